@@ -1,0 +1,42 @@
+package app.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * vp2 + tab 适配器
+ */
+
+public final class TabFragmentAdapter extends FragmentStateAdapter {
+
+    /**
+     * Page list. The position is used directly as an index into it.
+     */
+    public ArrayList<Fragment> fragments = new ArrayList<>();
+
+    /**
+     * Keeps the caller's list itself, not a copy, and then reloads all pages.
+     */
+    public final void setFragments(ArrayList<Fragment> fms) {
+        this.fragments = fms;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        Object fragment = this.fragments.get(position);
+        return (Fragment) fragment;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.fragments.size();
+    }
+
+    public TabFragmentAdapter(FragmentActivity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,30 @@
+package app.auth.di
+
+import app.util.PrefUtils
+import com.google.gson.Gson
+import com.galbevo.commonbusiness.entity.PlaceInfoBean
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+/**
+ * Reads the cached place JSON. When nothing parses to a bean, nothing is emitted and the stream
+ * never completes.
+ */
+object PlaceInfoLoader: ObservableOnSubscribe<PlaceInfoBean> {
+    override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean>) {
+
+        val json =  PrefUtils.getString("place")
+
+        // Malformed JSON throws here, and Observable.create routes that to onError.
+        val place = Gson().fromJson(json, PlaceInfoBean::class.java)
+
+        if(place is PlaceInfoBean){
+            val info: PlaceInfoBean = place
+            emitter.onNext(info)
+
+        }
+
+
+    }
+
+}

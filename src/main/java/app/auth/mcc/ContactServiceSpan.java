@@ -1,0 +1,20 @@
+package app.auth.mcc;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import app.core.common.ext.CustomerService;
+
+import l.z.c.i_2;
+
+/**
+ * Clickable span behind the second link in the unfreeze failure tip; a tap opens customer service
+ * contact.
+ */
+public final class ContactServiceSpan extends ClickableSpan {
+    @Override
+    public void onClick(View widget) {
+        i_2.f(widget, "widget");
+        CustomerService.INSTANCE.contact();
+    }
+}

@@ -1,0 +1,186 @@
+package app.auth.mcc;
+
+import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+
+import app.auth.api.ApiServiceHolder;
+import app.net.BaseObserver;
+import app.net.RequestBodyBuilder;
+import i.n.b.popup.WheelPickerDialog;
+import app.base.BaseView;
+import app.image.upload.RequestKt;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import k.a.l_2;
+
+import l.z.c.i_2;
+
+/**
+ * Two-column MCC picker. Unlike the zone picker, each first-column selection fetches its children
+ * from the server.
+ */
+public final class MccPicker {
+    public boolean dataLoaded;
+    public WheelPickerDialog pickView;
+    public BaseView baseView;
+    public int merchantType;
+
+    public MccPicker(BaseView baseView, int merchantType) {
+        i_2.f(baseView, "baseView");
+        this.baseView = baseView;
+        this.merchantType = merchantType;
+        initPickView();
+        // The initial load fetches the top level without showing the dialog; mask 4 leaves
+        // showWhenLoaded false.
+        loadMccs$default(this, "", true, false, 4, null);
+    }
+
+    // Bit 4 of mask marks showWhenLoaded as left at its default
+    public static void loadMccs$default(MccPicker mccPicker, String parentId, boolean loadTopLevel, boolean showWhenLoaded, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            showWhenLoaded = false;
+        }
+        mccPicker.loadMccs(parentId, loadTopLevel, showWhenLoaded);
+    }
+
+    public final WheelPickerDialog getPickView() {
+        WheelPickerDialog wheelPickerDialog = this.pickView;
+        if (wheelPickerDialog != null) {
+            return wheelPickerDialog;
+        }
+        i_2.q("twoLinePickView");
+        throw null;
+    }
+
+    public final void loadMccs(String parentId, boolean loadTopLevel, boolean showWhenLoaded) {
+        i_2.f(parentId, "parentId");
+        HashMap hashMap = new HashMap();
+        // A top-level request leaves out "parent" entirely, so parentId is ignored.
+        if (!loadTopLevel) {
+            hashMap.put("parent", parentId);
+        }
+        // Only 100 or 200 is ever sent. Any merchantType above 100 maps to 200, e.g. 150 gives
+        // 200, while 100 or 0 gives 100.
+        hashMap.put("merchantType", Integer.valueOf(this.merchantType > 100 ? 200 : 100));
+        l_2<ResponseInfo<ArrayList<MerchantMccBean>>> observable = ApiServiceHolder.getApiService().getMerchantMccs(RequestBodyBuilder.buildRequestBody(hashMap));
+        i_2.b(observable, "AuthNetWork.getAuthApi()\u2026elp.mapToRawBody(params))");
+        RequestKt.requestWithTransformer(observable, this.baseView, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
+            @Override
+            public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
+                i_2.f(t, "t");
+                if (t.isSuccessResult()) {
+                    // Top-level data replaces the first column even when it is empty. A failed
+                    // result leaves dataLoaded false.
+                    if (loadTopLevel) {
+                        ArrayList<MerchantMccBean> data = t.getData();
+                        i_2.b(data, "t.data");
+                        setMccs(data);
+                        setDataLoaded(true);
+                        if (showWhenLoaded) {
+                            getPickView().show();
+                        }
+                    } else {
+                        ArrayList<MerchantMccBean> data = t.getData();
+                        i_2.b(data, "t.data");
+                        showMccs(data);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void initPickView() {
+        this.pickView = new WheelPickerDialog(this.baseView.getContext());
+        WheelPickerDialog wheelPickerDialog = this.pickView;
+        if (wheelPickerDialog == null) {
+            i_2.q("twoLinePickView");
+            throw null;
+        }
+        wheelPickerDialog.setFirstListener(new WheelPickerDialog.OnFirstSelectListener() {
+            @Override
+            public final void onFirstSelected(int position, Object item) {
+                if (item instanceof MerchantMccBean) {
+                    // Every selection issues a new request. Whichever reply arrives last fills the
+                    // second column, even if it answers an older selection.
+                    loadMccs$default(MccPicker.this, String.valueOf(((MerchantMccBean) item).getId()), false, false, 4, null);
+                }
+            }
+        });
+        WheelPickerDialog wheelPickerDialog2 = this.pickView;
+        if (wheelPickerDialog2 != null) {
+            wheelPickerDialog2.setSecondListener(MccPickerNoOpListener.INSTANCE);
+        } else {
+            i_2.q("twoLinePickView");
+            throw null;
+        }
+    }
+
+    public final void setDataLoaded(boolean loaded) {
+        this.dataLoaded = loaded;
+    }
+
+    public final void showMccs(List<MerchantMccBean> list) {
+        WheelPickerDialog wheelPickerDialog = this.pickView;
+        if (wheelPickerDialog != null) {
+            wheelPickerDialog.setSecondData(list);
+        } else {
+            i_2.q("twoLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * The second column is emptied, then the children of the current selection are requested. Any
+     * exception there, such as a failed cast, is swallowed, so the first column still shows.
+     */
+    public final void setMccs(List<MerchantMccBean> list) {
+        WheelPickerDialog wheelPickerDialog = this.pickView;
+        if (wheelPickerDialog != null) {
+            wheelPickerDialog.setFirstData(list);
+            ArrayList arrayList = new ArrayList();
+            WheelPickerDialog wheelPickerDialog2 = this.pickView;
+            if (wheelPickerDialog2 != null) {
+                wheelPickerDialog2.setSecondData(arrayList);
+                WheelPickerDialog wheelPickerDialog3 = this.pickView;
+                if (wheelPickerDialog3 == null) {
+                    i_2.q("twoLinePickView");
+                    throw null;
+                } else {
+                    Object selectedItem = wheelPickerDialog3.getSelectedItem();
+                    if (selectedItem != null) {
+                        try {
+                            loadMccs$default(this, String.valueOf(((MerchantMccBean) selectedItem).getId()), false, false, 4, null);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            } else {
+                i_2.q("twoLinePickView");
+                throw null;
+            }
+        } else {
+            i_2.q("twoLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * If nothing is loaded yet, reload the top level and open the dialog when it arrives.
+     */
+    public final void showPicker() {
+        if (this.dataLoaded) {
+            WheelPickerDialog wheelPickerDialog = this.pickView;
+            if (wheelPickerDialog != null) {
+                wheelPickerDialog.show();
+            } else {
+                i_2.q("twoLinePickView");
+                throw null;
+            }
+        } else {
+            loadMccs("", true, true);
+        }
+    }
+}

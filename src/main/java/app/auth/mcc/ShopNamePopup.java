@@ -1,0 +1,354 @@
+package app.auth.mcc;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galbevo.auth.R;
+import com.galbevo.auth.entity.MccBeanResult;
+import com.galbevo.auth.entity.StepResult;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+
+import app.auth.api.ApiServiceHolder;
+import app.net.BaseObserver;
+import app.net.RequestBodyBuilder;
+import app.util.ToastUtils;
+import app.image.upload.RequestKt;
+
+import l.e0.m_2;
+import l.s_2;
+import l.z.b.l_2;
+import l.z.c.i_2;
+import l.z.c.j_2;
+
+import s.a.c;
+
+/**
+ * Popup for editing a merchant's short name and industry category. It previews the full name as
+ * city + typed short name + selected MCC name, and hands the result to onResultCallback.
+ */
+public final class ShopNamePopup extends c implements TextWatcher {
+    public final TextView btnNext;
+    public String cityName = "";
+    public final TextView changeNameView;
+    public final LinearLayout changeLayout;
+    public final ImageView dismissIcon;
+    public final EditText shopNameEdit;
+    public final ImageView refreshIcon;
+    public MccPopup presenter;
+    public final TextView mccNameView;
+    public String mccDisplayName = "";
+    public MccBeanResult mccResult;
+    public String mccCode = "";
+    public l_2<? super MccBeanResult, s_2> onResultCallback;
+    public final LinearLayout looksLayout;
+    public String shopName = "";
+    public final TextView shopNamesView;
+    public final TextView shopNameView;
+    public final LinearLayout shopNameLayout;
+    public final TextView submitButton;
+    public final TextView titleView;
+
+    public final MccBeanResult getMccResult() {
+        return this.mccResult;
+    }
+
+    /**
+     * Every view is looked up before the presenter and listeners are set up, because the listeners
+     * read these final fields.
+     */
+    public ShopNamePopup(Context context) {
+        super(context);
+        i_2.f(context, "context");
+        k0(17);
+        View tvNext = C(R.id.tvNext);
+        i_2.b(tvNext, "findViewById(R.id.tvNext)");
+        this.btnNext = (TextView) tvNext;
+        View tvDiaTitle = C(R.id.tvDiaTitle);
+        i_2.b(tvDiaTitle, "findViewById(R.id.tvDiaTitle)");
+        this.titleView = (TextView) tvDiaTitle;
+        View tvMccName = C(R.id.tvMccName);
+        i_2.b(tvMccName, "findViewById(R.id.tvMccName)");
+        this.mccNameView = (TextView) tvMccName;
+        View tvChangeName = C(R.id.tvChangeName);
+        i_2.b(tvChangeName, "findViewById(R.id.tvChangeName)");
+        this.changeNameView = (TextView) tvChangeName;
+        View tvShopName = C(R.id.tvShopName);
+        i_2.b(tvShopName, "findViewById(R.id.tvShopName)");
+        this.shopNameView = (TextView) tvShopName;
+        View tvShopNames = C(R.id.tvShopNames);
+        i_2.b(tvShopNames, "findViewById(R.id.tvShopNames)");
+        this.shopNamesView = (TextView) tvShopNames;
+        View edtShopName = C(R.id.edtShopName);
+        i_2.b(edtShopName, "findViewById(R.id.edtShopName)");
+        this.shopNameEdit = (EditText) edtShopName;
+        View tvRefresh = C(R.id.tvRefresh);
+        i_2.b(tvRefresh, "findViewById(R.id.tvRefresh)");
+        this.refreshIcon = (ImageView) tvRefresh;
+        View submitShopName = C(R.id.submitShopName);
+        i_2.b(submitShopName, "findViewById(R.id.submitShopName)");
+        this.submitButton = (TextView) submitShopName;
+        View imgDismiss = C(R.id.imgDismiss);
+        i_2.b(imgDismiss, "findViewById(R.id.imgDismiss)");
+        this.dismissIcon = (ImageView) imgDismiss;
+        View llLooks = C(R.id.llLooks);
+        i_2.b(llLooks, "findViewById(R.id.llLooks)");
+        this.looksLayout = (LinearLayout) llLooks;
+        View llChange = C(R.id.llChange);
+        i_2.b(llChange, "findViewById(R.id.llChange)");
+        this.changeLayout = (LinearLayout) llChange;
+        View llShopName = C(R.id.llShopName);
+        i_2.b(llShopName, "findViewById(R.id.llShopName)");
+        this.shopNameLayout = (LinearLayout) llShopName;
+        f0(false);
+        this.presenter = new MccPopup(context);
+        bindClickListeners();
+    }
+
+    public final String getCityName() {
+        return this.cityName;
+    }
+
+    public final String getMccCode() {
+        return this.mccCode;
+    }
+
+    /**
+     * The refresh icon spins whatever the outcome. On success the edit box is overwritten with the
+     * step-four short name, which fires onTextChanged and rebuilds the preview.
+     */
+    public final void requestShopName() {
+        startRefreshAnimation();
+        k.a.l_2<ResponseInfo<StepResult>> observable = ApiServiceHolder.getApiService().getStepInfo(RequestBodyBuilder.buildEmptyRequestBody());
+        i_2.b(observable, "AuthNetWork.getAuthApi()\u2026questHelp.commonParams())");
+        RequestKt.request(observable, new BaseObserver<ResponseInfo<StepResult>>() {
+            @Override
+            public void onNext(ResponseInfo<StepResult> responseInfo) {
+                i_2.f(responseInfo, "t");
+                if (responseInfo.isSuccessResult()) {
+                    shopNameEdit.setText(responseInfo.getData().getStepFour().getShorName());
+                }
+            }
+        });
+    }
+
+    public final void bindClickListeners() {
+        this.btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                l_2 callback = onResultCallback;
+                if (callback != null) {
+                    // Mask 11 (bits 1, 2 and 8) leaves the first, second and fourth arguments at
+                    // their defaults, so only the third, true, is passed.
+                    s_2 unit = (s_2) callback.e(new MccBeanResult((String) null, (String) null, true, (String) null, 11, null));
+                }
+                ShopNamePopup.this.y();
+            }
+        });
+        this.refreshIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                requestShopName();
+            }
+        });
+        this.dismissIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ShopNamePopup.this.y();
+            }
+        });
+        this.changeNameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Switches from the read-only layout to the edit layout; 8 is View.GONE and 0 is
+                // View.VISIBLE.
+                titleView.setText("商户名称修改");
+                looksLayout.setVisibility(8);
+                changeLayout.setVisibility(0);
+            }
+        });
+        this.mccNameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The channel type comes from mccCode, which stays "" unless setMccCode was
+                // called.
+                MccPopup popup = presenter;
+                if (popup != null) {
+                    popup.setChannelType(getMccCode());
+                }
+                MccPopup mccPopup = presenter;
+                if (mccPopup != null) {
+                    mccPopup.setResultCallback(new MccSelectCallback());
+                }
+            }
+
+            final class MccSelectCallback extends j_2 implements l_2 {
+                /**
+                 * The label joins the MCC name and the name with "—", e.g. "A" and "B" give "A—B".
+                 * Both previews are rebuilt here only when the edit box already has text;
+                 * otherwise onTextChanged builds them later from mccResult.
+                 */
+                public final void onSelected(MccBeanResult mccBeanResult) {
+                    i_2.f(mccBeanResult, "it");
+                    setMccResult(mccBeanResult);
+                    setShopName(String.valueOf(mccBeanResult.getName()));
+                    mccNameView.setText(mccBeanResult.getMccName() + "—" + mccBeanResult.getName());
+                    boolean hasText = false;
+                    if (!(shopNameEdit.getText() == null || shopNameEdit.getText().length() == 0)) {
+                        hasText = true;
+                    }
+                    if (hasText) {
+                        TextView textView = shopNamesView;
+                        textView.setText(getCityName() + shopNameEdit.getText() + mccBeanResult.getName());
+                        TextView textView2 = shopNameView;
+                        textView2.setText(getCityName() + shopNameEdit.getText() + mccBeanResult.getName());
+                    }
+                    setMccDisplayName(mccBeanResult.getMccName() + "—" + mccBeanResult.getName());
+                }
+
+                MccSelectCallback() {
+                    super(1);
+                }
+
+                @Override
+                public Object e(Object obj) {
+                    onSelected((MccBeanResult) obj);
+                    return s_2.a;
+                }
+            }
+        });
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Checks run in order: an empty short name first, then an empty MCC label. Only
+                // when both pass is the callback invoked and the popup closed.
+                if (shopNameEdit.getText().toString().length() == 0) {
+                    ToastUtils.showLong("请输入商户简称");
+                } else if (!(mccNameView.getText() == null || mccNameView.getText().length() == 0)) {
+                    l_2 callback = onResultCallback;
+                    if (callback != null) {
+                        MccBeanResult mccResult;
+                        String shopNamesText = shopNamesView.getText().toString();
+                        String cityName = getCityName();
+                        String replacement = "";
+                        // The name is read from the preview text, which onTextChanged builds as
+                        // city + short name + MCC name, e.g. "C" + "S" + "M" gives "CSM". The id
+                        // comes from the last MCC result, or is null if there is none. Mask 8
+                        // leaves only the fourth argument at its default.
+                        MccBeanResult result = new MccBeanResult(m_2.o(shopNamesText, cityName, replacement, false, 4, (Object) null), (mccResult = getMccResult()) != null ? mccResult.getId() : null, false, (String) null, 8, null);
+                        s_2 unit = (s_2) callback.e(result);
+                    }
+                    ShopNamePopup.this.y();
+                } else {
+                    ToastUtils.showLong("请选择行业类别");
+                }
+            }
+        });
+        this.shopNameEdit.addTextChangedListener(this);
+    }
+
+    /**
+     * The icon turns three times, 1000 ms each: a repeat count of 2 means two repeats after the
+     * first run, and mode 1 is ValueAnimator.RESTART.
+     */
+    public final void startRefreshAnimation() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.refreshIcon, "rotation", 0.0f, 360.0f);
+        i_2.b(animator, "animator");
+        animator.setDuration(1000);
+        animator.setRepeatMode(1);
+        animator.setRepeatCount(2);
+        animator.start();
+    }
+
+    public final void setMccResult(MccBeanResult mccBeanResult) {
+        this.mccResult = mccBeanResult;
+    }
+
+    public final void setMccCode(String value) {
+        i_2.f(value, "<set-?>");
+        this.mccCode = value;
+    }
+
+    public final void setMccDisplayName(String value) {
+        i_2.f(value, "<set-?>");
+        this.mccDisplayName = value;
+    }
+
+    public final void setShopName(String value) {
+        i_2.f(value, "<set-?>");
+        this.shopName = value;
+    }
+
+    /**
+     * Reopening resets to the read-only layout. mccResult is rebuilt from the stored shopName
+     * alone (mask 14 defaults the other three arguments), so any earlier MCC id is dropped. The
+     * label joins cityName, the passed shopName and the stored one, e.g. "C", "S" and "" give
+     * "CS".
+     */
+    public final void showEditor(String cityName, String shopName, l_2<? super MccBeanResult, s_2> callback) {
+        i_2.f(cityName, "cityName");
+        i_2.f(shopName, "shopName");
+        this.onResultCallback = callback;
+        this.cityName = cityName;
+        TextView textView = this.shopNameView;
+        textView.setText(cityName + shopName + this.shopName);
+        this.mccResult = new MccBeanResult(this.shopName, (String) null, false, (String) null, 14, null);
+        // Shows the last chosen category label, which mccDisplayName keeps across openings.
+        this.mccNameView.setText(this.mccDisplayName);
+        this.looksLayout.setVisibility(0);
+        this.changeLayout.setVisibility(8);
+        m0();
+    }
+
+    @Override
+    public View b() {
+        View view = x(R.layout.auth_shop_name_popup);
+        i_2.b(view, "createPopupById(R.layout.auth_shop_name_popup)");
+        return view;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Null or empty text hides the preview. Otherwise the preview shows city + text + MCC name,
+     * and a missing result or name adds "".
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        boolean empty = true;
+        if (s != null && s.length() != 0) {
+            empty = false;
+        }
+        if (empty) {
+            this.shopNameLayout.setVisibility(8);
+            return;
+        }
+        this.shopNameLayout.setVisibility(0);
+        TextView textView = this.shopNamesView;
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.cityName);
+        sb.append(s);
+        MccBeanResult mccBeanResult = this.mccResult;
+        String str = "";
+        if (mccBeanResult != null) {
+            String name = mccBeanResult.getName();
+            if (name != null) {
+                str = name;
+            }
+        }
+        sb.append(str);
+        textView.setText(sb.toString());
+    }
+}

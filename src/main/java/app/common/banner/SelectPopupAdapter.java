@@ -1,0 +1,61 @@
+package app.common.banner;
+
+import android.graphics.Color;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.commonbase.widget.HcRelativeLayout;
+import com.galbevo.commonbusiness.R;
+
+/**
+ * 自定义PopupWindow的Adapter
+ * <p>
+ * //TODO 要想支持多选自行修改
+ */
+public final class SelectPopupAdapter extends i.g.a.a.a.b<String, BaseViewHolder> {
+
+    public SelectPopupAdapter() {
+        super(R.layout.business_popup_item_select, null, 2, null);
+    }
+
+    @Override  // i.g.a.a.a.b
+    public void i(BaseViewHolder helper, String item) {
+
+        int id = R.id.tvContent;
+        helper.setText(id, item);
+        HcRelativeLayout rlContainer = (HcRelativeLayout) helper.getView(R.id.rlContainer);
+
+        // Both branches set text color, fill and radius because holders are reused; a branch that
+        // skipped one would keep the previous row's style.
+        if (selectedPosition == helper.getAdapterPosition()) {
+            helper.setTextColor(id, g.j.b.b.b(p(), R.color.common_theme_color));
+            rlContainer.setSolidColor(Color.parseColor("#14B8242F"));
+            rlContainer.setRadius(p().getResources().getDimension(R.dimen.dp_4));
+            rlContainer.refresh();
+
+        } else {
+            helper.setTextColor(id, g.j.b.b.b(p(), R.color.common_color_FF666666));
+            rlContainer.setSolidColor(g.j.b.b.b(p(), R.color.common_color_FFF9F9F9));
+            rlContainer.setRadius(p().getResources().getDimension(R.dimen.dp_4));
+            rlContainer.refresh();
+        }
+    }
+
+    /**
+     * 选中的变量
+     */
+    public int selectedPosition = -1;
+
+    public final int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    /**
+     * This only stores the index. Nothing is restyled until rows are rebound, so callers must
+     * trigger a redraw after changing it.
+     */
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package app.common.network;
+
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+
+import app.image.upload.SessionCleaner;
+import app.util.ToastUtils;
+
+/**
+ * Request the status code of the return value check
+ */
+public class ResponseChecker {
+    /**
+     * Every code except 0 and 8004 shows the server message. 401, 6003, 6005 and 9110 then log out
+     * and open login; 7032 opens device binding; other codes stop after the toast.
+     */
+    public static void handleResultCode(ResponseInfo data) {
+        int code = data.getCode();
+        if (code != 0 && code != 8004) {
+            ToastUtils.showLong(data.getMsg());
+        }
+        if (code != 401) {
+            if (code != 6003) {
+                if (code != 6005) {
+                    if (code != 7032) {
+                        if (code != 9110) {
+                            return;
+                        }
+                    } else {
+                        jumpToBindSn();
+                        return;
+                    }
+                }
+            }
+        }
+        jumpToLogin();
+    }
+
+    public static void jumpToLogin() {
+        SessionCleaner.logout();
+        i.b.a.a.d.a_2 it = i.b.a.a.e.a_2.c().a("/app/login");
+        it.K("type", 1);
+        it.A();
+    }
+
+    /**
+     * Jump to device binding activity
+     */
+    public static void jumpToBindSn() {
+        i.b.a.a.d.a_2 it = i.b.a.a.e.a_2.c().a("/machine/bindSn");
+        it.K("type", 1);
+        it.A();
+    }
+}

@@ -1,0 +1,46 @@
+package app.popup;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.melrevan.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BindPosPopup extends s.a.c {
+
+    public TextView bindButton;
+
+    public BindPosPopup(Context context) {
+        super(context);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        k0(Gravity.CENTER);
+        View viewById = C(R.id.tvBind);
+        Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvBind)");
+        // Looked up before bindListeners, which attaches the click handler to it.
+        this.bindButton = (TextView) viewById;
+        bindListeners();
+    }
+
+    @Override
+    public View b() {
+        View inflate = x(R.layout.popup_bind_pos);
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.popup_bind_pos)");
+        return inflate;
+    }
+
+    public final void bindListeners() {
+        this.bindButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Unlike the other popups, this one navigates to the bind route first and runs y()
+                // afterwards.
+                ARouter.getInstance().build("/machine/bindSn").navigation();
+                y();
+            }
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package app.popup;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galbevo.melrevan.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+// 绑定的提示弹窗
+public final class BindPromptPopup extends s.a.c {
+
+    public BindPromptPopup(Context context) {
+        super(context);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        // Inflates the same popup_bind_pos layout as BindPosPopup. The not-null checks make the
+        // constructor throw if tvBind, tvBindTitle or tvBindMsg is missing.
+        k0(Gravity.CENTER);
+        View viewById = C(R.id.tvBind);
+        Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvBind)");
+        TextView bindButton = (TextView) viewById;
+        View viewById2 = C(R.id.tvBindTitle);
+        Intrinsics.checkExpressionValueIsNotNull(viewById2, "findViewById(R.id.tvBindTitle)");
+        TextView bindTitleView = (TextView) viewById2;
+        View viewById3 = C(R.id.tvBindMsg);
+        Intrinsics.checkExpressionValueIsNotNull(viewById3, "findViewById(R.id.tvBindMsg)");
+        // These three views are held only as locals, so nothing outside the constructor can reach
+        // them.
+        TextView bindMsgView = (TextView) viewById3;
+        setupViews();
+    }
+
+    @Override
+    public View b() {
+        View inflate = x(R.layout.popup_bind_pos);
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.popup_bind_pos)");
+        return inflate;
+    }
+
+    public final void setupViews() {
+
+    }
+}

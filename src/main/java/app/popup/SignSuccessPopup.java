@@ -1,0 +1,122 @@
+package app.popup;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.melrevan.R;
+import com.galbevo.mojie.entity.SignSuccessBean;
+
+import java.util.HashMap;
+
+import app.common.holder.DataHolder;
+import app.image.upload.RequestKt;
+import app.net.BaseObserver;
+import app.net.RequestBodyBuilder;
+import app.network.ApiClient;
+import app.util.DateUtils;
+
+/**
+ * Constructing this popup submits today's sign-in through submitSign, so each new instance sends
+ * one sign-in request.
+ */
+public final class SignSuccessPopup extends s.a.c implements View.OnClickListener {
+    public HcTextView signButton;
+
+    public TextView integralText;
+
+    public ImageView cancelIcon;
+
+    public final TextView getIntegralText() {
+        return this.integralText;
+    }
+
+    public SignSuccessPopup(Context context) {
+        super(context);
+        k0(17);
+        initViews();
+        // initViews must run first so integralText is assigned before the response handler writes
+        // the integral into it.
+        submitSign();
+    }
+
+    /**
+     * The cancel icon and the sign button both route here, and both lead to the same y() call
+     * whichever was tapped.
+     */
+    public void onClick(View view) {
+        y();
+    }
+
+    @Override
+    public Animation U() {
+        return J(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+    }
+
+    @Override
+    public Animation W() {
+        return J(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+    }
+
+    @Override
+    public View b() {
+        View x = x(R.layout.popup_open_red);
+        return x;
+    }
+
+    public final void initViews() {
+        View view = C(2131362575);
+
+        this.signButton = (HcTextView) view;
+        view = C(R.id.tvIntegralCount);
+
+        this.integralText = (TextView) view;
+        view = C(R.id.signCancel);
+
+        this.cancelIcon = (ImageView) view;
+        ImageView imageView = this.cancelIcon;
+
+        if (imageView != null) {
+            imageView.setOnClickListener(this);
+        }
+
+        TextView textView = this.signButton;
+
+        if (textView != null) {
+            textView.setOnClickListener(this);
+        }
+    }
+
+    public final void submitSign() {
+        HashMap<String, Object> map = new HashMap<>();
+        // The yyyyMMdd pattern gives eight digits, which fit within an int's maximum of
+        // 2147483647, so parseInt takes the whole value.
+        String date = DateUtils.formatNow("yyyyMMdd");
+
+        map.put("signDay", Integer.parseInt(date));
+        k.a.l_2 observable = ApiClient.getApiService().signIn(RequestBodyBuilder.buildRequestBody(map));
+
+        RequestKt.request(observable, new BaseObserver<ResponseInfo<SignSuccessBean>>() {
+
+            @Override
+            public void onNext(ResponseInfo<SignSuccessBean> responseInfo) {
+                // Only a successful result updates the text, posts DataHolder(7) and calls m0(). A
+                // failed result leaves the popup unchanged.
+                if (responseInfo.isSuccessResult()) {
+                    TextView face = SignSuccessPopup.this.getIntegralText();
+
+                    if (face != null) {
+                        face.setText(String.valueOf(responseInfo.getData().getIntegral()));
+                    }
+
+                    q.b.a.c.c().i(new DataHolder(7));
+                    SignSuccessPopup.this.m0();
+                }
+            }
+        });
+    }
+}

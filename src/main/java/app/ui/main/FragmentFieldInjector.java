@@ -1,0 +1,17 @@
+package app.ui.main;
+
+import app.common.merchant.MerchantRepository;
+
+/**
+ * Static setters that fill HomeFragment's appCache and presenter fields during injection.
+ */
+public final class FragmentFieldInjector {
+
+  public static void injectHelper(HomeFragment instance, MerchantRepository helper) {
+    instance.appCache = helper;
+  }
+
+  public static void injectPresenter(HomeFragment instance, PresenterContract presenter) {
+    instance.presenter = presenter;
+  }
+}

@@ -1,0 +1,165 @@
+package app.ui.popup;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galbevo.commonbase.widget.HcRelativeLayout;
+import com.galbevo.commonbase.widget.TitleSplitAndLineView;
+import com.galbevo.commonbusiness.R;
+
+import l.s_2;
+import l.z.b.a_2;
+
+public final class CompleteInfoPopup extends s.a.c {
+    public a_2<s_2> closeListener;
+    public a_2<s_2> completeListener;
+    public TextView messageView;
+    public TextView completeView;
+    public TextView closeView;
+    public TextView tipsView;
+    public TextView spaceView;
+
+    public HcRelativeLayout cancelLayout;
+
+
+    public final CompleteInfoPopup setMessage(String string) {
+        // The overload taking flags exists only from API 24. Older versions fall back to the
+        // single-argument form.
+        if (Build.VERSION.SDK_INT >= 24) {
+            this.messageView.setText(Html.fromHtml(string, 63));
+        } else {
+            this.messageView.setText(Html.fromHtml(string));
+        }
+        return this;
+    }
+
+    public final CompleteInfoPopup setTipsText(String string) {
+        this.tipsView.setText(string);
+        return this;
+    }
+
+
+    public final CompleteInfoPopup alignMessageLeft() {
+        this.messageView.setGravity(3);
+        return this;
+    }
+
+    /**
+     * The views must be assigned before bindClickListeners, which sets listeners on closeView and
+     * completeView.
+     */
+    public CompleteInfoPopup(Context context) {
+        super(context);
+        k0(17);
+        f0(false);
+        View viewById = C(R.id.tvMessage);
+        this.messageView = (TextView) viewById;
+        View viewById2 = C(R.id.rlComplete);
+        this.completeView = (TextView) viewById2;
+        View viewById3 = C(R.id.rlClose);
+        this.closeView = (TextView) viewById3;
+        View viewById4 = C(R.id.tvTips);
+        this.tipsView = (TextView) viewById4;
+        View viewById5 = C(R.id.tvSpace);
+        this.spaceView = (TextView) viewById5;
+        View viewById6 = C(R.id.rlCancel);
+        this.cancelLayout = (HcRelativeLayout) viewById6;
+        View viewById7 = C(R.id.line);
+        TitleSplitAndLineView titleSplitAndLineView = (TitleSplitAndLineView) viewById7;
+        bindClickListeners();
+    }
+
+    @Override
+    public View b() {
+        View createPopupById = x(R.layout.popup_complete_info_tip);
+        return createPopupById;
+    }
+
+    // Bit 0 of the mask selects the default text, bit 1 a null listener
+    public static CompleteInfoPopup setCloseButtonDefault(CompleteInfoPopup completeInfoPopup, String str, a_2 listener, int i, Object obj) {
+        // obj is ignored. Example: mask 1 replaces the text with "稍后完善" but keeps the passed
+        // listener; mask 3 also clears the listener.
+        if ((i & 1) != 0) {
+            str = "稍后完善";
+        }
+        if ((i & 2) != 0) {
+            listener = null;
+        }
+        return completeInfoPopup.setCloseButton(str, listener);
+    }
+
+    public final CompleteInfoPopup setCloseButton(String text, a_2<s_2> listener) {
+        this.closeListener = listener;
+        this.closeView.setText(text);
+        return this;
+    }
+
+    public final CompleteInfoPopup setCompleteButton(String text, a_2<s_2> listener) {
+        this.completeView.setText(text);
+        this.completeListener = listener;
+        return this;
+    }
+
+    // Bit 0 of the mask selects the default text, bit 1 a null listener
+    public static CompleteInfoPopup setCompleteButtonDefault(CompleteInfoPopup completeInfoPopup, String str, a_2 listener, int i, Object obj) {
+        // obj is ignored. Example: mask 2 keeps str but drops the listener; mask 1 swaps in "完善信息"
+        // and keeps the listener.
+        if ((i & 1) != 0) {
+            str = "完善信息";
+        }
+        if ((i & 2) != 0) {
+            listener = null;
+        }
+        return completeInfoPopup.setCompleteButton(str, listener);
+    }
+
+    public static final a_2<s_2> getCloseListener(CompleteInfoPopup popup) {
+        return popup.closeListener;
+    }
+
+    public static final a_2<s_2> getCompleteListener(CompleteInfoPopup popup) {
+        return popup.completeListener;
+    }
+
+    public final TextView getMessageView() {
+        return this.messageView;
+    }
+
+    /**
+     * Listeners are read at click time, so setCloseButton or setCompleteButton calls made after
+     * construction still take effect. A null listener makes the click do nothing. Neither click
+     * calls y(), so closing is left to the listener.
+     */
+    public final void bindClickListeners() {
+        this.closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                a_2<s_2> closeListener = CompleteInfoPopup.getCloseListener(CompleteInfoPopup.this);
+                if (closeListener != null) {
+                    closeListener.a();
+                }
+            }
+        });
+        this.completeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                a_2<s_2> completeListener = CompleteInfoPopup.getCompleteListener(CompleteInfoPopup.this);
+                if (completeListener != null) {
+                    completeListener.a();
+                }
+            }
+        });
+    }
+
+    /**
+     * spaceView is shown in place of the hidden cancel layout.
+     */
+    public final void hideCancelButton() {
+        this.cancelLayout.setVisibility(View.GONE);
+        this.spaceView.setVisibility(View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.util;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.io.OutputStream;
+
+import g.p.a.e_2;
+import k.a.a0.f_2;
+import l.z.c.i_2;
+
+/**
+ * Receives the storage permission result requested in ImageSaver.saveBitmap and writes the bitmap
+ * only when it is true.
+ */
+public final class ImageSaveCallback<T> implements f_2<Boolean> {
+    public final e_2 activity;
+    public final Bitmap bitmap;
+
+    @Override
+    public final void a(Boolean bool) {
+        OutputStream outputStream = null;
+        if (bool != null) {
+            boolean booleanValue = bool.booleanValue();
+            if (booleanValue) {
+                // Uses the same DCIM/xfs folder and millisecond name as
+                // ImageSaver.saveFileToGallery. The success toast repeats this folder, so keep
+                // them in step.
+                String str2 = Environment.DIRECTORY_DCIM + "/xfs";
+                String str3 = System.currentTimeMillis() + ".jpg";
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_display_name", str3);
+                contentValues.put("mime_type", "image/jpg");
+                contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
+                contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
+                if (Build.VERSION.SDK_INT >= 29) {
+                    contentValues.put("relative_path", str2);
+                }
+                Uri insert = this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                try {
+                    if (insert != null) {
+                        outputStream = this.activity.getContentResolver().openOutputStream(insert);
+                        // Quality 100 is the highest JPEG setting the compressor accepts.
+                        this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        if (outputStream != null) {
+                            outputStream.flush();
+                        }
+                        Toast.makeText(this.activity, "保存成功路径为/xfs/" + str3, 0).show();
+                    } else {
+                        Toast.makeText(this.activity, "保存失败", 0).show();
+                    }
+                } catch (Exception e) {
+                    // Failures are only printed, and no toast is shown for them.
+                    e.printStackTrace();
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                // When the permission is denied, only this toast appears and nothing is inserted.
+                ToastUtils.showLong("没有存储权限");
+            }
+        } else {
+            // A null result never reaches the save path and ends in a thrown exception.
+            i_2.m();
+            throw null;
+        }
+    }
+
+    public ImageSaveCallback(e_2 activity, Bitmap bitmap2) {
+        this.activity = activity;
+        this.bitmap = bitmap2;
+    }
+}

@@ -1,0 +1,29 @@
+package app.will.audio;
+
+import android.media.MediaPlayer;
+
+import facesdk.util.log.AppLogger;
+
+public class AudioPlayer {
+    public MediaPlayer mediaPlayer;
+
+    public interface PlayCallback {
+    }
+
+    /**
+     * A second call after a successful stop does nothing; if stop or release throws, the field
+     * keeps the old player.
+     */
+    public void stopPlay() {
+        if (mediaPlayer != null) {
+            AppLogger.d("WbAudioPlayer", "stopPlay");
+            try {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

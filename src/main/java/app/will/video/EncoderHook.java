@@ -1,0 +1,7 @@
+package app.will.video;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface EncoderHook {
+}

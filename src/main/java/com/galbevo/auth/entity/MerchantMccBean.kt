@@ -1,0 +1,18 @@
+package com.galbevo.auth.entity
+
+import i.h.b.a_2
+
+data class MerchantMccBean(
+    val parent: Int,
+    val name: String,
+    val id: Int,
+    val mcc: String,
+    val special_flag: Boolean  //是否特殊行业
+): a_2 {
+    /**
+     * The picker text is the name alone, so id and mcc never appear in it.
+     */
+    override fun getPickerViewText(): String {
+        return name
+    }
+}

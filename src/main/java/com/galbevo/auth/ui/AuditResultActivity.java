@@ -1,0 +1,149 @@
+package com.galbevo.auth.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.base.BaseActivity;
+import app.common.holder.DataHolder;
+
+import com.galbevo.auth.R$color;
+import com.galbevo.auth.R$id;
+import com.galbevo.auth.R$layout;
+import com.galbevo.commonbase.widget.HcLinearLayout;
+
+import g.j.h.b;
+
+import i.b.a.a.e.a_2;
+
+import java.util.HashMap;
+
+import l.z.c.i_2;
+
+/**
+ * Shows the audit outcome taken from the isSuccess, tips and errorMsg intent extras. A missing
+ * isSuccess counts as failure.
+ */
+public final class AuditResultActivity extends BaseActivity {
+    public HashMap _$_findViewCache;
+    public String errorMsg;
+    public int mode;
+    public boolean success;
+
+    public final void showResult() {
+        this.success = getIntent().getBooleanExtra("isSuccess", false);
+        String errorExtra = getIntent().getStringExtra("errorMsg");
+        // A missing errorMsg extra becomes an empty string, so the text set below never sees null.
+        this.errorMsg = errorExtra == null ? "" : errorExtra;
+        if (this.success) {
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R$id.llSuccess);
+            i_2.b(linearLayout, "llSuccess");
+            linearLayout.setVisibility(0);
+            CharSequence stringExtra = getIntent().getStringExtra("tips");
+            // Without tips, the tips block is hidden and the default success text stays. With
+            // tips, that text is hidden and the tips are shown instead.
+            if (stringExtra == null || stringExtra.length() == 0) {
+                HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R$id.llTips);
+                i_2.b(hcLinearLayout, "llTips");
+                hcLinearLayout.setVisibility(8);
+            } else {
+                TextView textView = (TextView) _$_findCachedViewById(R$id.tvSuccess);
+                i_2.b(textView, "tvSuccess");
+                textView.setVisibility(8);
+                HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R$id.llTips);
+                i_2.b(hcLinearLayout2, "llTips");
+                hcLinearLayout2.setVisibility(0);
+                TextView textView2 = (TextView) _$_findCachedViewById(R$id.tvTips);
+                i_2.b(textView2, "tvTips");
+                textView2.setText(stringExtra);
+            }
+        } else {
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R$id.llFail);
+            i_2.b(linearLayout2, "llFail");
+            linearLayout2.setVisibility(0);
+            TextView textView3 = (TextView) _$_findCachedViewById(R$id.tvErrorMsg);
+            i_2.b(textView3, "tvErrorMsg");
+            String str = this.errorMsg;
+            if (str == null) {
+                str = "";
+            }
+            textView3.setText(b.a(str, 63));
+        }
+        ((LinearLayout) findViewById(R$id.ll_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // After success, back opens the main screen before closing. After failure, it only
+                // closes this screen.
+                if (AuditResultActivity.this.success) {
+                    a_2.c().a("/app/main").A();
+                    AuditResultActivity.this.finish();
+                    return;
+                }
+                AuditResultActivity.this.finish();
+            }
+        });
+    }
+
+    public final void onClick(View view) {
+        i_2.f(view, "v");
+        int id = view.getId();
+        if (id != R$id.tvBindsn) {
+            if (id == R$id.tvModify) {
+                int currentMode = this.mode;
+                // Modes 0 and 2 just close this screen. Any other mode opens the main screen
+                // first.
+                if (currentMode == 0 || currentMode == 2) {
+                    finish();
+                    return;
+                } else {
+                    a_2.c().a("/app/main").A();
+                    finish();
+                    return;
+                }
+            }
+            return;
+        }
+        // tvBindsn always opens the main screen, then closes.
+        a_2.c().a("/app/main").A();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R$layout.auth_activity_audit_result);
+        setStatusBarColor(R$color.common_bg_white, true);
+        initNavigationBar(true, "");
+        // Runs after setContentView because it looks up views in that layout.
+        showResult();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs on every destroy, after success and failure alike.
+        q.b.a.c.c().i(new DataHolder(20));
+    }
+
+    /**
+     * Lazy id-to-view cache. A null lookup is stored but is not treated as a hit, so it is looked
+     * up again on the next call.
+     */
+    public View _$_findCachedViewById(int viewId) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(viewId));
+        if (view == null) {
+            View findViewById = findViewById(viewId);
+            this._$_findViewCache.put(Integer.valueOf(viewId), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    public static final boolean isSuccessResult(AuditResultActivity auditResultActivity) {
+        return auditResultActivity.success;
+    }
+}

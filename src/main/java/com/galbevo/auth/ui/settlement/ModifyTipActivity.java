@@ -1,0 +1,62 @@
+package com.galbevo.auth.ui.settlement;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galbevo.auth.R;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.StaticCommonBean;
+
+import app.base.BaseActivity;
+import app.image.upload.AppResources;
+import app.image.upload.StaticResourceRepo;
+
+/**
+ * Shows the settlement-card change tip and leads to the card-modification screen.
+ */
+public final class ModifyTipActivity extends BaseActivity
+{
+
+    public StaticCommonBean tipBean;
+
+    public final void loadTip()
+    {
+        StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback()
+        {
+            @Override
+            public final void onLoaded(AppResources resources)
+            {
+                // The callback only stores the bean.
+                tipBean = resources.getEditSettleCardDesc();
+            }
+        });
+
+        // The text is filled from whatever tipBean holds when this line runs.
+        TextView tvModifyTip = (HcTextView) findViewById(R.id.tvModifyTip);
+        tvModifyTip.setText(String.valueOf(tipBean != null ? tipBean.getResValue() : null));
+    }
+
+    public final void onClick(View v)
+    {
+        if (v.getId() == R.id.tvModify)
+        {
+            Intent intent = new Intent(this, ModifyCardActivity.class);
+            startActivity(intent);
+            // This screen closes, so Back from the modification screen skips the tip.
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.auth_activity_modify_tip);
+
+        setStatusBarColor(R.color.common_theme_color, false);
+        initNavigationBar(true, "修改结算卡");
+        loadTip();
+    }
+}

@@ -1,0 +1,107 @@
+package com.galbevo.machine.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.net.BaseObserver;
+import app.net.RequestBodyBuilder;
+import app.base.BaseActivity;
+import app.image.upload.RequestKt;
+import machine.adapter.RewardPosAdapter;
+import machine.api.MachineApiHolder;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.machine.R;
+import com.galbevo.machine.entity.RewardPosInfo;
+
+import i.g.a.a.a.b;
+import i.g.a.a.a.f.d_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import k.a.l_2;
+
+public final class MachineActActivity extends BaseActivity {
+    /**
+     * Null until initRecyclerView runs. Everything reading it, including the load callback,
+     * depends on that call having happened first.
+     */
+    public RewardPosAdapter adapter;
+    public HashMap viewCache;
+
+    /**
+     * Static accessor that lets the anonymous callbacks read the adapter field.
+     */
+    public static final RewardPosAdapter adapterOf(MachineActActivity machineActActivity) {
+        return machineActActivity.adapter;
+    }
+
+    public final void loadActivities() {
+        showLoading();
+        l_2 observable = MachineApiHolder.getService().getRewardPosInfos(RequestBodyBuilder.buildEmptyRequestBody());
+        RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ArrayList<RewardPosInfo>>>(this) {
+            @Override
+            public void onNext(ResponseInfo<ArrayList<RewardPosInfo>> responseInfo) {
+                // Failed results leave the list as it was.
+                if (responseInfo.isSuccessResult()) {
+                    MachineActActivity.adapterOf(MachineActActivity.this).setData(responseInfo.getData());
+                }
+            }
+        });
+    }
+
+    public final void initRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvList);
+        getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // Must be assigned before loadActivities below, because the response handler reads this
+        // field.
+        this.adapter = new RewardPosAdapter();
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvList);
+        RewardPosAdapter rewardPosAdapter = this.adapter;
+        recyclerView2.setAdapter(rewardPosAdapter);
+        RewardPosAdapter rewardPosAdapter2 = this.adapter;
+        rewardPosAdapter2.S(new d_2() {
+            @Override
+            public final void a(b<?, ?> baseAdapter, View view, int position) {
+                RewardPosInfo info = (RewardPosInfo) MachineActActivity.adapterOf(MachineActActivity.this).q().get(position);
+                // Only achieved activities have a detail page.
+                if (info.isAchieve()) {
+                    Intent intent = new Intent(MachineActActivity.this, MachineActDetailActivity.class);
+                    // The detail page receives only the posId of the tapped item.
+                    intent.putExtra("posId", info.getPosId());
+                    MachineActActivity.this.startActivity(intent);
+                }
+            }
+        });
+        // Runs last, after the adapter and the click listener are in place.
+        loadActivities();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.machine_activity_machine_act);
+        setStatusBarColor(R.color.white, true);
+        initNavigationBar(true, "机具活动");
+        initRecyclerView();
+    }
+
+    // Looks a view up once and keeps it for later calls with the same id.
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,155 @@
+package com.galbevo.machine.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+
+import app.net.BaseObserver;
+import app.net.RequestBodyBuilder;
+import app.base.BaseActivity;
+import app.common.merchant.MerchantRepository;
+import app.image.upload.RequestKt;
+import machine.state.PositionHolder;
+import machine.api.MachineApiHolder;
+import com.galbevo.commonbase.widget.HcRelativeLayout;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.machine.R;
+import com.galbevo.machine.entity.PosInfo;
+
+import java.util.HashMap;
+import java.util.List;
+
+import k.a.l_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import q.b.a.c;
+import q.b.a.j_2;
+
+public final class MachineManagerActivity extends BaseActivity {
+    public HashMap viewCache;
+    /**
+     * Null until a non-empty list arrives. tvChangeBind passes it as is to ChangeBindSnActivity.
+     */
+    public PosInfo currentPos;
+
+    public final void loadPosInfo() {
+        showLoading();
+        l_2 observable = MachineApiHolder.getService().getPosInfoList(RequestBodyBuilder.buildEmptyRequestBody());
+        RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<List<PosInfo>>>(this) {
+            @Override
+            public void onNext(ResponseInfo<List<PosInfo>> responseInfo) {
+                if (responseInfo.isSuccessResult()) {
+                    // An empty list shows the no-machine panel (0 is VISIBLE, 8 is GONE) and
+                    // leaves currentPos as it was.
+                    if (responseInfo.getData().size() == 0) {
+                        LinearLayout linearLayout = (LinearLayout) MachineManagerActivity.this.findCachedViewById(R.id.llNoMachine);
+                        linearLayout.setVisibility(0);
+                        HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) MachineManagerActivity.this.findCachedViewById(R.id.rlHasMachine);
+                        hcRelativeLayout.setVisibility(8);
+                        // The bind shortcut tvBind1 appears only when merchant info is loaded and
+                        // its switch flag is set. A null LiveData or a null value leaves it
+                        // hidden.
+                        LiveData merchantInfo = MerchantRepository.Companion.getLazyInstance().getMerchantInfo();
+                        if (merchantInfo != null) {
+                            MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.getValue();
+                            if (merchantInfo2 != null && merchantInfo2.getSwitchFlag()) {
+                                HcTextView hcTextView = (HcTextView) MachineManagerActivity.this.findCachedViewById(R.id.tvBind1);
+                                hcTextView.setVisibility(0);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    // With one or more machines, only the first entry is shown.
+                    MachineManagerActivity machineManagerActivity = MachineManagerActivity.this;
+                    PosInfo posInfo = responseInfo.getData().get(0);
+                    machineManagerActivity.showPosInfo(posInfo);
+                }
+            }
+        });
+    }
+
+    /**
+     * Entry point used from onCreate; it only forwards to loadPosInfo.
+     */
+    public final void reload() {
+        loadPosInfo();
+    }
+
+    /**
+     * Records the machine for the change-bind screen, then swaps the panels the other way round
+     * from the empty case.
+     */
+    public final void showPosInfo(PosInfo posInfo) {
+        this.currentPos = posInfo;
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.llNoMachine);
+        linearLayout.setVisibility(8);
+        HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) findCachedViewById(R.id.rlHasMachine);
+        hcRelativeLayout.setVisibility(0);
+        ((TextView) findCachedViewById(R.id.tvPosName)).setText(posInfo.getDeviceType().getName());
+        ((TextView) findCachedViewById(R.id.tvSn)).setText("SN号:" + posInfo.getSn());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the call in onDestroy, which runs before super.onDestroy.
+        c.c().m(this);
+        setContentView(R.layout.machine_activity_machine_manager);
+        setStatusBarColor(R.color.common_theme_color, false);
+        initNavigationBar(true, "");
+        reload();
+    }
+
+    @Override
+    public void onDestroy() {
+        c.c().o(this);
+        super.onDestroy();
+    }
+
+    // An event with position 0 asks for the bound machine to be reloaded.
+    @j_2(threadMode = ThreadMode.MAIN)
+    public final void onMessageEvent(PositionHolder positionHolder) {
+        // Events with any other position are ignored.
+        if (positionHolder.getPosition() == 0) {
+            loadPosInfo();
+        }
+    }
+
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.tvChangeBind) {
+            Intent intent = new Intent(this, ChangeBindSnActivity.class);
+            intent.putExtra("posInfo", this.currentPos);
+            startActivity(intent);
+        } else if (id == R.id.tvChange || id == R.id.tvBind1) {
+            startActivity(new Intent(this, ChangeSnListActivity.class));
+        } else if (id == R.id.tvBind) {
+            // tvBind is the only button here that starts its screen from the "/machine/bindSn"
+            // path instead of an Intent.
+            i.b.a.a.e.a_2.c().a("/machine/bindSn").A();
+        }
+    }
+
+    // Looks a view up once and keeps it for later calls with the same id.
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,22 @@
+package com.galbevo.melrevan.entity
+
+import i.g.a.a.a.e.a_2
+
+data class UserMsgBean(
+    var msgType: Int,
+    var bgPicUrl: String,
+    var isTop: Boolean,
+    var isRead: Boolean,
+    var personalMsgId: String,
+    var title: String,
+    var pushTime: String,
+    var content: String,
+    var summary: String,
+) : a_2 {
+    /**
+     * itemType always mirrors msgType, so changing msgType changes the reported type.
+     */
+    override val itemType: Int
+        get() = msgType
+
+}

@@ -1,0 +1,250 @@
+package com.galbevo.melrevan.ui.realname;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+
+import app.base.BaseActivity;
+import app.common.merchant.MerchantRepository;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.commonbase.widget.HcLineView2;
+import com.galbevo.commonbase.widget.HcLinearLayout;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.melrevan.R;
+
+import java.util.HashMap;
+
+/**
+ * Shows the auth button state and whether step 2 is available, both driven by merchant info
+ * updates.
+ */
+public final class ScanAuthActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Applies every merchant info update to both the auth button and step 2. The value is
+     * dereferenced directly, so a null update would throw.
+     */
+    public static final class MerchantInfoObserver implements Observer<MerchantInfo> {
+        public final ScanAuthActivity activity;
+
+        public MerchantInfoObserver(ScanAuthActivity scanAuthActivity) {
+            this.activity = scanAuthActivity;
+        }
+
+        @Override
+        public final void onChanged(MerchantInfo merchantInfo) {
+            this.activity.showAuthState(merchantInfo.getRegStatus());
+            this.activity.showStep2(merchantInfo.isAuthDy());
+        }
+    }
+
+    public HashMap _$_findViewCache;
+    /**
+     * Starts at 0, so the first update always passes the guard in showAuthState. After that it
+     * holds the last state accepted, including values with no case.
+     */
+    public int regStatus;
+    public Handler handler;
+
+    /**
+     * Known states are 100, 200, 300 and 400. Only 400 leaves llAuth clickable. Any other value is
+     * recorded but leaves the views as they were.
+     */
+    public final void showAuthState(int state) {
+        // While processing (100), only success (200) or failure (300) may replace the state.
+        if (100 != this.regStatus || 200 == state || 300 == state) {
+            // The state is stored before the switch, so a value with no case still replaces it.
+            // For example, 400 followed by 500 stores 500, and the views keep the 400 look.
+            this.regStatus = state;
+            switch (state) {
+                case 100: {
+                    TextView textView = (TextView) _$_findCachedViewById(R.id.tvAuth);
+                    textView.setText("正在处理中");
+                    HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    // Not clickable while processing, so onClick cannot submit again.
+                    hcLinearLayout.setClickable(false);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099888));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099887));
+                    HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    hcLinearLayout2.setSolidColor(0);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress);
+                    // 0 is View.VISIBLE and 8 is View.GONE, so the spinner takes the icon's place.
+                    progressBar.setVisibility(0);
+                    ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivIcon);
+                    imageView.setVisibility(8);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    return;
+                }
+                case 200: {
+                    TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvAuth);
+                    textView2.setText("进件成功");
+                    HcLinearLayout hcLinearLayout3 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    hcLinearLayout3.setClickable(false);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099838));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(-1);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(-1);
+                    HcLinearLayout hcLinearLayout4 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, 2131099852));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.progress);
+                    progressBar2.setVisibility(8);
+                    ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
+                    imageView2.setVisibility(0);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131231019);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    return;
+                }
+                case 300: {
+                    TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvAuth);
+                    textView3.setText("进件失败，请联系客服");
+                    HcLinearLayout hcLinearLayout5 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    hcLinearLayout5.setClickable(false);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099886));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(-1);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(-1);
+                    HcLinearLayout hcLinearLayout6 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    hcLinearLayout6.setSolidColor(ContextCompat.getColor(this, 2131099852));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ProgressBar progressBar3 = (ProgressBar) _$_findCachedViewById(R.id.progress);
+                    progressBar3.setVisibility(8);
+                    ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
+                    imageView3.setVisibility(0);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131230993);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    return;
+                }
+                case 400: {
+                    TextView textView4 = (TextView) _$_findCachedViewById(R.id.tvAuth);
+                    textView4.setText("去进件");
+                    HcLinearLayout hcLinearLayout7 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    // This is the only state that makes llAuth clickable, which is what lets
+                    // onClick reach submitAuth.
+                    hcLinearLayout7.setClickable(true);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099888));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099887));
+                    HcLinearLayout hcLinearLayout8 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    hcLinearLayout8.setSolidColor(0);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ProgressBar progressBar4 = (ProgressBar) _$_findCachedViewById(R.id.progress);
+                    progressBar4.setVisibility(8);
+                    ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
+                    imageView4.setVisibility(8);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    return;
+                }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Until isOk, step 2 is drawn at 30% alpha and llVerify is not clickable. That clickability is
+     * what keeps onClick from opening the real-name route.
+     */
+    public final void showStep2(boolean isOk) {
+        if (!isOk) {
+            HcLineView2 hcLineView2 = (HcLineView2) _$_findCachedViewById(R.id.vLine);
+            hcLineView2.setColor(ContextCompat.getColor(this, 2131099911));
+            hcLineView2.redraw();
+            HcTextView hcTextView = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
+            hcTextView.setSolidColor(ContextCompat.getColor(this, 2131099785));
+            ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, 2131099911));
+            ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refreshBackground();
+            HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
+            hcLinearLayout.setAlpha(0.3f);
+            HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
+            hcLinearLayout2.setClickable(false);
+            return;
+        }
+        HcLineView2 hcLineView22 = (HcLineView2) _$_findCachedViewById(R.id.vLine);
+        hcLineView22.setColor(ContextCompat.getColor(this, 2131099905));
+        hcLineView22.redraw();
+        HcTextView hcTextView2 = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
+        hcTextView2.setSolidColor(ContextCompat.getColor(this, 2131099905));
+        ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, 2131099915));
+        ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refreshBackground();
+        HcLinearLayout hcLinearLayout3 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
+        hcLinearLayout3.setAlpha(1.0f);
+        HcLinearLayout hcLinearLayout4 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
+        hcLinearLayout4.setClickable(true);
+    }
+
+    public final void initViews() {
+    }
+
+    public final void observeMerchantInfo() {
+        // onDestroy uses this handler without a null check, so it must be created on the onCreate
+        // path.
+        this.handler = new Handler(getMainLooper());
+        // The observer is bound to this activity as lifecycle owner.
+        MerchantRepository.Companion.getLazyInstance().getMerchantInfo().observe(this, new MerchantInfoObserver(this));
+        initViews();
+    }
+
+    public final void submitAuth() {
+        new HashMap();
+        showLoading();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A null view counts as no match and is ignored.
+        Integer viewId = v != null ? Integer.valueOf(v.getId()) : null;
+        // llAuth submits, llVerify opens the real-name route, and every other id is ignored.
+        if (viewId == null || viewId.intValue() != R.id.llAuth) {
+            if (viewId == null || viewId.intValue() != R.id.llVerify) {
+                return;
+            }
+            ARouter.getInstance().build("/app/realname").navigation();
+            // Finishing after navigation means back does not return to this screen.
+            finish();
+            return;
+        }
+        submitAuth();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558457);
+        setStatusBarColor(2131099749, true);
+        initNavigationBar(true, "扫码进件");
+        observeMerchantInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A null token removes every pending callback and message on this handler.
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Caches findViewById results by id. A null result is stored, but because get then returns
+     * null, that id is looked up again on every call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

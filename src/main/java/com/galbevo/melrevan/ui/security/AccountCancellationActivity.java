@@ -1,0 +1,102 @@
+package com.galbevo.melrevan.ui.security;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.net.BaseObserver;
+import app.core.base.net.RequestHelp;
+import app.base.BaseActivity;
+import app.image.upload.RequestKt;
+import app.image.upload.SessionCleaner;
+import app.core.business.network.CommonNetWork;
+import app.core.pay.network.NewPayWork;
+import app.popup.LogoutPopup;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.melrevan.R;
+
+import io.reactivex.Observable;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Sends the cancel request; a successful response leads to the logout popup's confirm handling.
+ */
+public final class AccountCancellationActivity extends BaseActivity {
+
+    public HashMap _$_findViewCache;
+    public LogoutPopup loginOutPopup;
+
+    public final void requestCancelAccount() {
+        Observable request = CommonNetWork.getCommonApi().cancelAccount(RequestHelp.commonParams());
+        RequestKt.subscribeWithOwner(request, this, new BaseObserver<ResponseInfo<?>>(this) {
+            @Override
+            public void onNext(ResponseInfo<?> response) {
+                if (response.isSuccessResult()) {
+                    // Only a successful response leads on to the logout popup.
+                    showLogoutPopup();
+                }
+            }
+        });
+    }
+
+    public final void requestLogout() {
+        Observable request = NewPayWork.getNewPayapi().logout(RequestHelp.commonParams());
+        RequestKt.subscribeDetached(request, new AccountCancellationActivity$LogoutObserver());
+    }
+
+    public final void showLogoutPopup() {
+        LogoutPopup logoutPopup = this.loginOutPopup;
+        logoutPopup.setOnConfirmListener(new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                // The logout call is not awaited; the session is cleared and navigation happens
+                // straight away.
+                requestLogout();
+                // requestLogout builds its common params before this clear runs, so keep this
+                // order.
+                SessionCleaner.clear();
+                Postcard postcard = ARouter.getInstance().build("/app/main");
+                postcard.withInt("type", 1);
+                postcard.navigation();
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558429);
+        setStatusBarColor(2131099740, true);
+        initNavigationBar(true, "");
+        // Created here so that showLogoutPopup, which uses it without a null check, always finds
+        // it.
+        this.loginOutPopup = new LogoutPopup(this);
+        ((HcTextView) _$_findCachedViewById(R.id.tvLoginOut)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                requestCancelAccount();
+            }
+        });
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}
