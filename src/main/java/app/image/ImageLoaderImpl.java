@@ -5,19 +5,18 @@ import android.widget.ImageView;
 
 import app.util.ImageLoader;
 
-import i.q.a.f.a_2;
 
 /**
  * Both methods ignore activity, width and height and load the path identically.
  */
-public class ImageLoaderImpl implements a_2 {
+public class ImageLoaderImpl implements com.lzy.imagepicker.loader.ImageLoader {
     @Override
-    public void g(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         ImageLoader.loadImage(path, imageView);
     }
 
     @Override
-    public void i(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
         ImageLoader.loadImage(path, imageView);
     }
 }

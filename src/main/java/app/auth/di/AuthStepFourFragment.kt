@@ -16,7 +16,7 @@ import app.base.BaseActivity
 import app.base.BaseFragment
 import app.base.callback.ResultCallback
 import app.common.merchant.MerchantRepository
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.ToastUtils
@@ -257,7 +257,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
 
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
         val service = ApiServiceHolder.getApiService()
-        requestWithTransformer(service.submitAuthInfo(requestBody), this,
+        requestWithTransformer(service.submitStep4(requestBody), this,
             object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {

@@ -17,7 +17,7 @@ import app.base.BaseFragment
 import app.util.ImageLoader
 import app.util.ToastUtils
 import app.common.merchant.MerchantRepository
-import app.core.business.net.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.ocr.capture.OcrUploadPresenter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
@@ -56,7 +56,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         )
 
         val entity = RequestBodyBuilder.buildRequestBody(paramsMap)
-        val observable = ApiServiceHolder.apiService.checkAcctNo(entity)
+        val observable = ApiServiceHolder.apiService.checkUsableAccount(entity)
         // A failed result does nothing here. Only a non-empty message from a successful check is
         // shown.
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<RepeatBean>>(this) {
@@ -83,7 +83,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         )
 
         val entity = RequestBodyBuilder.buildRequestBody(paramsMap)
-        val observable = ApiServiceHolder.apiService.recognizeIdCard(entity)
+        val observable = ApiServiceHolder.apiService.ocrIdCard(entity)
         // Server-side OCR path, reached from onBankCardResult. The front side fills name, number
         // and gender and then runs the duplicate check. The back side fills only the validity
         // range.
@@ -286,7 +286,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         showLoading()
 
         val entity = RequestBodyBuilder.buildRequestBody(paramsMap)
-        val observable = ApiServiceHolder.apiService.submitAuthInfo(entity)
+        val observable = ApiServiceHolder.apiService.submitStep1(entity)
         // The host must be AuthMainActivity, otherwise the casts below throw ClassCastException.
         requestWithTransformer(observable,this,object : BaseObserver<ResponseInfo<*>>(this){
             override fun onNext(t: ResponseInfo<*>) {

@@ -34,7 +34,7 @@ import app.base.BaseFragment
 import app.common.merchant.MerchantRepository
 import app.image.upload.AppResources
 import app.image.upload.StaticResourceRepo
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import i.n.b.popup.WheelPickerDialog.OnConfirmListener
@@ -144,7 +144,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, Any>()
         params["cardNo"] = etBankCardNo.text.toString()
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.queryBankCardInfo(requestBody)
+        val observable = ApiServiceHolder.apiService.queryBankCardBin(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(t: ResponseInfo<BankCardResult>) {
                 if (t.isSuccessResult()) {
@@ -164,7 +164,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, Any>()
         params["filepath"] = filePath
         showLoadingWithText("识别中")
-        val observable = ApiServiceHolder.apiService.recognizeBankCard(RequestBodyBuilder.buildRequestBody(params))
+        val observable = ApiServiceHolder.apiService.ocrBankCard(RequestBodyBuilder.buildRequestBody(params))
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(t: ResponseInfo<BankCardResult>) {
                 if (t.isSuccessResult()) {
@@ -192,7 +192,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         params["isFront"] = isFront
         params["type"] = 300
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.recognizeIdCard(requestBody)
+        val observable = ApiServiceHolder.apiService.ocrIdCard(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<IdCardResult>>() {
             override fun onNext(t: ResponseInfo<IdCardResult>) {
                 if (t.isSuccessResult()) {
@@ -218,7 +218,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         // An empty id is sent when no merchant info is cached.
         params["merchantId"] = merchantId
         showLoadingWithText("识别中")
-        val observable = ApiServiceHolder.apiService.recognizeLicense(RequestBodyBuilder.buildRequestBody(params))
+        val observable = ApiServiceHolder.apiService.ocrBizLicense(RequestBodyBuilder.buildRequestBody(params))
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
             override fun onNext(t: ResponseInfo<LicenseOrcResult>) {
                 if (t.isSuccessResult()) {
@@ -240,7 +240,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         // queries 100.
         params["merchantType"] = if (currentMerchantType() > 100) 200 else 100
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.getMerchantMccList(requestBody)
+        val observable = ApiServiceHolder.apiService.queryMcc(requestBody)
         requestWithTransformer(
             observable,
             this,
@@ -935,7 +935,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         }
         showLoading()
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.submitStepTwo(requestBody)
+        val observable = ApiServiceHolder.apiService.submitStep2(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(responseInfo: ResponseInfo<*>) {
                 if (responseInfo.isSuccessResult()) {

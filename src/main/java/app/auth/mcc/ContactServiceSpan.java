@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.core.common.ext.CustomerService;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clickable span behind the second link in the unfreeze failure tip; a tap opens customer service
@@ -14,7 +14,7 @@ import l.z.c.i_2;
 public final class ContactServiceSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
-        i_2.f(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         CustomerService.INSTANCE.contact();
     }
 }

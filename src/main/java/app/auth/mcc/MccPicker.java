@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-column MCC picker. Unlike the zone picker, each first-column selection fetches its children
@@ -29,7 +29,7 @@ public final class MccPicker {
     public int merchantType;
 
     public MccPicker(BaseView baseView, int merchantType) {
-        i_2.f(baseView, "baseView");
+        Intrinsics.checkNotNullParameter(baseView, "baseView");
         this.baseView = baseView;
         this.merchantType = merchantType;
         initPickView();
@@ -51,12 +51,12 @@ public final class MccPicker {
         if (wheelPickerDialog != null) {
             return wheelPickerDialog;
         }
-        i_2.q("twoLinePickView");
+        Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
         throw null;
     }
 
     public final void loadMccs(String parentId, boolean loadTopLevel, boolean showWhenLoaded) {
-        i_2.f(parentId, "parentId");
+        Intrinsics.checkNotNullParameter(parentId, "parentId");
         HashMap hashMap = new HashMap();
         // A top-level request leaves out "parent" entirely, so parentId is ignored.
         if (!loadTopLevel) {
@@ -65,18 +65,18 @@ public final class MccPicker {
         // Only 100 or 200 is ever sent. Any merchantType above 100 maps to 200, e.g. 150 gives
         // 200, while 100 or 0 gives 100.
         hashMap.put("merchantType", Integer.valueOf(this.merchantType > 100 ? 200 : 100));
-        l_2<ResponseInfo<ArrayList<MerchantMccBean>>> observable = ApiServiceHolder.getApiService().getMerchantMccs(RequestBodyBuilder.buildRequestBody(hashMap));
-        i_2.b(observable, "AuthNetWork.getAuthApi()\u2026elp.mapToRawBody(params))");
+        Observable<ResponseInfo<ArrayList<MerchantMccBean>>> observable = ApiServiceHolder.getApiService().queryMcc(RequestBodyBuilder.buildRequestBody(hashMap));
+        Intrinsics.checkNotNullExpressionValue(observable, "AuthNetWork.getAuthApi()\u2026elp.mapToRawBody(params))");
         RequestKt.requestWithTransformer(observable, this.baseView, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
-                i_2.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
                     // Top-level data replaces the first column even when it is empty. A failed
                     // result leaves dataLoaded false.
                     if (loadTopLevel) {
                         ArrayList<MerchantMccBean> data = t.getData();
-                        i_2.b(data, "t.data");
+                        Intrinsics.checkNotNullExpressionValue(data, "t.data");
                         setMccs(data);
                         setDataLoaded(true);
                         if (showWhenLoaded) {
@@ -84,7 +84,7 @@ public final class MccPicker {
                         }
                     } else {
                         ArrayList<MerchantMccBean> data = t.getData();
-                        i_2.b(data, "t.data");
+                        Intrinsics.checkNotNullExpressionValue(data, "t.data");
                         showMccs(data);
                     }
                 }
@@ -96,7 +96,7 @@ public final class MccPicker {
         this.pickView = new WheelPickerDialog(this.baseView.getContext());
         WheelPickerDialog wheelPickerDialog = this.pickView;
         if (wheelPickerDialog == null) {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
         wheelPickerDialog.setFirstListener(new WheelPickerDialog.OnFirstSelectListener() {
@@ -113,7 +113,7 @@ public final class MccPicker {
         if (wheelPickerDialog2 != null) {
             wheelPickerDialog2.setSecondListener(MccPickerNoOpListener.INSTANCE);
         } else {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -127,7 +127,7 @@ public final class MccPicker {
         if (wheelPickerDialog != null) {
             wheelPickerDialog.setSecondData(list);
         } else {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -146,7 +146,7 @@ public final class MccPicker {
                 wheelPickerDialog2.setSecondData(arrayList);
                 WheelPickerDialog wheelPickerDialog3 = this.pickView;
                 if (wheelPickerDialog3 == null) {
-                    i_2.q("twoLinePickView");
+                    Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                     throw null;
                 } else {
                     Object selectedItem = wheelPickerDialog3.getSelectedItem();
@@ -158,11 +158,11 @@ public final class MccPicker {
                     }
                 }
             } else {
-                i_2.q("twoLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;
             }
         } else {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -176,7 +176,7 @@ public final class MccPicker {
             if (wheelPickerDialog != null) {
                 wheelPickerDialog.show();
             } else {
-                i_2.q("twoLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;
             }
         } else {

@@ -13,7 +13,7 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import i.z.a.b.a_2
 import app.auth.api.ApiServiceHolder
 import app.auth.ui.adapter.MccAdapter
-import app.image.upload.request
+import app.image.upload.RequestKt.request
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.DimenUtils
@@ -24,7 +24,7 @@ import app.util.ToastUtils
  * Three-level MCC picker. A pick at one level loads the next level's list from the server, and OK
  * returns the second-level code with the third-level name.
  */
-class MccPopup(mContext: Context) : s.a.c(mContext) {
+class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) {
 
     /**
      * 0：mcc一级分类界面
@@ -127,9 +127,9 @@ class MccPopup(mContext: Context) : s.a.c(mContext) {
         LogUtils.d("===type", "-------$mode----------$parent")
 
         val observable = ApiServiceHolder.apiService
-            .getMccList(RequestBodyBuilder.buildRequestBody(params))
+            .queryMcc(RequestBodyBuilder.buildRequestBody(params))
 
-        observable.request(object : BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
+        request(observable, object : BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             override fun onNext(t: ResponseInfo<ArrayList<MerchantMccBean>>) {
                 if (t.isSuccessResult()) {
                     // The response is routed by mode as it is when the response arrives, not when

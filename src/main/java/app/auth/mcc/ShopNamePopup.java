@@ -21,19 +21,19 @@ import app.net.RequestBodyBuilder;
 import app.util.ToastUtils;
 import app.image.upload.RequestKt;
 
-import l.e0.m_2;
-import l.s_2;
-import l.z.b.l_2;
-import l.z.c.i_2;
-import l.z.c.j_2;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import s.a.c;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Popup for editing a merchant's short name and industry category. It previews the full name as
  * city + typed short name + selected MCC name, and hands the result to onResultCallback.
  */
-public final class ShopNamePopup extends c implements TextWatcher {
+public final class ShopNamePopup extends BasePopupWindow implements TextWatcher {
     public final TextView btnNext;
     public String cityName = "";
     public final TextView changeNameView;
@@ -46,7 +46,7 @@ public final class ShopNamePopup extends c implements TextWatcher {
     public String mccDisplayName = "";
     public MccBeanResult mccResult;
     public String mccCode = "";
-    public l_2<? super MccBeanResult, s_2> onResultCallback;
+    public Function1<? super MccBeanResult, Unit> onResultCallback;
     public final LinearLayout looksLayout;
     public String shopName = "";
     public final TextView shopNamesView;
@@ -65,48 +65,49 @@ public final class ShopNamePopup extends c implements TextWatcher {
      */
     public ShopNamePopup(Context context) {
         super(context);
-        i_2.f(context, "context");
-        k0(17);
-        View tvNext = C(R.id.tvNext);
-        i_2.b(tvNext, "findViewById(R.id.tvNext)");
+        setContentView(onCreateContentView());
+        Intrinsics.checkNotNullParameter(context, "context");
+        setPopupGravity(17);
+        View tvNext = findViewById(R.id.tvNext);
+        Intrinsics.checkNotNullExpressionValue(tvNext, "findViewById(R.id.tvNext)");
         this.btnNext = (TextView) tvNext;
-        View tvDiaTitle = C(R.id.tvDiaTitle);
-        i_2.b(tvDiaTitle, "findViewById(R.id.tvDiaTitle)");
+        View tvDiaTitle = findViewById(R.id.tvDiaTitle);
+        Intrinsics.checkNotNullExpressionValue(tvDiaTitle, "findViewById(R.id.tvDiaTitle)");
         this.titleView = (TextView) tvDiaTitle;
-        View tvMccName = C(R.id.tvMccName);
-        i_2.b(tvMccName, "findViewById(R.id.tvMccName)");
+        View tvMccName = findViewById(R.id.tvMccName);
+        Intrinsics.checkNotNullExpressionValue(tvMccName, "findViewById(R.id.tvMccName)");
         this.mccNameView = (TextView) tvMccName;
-        View tvChangeName = C(R.id.tvChangeName);
-        i_2.b(tvChangeName, "findViewById(R.id.tvChangeName)");
+        View tvChangeName = findViewById(R.id.tvChangeName);
+        Intrinsics.checkNotNullExpressionValue(tvChangeName, "findViewById(R.id.tvChangeName)");
         this.changeNameView = (TextView) tvChangeName;
-        View tvShopName = C(R.id.tvShopName);
-        i_2.b(tvShopName, "findViewById(R.id.tvShopName)");
+        View tvShopName = findViewById(R.id.tvShopName);
+        Intrinsics.checkNotNullExpressionValue(tvShopName, "findViewById(R.id.tvShopName)");
         this.shopNameView = (TextView) tvShopName;
-        View tvShopNames = C(R.id.tvShopNames);
-        i_2.b(tvShopNames, "findViewById(R.id.tvShopNames)");
+        View tvShopNames = findViewById(R.id.tvShopNames);
+        Intrinsics.checkNotNullExpressionValue(tvShopNames, "findViewById(R.id.tvShopNames)");
         this.shopNamesView = (TextView) tvShopNames;
-        View edtShopName = C(R.id.edtShopName);
-        i_2.b(edtShopName, "findViewById(R.id.edtShopName)");
+        View edtShopName = findViewById(R.id.edtShopName);
+        Intrinsics.checkNotNullExpressionValue(edtShopName, "findViewById(R.id.edtShopName)");
         this.shopNameEdit = (EditText) edtShopName;
-        View tvRefresh = C(R.id.tvRefresh);
-        i_2.b(tvRefresh, "findViewById(R.id.tvRefresh)");
+        View tvRefresh = findViewById(R.id.tvRefresh);
+        Intrinsics.checkNotNullExpressionValue(tvRefresh, "findViewById(R.id.tvRefresh)");
         this.refreshIcon = (ImageView) tvRefresh;
-        View submitShopName = C(R.id.submitShopName);
-        i_2.b(submitShopName, "findViewById(R.id.submitShopName)");
+        View submitShopName = findViewById(R.id.submitShopName);
+        Intrinsics.checkNotNullExpressionValue(submitShopName, "findViewById(R.id.submitShopName)");
         this.submitButton = (TextView) submitShopName;
-        View imgDismiss = C(R.id.imgDismiss);
-        i_2.b(imgDismiss, "findViewById(R.id.imgDismiss)");
+        View imgDismiss = findViewById(R.id.imgDismiss);
+        Intrinsics.checkNotNullExpressionValue(imgDismiss, "findViewById(R.id.imgDismiss)");
         this.dismissIcon = (ImageView) imgDismiss;
-        View llLooks = C(R.id.llLooks);
-        i_2.b(llLooks, "findViewById(R.id.llLooks)");
+        View llLooks = findViewById(R.id.llLooks);
+        Intrinsics.checkNotNullExpressionValue(llLooks, "findViewById(R.id.llLooks)");
         this.looksLayout = (LinearLayout) llLooks;
-        View llChange = C(R.id.llChange);
-        i_2.b(llChange, "findViewById(R.id.llChange)");
+        View llChange = findViewById(R.id.llChange);
+        Intrinsics.checkNotNullExpressionValue(llChange, "findViewById(R.id.llChange)");
         this.changeLayout = (LinearLayout) llChange;
-        View llShopName = C(R.id.llShopName);
-        i_2.b(llShopName, "findViewById(R.id.llShopName)");
+        View llShopName = findViewById(R.id.llShopName);
+        Intrinsics.checkNotNullExpressionValue(llShopName, "findViewById(R.id.llShopName)");
         this.shopNameLayout = (LinearLayout) llShopName;
-        f0(false);
+        setOutSideDismiss(false);
         this.presenter = new MccPopup(context);
         bindClickListeners();
     }
@@ -125,12 +126,12 @@ public final class ShopNamePopup extends c implements TextWatcher {
      */
     public final void requestShopName() {
         startRefreshAnimation();
-        k.a.l_2<ResponseInfo<StepResult>> observable = ApiServiceHolder.getApiService().getStepInfo(RequestBodyBuilder.buildEmptyRequestBody());
-        i_2.b(observable, "AuthNetWork.getAuthApi()\u2026questHelp.commonParams())");
+        Observable<ResponseInfo<StepResult>> observable = ApiServiceHolder.getApiService().upInfo(RequestBodyBuilder.buildEmptyRequestBody());
+        Intrinsics.checkNotNullExpressionValue(observable, "AuthNetWork.getAuthApi()\u2026questHelp.commonParams())");
         RequestKt.request(observable, new BaseObserver<ResponseInfo<StepResult>>() {
             @Override
             public void onNext(ResponseInfo<StepResult> responseInfo) {
-                i_2.f(responseInfo, "t");
+                Intrinsics.checkNotNullParameter(responseInfo, "t");
                 if (responseInfo.isSuccessResult()) {
                     shopNameEdit.setText(responseInfo.getData().getStepFour().getShorName());
                 }
@@ -142,13 +143,13 @@ public final class ShopNamePopup extends c implements TextWatcher {
         this.btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                l_2 callback = onResultCallback;
+                Function1 callback = onResultCallback;
                 if (callback != null) {
                     // Mask 11 (bits 1, 2 and 8) leaves the first, second and fourth arguments at
                     // their defaults, so only the third, true, is passed.
-                    s_2 unit = (s_2) callback.e(new MccBeanResult((String) null, (String) null, true, (String) null, 11, null));
+                    Unit unit = (Unit) callback.invoke(new MccBeanResult("", "", true, ""));
                 }
-                ShopNamePopup.this.y();
+                ShopNamePopup.this.dismiss();
             }
         });
         this.refreshIcon.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +161,7 @@ public final class ShopNamePopup extends c implements TextWatcher {
         this.dismissIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ShopNamePopup.this.y();
+                ShopNamePopup.this.dismiss();
             }
         });
         this.changeNameView.setOnClickListener(new View.OnClickListener() {
@@ -188,14 +189,14 @@ public final class ShopNamePopup extends c implements TextWatcher {
                 }
             }
 
-            final class MccSelectCallback extends j_2 implements l_2 {
+            final class MccSelectCallback extends Lambda<Unit> implements Function1<MccBeanResult, Unit> {
                 /**
                  * The label joins the MCC name and the name with "—", e.g. "A" and "B" give "A—B".
                  * Both previews are rebuilt here only when the edit box already has text;
                  * otherwise onTextChanged builds them later from mccResult.
                  */
                 public final void onSelected(MccBeanResult mccBeanResult) {
-                    i_2.f(mccBeanResult, "it");
+                    Intrinsics.checkNotNullParameter(mccBeanResult, "it");
                     setMccResult(mccBeanResult);
                     setShopName(String.valueOf(mccBeanResult.getName()));
                     mccNameView.setText(mccBeanResult.getMccName() + "—" + mccBeanResult.getName());
@@ -217,9 +218,9 @@ public final class ShopNamePopup extends c implements TextWatcher {
                 }
 
                 @Override
-                public Object e(Object obj) {
+                public Object invoke(Object obj) {
                     onSelected((MccBeanResult) obj);
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         });
@@ -231,7 +232,7 @@ public final class ShopNamePopup extends c implements TextWatcher {
                 if (shopNameEdit.getText().toString().length() == 0) {
                     ToastUtils.showLong("请输入商户简称");
                 } else if (!(mccNameView.getText() == null || mccNameView.getText().length() == 0)) {
-                    l_2 callback = onResultCallback;
+                    Function1 callback = onResultCallback;
                     if (callback != null) {
                         MccBeanResult mccResult;
                         String shopNamesText = shopNamesView.getText().toString();
@@ -241,10 +242,10 @@ public final class ShopNamePopup extends c implements TextWatcher {
                         // city + short name + MCC name, e.g. "C" + "S" + "M" gives "CSM". The id
                         // comes from the last MCC result, or is null if there is none. Mask 8
                         // leaves only the fourth argument at its default.
-                        MccBeanResult result = new MccBeanResult(m_2.o(shopNamesText, cityName, replacement, false, 4, (Object) null), (mccResult = getMccResult()) != null ? mccResult.getId() : null, false, (String) null, 8, null);
-                        s_2 unit = (s_2) callback.e(result);
+                        MccBeanResult result = new MccBeanResult(StringsKt.replace(shopNamesText, cityName, replacement, false), (mccResult = getMccResult()) != null ? mccResult.getId() : null, false, "");
+                        Unit unit = (Unit) callback.invoke(result);
                     }
-                    ShopNamePopup.this.y();
+                    ShopNamePopup.this.dismiss();
                 } else {
                     ToastUtils.showLong("请选择行业类别");
                 }
@@ -259,7 +260,7 @@ public final class ShopNamePopup extends c implements TextWatcher {
      */
     public final void startRefreshAnimation() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this.refreshIcon, "rotation", 0.0f, 360.0f);
-        i_2.b(animator, "animator");
+        Intrinsics.checkNotNullExpressionValue(animator, "animator");
         animator.setDuration(1000);
         animator.setRepeatMode(1);
         animator.setRepeatCount(2);
@@ -271,17 +272,17 @@ public final class ShopNamePopup extends c implements TextWatcher {
     }
 
     public final void setMccCode(String value) {
-        i_2.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.mccCode = value;
     }
 
     public final void setMccDisplayName(String value) {
-        i_2.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.mccDisplayName = value;
     }
 
     public final void setShopName(String value) {
-        i_2.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.shopName = value;
     }
 
@@ -291,25 +292,24 @@ public final class ShopNamePopup extends c implements TextWatcher {
      * label joins cityName, the passed shopName and the stored one, e.g. "C", "S" and "" give
      * "CS".
      */
-    public final void showEditor(String cityName, String shopName, l_2<? super MccBeanResult, s_2> callback) {
-        i_2.f(cityName, "cityName");
-        i_2.f(shopName, "shopName");
+    public final void showEditor(String cityName, String shopName, Function1<? super MccBeanResult, Unit> callback) {
+        Intrinsics.checkNotNullParameter(cityName, "cityName");
+        Intrinsics.checkNotNullParameter(shopName, "shopName");
         this.onResultCallback = callback;
         this.cityName = cityName;
         TextView textView = this.shopNameView;
         textView.setText(cityName + shopName + this.shopName);
-        this.mccResult = new MccBeanResult(this.shopName, (String) null, false, (String) null, 14, null);
+        this.mccResult = new MccBeanResult(this.shopName, "", false, "");
         // Shows the last chosen category label, which mccDisplayName keeps across openings.
         this.mccNameView.setText(this.mccDisplayName);
         this.looksLayout.setVisibility(0);
         this.changeLayout.setVisibility(8);
-        m0();
+        showPopupWindow();
     }
 
-    @Override
-    public View b() {
-        View view = x(R.layout.auth_shop_name_popup);
-        i_2.b(view, "createPopupById(R.layout.auth_shop_name_popup)");
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.auth_shop_name_popup);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.auth_shop_name_popup)");
         return view;
     }
 

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.galbevo.auth.R;
 import com.galbevo.auth.ui.unfreeze.OtherUnfreezeAccountActivity;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.a.c;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Shown when unfreeze authentication fails. It shows the failure reason and carries two tappable
  * spans: one opens another unfreeze screen, the other contacts customer service.
  */
-public final class UnfreezeFailPopup extends c {
+public final class UnfreezeFailPopup extends BasePopupWindow {
     public String failReason;
     public final TextView failReasonView;
     public final TextView authAgainView;
@@ -27,25 +27,25 @@ public final class UnfreezeFailPopup extends c {
 
     public UnfreezeFailPopup(Context context) {
         super(context);
-        i_2.f(context, "context");
-        View tvFailReason = C(R.id.tvFailReason);
-        i_2.b(tvFailReason, "findViewById(R.id.tvFailReason)");
+        setContentView(onCreateContentView());
+        Intrinsics.checkNotNullParameter(context, "context");
+        View tvFailReason = findViewById(R.id.tvFailReason);
+        Intrinsics.checkNotNullExpressionValue(tvFailReason, "findViewById(R.id.tvFailReason)");
         this.failReasonView = (TextView) tvFailReason;
-        View tvAuthAgain = C(R.id.tvAuthAgain);
-        i_2.b(tvAuthAgain, "findViewById(R.id.tvAuthAgain)");
+        View tvAuthAgain = findViewById(R.id.tvAuthAgain);
+        Intrinsics.checkNotNullExpressionValue(tvAuthAgain, "findViewById(R.id.tvAuthAgain)");
         this.authAgainView = (TextView) tvAuthAgain;
-        View tvAuthTip = C(R.id.tvAuthTip);
-        i_2.b(tvAuthTip, "findViewById(R.id.tvAuthTip)");
+        View tvAuthTip = findViewById(R.id.tvAuthTip);
+        Intrinsics.checkNotNullExpressionValue(tvAuthTip, "findViewById(R.id.tvAuthTip)");
         this.authTipView = (TextView) tvAuthTip;
-        k0(17);
-        f0(false);
+        setPopupGravity(17);
+        setOutSideDismiss(false);
         setupContent();
     }
 
-    @Override
-    public View b() {
-        View view = x(R.layout.auth_unfreeze_auth_fail_popup);
-        i_2.b(view, "createPopupById(R.layout…unfreeze_auth_fail_popup)");
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.auth_unfreeze_auth_fail_popup);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout…unfreeze_auth_fail_popup)");
         return view;
     }
 
@@ -54,7 +54,7 @@ public final class UnfreezeFailPopup extends c {
         this.authAgainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UnfreezeFailPopup.this.y();
+                UnfreezeFailPopup.this.dismiss();
             }
         });
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -64,8 +64,8 @@ public final class UnfreezeFailPopup extends c {
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                i_2.f(widget, "widget");
-                UnfreezeFailPopup.this.E().startActivity(new Intent(UnfreezeFailPopup.this.E(), OtherUnfreezeAccountActivity.class));
+                Intrinsics.checkNotNullParameter(widget, "widget");
+                UnfreezeFailPopup.this.getContext().startActivity(new Intent(UnfreezeFailPopup.this.getContext(), OtherUnfreezeAccountActivity.class));
             }
         }, 13, 19, 33);
         spannableStringBuilder.setSpan(new ContactServiceSpan(), 20, 24, 33);

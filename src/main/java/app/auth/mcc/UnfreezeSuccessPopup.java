@@ -1,36 +1,37 @@
 package app.auth.mcc;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galbevo.auth.R;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.a.c;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Success notice with a single acknowledge button.
  */
-public final class UnfreezeSuccessPopup extends c {
+public final class UnfreezeSuccessPopup extends BasePopupWindow {
     public final TextView knowView;
 
     public UnfreezeSuccessPopup(Context context) {
         super(context);
-        i_2.f(context, "context");
-        k0(17);
-        View tvKnow = C(R.id.tvKnow);
-        i_2.b(tvKnow, "findViewById(R.id.tvKnow)");
+        setContentView(onCreateContentView());
+        Intrinsics.checkNotNullParameter(context, "context");
+        setPopupGravity(17);
+        View tvKnow = findViewById(R.id.tvKnow);
+        Intrinsics.checkNotNullExpressionValue(tvKnow, "findViewById(R.id.tvKnow)");
         this.knowView = (TextView) tvKnow;
-        f0(false);
+        setOutSideDismiss(false);
         setupClick();
     }
 
-    @Override
-    public View b() {
-        View view = x(R.layout.auth_unfreeze_auth_success_popup);
-        i_2.b(view, "createPopupById(R.layout…reeze_auth_success_popup)");
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.auth_unfreeze_auth_success_popup);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout…reeze_auth_success_popup)");
         return view;
     }
 
@@ -39,8 +40,8 @@ public final class UnfreezeSuccessPopup extends c {
             @Override
             public final void onClick(View view) {
                 // Dismisses the popup first, then navigates to the route path "/app/main".
-                UnfreezeSuccessPopup.this.y();
-                i.b.a.a.e.a_2.c().a("/app/main").A();
+                UnfreezeSuccessPopup.this.dismiss();
+                ARouter.getInstance().build("/app/main").navigation();
             }
         });
     }

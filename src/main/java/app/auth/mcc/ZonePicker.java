@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-column zone picker. The first column holds top-level zones. The second shows the children of
@@ -33,7 +33,7 @@ public final class ZonePicker {
      * first load only fills the dialog.
      */
     public ZonePicker(BaseView baseView) {
-        i_2.f(baseView, "baseView");
+        Intrinsics.checkNotNullParameter(baseView, "baseView");
         this.baseView = baseView;
         initPickView();
         loadZones$default(this, 0L, true, false, 5, null);
@@ -55,7 +55,7 @@ public final class ZonePicker {
         if (wheelPickerDialog != null) {
             return wheelPickerDialog;
         }
-        i_2.q("twoLinePickView");
+        Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
         throw null;
     }
 
@@ -70,16 +70,16 @@ public final class ZonePicker {
         } else {
             hashMap.put("parent", "");
         }
-        l_2<ResponseInfo<List<ZoneInfo>>> observable = ApiProvider.getService().getZones(RequestBodyBuilder.buildRequestBody(hashMap));
-        i_2.b(observable, "CommonNetWork.getCommonA\u2026elp.mapToRawBody(params))");
+        Observable<ResponseInfo<List<ZoneInfo>>> observable = ApiProvider.getService().getZones(RequestBodyBuilder.buildRequestBody(hashMap));
+        Intrinsics.checkNotNullExpressionValue(observable, "CommonNetWork.getCommonA\u2026elp.mapToRawBody(params))");
         RequestKt.requestWithTransformer(observable, this.baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
             @Override
             public void onNext(ResponseInfo<List<ZoneInfo>> t) {
-                i_2.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
                     if (loadTopLevel) {
                         List<ZoneInfo> data = t.getData();
-                        i_2.b(data, "t.data");
+                        Intrinsics.checkNotNullExpressionValue(data, "t.data");
                         // An empty top-level list keeps whatever the first column already held,
                         // yet the picker is still marked as loaded.
                         if (!data.isEmpty()) {
@@ -91,7 +91,7 @@ public final class ZonePicker {
                         }
                     } else {
                         List<ZoneInfo> data = t.getData();
-                        i_2.b(data, "t.data");
+                        Intrinsics.checkNotNullExpressionValue(data, "t.data");
                         showZones(data);
                     }
                 }
@@ -103,7 +103,7 @@ public final class ZonePicker {
         this.pickView = new WheelPickerDialog(this.baseView.getContext());
         WheelPickerDialog wheelPickerDialog = this.pickView;
         if (wheelPickerDialog == null) {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
         wheelPickerDialog.setFirstListener(new WheelPickerDialog.OnFirstSelectListener() {
@@ -116,7 +116,7 @@ public final class ZonePicker {
                     if (children != null) {
                         showZones(children);
                     } else {
-                        i_2.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -126,7 +126,7 @@ public final class ZonePicker {
         if (wheelPickerDialog2 != null) {
             wheelPickerDialog2.setSecondListener(ZonePickerNoOpListener.INSTANCE);
         } else {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -140,7 +140,7 @@ public final class ZonePicker {
         if (wheelPickerDialog != null) {
             wheelPickerDialog.setSecondData(list);
         } else {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -159,25 +159,25 @@ public final class ZonePicker {
                 wheelPickerDialog2.setSecondData(arrayList);
                 WheelPickerDialog wheelPickerDialog3 = this.pickView;
                 if (wheelPickerDialog3 == null) {
-                    i_2.q("twoLinePickView");
+                    Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                     throw null;
                 } else {
                     Object selectedItem = wheelPickerDialog3.getSelectedItem();
                     if (selectedItem != null) {
                         List<ZoneInfo> children = ((ZoneInfo) selectedItem).getChildren();
                         if (children == null) {
-                            i_2.m();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         showZones(children);
                     }
                 }
             } else {
-                i_2.q("twoLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;
             }
         } else {
-            i_2.q("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -192,7 +192,7 @@ public final class ZonePicker {
             if (wheelPickerDialog != null) {
                 wheelPickerDialog.show();
             } else {
-                i_2.q("twoLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;
             }
         } else {

@@ -16,36 +16,41 @@ import app.common.network.ApiProvider;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 
-import i.s.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import k.a.a0.n_2;
-import k.a.l_2;
-import k.a.o_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
-import o.c0;
-import o.w;
-import o.x;
+import okhttp3.RequestBody;
+
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 public class UploadImages {
-    public static final w JPEG_MEDIA_TYPE = w.d("image/jpeg");
-    public static final w PNG_MEDIA_TYPE = w.d("image/png");
-    public static final w MP4_MEDIA_TYPE = w.d("video/mp4");
+    public static final MediaType JPEG_MEDIA_TYPE = MediaType.parse("image/jpeg");
+    public static final MediaType PNG_MEDIA_TYPE = MediaType.parse("image/png");
+    public static final MediaType MP4_MEDIA_TYPE = MediaType.parse("video/mp4");
 
 
-    public static w getJpegMediaType() {
+    public static MediaType getJpegMediaType() {
         return JPEG_MEDIA_TYPE;
     }
 
-    public static w getPngMediaType() {
+    public static MediaType getPngMediaType() {
         return PNG_MEDIA_TYPE;
     }
 
-    public static w getMp4MediaType() {
+    public static MediaType getMp4MediaType() {
         return MP4_MEDIA_TYPE;
     }
 
@@ -53,23 +58,23 @@ public class UploadImages {
      * Every upload method calls this after adding its own parts, so the shared fields always come
      * last.
      */
-    public static List<x.b> buildParts(x.a_2 builder) {
+    public static List<MultipartBody.Part> buildParts(MultipartBody.Builder builder) {
         return addCommonParams(builder);
     }
 
     // Adds the fields every upload request carries and builds the part list
-    public static List<x.b> addCommonParams(x.a_2 builder) {
+    public static List<MultipartBody.Part> addCommonParams(MultipartBody.Builder builder) {
         // Each value is passed as a string, which is why appVersion is concatenated with "".
         // deviceToken and merchantId are read from the PUSH_TOKEN and MERCHANT_ID preferences on
         // each call.
-        builder.a("sysSource", "Android");
-        builder.a("channel", "App");
-        builder.a("clientIP", NetworkUtils.getClientIp());
-        builder.a("deviceId", DeviceUtils.getDeviceId());
-        builder.a("deviceToken", PrefUtils.getString("PUSH_TOKEN"));
-        builder.a("appVersion", DeviceUtils.getAppVersion() + "");
-        builder.a("merchantId", PrefUtils.getString("MERCHANT_ID"));
-        return builder.e().b();
+        builder.addFormDataPart("sysSource", "Android");
+        builder.addFormDataPart("channel", "App");
+        builder.addFormDataPart("clientIP", NetworkUtils.getClientIp());
+        builder.addFormDataPart("deviceId", DeviceUtils.getDeviceId());
+        builder.addFormDataPart("deviceToken", PrefUtils.getString("PUSH_TOKEN"));
+        builder.addFormDataPart("appVersion", DeviceUtils.getAppVersion() + "");
+        builder.addFormDataPart("merchantId", PrefUtils.getString("MERCHANT_ID"));
+        return builder.build().parts();
     }
 
 
@@ -105,10 +110,10 @@ public class UploadImages {
      * path. The decoded bitmap is saved under filesDir/mpos with a millisecond timestamp name, and
      * that saved file is uploaded as JPEG.
      */
-    public static l_2<ResponseInfo<UploadImgBackBean>> uploadImageFile(final Context context, final String path, final int fileType) {
-        return l_2.create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadImageFile(final Context context, final String path, final int fileType) {
+        return Observable.create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
             @Override
-            public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
                 File files = context.getFilesDir().getAbsoluteFile();
                 File file = new File(files, "mpos");
                 if (!file.exists()) {
@@ -124,21 +129,21 @@ public class UploadImages {
                 FileUtils.saveBitmap(bitmap, file2.getAbsolutePath());
 
 
-                x.a_2 builder = new x.a_2();
+                MultipartBody.Builder builder = new MultipartBody.Builder();
 
-                builder.f(x.f);
+                builder.setType(MultipartBody.FORM);
 
-                builder.b("file", file2.getName(), c0.create(getJpegMediaType(), file2));
-                builder.a("fileType", "" + fileType);
+                builder.addFormDataPart("file", file2.getName(), RequestBody.create(getJpegMediaType(), file2));
+                builder.addFormDataPart("fileType", "" + fileType);
 
                 // The part list is emitted once and then completed, so flatMap issues exactly one
                 // request.
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
             }
-        }).flatMap(new n_2<List<x.b>, l_2<ResponseInfo<UploadImgBackBean>>>() {
+        }).flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
             @Override
-            public l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> parts) throws Exception {
+            public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> parts) throws Exception {
                 return ApiProvider.getService().uploadFile(parts);
             }
         });
@@ -148,10 +153,10 @@ public class UploadImages {
      * Same flow as uploadImageFile, but takes a Bitmap directly, saves it under filesDir/newpay
      * and sends it through uploadBitmapFile.
      */
-    public static l_2<ResponseInfo<UploadImgBackBean>> uploadBitmap(final Context context, final Bitmap map, final int fileType) {
-        return l_2.create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadBitmap(final Context context, final Bitmap map, final int fileType) {
+        return Observable.create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
             @Override
-            public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
                 File files = context.getFilesDir().getAbsoluteFile();
                 File file = new File(files, "newpay");
                 if (!file.exists()) {
@@ -164,21 +169,21 @@ public class UploadImages {
                 FileUtils.saveBitmap(map, file2.getAbsolutePath());
 
 
-                x.a_2 builder = new x.a_2();
-                builder.f(x.f);
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.setType(MultipartBody.FORM);
 
-                builder.b("file", file2.getName(), c0.create(getJpegMediaType(), file2));
-                builder.a("fileType", "" + fileType);
+                builder.addFormDataPart("file", file2.getName(), RequestBody.create(getJpegMediaType(), file2));
+                builder.addFormDataPart("fileType", "" + fileType);
 
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
                 LogUtils.print("===", file2.getAbsolutePath());
-                f_2.d("=== 压缩后大小 %s", file2.length());
+                Logger.d("=== 压缩后大小 %s", file2.length());
             }
-        }).flatMap(new n_2<List<x.b>, l_2<ResponseInfo<UploadImgBackBean>>>() {
+        }).flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
             @Override
-            public l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> parts) throws Exception {
-                return ApiProvider.getService().uploadBitmapFile(parts);
+            public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> parts) throws Exception {
+                return ApiProvider.getService().uploadNewImage(parts);
             }
         });
     }
@@ -187,13 +192,13 @@ public class UploadImages {
      * Compresses when either side exceeds 4096 pixels or the original file is larger than maxSize.
      * The first compressor output is then uploaded as JPEG under the original file name.
      */
-    public static l_2<ResponseInfo<UploadImgBackBean>> uploadCompressedImage(final String path, final int fileType, final long maxSize) {
-        return l_2.create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadCompressedImage(final String path, final int fileType, final long maxSize) {
+        return Observable.create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
             @Override
-            public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                x.a_2 builder = new x.a_2();
+            public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                MultipartBody.Builder builder = new MultipartBody.Builder();
 
-                builder.f(x.f);
+                builder.setType(MultipartBody.FORM);
 
                 File file = new File(path);
 
@@ -201,13 +206,13 @@ public class UploadImages {
                 // length, not the size of the file it is handed.
                 long length = file.length();
                 try {
-                    t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.currentInstance());
-                    compressor.j(50);
+                    Luban.Builder compressor = Luban.with(BaseApplication.currentInstance());
+                    compressor.ignoreBy(50);
 
                     // Compress only when the image is oversized in dimensions or in bytes
-                    compressor.h(new t.a.a.b() {
+                    compressor.filter(new CompressionPredicate() {
                         @Override
-                        public boolean a(String s) {
+                        public boolean apply(String s) {
 
                             // The full bitmap is decoded just to read its dimensions.
                             Bitmap bitmap = BitmapFactory.decodeFile(s);
@@ -219,16 +224,16 @@ public class UploadImages {
                         }
                     });
 
-                    compressor.k(file);
+                    compressor.load(file);
 
-                    List<File> files = compressor.i();
+                    List<File> files = compressor.get();
 
                     // Only one input file was given, so only the first result is used.
                     File compressedFile = files.get(0);
 
-                    f_2.d("=== 压缩后大小 %s", compressedFile.length());
-                    builder.b("file", file.getName(), c0.create(getJpegMediaType(), compressedFile));
-                    builder.a("fileType", "" + fileType);
+                    Logger.d("=== 压缩后大小 %s", compressedFile.length());
+                    builder.addFormDataPart("file", file.getName(), RequestBody.create(getJpegMediaType(), compressedFile));
+                    builder.addFormDataPart("fileType", "" + fileType);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -236,10 +241,10 @@ public class UploadImages {
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
             }
-        }).flatMap(new n_2<List<x.b>, l_2<ResponseInfo<UploadImgBackBean>>>() {
+        }).flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
             @Override
-            public l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> parts) throws Exception {
-                return ApiProvider.getService().uploadFile(parts).subscribeOn(k.a.f0.a_2.b());
+            public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> parts) throws Exception {
+                return ApiProvider.getService().uploadFile(parts).subscribeOn(Schedulers.io());
             }
         });
     }
@@ -248,23 +253,23 @@ public class UploadImages {
      * Same as uploadCompressedImage, except that j is never called and "type" is fixed to "100"
      * instead of taking a caller-supplied fileType.
      */
-    public static l_2<ResponseInfo<UploadImgBackBean>> uploadImageDefaultCompression(final String path, final long maxSize) {
-        return l_2.create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadImageDefaultCompression(final String path, final long maxSize) {
+        return Observable.create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
             @Override
-            public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                x.a_2 builder = new x.a_2();
+            public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                MultipartBody.Builder builder = new MultipartBody.Builder();
 
-                builder.f(x.f);
+                builder.setType(MultipartBody.FORM);
 
                 File file = new File(path);
 
                 long length = file.length();
                 try {
-                    t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.currentInstance());
+                    Luban.Builder compressor = Luban.with(BaseApplication.currentInstance());
 
-                    compressor.h(new t.a.a.b() {
+                    compressor.filter(new CompressionPredicate() {
                         @Override
-                        public boolean a(String s) {
+                        public boolean apply(String s) {
 
                             Bitmap bitmap = BitmapFactory.decodeFile(s);
 
@@ -275,15 +280,15 @@ public class UploadImages {
                         }
                     });
 
-                    compressor.k(file);
+                    compressor.load(file);
 
-                    List<File> files = compressor.i();
+                    List<File> files = compressor.get();
 
                     File compressedFile = files.get(0);
 
-                    f_2.d("=== 压缩后大小 %s", compressedFile.length());
-                    builder.b("file", file.getName(), c0.create(getJpegMediaType(), compressedFile));
-                    builder.a("type","100");
+                    Logger.d("=== 压缩后大小 %s", compressedFile.length());
+                    builder.addFormDataPart("file", file.getName(), RequestBody.create(getJpegMediaType(), compressedFile));
+                    builder.addFormDataPart("type","100");
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -292,10 +297,10 @@ public class UploadImages {
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
             }
-        }).flatMap(new n_2<List<x.b>, l_2<ResponseInfo<UploadImgBackBean>>>() {
+        }).flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
             @Override
-            public l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> parts) throws Exception {
-                return ApiProvider.getService().uploadFile(parts).subscribeOn(k.a.f0.a_2.b());
+            public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> parts) throws Exception {
+                return ApiProvider.getService().uploadFile(parts).subscribeOn(Schedulers.io());
             }
         });
     }
@@ -304,25 +309,25 @@ public class UploadImages {
      * Same as uploadImageDefaultCompression, but passes 20 to j, where uploadCompressedImage
      * passes 50.
      */
-    public static l_2<ResponseInfo<UploadImgBackBean>> uploadImageHighCompression(final String path, final long maxSize) {
-        return l_2.create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadImageHighCompression(final String path, final long maxSize) {
+        return Observable.create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
             @Override
-            public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                x.a_2 builder = new x.a_2();
+            public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                MultipartBody.Builder builder = new MultipartBody.Builder();
 
-                builder.f(x.f);
+                builder.setType(MultipartBody.FORM);
 
                 File file = new File(path);
 
                 long length = file.length();
                 try {
-                    t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.currentInstance());
+                    Luban.Builder compressor = Luban.with(BaseApplication.currentInstance());
 
-                    compressor.j(20);
+                    compressor.ignoreBy(20);
 
-                    compressor.h(new t.a.a.b() {
+                    compressor.filter(new CompressionPredicate() {
                         @Override
-                        public boolean a(String s) {
+                        public boolean apply(String s) {
 
                             Bitmap bitmap = BitmapFactory.decodeFile(s);
 
@@ -333,15 +338,15 @@ public class UploadImages {
                         }
                     });
 
-                    compressor.k(file);
+                    compressor.load(file);
 
-                    List<File> files = compressor.i();
+                    List<File> files = compressor.get();
 
                     File compressedFile = files.get(0);
 
-                    f_2.d("=== 压缩后大小 %s", compressedFile.length());
-                    builder.b("file", file.getName(), c0.create(getJpegMediaType(), compressedFile));
-                    builder.a("type","100");
+                    Logger.d("=== 压缩后大小 %s", compressedFile.length());
+                    builder.addFormDataPart("file", file.getName(), RequestBody.create(getJpegMediaType(), compressedFile));
+                    builder.addFormDataPart("type","100");
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -350,10 +355,10 @@ public class UploadImages {
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
             }
-        }).flatMap(new n_2<List<x.b>, l_2<ResponseInfo<UploadImgBackBean>>>() {
+        }).flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
             @Override
-            public l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> parts) throws Exception {
-                return ApiProvider.getService().uploadFile(parts).subscribeOn(k.a.f0.a_2.b());
+            public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> parts) throws Exception {
+                return ApiProvider.getService().uploadFile(parts).subscribeOn(Schedulers.io());
             }
         });
     }
@@ -362,22 +367,22 @@ public class UploadImages {
      * Files at or above maxSize go through compressImage with maxSize as the target. Smaller files
      * are sent unchanged. Both cases are labelled PNG and sent through uploadPngFile.
      */
-    public static l_2<ResponseInfo<UploadImgBackBean>> uploadImageIfLarge(final String path, final long maxSize) {
-        return l_2.create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadImageIfLarge(final String path, final long maxSize) {
+        return Observable.create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
             @Override
-            public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                x.a_2 builder = new x.a_2();
+            public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                MultipartBody.Builder builder = new MultipartBody.Builder();
 
-                builder.f(x.f);
+                builder.setType(MultipartBody.FORM);
 
                 File file = new File(path);
-                f_2.d("=== 压缩前大小 %s", file.length());
+                Logger.d("=== 压缩前大小 %s", file.length());
 
                 try {
                     if (file.length() >= maxSize) {
-                        builder.b("file", file.getName(), c0.create(getPngMediaType(), compressImage(path, maxSize)));
+                        builder.addFormDataPart("file", file.getName(), RequestBody.create(getPngMediaType(), compressImage(path, maxSize)));
                     } else {
-                        builder.b("file", file.getName(), c0.create(getPngMediaType(), file));
+                        builder.addFormDataPart("file", file.getName(), RequestBody.create(getPngMediaType(), file));
                     }
                 } catch (Exception e) {
                     // Any failure leaves the file part out, and the request is still sent.
@@ -387,10 +392,10 @@ public class UploadImages {
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
             }
-        }).flatMap(new n_2<List<x.b>, l_2<ResponseInfo<UploadImgBackBean>>>() {
+        }).flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
             @Override
-            public l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> parts) throws Exception {
-                return ApiProvider.getService().uploadPngFile(parts);
+            public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> parts) throws Exception {
+                return ApiProvider.getService().uploadAvatar(parts);
             }
         });
     }
@@ -399,23 +404,23 @@ public class UploadImages {
      * Sends the file at path as video/mp4 without compression, together with orderNo, signUrl and
      * handSignUrl.
      */
-    public static l_2<ResponseInfo<UploadImgBackBean>> uploadSignedImage(final String path, final String signUrl,
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadSignedImage(final String path, final String signUrl,
                                                                         final String orderNo, final String handSignUrl) {
-        return l_2.create(new o_2<List<x.b>>() {
+        return Observable.create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
             @Override
-            public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                x.a_2 builder = new x.a_2();
+            public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                MultipartBody.Builder builder = new MultipartBody.Builder();
 
-                builder.f(x.f);
+                builder.setType(MultipartBody.FORM);
 
                 File file = new File(path);
-                f_2.d("=== 压缩前大小 %s", file.length());
+                Logger.d("=== 压缩前大小 %s", file.length());
 
                 try {
-                    builder.b("file", file.getName(), c0.create(getMp4MediaType(), file));
-                    builder.a("orderNo", orderNo);
-                    builder.a("signUrl", signUrl);
-                    builder.a("handSignUrl", handSignUrl);
+                    builder.addFormDataPart("file", file.getName(), RequestBody.create(getMp4MediaType(), file));
+                    builder.addFormDataPart("orderNo", orderNo);
+                    builder.addFormDataPart("signUrl", signUrl);
+                    builder.addFormDataPart("handSignUrl", handSignUrl);
                     LogUtils.print("===handSignUrl", handSignUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -423,10 +428,10 @@ public class UploadImages {
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
             }
-        }).flatMap(new n_2<List<x.b>, l_2<ResponseInfo<UploadImgBackBean>>>() {
+        }).flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
             @Override
-            public l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> parts) throws Exception {
-                return ApiProvider.getService().uploadSignVideo(parts).subscribeOn(k.a.f0.a_2.b());
+            public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> parts) throws Exception {
+                return ApiProvider.getService().uploadWillVideo(parts).subscribeOn(Schedulers.io());
             }
         });
     }

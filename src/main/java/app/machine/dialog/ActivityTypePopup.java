@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Popup with two activity lists that share one selection. At most one row across both lists is
  * checked. Tapping sure passes the selected item to onSelectListener.
  */
-public final class ActivityTypePopup extends s.a.c {
+public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
     public TextView cancelText;
     public TextView sureText;
     public RecyclerView activityFeeList;
@@ -42,23 +42,24 @@ public final class ActivityTypePopup extends s.a.c {
 
     public ActivityTypePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
         // Mask 3 applies both defaults: position 0 and group -1, meaning nothing is selected.
         selection = new Selection(0, 0, 3, (DefaultConstructorMarker) null);
-        View findViewById = C(R.id.tvCancel);
+        View findViewById = findViewById(R.id.tvCancel);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvCancel)");
         cancelText = (TextView) findViewById;
-        View findViewById2 = C(R.id.tvSure);
+        View findViewById2 = findViewById(R.id.tvSure);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvSure)");
         sureText = (TextView) findViewById2;
-        View findViewById3 = C(R.id.rvActivityFee);
+        View findViewById3 = findViewById(R.id.rvActivityFee);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.rvActivityFee)");
         activityFeeList = (RecyclerView) findViewById3;
-        View findViewById4 = C(R.id.rvFirstSwipeActivity);
+        View findViewById4 = findViewById(R.id.rvFirstSwipeActivity);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rvFirstSwipeActivity)");
         firstSwipeList = (RecyclerView) findViewById4;
-        k0(17);
-        f0(false);
+        setPopupGravity(17);
+        setOutSideDismiss(false);
         // Each adapter's type matches the Selection position used for its list, so a row is
         // checked only in the list the selection belongs to.
         activityFeeAdapter = new ActivityTypeAdapter(1);
@@ -86,9 +87,8 @@ public final class ActivityTypePopup extends s.a.c {
         return popup.selection;
     }
 
-    @Override
-    public View b() {
-        View createPopupById = x(R.layout.machine_select_bind_activity_type_popup);
+    public View onCreateContentView() {
+        View createPopupById = createPopupById(R.layout.machine_select_bind_activity_type_popup);
         Intrinsics.checkNotNullExpressionValue(createPopupById, "createPopupById(R.layout…bind_activity_type_popup)");
         return createPopupById;
     }
@@ -146,13 +146,13 @@ public final class ActivityTypePopup extends s.a.c {
 
     public final void setupLists() {
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        activityFeeList.setLayoutManager(new LinearLayoutManager(E(), 1, false));
+        activityFeeList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         RecyclerView activityFeeList = this.activityFeeList;
-        i.z.a.b.a_2 decoration = new i.z.a.b.a_2(E());
-        Context context = E();
+        i.z.a.b.a_2 decoration = new i.z.a.b.a_2(getContext());
+        Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         decoration.l(context.getResources().getDimensionPixelSize(R.dimen.dp_6));
-        decoration.j(ContextCompat.getColor(E(), R.color.transparent));
+        decoration.j(ContextCompat.getColor(getContext(), R.color.transparent));
         activityFeeList.addItemDecoration(decoration.o());
         this.activityFeeList.setAdapter(activityFeeAdapter);
         activityFeeAdapter.S(new i.g.a.a.a.f.d_2() {
@@ -164,13 +164,13 @@ public final class ActivityTypePopup extends s.a.c {
                 applySelection(ActivityTypePopup.this, new Selection(1, position));
             }
         });
-        firstSwipeList.setLayoutManager(new LinearLayoutManager(E(), 1, false));
+        firstSwipeList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         RecyclerView firstSwipeList = this.firstSwipeList;
-        i.z.a.b.a_2 decoration2 = new i.z.a.b.a_2(E());
-        Context context2 = E();
+        i.z.a.b.a_2 decoration2 = new i.z.a.b.a_2(getContext());
+        Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         decoration2.l(context2.getResources().getDimensionPixelSize(R.dimen.dp_6));
-        decoration2.j(ContextCompat.getColor(E(), R.color.transparent));
+        decoration2.j(ContextCompat.getColor(getContext(), R.color.transparent));
         firstSwipeList.addItemDecoration(decoration2.o());
         this.firstSwipeList.setAdapter(firstSwipeAdapter);
         firstSwipeAdapter.S(new i.g.a.a.a.f.d_2() {
@@ -185,7 +185,7 @@ public final class ActivityTypePopup extends s.a.c {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ActivityTypePopup.this.y();
+                ActivityTypePopup.this.dismiss();
             }
         });
         sureText.setOnClickListener(new View.OnClickListener() {
@@ -204,12 +204,12 @@ public final class ActivityTypePopup extends s.a.c {
                             // group is an index into this adapter's data, so the item returned
                             // depends on that data not changing after the tap.
                             listener.invoke(ActivityTypePopup.getActivityFeeAdapter(ActivityTypePopup.this).getItem(selection.getGroup()));
-                            ActivityTypePopup.this.y();
+                            ActivityTypePopup.this.dismiss();
                             break;
                         }
                         case 2: {
                             listener.invoke(ActivityTypePopup.getFirstSwipeAdapter(ActivityTypePopup.this).getItem(selection.getGroup()));
-                            ActivityTypePopup.this.y();
+                            ActivityTypePopup.this.dismiss();
                             break;
                         }
                     }

@@ -14,22 +14,23 @@ import kotlin.jvm.internal.Intrinsics;
  * Popup with one message and one button. Tapping the button calls y() and then runs the callback
  * from the latest showMessage call.
  */
-public final class BindSuccessPopup extends s.a.c {
+public final class BindSuccessPopup extends razerdp.basepopup.BasePopupWindow {
     public TextView infoText;
     public TextView knowText;
     public Function0<Unit> clickListener;
 
     public BindSuccessPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        View findViewById = C(R.id.tvInfo);
+        View findViewById = findViewById(R.id.tvInfo);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvInfo)");
         infoText = (TextView) findViewById;
-        View findViewById2 = C(R.id.tvKnow);
+        View findViewById2 = findViewById(R.id.tvKnow);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvKnow)");
         knowText = (TextView) findViewById2;
-        k0(17);
-        f0(false);
+        setPopupGravity(17);
+        setOutSideDismiss(false);
         setupKnowClick();
     }
 
@@ -40,9 +41,8 @@ public final class BindSuccessPopup extends s.a.c {
         return popup.clickListener;
     }
 
-    @Override
-    public View b() {
-        View createPopupById = x(R.layout.machine_bind_sn_success_pupop);
+    public View onCreateContentView() {
+        View createPopupById = createPopupById(R.layout.machine_bind_sn_success_pupop);
         Intrinsics.checkNotNullExpressionValue(createPopupById, "createPopupById(R.layout…ne_bind_sn_success_pupop)");
         return createPopupById;
     }
@@ -52,7 +52,7 @@ public final class BindSuccessPopup extends s.a.c {
             @Override
             public final void onClick(View v) {
                 // y() runs before the callback, so the callback always runs after it.
-                BindSuccessPopup.this.y();
+                BindSuccessPopup.this.dismiss();
                 Function0 click = BindSuccessPopup.getClickListener(BindSuccessPopup.this);
                 // clickListener stays null until showMessage assigns it, so a tap before then only
                 // calls y().
@@ -92,6 +92,6 @@ public final class BindSuccessPopup extends s.a.c {
         knowText.setText(btnText);
         // Each call replaces the previous callback, so only the latest one runs on the next tap.
         clickListener = click;
-        m0();
+        showPopupWindow();
     }
 }

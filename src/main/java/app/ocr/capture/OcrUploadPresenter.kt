@@ -12,10 +12,10 @@ import android.view.View
 import android.widget.Toast
 import app.base.ActivityResultListener
 import app.base.BaseActivity
-import app.common.network.CommonNetWork
+import app.common.network.ApiProvider
 import app.image.ImageLoaderImpl
 import app.image.upload.UploadImages
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.image2.ImageUtils
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
@@ -29,8 +29,11 @@ import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK
+import com.tencent.cloud.huiyansdkocr.WbCloudOcrConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.lzy.imagepicker.ImagePicker
 import retrofit2.HttpException
 import java.io.File
 
@@ -42,7 +45,7 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
     var ocrType: Int = 100
 
     var disposable: Disposable? = null
-    private var imagePicker: i.q.a.c? = null
+    private var imagePicker: ImagePicker? = null
     var retryCount = 0
 
     interface OcrResultCallback {
@@ -63,11 +66,11 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
         if (retryCount < 3 && ocrType < 1000) {
             showImageSourceDialog(true)
         } else {
-            imagePicker = i.q.a.c.l()
-            imagePicker?.H(ImageLoaderImpl())
-            imagePicker?.I(false)
-            imagePicker?.L(true)
-            imagePicker?.C(false)
+            imagePicker = ImagePicker.getInstance()
+            imagePicker?.setImageLoader(ImageLoaderImpl())
+            imagePicker?.setMultiMode(false)
+            imagePicker?.setShowCamera(true)
+            imagePicker?.setCrop(false)
             showImageSourceDialog(false)
         }
     }
@@ -105,10 +108,10 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
     // ============ OCR 流程 ============
 
     private fun fetchOcrInit() {
-        val call = CommonNetWork.getService().ocrInit(RequestBodyBuilder.commonParams())
+        val call = ApiProvider.getService().getOcrInit(RequestBodyBuilder.buildEmptyRequestBody())
         // photoView must be hosted in a BaseActivity. The casts here and in the other flows throw
         // otherwise.
-        call.requestWithTransformer(photoView.context as BaseActivity, object : BaseObserver<ResponseInfo<OcrInitBean>>(photoView.context as BaseActivity) {
+        requestWithTransformer(call, photoView.context as BaseActivity, object : BaseObserver<ResponseInfo<OcrInitBean>>(photoView.context as BaseActivity) {
             override fun onNext(t: ResponseInfo<OcrInitBean>) {
                 if (t.isSuccessResult) {
                     startWbOcr(t.data)
@@ -121,38 +124,38 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
 
     fun startWbOcr(bean: OcrInitBean) {
         val activity = photoView.context as BaseActivity
-        var type = WbCloudOcrSDK.g_2.WBOCRSDKTypeVehicleLicenseNormal
+        var type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeVehicleLicenseNormal
         var title = "身份证识别"
         // 300 maps to the ID front and 400 to the ID back. Any other value, including the default
         // 100, scans a bank card with its own title, so the initial type is always overwritten.
         when (ocrType) {
-            300 -> type = WbCloudOcrSDK.g_2.WBOCRSDKTypeFrontSide
-            400 -> type = WbCloudOcrSDK.g_2.WBOCRSDKTypeBackSide
+            300 -> type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide
+            400 -> type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBackSide
             else -> {
-                type = WbCloudOcrSDK.g_2.WBOCRSDKTypeBankSide
+                type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide
                 title = "银行卡识别"
             }
         }
         val bundle = Bundle()
-        val inputData = WbCloudOcrSDK.d_2(bean.orderNo, bean.openWbAppId, bean.openApiAppVersion, bean.openApiNonce, bean.openApiUserId, bean.openApiSign)
+        val inputData = WbCloudOcrSDK.InputData(bean.orderNo, bean.openWbAppId, bean.openApiAppVersion, bean.openApiNonce, bean.openApiUserId, bean.openApiSign)
         bundle.putSerializable("inputData", inputData)
         bundle.putString("title_bar_color", "#ffffff")
         bundle.putString("title_bar_content", title)
         bundle.putString("water_mask_text", "仅供本次业务使用")
         bundle.putLong("scan_time", 20000L)
         bundle.putString("ocr_flag", "1")
-        i.v.b.b.e.c.a().g(false)
-        i.v.b.b.e.c.a().f(false)
-        i.v.b.b.e.c.a().h(true)
-        WbCloudOcrSDK.getInstance().k0(activity, type, bundle, WbOcrInitListener(activity, bean))
+        WbCloudOcrConfig.getInstance().setCheckWarnings(false)
+        WbCloudOcrConfig.getInstance().setEnableLog(false)
+        WbCloudOcrConfig.getInstance().setRetCrop(true)
+        WbCloudOcrSDK.getInstance().init(activity, type, bundle, WbOcrInitListener(activity, bean))
     }
 
-    private inner class WbOcrInitListener(private val activity: BaseActivity, private val bean: OcrInitBean) : WbCloudOcrSDK.e_2 {
-        override fun a() {
-            WbCloudOcrSDK.getInstance().P0(activity, WbOcrResultListener())
+    private inner class WbOcrInitListener(private val activity: BaseActivity, private val bean: OcrInitBean) : WbCloudOcrSDK.OcrLoginListener {
+        override fun onLoginSuccess() {
+            WbCloudOcrSDK.getInstance().startActivityForOcr(activity, WbOcrResultListener())
         }
 
-        override fun b(errorCode: String, errorMsg: String) {
+        override fun onLoginFailed(errorCode: String, errorMsg: String) {
             // "-20000" gets the parameter-error message. Every other code gets the generic
             // login-failure message with both code and message shown.
             if ("-20000" == errorCode) {
@@ -162,16 +165,16 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
             }
         }
 
-        private inner class WbOcrResultListener : WbCloudOcrSDK.c {
-            override fun a(errorCode: String?, errorMsg: String?) {
+        private inner class WbOcrResultListener : WbCloudOcrSDK.IDCardScanResultListener {
+            override fun onFinish(errorCode: String?, errorMsg: String?) {
                 LogUtils.d("===", errorCode)
-                val type = WbCloudOcrSDK.getInstance().M()
+                val type = WbCloudOcrSDK.getInstance().getModeType()
                 // Compared against the same type constants chosen in startWbOcr. A type outside
                 // these three only reaches the errorCode handling below.
-                if (type == WbCloudOcrSDK.g_2.WBOCRSDKTypeBankSide) {
+                if (type == WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide) {
                     if ("0" == errorCode) {
                         retryCount=0
-                        val result = WbCloudOcrSDK.getInstance().x()
+                        val result = WbCloudOcrSDK.getInstance().getBankCardResult()
                         var bitmap = BitmapFactory.decodeFile(result.bankcardFullPhoto)
                         // The crop starts at (130, 180) and is width − 150 wide and height / 3
                         // tall. For a 1000×600 photo that gives an 850×200 region. createBitmap
@@ -188,26 +191,26 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
                         // uncropped bankcardFullPhoto.
                         uploadImage(result.bankcardFullPhoto)
                     }
-                } else if (type == WbCloudOcrSDK.g_2.WBOCRSDKTypeFrontSide) {
+                } else if (type == WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide) {
                     if ("0" == errorCode) {
                         retryCount=0
-                        val result = WbCloudOcrSDK.getInstance().b0()
+                        val result = WbCloudOcrSDK.getInstance().getResultReturn()
                         val bitmap = ImageUtils.decodeBase64(result.frontCrop)
                         photoView.photoView.setImageBitmap(bitmap)
                         photoView.onUploadSuccess()
                         // The front result goes in the fourth constructor slot and the back result
                         // in the fifth. All other slots are null.
-                        callback?.onIdCardResult(UploadImgBackBean(null, null, null, result, null))
+                        callback?.onIdCardResult(UploadImgBackBean(idCardFrontSide = result))
                         uploadBase64Image(result.frontCrop)
                     }
-                } else if (type == WbCloudOcrSDK.g_2.WBOCRSDKTypeBackSide) {
+                } else if (type == WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBackSide) {
                     if ("0" == errorCode) {
                         retryCount=0
-                        val result = WbCloudOcrSDK.getInstance().b0()
+                        val result = WbCloudOcrSDK.getInstance().getResultReturn()
                         val bitmap = ImageUtils.decodeBase64(result.backCrop)
                         photoView.photoView.setImageBitmap(bitmap)
                         photoView.onUploadSuccess()
-                        callback?.onIdCardResult(UploadImgBackBean(null, null, null, null, result))
+                        callback?.onIdCardResult(UploadImgBackBean(idCardBackSide = result))
                         uploadBase64Image(result.backCrop)
                     }
                 }
@@ -233,7 +236,7 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
 
     fun uploadBase64Image(base64Data: String) {
         UploadImages.uploadImageFile(photoView.context, base64Data, ocrType)
-            .subscribeOn(k.a.f0.a_2.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onSubscribe(d: Disposable) {
@@ -271,7 +274,7 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
         photoView.onUploadStart()
         // 2 * 1024 * 1024 = 2,097,152 bytes, passed as the size argument of uploadCompressedImage.
         UploadImages.uploadCompressedImage(file, ocrType, (2 * 1024 * 1024).toLong())
-            .subscribeOn(k.a.f0.a_2.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onSubscribe(d: Disposable) {
@@ -388,8 +391,8 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
         map["ocrType"] = if (ocrType == 300 || ocrType == 400) 100 else 200
         map["orderNo"] = orderNo
         map["isFront"] = ocrType == 300
-        val call = CommonNetWork.getService().submitOcrOrder(RequestBodyBuilder.mapToRawBody(map))
-        call.requestWithTransformer(photoView.context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(photoView.context as BaseActivity) {
+        val call = ApiProvider.getService().submitOcrResult(RequestBodyBuilder.buildRequestBody(map))
+        requestWithTransformer(call, photoView.context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(photoView.context as BaseActivity) {
             override fun onNext(t: ResponseInfo<*>) {
                 t.isSuccessResult
             }

@@ -1,5 +1,6 @@
 package com.galbevo.auth.ui;
 
+import com.galbevo.auth.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,18 +9,15 @@ import android.widget.TextView;
 import app.base.BaseActivity;
 import app.common.holder.DataHolder;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 
-import g.j.h.b;
+import androidx.core.text.HtmlCompat;
 
-import i.b.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the audit outcome taken from the isSuccess, tips and errorMsg intent extras. A missing
@@ -37,46 +35,46 @@ public final class AuditResultActivity extends BaseActivity {
         // A missing errorMsg extra becomes an empty string, so the text set below never sees null.
         this.errorMsg = errorExtra == null ? "" : errorExtra;
         if (this.success) {
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R$id.llSuccess);
-            i_2.b(linearLayout, "llSuccess");
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llSuccess);
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "llSuccess");
             linearLayout.setVisibility(0);
             CharSequence stringExtra = getIntent().getStringExtra("tips");
             // Without tips, the tips block is hidden and the default success text stays. With
             // tips, that text is hidden and the tips are shown instead.
             if (stringExtra == null || stringExtra.length() == 0) {
-                HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R$id.llTips);
-                i_2.b(hcLinearLayout, "llTips");
+                HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
+                Intrinsics.checkNotNullExpressionValue(hcLinearLayout, "llTips");
                 hcLinearLayout.setVisibility(8);
             } else {
-                TextView textView = (TextView) _$_findCachedViewById(R$id.tvSuccess);
-                i_2.b(textView, "tvSuccess");
+                TextView textView = (TextView) _$_findCachedViewById(R.id.tvSuccess);
+                Intrinsics.checkNotNullExpressionValue(textView, "tvSuccess");
                 textView.setVisibility(8);
-                HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R$id.llTips);
-                i_2.b(hcLinearLayout2, "llTips");
+                HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
+                Intrinsics.checkNotNullExpressionValue(hcLinearLayout2, "llTips");
                 hcLinearLayout2.setVisibility(0);
-                TextView textView2 = (TextView) _$_findCachedViewById(R$id.tvTips);
-                i_2.b(textView2, "tvTips");
+                TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvTips);
+                Intrinsics.checkNotNullExpressionValue(textView2, "tvTips");
                 textView2.setText(stringExtra);
             }
         } else {
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R$id.llFail);
-            i_2.b(linearLayout2, "llFail");
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llFail);
+            Intrinsics.checkNotNullExpressionValue(linearLayout2, "llFail");
             linearLayout2.setVisibility(0);
-            TextView textView3 = (TextView) _$_findCachedViewById(R$id.tvErrorMsg);
-            i_2.b(textView3, "tvErrorMsg");
+            TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvErrorMsg);
+            Intrinsics.checkNotNullExpressionValue(textView3, "tvErrorMsg");
             String str = this.errorMsg;
             if (str == null) {
                 str = "";
             }
-            textView3.setText(b.a(str, 63));
+            textView3.setText(HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT));
         }
-        ((LinearLayout) findViewById(R$id.ll_back)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findViewById(R.id.ll_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // After success, back opens the main screen before closing. After failure, it only
                 // closes this screen.
                 if (AuditResultActivity.this.success) {
-                    a_2.c().a("/app/main").A();
+                    ARouter.getInstance().build("/app/main").navigation();
                     AuditResultActivity.this.finish();
                     return;
                 }
@@ -86,10 +84,10 @@ public final class AuditResultActivity extends BaseActivity {
     }
 
     public final void onClick(View view) {
-        i_2.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         int id = view.getId();
-        if (id != R$id.tvBindsn) {
-            if (id == R$id.tvModify) {
+        if (id != R.id.tvBindsn) {
+            if (id == R.id.tvModify) {
                 int currentMode = this.mode;
                 // Modes 0 and 2 just close this screen. Any other mode opens the main screen
                 // first.
@@ -97,7 +95,7 @@ public final class AuditResultActivity extends BaseActivity {
                     finish();
                     return;
                 } else {
-                    a_2.c().a("/app/main").A();
+                    ARouter.getInstance().build("/app/main").navigation();
                     finish();
                     return;
                 }
@@ -105,15 +103,15 @@ public final class AuditResultActivity extends BaseActivity {
             return;
         }
         // tvBindsn always opens the main screen, then closes.
-        a_2.c().a("/app/main").A();
+        ARouter.getInstance().build("/app/main").navigation();
         finish();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_audit_result);
-        setStatusBarColor(R$color.common_bg_white, true);
+        setContentView(R.layout.auth_activity_audit_result);
+        setStatusBarColor(R.color.common_bg_white, true);
         initNavigationBar(true, "");
         // Runs after setContentView because it looks up views in that layout.
         showResult();
@@ -123,7 +121,7 @@ public final class AuditResultActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, after success and failure alike.
-        q.b.a.c.c().i(new DataHolder(20));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolder(20));
     }
 
     /**

@@ -155,7 +155,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
     public final void loadStepData() {
         // Stored data is bound through handleStepResult, and only when the reply is successful.
         showLoading();
-        Observable<ResponseInfo<StepResult>> observable = ApiServiceHolder.getApiService().queryStepInfo(RequestBodyBuilder
+        Observable<ResponseInfo<StepResult>> observable = ApiServiceHolder.getApiService().upInfo(RequestBodyBuilder
                 .buildEmptyRequestBody());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
             @Override
@@ -176,7 +176,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         // The industry list is requested as 200 for every licensed type (200 and 300) and as 100
         // otherwise. For example, merchantType 300 queries with 200.
         params.put("merchantType", this.merchantType > 100 ? 200 : 100);
-        Observable<ResponseInfo<ArrayList<MerchantMccBean>>> observable = ApiServiceHolder.getApiService().queryMccList(RequestBodyBuilder
+        Observable<ResponseInfo<ArrayList<MerchantMccBean>>> observable = ApiServiceHolder.getApiService().queryMcc(RequestBodyBuilder
                 .buildRequestBody(params));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
@@ -387,7 +387,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         // of null.
         paramsMap.put("merchantId", merchantId != null ? merchantId : "");
         showLoadingWithText("识别中");
-        Observable<ResponseInfo<LicenseOrcResult>> observable = ApiServiceHolder.getApiService().licenseOcr(RequestBodyBuilder
+        Observable<ResponseInfo<LicenseOrcResult>> observable = ApiServiceHolder.getApiService().ocrBizLicense(RequestBodyBuilder
                 .buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
             @Override
@@ -412,7 +412,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         paramsMap.put("filepath", filePath);
         paramsMap.put("isFront", isFront);
         paramsMap.put("type", 300);
-        Observable<ResponseInfo<IdCardResult>> observable = ApiServiceHolder.getApiService().idCardOcr(RequestBodyBuilder
+        Observable<ResponseInfo<IdCardResult>> observable = ApiServiceHolder.getApiService().ocrIdCard(RequestBodyBuilder
                 .buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<IdCardResult>>() {
             @Override
@@ -816,7 +816,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         }
 
         showLoadingWithText("提交中");
-        Observable<ResponseInfo<?>> observable = ApiServiceHolder.getApiService().submitShopInfo(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Observable<ResponseInfo<?>> observable = ApiServiceHolder.getApiService().updateCompanyPictures(RequestBodyBuilder.buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
 
             @Override

@@ -8,16 +8,19 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.StepResult
 import app.auth.model.ListItemState
-import com.galbevo.auth.net.AuthNetWork
+import app.auth.di.AuthStepFourFragment
+import app.auth.di.AuthStepOneFragment
+import app.auth.di.AuthStepTwoFragment
+import app.auth.api.ApiServiceHolder
 import app.base.BaseActivity
 import app.ui.pager.PageScrollListener
 import app.net.BaseObserver
-import com.galbevo.commonbase.net.RequestHelp
+import app.net.RequestBodyBuilder
 import app.util.LogUtils
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import app.common.merchant.MerchantRepository
-import com.galbevo.commonbusiness.net.requestWithTransformer
-import g.p.a.r_2
+import app.image.upload.RequestKt.requestWithTransformer
+import androidx.fragment.app.FragmentPagerAdapter
 import kotlinx.android.synthetic.main.auth_activity_auth_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -116,8 +119,8 @@ class AuthMainActivity : BaseActivity() {
         // With isInitLoad true the pager moves to the server's step; with false only the page
         // already shown is refreshed.
         showLoading()
-        AuthNetWork.getAuthApi().getStepResult(RequestHelp.commonParams())
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<StepResult>>(this) {
+        requestWithTransformer(ApiServiceHolder.getApiService().upInfo(RequestBodyBuilder.buildEmptyRequestBody()),
+            this, object : BaseObserver<ResponseInfo<StepResult>>(this) {
                 override fun onNext(t: ResponseInfo<StepResult>) {
                     if (t.isSuccessResult()) {
                         forceUpdateCompany3Pictures =
@@ -135,7 +138,7 @@ class AuthMainActivity : BaseActivity() {
                         // Face verification starts on every successful load that has an ID number,
                         // refreshes included.
                         if (!t.data.stepOne.idCardNo.isNullOrEmpty()) {
-                            stepFourFragment.startFaceVerify(
+                            stepFourFragment.setUserInfo(
                                 t.data.stepOne.realName,
                                 t.data.stepOne.idCardNo
                             )
@@ -221,12 +224,12 @@ class AuthMainActivity : BaseActivity() {
     /**
      * Pages come straight from fragments, so count and order follow that list.
      */
-    inner class StepPagerAdapter internal constructor(fm: FragmentManager) : r_2(fm) {
+    inner class StepPagerAdapter internal constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return fragments.size
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
     }

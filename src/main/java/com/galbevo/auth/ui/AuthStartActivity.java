@@ -1,16 +1,14 @@
 package com.galbevo.auth.ui;
 
+import com.galbevo.auth.R;
 import android.os.Bundle;
 import android.view.View;
 
 import app.base.BaseActivity;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
 
-import i.b.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
 
@@ -23,14 +21,14 @@ public final class AuthStartActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_start);
-        setStatusBarColor(R$color.common_theme_color, false);
+        setContentView(R.layout.auth_activity_start);
+        setStatusBarColor(R.color.common_theme_color, false);
         initNavigationBar(true, "完善信息");
-        ((HcRelativeLayout) _$_findCachedViewById(R$id.rlStartAuth)).setOnClickListener(new View.OnClickListener() {
+        ((HcRelativeLayout) _$_findCachedViewById(R.id.rlStartAuth)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Closes after navigating, so going back from the next screen does not land here.
-                a_2.c().a("/auth/start/main").A();
+                ARouter.getInstance().build("/auth/start/main").navigation();
                 AuthStartActivity.this.finish();
             }
         });

@@ -16,7 +16,7 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.base.BaseActivity
 import app.common.network.ApiProvider
-import app.core.business.net.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.recycler.divider.horizontal.DividerDecoration
 import kotlinx.android.synthetic.main.auth_activity_branch_bank.*
 
@@ -94,7 +94,7 @@ class BranchBankActivity : BaseActivity() {
       // field asks for all branches.
       etSearchMsg.text.toString().trim().also { map["keyword"] = it }
       showLoading()
-      ApiProvider.getService().getBranchBankList(RequestBodyBuilder.mapToRawBody(map)).requestWithTransformer(this,
+      requestWithTransformer(ApiProvider.getService().getBranchBankList(RequestBodyBuilder.mapToRawBody(map)), this,
         object : BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {
           override fun onNext(t: ResponseInfo<ArrayList<BranchBankInfo>>) {
             // A failed response leaves bankList and the shown list unchanged.

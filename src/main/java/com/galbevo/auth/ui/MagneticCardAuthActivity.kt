@@ -18,7 +18,7 @@ import app.base.BaseActivity
 import app.util.CommonUtils
 import app.core.base.util.CountdownUtil
 import app.common.network.ApiProvider
-import app.core.business.net.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.ocr.capture.OcrResultCallback
 import kotlinx.android.synthetic.main.auth_activity_magnetic_card_auth.*
 
@@ -68,7 +68,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       this["phone"] = phone
       this["smsType"] = 600
       showLoading()
-      ApiProvider.getService().sendSmsCode(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiProvider.getService().sendSmsCode(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<*>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<*>) {
             if (t.isSuccessResult()) {
@@ -127,7 +127,7 @@ class MagneticCardAuthActivity : BaseActivity() {
     hashMapOf<String, Any>().run {
       put("filepath", filePath)
       showLoadingWithText("识别中")
-      ApiServiceHolder.getApiService().bankCardOcr(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().ocrBankCard(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<BankCardResult>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<BankCardResult>) {
             if (t.isSuccessResult()) {
@@ -145,7 +145,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       put("filepath", filePath)
       // Only the front side is sent, which supplies both the name and the ID number.
       put("isFront", true)
-      ApiServiceHolder.getApiService().idCardOcr(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().ocrIdCard(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<IdCardResult>>() {
           override fun onNext(t: ResponseInfo<IdCardResult>) {
             if (t.isSuccessResult()) {
@@ -238,7 +238,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       put("phone", etPhone.text.toString().trim())
       put("smsCode", etCode.text.toString().trim())
       showLoading()
-      ApiServiceHolder.getApiService().magneticCardAuth(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().transCard(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<*>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<*>) {
             if (t.isSuccessResult()) {

@@ -1,5 +1,6 @@
 package com.galbevo.auth.ui;
 
+import com.galbevo.auth.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,29 +18,26 @@ import app.image.upload.RequestKt;
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
 import com.galbevo.auth.entity.BankInfo;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.t.a.b.c.a.f_2;
-import i.t.a.b.c.c.e_2;
-import i.t.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged list of magnetic cards with pull-to-refresh and load-more. Each request asks for 10 items.
  */
-public final class MagneticCardListActivity extends BaseActivity implements g_2, e_2 {
+public final class MagneticCardListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public BankCardAdapter adapter;
     public int dataTotal;
     public HashMap _$_findViewCache;
@@ -49,27 +47,27 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
     public int pageIndex = 1;
 
     public final void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R$id.rvList);
-        i_2.b(recyclerView, "rvList");
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvList");
         getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).J(this);
-        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).I(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         this.adapter = new BankCardAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R$id.rvList);
-        i_2.b(recyclerView2, "rvList");
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvList");
         BankCardAdapter bankCardAdapter = this.adapter;
         if (bankCardAdapter != null) {
             recyclerView2.setAdapter(bankCardAdapter);
-            ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).t();
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).autoRefresh();
             return;
         }
-        i_2.q("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
     public final void loadData(final RefreshMode refreshMode) {
-        i_2.f(refreshMode, "type");
+        Intrinsics.checkNotNullParameter(refreshMode, "type");
         // The first mapping gives 1 to restart at page 1 or 2 to advance a page. Any other value
         // keeps pageIndex unchanged.
         int modeIndex = RefreshModeMap.$EnumSwitchMapping$0[refreshMode.ordinal()];
@@ -82,37 +80,37 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
         hashMap.put("pageIndex", Integer.valueOf(this.pageIndex));
         // Example: after a refresh and three load-mores, pageIndex is 4.
         hashMap.put("pageSize", 10);
-        l_2 request = ApiServiceHolder.getApiService().getMagneticCardList(RequestBodyBuilder.buildRequestBody(hashMap));
-        i_2.b(request, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+        Observable request = ApiServiceHolder.getApiService().findTransCards(RequestBodyBuilder.buildRequestBody(hashMap));
+        Intrinsics.checkNotNullExpressionValue(request, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
         RequestKt.requestWithTransformer(request, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> responseInfo) {
-                i_2.f(responseInfo, "t");
+                Intrinsics.checkNotNullParameter(responseInfo, "t");
                 MagneticCardListActivity magneticCardListActivity = MagneticCardListActivity.this;
                 RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) magneticCardListActivity._$_findCachedViewById(R$id.refreshLayout);
-                i_2.b(smartRefreshLayout, "refreshLayout");
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) magneticCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // applyRefreshMode runs before the success check, so it also runs for unsuccessful
                 // responses.
                 magneticCardListActivity.applyRefreshMode(refreshMode2, true, smartRefreshLayout);
                 if (responseInfo.isSuccessResult()) {
                     MagneticCardListActivity magneticCardListActivity2 = MagneticCardListActivity.this;
                     Object data = responseInfo.getData();
-                    i_2.b(data, "t.data");
+                    Intrinsics.checkNotNullExpressionValue(data, "t.data");
                     // D compares the loaded count with this total to decide whether more pages
                     // exist.
                     MagneticCardListActivity.setDataTotal(magneticCardListActivity2, ((PagingBean) data).getDataTotal());
                     Object data2 = responseInfo.getData();
-                    i_2.b(data2, "t.data");
+                    Intrinsics.checkNotNullExpressionValue(data2, "t.data");
                     // The empty view depends only on the server total being 0, not on the size of
                     // this page.
                     if (((PagingBean) data2).getDataTotal() == 0) {
-                        LinearLayout linearLayout = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R$id.llEmpty);
-                        i_2.b(linearLayout, "llEmpty");
+                        LinearLayout linearLayout = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
+                        Intrinsics.checkNotNullExpressionValue(linearLayout, "llEmpty");
                         linearLayout.setVisibility(0);
                     } else {
-                        LinearLayout linearLayout2 = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R$id.llEmpty);
-                        i_2.b(linearLayout2, "llEmpty");
+                        LinearLayout linearLayout2 = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
+                        Intrinsics.checkNotNullExpressionValue(linearLayout2, "llEmpty");
                         linearLayout2.setVisibility(8);
                     }
                     // The second mapping gives 1 to pass the page to setNewList and 2 to pass it
@@ -121,27 +119,27 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
                     if (resultModeIndex == 1) {
                         BankCardAdapter adapter = MagneticCardListActivity.getAdapter(MagneticCardListActivity.this);
                         Object data3 = responseInfo.getData();
-                        i_2.b(data3, "t.data");
-                        adapter.setNewList(((PagingBean) data3).getData());
+                        Intrinsics.checkNotNullExpressionValue(data3, "t.data");
+                        adapter.setList(((PagingBean) data3).getData());
                     } else if (resultModeIndex != 2) {
                     } else {
                         BankCardAdapter adapter2 = MagneticCardListActivity.getAdapter(MagneticCardListActivity.this);
                         Object data4 = responseInfo.getData();
-                        i_2.b(data4, "t.data");
+                        Intrinsics.checkNotNullExpressionValue(data4, "t.data");
                         List<BankInfo> data5 = ((PagingBean) data4).getData();
-                        i_2.b(data5, "t.data.data");
-                        adapter2.d(data5);
+                        Intrinsics.checkNotNullExpressionValue(data5, "t.data.data");
+                        adapter2.addData(data5);
                     }
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                i_2.f(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 MagneticCardListActivity magneticCardListActivity = MagneticCardListActivity.this;
                 RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) magneticCardListActivity._$_findCachedViewById(R$id.refreshLayout);
-                i_2.b(smartRefreshLayout, "refreshLayout");
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) magneticCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // Passes false so the layout is finished as a failure, before the base error
                 // handling runs.
                 magneticCardListActivity.applyRefreshMode(refreshMode2, false, smartRefreshLayout);
@@ -151,9 +149,9 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
     }
 
     public final void onClick(View view) {
-        i_2.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         int id = view.getId();
-        if (id == R$id.rlAuth || id == R$id.AddCard) {
+        if (id == R.id.rlAuth || id == R.id.AddCard) {
             // Both entries open the auth screen. Request code 100 links its result to
             // onActivityResult.
             startActivityForResult(new Intent(this, MagneticCardAuthActivity.class), 100);
@@ -163,15 +161,15 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_magnetic_card_list);
-        setStatusBarColor(R$color.common_color_FFF7F3F3, true);
+        setContentView(R.layout.auth_activity_magnetic_card_list);
+        setStatusBarColor(R.color.common_color_FFF7F3F3, true);
         initNavigationBar(true, "");
         initRecyclerView();
     }
 
     @Override
-    public void p(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
+    public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         loadData(RefreshMode.PulltoRefresh);
     }
 
@@ -196,7 +194,7 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
         if (bankCardAdapter != null) {
             return bankCardAdapter;
         }
-        i_2.q("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
@@ -205,20 +203,20 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
     }
 
     @Override
-    public void D(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         BankCardAdapter bankCardAdapter = this.adapter;
         if (bankCardAdapter != null) {
             // No request is made once the adapter holds at least dataTotal items. For example, 20
             // items with dataTotal 20 stops here. Before any success, dataTotal is 0, so this
             // branch is taken.
-            if (bankCardAdapter.q().size() >= this.dataTotal) {
-                refreshLayout.a(true);
+            if (bankCardAdapter.getData().size() >= this.dataTotal) {
+                refreshLayout.setNoMoreData(true);
             } else {
                 loadData(RefreshMode.LoadMore);
             }
         } else {
-            i_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
     }
@@ -229,7 +227,7 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
         // -1 is Activity.RESULT_OK, so only a successful return from request 100 reaches the
         // refresh layout call.
         if (requestCode == 100 && resultCode == -1) {
-            ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).t();
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).autoRefresh();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.galbevo.auth.ui;
 
+import com.galbevo.auth.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.api.ApiServiceHolder;
-import app.auth.di.RefreshModeMapHolder;
+import app.auth.di.RefreshModeMap;
 import app.auth.ui.adapter.BankCardAdapter;
 import app.base.BaseActivity;
 import app.base.RefreshMode;
@@ -16,30 +17,27 @@ import app.image.upload.RequestKt;
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
 import com.galbevo.auth.entity.BankInfo;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.t.a.b.c.a.f_2;
-import i.t.a.b.c.c.e_2;
-import i.t.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged list of merchant cards with pull-to-refresh and load-more. Each request asks for 10 items.
  * Unlike the magnetic card list, it has no empty-state view.
  */
-public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+public final class MerchantCardListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public BankCardAdapter adapter;
     public int dataTotal;
     public HashMap _$_findViewCache;
@@ -49,30 +47,30 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
     public int pageIndex = 1;
 
     public final void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R$id.rvList);
-        i_2.b(recyclerView, "rvList");
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvList");
         getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).J(this);
-        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).I(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         this.adapter = new BankCardAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R$id.rvList);
-        i_2.b(recyclerView2, "rvList");
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvList");
         BankCardAdapter bankCardAdapter = this.adapter;
         if (bankCardAdapter != null) {
             recyclerView2.setAdapter(bankCardAdapter);
-            ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).t();
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).autoRefresh();
             return;
         }
-        i_2.q("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
     public final void loadData(final RefreshMode refreshMode) {
-        i_2.f(refreshMode, "type");
+        Intrinsics.checkNotNullParameter(refreshMode, "type");
         // The first mapping gives 1 to restart at page 1 or 2 to advance a page. Any other value
         // keeps pageIndex unchanged.
-        int modeIndex = RefreshModeMapHolder.$EnumSwitchMapping$0[refreshMode.ordinal()];
+        int modeIndex = RefreshModeMap.$EnumSwitchMapping$0[refreshMode.ordinal()];
         if (modeIndex == 1) {
             this.pageIndex = 1;
         } else if (modeIndex == 2) {
@@ -82,53 +80,53 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         hashMap.put("pageIndex", Integer.valueOf(this.pageIndex));
         // Example: after a refresh and two load-mores, pageIndex is 3.
         hashMap.put("pageSize", 10);
-        l_2 request = ApiServiceHolder.getApiService().getMerchantCardList(RequestBodyBuilder.buildRequestBody(hashMap));
-        i_2.b(request, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+        Observable request = ApiServiceHolder.getApiService().findCreditCards(RequestBodyBuilder.buildRequestBody(hashMap));
+        Intrinsics.checkNotNullExpressionValue(request, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
         RequestKt.requestWithTransformer(request, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> responseInfo) {
-                i_2.f(responseInfo, "t");
+                Intrinsics.checkNotNullParameter(responseInfo, "t");
                 MerchantCardListActivity merchantCardListActivity = MerchantCardListActivity.this;
                 RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) merchantCardListActivity._$_findCachedViewById(R$id.refreshLayout);
-                i_2.b(smartRefreshLayout, "refreshLayout");
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) merchantCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // applyRefreshMode runs before the success check, so it also runs for unsuccessful
                 // responses.
                 merchantCardListActivity.applyRefreshMode(refreshMode2, true, smartRefreshLayout);
                 if (responseInfo.isSuccessResult()) {
                     MerchantCardListActivity merchantCardListActivity2 = MerchantCardListActivity.this;
                     Object data = responseInfo.getData();
-                    i_2.b(data, "t.data");
+                    Intrinsics.checkNotNullExpressionValue(data, "t.data");
                     // D compares the loaded count with this total to decide whether more pages
                     // exist.
                     MerchantCardListActivity.setDataTotal(merchantCardListActivity2, ((PagingBean) data).getDataTotal());
                     // The second mapping gives 1 to pass the page to setNewList and 2 to pass it
                     // to d. Any other mode leaves the list unchanged.
-                    int resultModeIndex = RefreshModeMapHolder.$EnumSwitchMapping$1[refreshMode.ordinal()];
+                    int resultModeIndex = RefreshModeMap.$EnumSwitchMapping$1[refreshMode.ordinal()];
                     if (resultModeIndex == 1) {
                         BankCardAdapter adapter = MerchantCardListActivity.getAdapter(MerchantCardListActivity.this);
                         Object data2 = responseInfo.getData();
-                        i_2.b(data2, "t.data");
-                        adapter.setNewList(((PagingBean) data2).getData());
+                        Intrinsics.checkNotNullExpressionValue(data2, "t.data");
+                        adapter.setList(((PagingBean) data2).getData());
                     } else if (resultModeIndex != 2) {
                     } else {
                         BankCardAdapter adapter2 = MerchantCardListActivity.getAdapter(MerchantCardListActivity.this);
                         Object data3 = responseInfo.getData();
-                        i_2.b(data3, "t.data");
+                        Intrinsics.checkNotNullExpressionValue(data3, "t.data");
                         List<BankInfo> data4 = ((PagingBean) data3).getData();
-                        i_2.b(data4, "t.data.data");
-                        adapter2.d(data4);
+                        Intrinsics.checkNotNullExpressionValue(data4, "t.data.data");
+                        adapter2.addData(data4);
                     }
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                i_2.f(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 MerchantCardListActivity merchantCardListActivity = MerchantCardListActivity.this;
                 RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) merchantCardListActivity._$_findCachedViewById(R$id.refreshLayout);
-                i_2.b(smartRefreshLayout, "refreshLayout");
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) merchantCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // Passes false so the layout is finished as a failure, before the base error
                 // handling runs.
                 merchantCardListActivity.applyRefreshMode(refreshMode2, false, smartRefreshLayout);
@@ -138,8 +136,8 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
     }
 
     public final void onClick(View view) {
-        i_2.f(view, "v");
-        if (view.getId() == R$id.rlAuth) {
+        Intrinsics.checkNotNullParameter(view, "v");
+        if (view.getId() == R.id.rlAuth) {
             // Request code 100 links the auth screen's result to onActivityResult.
             startActivityForResult(new Intent(this, MerchantCardAuthActivity.class), 100);
         }
@@ -148,15 +146,15 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_merchant_card_list);
-        setStatusBarColor(R$color.common_bg_white, true);
+        setContentView(R.layout.auth_activity_merchant_card_list);
+        setStatusBarColor(R.color.common_bg_white, true);
         initNavigationBar(true, "");
         initRecyclerView();
     }
 
     @Override
-    public void p(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
+    public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         loadData(RefreshMode.PulltoRefresh);
     }
 
@@ -181,7 +179,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         if (bankCardAdapter != null) {
             return bankCardAdapter;
         }
-        i_2.q("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
@@ -190,19 +188,19 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
     }
 
     @Override
-    public void D(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         BankCardAdapter bankCardAdapter = this.adapter;
         if (bankCardAdapter != null) {
             // No request is made once the adapter holds at least dataTotal items. For example, 30
             // items with dataTotal 25 stops here.
-            if (bankCardAdapter.q().size() >= this.dataTotal) {
-                refreshLayout.a(true);
+            if (bankCardAdapter.getData().size() >= this.dataTotal) {
+                refreshLayout.setNoMoreData(true);
             } else {
                 loadData(RefreshMode.LoadMore);
             }
         } else {
-            i_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
     }
@@ -213,7 +211,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         // -1 is Activity.RESULT_OK, so only a successful return from request 100 reaches the
         // refresh layout call.
         if (requestCode == 100 && resultCode == -1) {
-            ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).t();
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).autoRefresh();
         }
     }
 }

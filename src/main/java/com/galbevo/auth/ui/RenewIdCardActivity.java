@@ -140,7 +140,7 @@ public final class RenewIdCardActivity extends BaseActivity
         paramsMap.put("updateFlag", true);
         paramsMap.put("type", 100);
 
-        Observable observable = ApiServiceHolder.getApiService().recognizeIdCard(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Observable observable = ApiServiceHolder.getApiService().ocrIdCard(RequestBodyBuilder.buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<IdCardResult>>()
         {
             @Override
@@ -189,7 +189,7 @@ public final class RenewIdCardActivity extends BaseActivity
         paramsMap.put("id_card_valid_range", idValidRange != null ? idValidRange : "");
 
         showLoading();
-        Observable observable = ApiServiceHolder.getApiService().renewIdCard(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Observable observable = ApiServiceHolder.getApiService().updateIdCard(RequestBodyBuilder.buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<?>>(this)
         {
             @Override

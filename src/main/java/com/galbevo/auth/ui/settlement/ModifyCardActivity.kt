@@ -17,7 +17,7 @@ import app.util.CommonUtils
 import app.core.base.util.CountdownTimer
 import app.common.network.ApiProvider
 import app.common.merchant.MerchantRepository
-import app.core.business.rx.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.ocr.capture.OcrResultCallback
 import com.galbevo.auth.R
 import com.galbevo.commonbase.entity.BankCardResult
@@ -183,7 +183,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     private fun queryBankCardByNo() {
         val bodyMap = hashMapOf<String, Any>()
         bodyMap["cardNo"] = etBankCardNo.text.toString()
-        val observable = ApiServiceHolder.getApiService().queryBankCardInfo(RequestBodyBuilder.buildRequestBody(bodyMap))
+        val observable = ApiServiceHolder.getApiService().queryBankCardBin(RequestBodyBuilder.buildRequestBody(bodyMap))
         requestWithTransformer(observable, this, object: BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(response: ResponseInfo<BankCardResult>) {
                 if (response.isSuccessResult()) {
@@ -205,7 +205,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
         val bodyMap = hashMapOf<String, Any>()
         bodyMap["filepath"] = filePath
         showLoadingWithText("识别中")
-        val observable = ApiServiceHolder.getApiService().recognizeBankCard(RequestBodyBuilder.buildRequestBody(bodyMap))
+        val observable = ApiServiceHolder.getApiService().ocrBankCard(RequestBodyBuilder.buildRequestBody(bodyMap))
         requestWithTransformer(observable, this, object: BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(response: ResponseInfo<BankCardResult>) {
                 if (response.isSuccessResult()) {

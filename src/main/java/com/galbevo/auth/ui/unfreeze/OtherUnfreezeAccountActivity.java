@@ -45,7 +45,7 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
      */
     public final void requestQuestionInfo() {
         showLoading();
-        Observable<ResponseInfo<QuestionInfoBean>> observable = ApiServiceHolder.getApiService().getQuestionInfo(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable<ResponseInfo<QuestionInfoBean>> observable = ApiServiceHolder.getApiService().getFreezeQuestion(RequestBodyBuilder.buildEmptyRequestBody());
 
         RequestKt.requestWithTransformer(
                 observable, this, new BaseObserver<ResponseInfo<QuestionInfoBean>>() {
