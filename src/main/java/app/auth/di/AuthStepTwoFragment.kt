@@ -42,7 +42,6 @@ import app.util.CommonUtils
 import app.util.DimenUtils
 import app.util.ImageLoader
 import app.util.ToastUtils
-import app.ocr.capture.OcrResultCallback
 import kotlinx.android.synthetic.main.auth_fragment_auth_step_two.*
 import org.greenrobot.eventbus.EventBus
 
@@ -291,7 +290,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     fun bindUploadViews() {
         // For these upload views, only onBankCardResult stores the path; the other callbacks do
         // nothing. A null filepath throws on the !!.
-        shopView1.controller.setCallback(object : OcrResultCallback {
+        shopView1.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 recognizeLicense(bean.filepath!!)
             }
@@ -300,7 +299,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView2.controller.setCallback(object : OcrResultCallback {
+        shopView2.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 shopGatePic = bean.filepath!!
             }
@@ -309,7 +308,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView3.controller.setCallback(object : OcrResultCallback {
+        shopView3.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 shopInsidePic = bean.filepath!!
             }
@@ -318,7 +317,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView4.controller.setCallback(object : OcrResultCallback {
+        shopView4.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 cashierDeskPic = bean.filepath!!
             }
@@ -327,7 +326,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView5.controller.setCallback(object : OcrResultCallback {
+        shopView5.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 oAcctFrontImg = filepath
             }
@@ -346,7 +345,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
             override fun onUploadFailed() {}
         })
-        shopView6.controller.setCallback(object : OcrResultCallback {
+        shopView6.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 setOAcctBackImg(filepath)
             }
@@ -362,7 +361,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
             override fun onUploadFailed() {}
         })
-        shopView7.controller.setCallback(object : OcrResultCallback {
+        shopView7.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 setOPrivateAuthImg(bean.filepath!!)
                 // Once an authorization letter is uploaded, the download link is hidden.
@@ -388,7 +387,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         tvBusiness3.setOnClickListener(this)
         llMcc.setOnClickListener(this)
         //上传图片回调
-        bankCardView.controller.setCallback(object : OcrResultCallback {
+        bankCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 this@AuthStepTwoFragment.bankCardImg = filepath
             }
@@ -416,7 +415,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onUploadFailed() {}
 
         })
-        shopView8.controller.setCallback(object : OcrResultCallback {
+        shopView8.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 this@AuthStepTwoFragment.bankCardImg = filepath
             }

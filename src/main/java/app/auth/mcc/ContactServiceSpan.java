@@ -3,7 +3,7 @@ package app.auth.mcc;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.core.common.ext.CustomerService;
+import app.image.upload.BannerNavigator;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,6 +15,6 @@ public final class ContactServiceSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
-        CustomerService.INSTANCE.contact();
+        BannerNavigator.instance.openCustomerService();
     }
 }

@@ -10,7 +10,8 @@ import com.galbevo.auth.R
 import com.galbevo.auth.entity.MccBeanResult
 import com.galbevo.auth.entity.MerchantMccBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import i.z.a.b.a_2
+import androidx.core.content.ContextCompat
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import app.auth.api.ApiServiceHolder
 import app.auth.ui.adapter.MccAdapter
 import app.image.upload.RequestKt.request
@@ -69,20 +70,24 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
     /**
      * These are declared above the init block, so Kotlin assigns them before setupViews runs.
      */
-    private val mccOneView: TextView = C(R.id.mccOne) as TextView
-    private val mccTwoView: TextView = C(R.id.mccTwo) as TextView
-    private val mccThreeView: TextView = C(R.id.mccThree) as TextView
-    private val cancelView: TextView = C(R.id.tvCancelMcc) as TextView
-    private val okView: TextView = C(R.id.tvMccOk) as TextView
-    private val indicatorView: TextView = C(R.id.indicatorView) as TextView
-    private val listOne: RecyclerView = C(R.id.rvOne) as RecyclerView
-    private val listTwo: RecyclerView = C(R.id.rvTwo) as RecyclerView
-    private val listThree: RecyclerView = C(R.id.rvThree) as RecyclerView
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    private val mccOneView: TextView = findViewById<View>(R.id.mccOne) as TextView
+    private val mccTwoView: TextView = findViewById<View>(R.id.mccTwo) as TextView
+    private val mccThreeView: TextView = findViewById<View>(R.id.mccThree) as TextView
+    private val cancelView: TextView = findViewById<View>(R.id.tvCancelMcc) as TextView
+    private val okView: TextView = findViewById<View>(R.id.tvMccOk) as TextView
+    private val indicatorView: TextView = findViewById<View>(R.id.indicatorView) as TextView
+    private val listOne: RecyclerView = findViewById<View>(R.id.rvOne) as RecyclerView
+    private val listTwo: RecyclerView = findViewById<View>(R.id.rvTwo) as RecyclerView
+    private val listThree: RecyclerView = findViewById<View>(R.id.rvThree) as RecyclerView
 
 
     init {
-        k0(Gravity.BOTTOM)
-        f0(true)
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(true)
         setupViews()
     }
 
@@ -91,7 +96,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
         // Until the first-level list has loaded successfully, it is fetched and the popup shows
         // only after that response arrives.
         if (loaded) {
-            m0()
+            showPopupWindow()
         } else {
             loadMccList(showAfterLoad = true)
         }
@@ -142,7 +147,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
                             // retries.
                             setLoaded(true)
                             if (showAfterLoad) {
-                                m0()
+                                showPopupWindow()
                             }
                         }
                         1 -> populateAdapterTwo(t.data)
@@ -157,32 +162,32 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
      * 设置视图和监听器
      */
     private fun setupViews() {
-        listOne.layoutManager = LinearLayoutManager(E())
-        listTwo.layoutManager = LinearLayoutManager(E())
-        listThree.layoutManager = LinearLayoutManager(E())
+        listOne.layoutManager = LinearLayoutManager(context)
+        listTwo.layoutManager = LinearLayoutManager(context)
+        listThree.layoutManager = LinearLayoutManager(context)
 
         listOne.adapter = adapterOne
         listTwo.adapter = adapterTwo
         listThree.adapter = adapterThree
 
         // Each list gets its own divider instance.
-        val divider1 = a_2(E()).apply {
-            l(E().resources.getDimensionPixelSize(R.dimen.dp_0_5))
-            j(g.j.b.b.b(E(), R.color.common_line))
+        val divider1 = HorizontalDividerItemDecoration.Builder(context).apply {
+            size(context.resources.getDimensionPixelSize(R.dimen.dp_0_5))
+            color(ContextCompat.getColor(context, R.color.common_line))
         }
-        listOne.addItemDecoration(divider1.o())
+        listOne.addItemDecoration(divider1.build())
 
-        val divider2 = a_2(E()).apply {
-            l(E().resources.getDimensionPixelSize(R.dimen.dp_0_5))
-            j(g.j.b.b.b(E(), R.color.common_line))
+        val divider2 = HorizontalDividerItemDecoration.Builder(context).apply {
+            size(context.resources.getDimensionPixelSize(R.dimen.dp_0_5))
+            color(ContextCompat.getColor(context, R.color.common_line))
         }
-        listTwo.addItemDecoration(divider2.o())
+        listTwo.addItemDecoration(divider2.build())
 
-        val divider3 = a_2(E()).apply {
-            l(E().resources.getDimensionPixelSize(R.dimen.dp_0_5))
-            j(g.j.b.b.b(E(), R.color.common_line))
+        val divider3 = HorizontalDividerItemDecoration.Builder(context).apply {
+            size(context.resources.getDimensionPixelSize(R.dimen.dp_0_5))
+            color(ContextCompat.getColor(context, R.color.common_line))
         }
-        listThree.addItemDecoration(divider3.o())
+        listThree.addItemDecoration(divider3.build())
 
         mccOneView.setOnClickListener {
             mode = 0
@@ -200,7 +205,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
         }
 
         cancelView.setOnClickListener {
-            y()
+            dismiss()
         }
 
         okView.setOnClickListener {
@@ -215,7 +220,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
                         mccName2
                     )
                 )
-                y()
+                dismiss()
             } else {
                 ToastUtils.showLong("请完成选择")
             }
@@ -377,7 +382,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
         }
     }
 
-    override fun b(): View {
-        return x(R.layout.auth_three_mcc_popup)
+    fun onCreateContentView(): View {
+        return createPopupById(R.layout.auth_three_mcc_popup)
     }
 }

@@ -9,7 +9,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
 import com.galbevo.machine.R;
 import com.galbevo.machine.entity.BindActivityTypeBean;
@@ -148,16 +151,16 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
         activityFeeList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         RecyclerView activityFeeList = this.activityFeeList;
-        i.z.a.b.a_2 decoration = new i.z.a.b.a_2(getContext());
+        HorizontalDividerItemDecoration.Builder decoration = new HorizontalDividerItemDecoration.Builder(getContext());
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        decoration.l(context.getResources().getDimensionPixelSize(R.dimen.dp_6));
-        decoration.j(ContextCompat.getColor(getContext(), R.color.transparent));
-        activityFeeList.addItemDecoration(decoration.o());
+        decoration.size(context.getResources().getDimensionPixelSize(R.dimen.dp_6));
+        decoration.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        activityFeeList.addItemDecoration(decoration.build());
         this.activityFeeList.setAdapter(activityFeeAdapter);
-        activityFeeAdapter.S(new i.g.a.a.a.f.d_2() {
+        activityFeeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
                 Intrinsics.checkNotNullParameter(view, "view");
                 // A tap in the fee list selects position 1 at the tapped index.
@@ -166,16 +169,16 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
         });
         firstSwipeList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         RecyclerView firstSwipeList = this.firstSwipeList;
-        i.z.a.b.a_2 decoration2 = new i.z.a.b.a_2(getContext());
+        HorizontalDividerItemDecoration.Builder decoration2 = new HorizontalDividerItemDecoration.Builder(getContext());
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        decoration2.l(context2.getResources().getDimensionPixelSize(R.dimen.dp_6));
-        decoration2.j(ContextCompat.getColor(getContext(), R.color.transparent));
-        firstSwipeList.addItemDecoration(decoration2.o());
+        decoration2.size(context2.getResources().getDimensionPixelSize(R.dimen.dp_6));
+        decoration2.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        firstSwipeList.addItemDecoration(decoration2.build());
         this.firstSwipeList.setAdapter(firstSwipeAdapter);
-        firstSwipeAdapter.S(new i.g.a.a.a.f.d_2() {
+        firstSwipeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
                 Intrinsics.checkNotNullParameter(view, "view");
                 // A tap in the first swipe list selects position 2 at the tapped index.
@@ -197,7 +200,7 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
                         // With nothing selected, a toast asks the user to choose and the popup
                         // stays open.
                         case 0: {
-                            ToastUtils.show("请选择活动");
+                            ToastUtils.showShort("请选择活动");
                             break;
                         }
                         case 1: {
@@ -244,12 +247,12 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
         }
     }
 
-    public final class ActivityTypeAdapter extends i.g.a.a.a.b<BindActivityTypeBean, BaseViewHolder> {
+    public final class ActivityTypeAdapter extends BaseQuickAdapter<BindActivityTypeBean, BaseViewHolder> {
         public int type;
 
 
         @Override
-        public void i(BaseViewHolder holder, BindActivityTypeBean item) {
+        public void convert(BaseViewHolder holder, BindActivityTypeBean item) {
             Intrinsics.checkNotNullParameter(holder, "holder");
             Intrinsics.checkNotNullParameter(item, "item");
             holder.setText(R.id.tvContent, item.getDesc());
@@ -258,18 +261,18 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
             // The row is checked only when its list type equals the selection position and its
             // adapter position equals the selected group.
             if (type == ActivityTypePopup.this.selection.getPosition() && holder.getAdapterPosition() == ActivityTypePopup.this.selection.getGroup()) {
-                rlContainer.setStrokeColor(ContextCompat.getColor(p(), R.color.common_theme_color));
+                rlContainer.setStrokeColor(ContextCompat.getColor(getContext(), R.color.common_theme_color));
                 rlContainer.refreshBackground();
                 ivIsCheck.setImageResource(R.drawable.common_ic_check_box_select);
             } else {
-                rlContainer.setStrokeColor(ContextCompat.getColor(p(), R.color.common_bg_eee));
+                rlContainer.setStrokeColor(ContextCompat.getColor(getContext(), R.color.common_bg_eee));
                 rlContainer.refreshBackground();
                 ivIsCheck.setImageResource(R.drawable.common_ic_check_box_unselect);
             }
         }
 
         public ActivityTypeAdapter(int type) {
-            super(R.layout.machine_bind_activity_item, (List) null, 2, (DefaultConstructorMarker) null);
+            super(R.layout.machine_bind_activity_item, null);
             this.type = type;
         }
     }

@@ -51,7 +51,7 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
     interface OcrResultCallback {
         fun onIdCardResult(back: UploadImgBackBean)
         fun onBankCardResult(back: UploadImgBackBean)
-        fun onUploadSuccess(path: String?)
+        fun onUploadSuccess(path: String)
         fun onUploadFailed()
     }
 

@@ -1,6 +1,6 @@
 package com.galbevo.auth.entity
 
-import i.h.b.a_2
+import com.contrarywind.interfaces.IPickerViewData
 
 data class MerchantMccBean(
     val parent: Int,
@@ -8,7 +8,7 @@ data class MerchantMccBean(
     val id: Int,
     val mcc: String,
     val special_flag: Boolean  //是否特殊行业
-): a_2 {
+): IPickerViewData {
     /**
      * The picker text is the name alone, so id and mcc never appear in it.
      */

@@ -17,7 +17,7 @@ import app.net.RequestBodyBuilder
 import app.base.BaseActivity
 import app.common.network.ApiProvider
 import app.image.upload.RequestKt.requestWithTransformer
-import app.recycler.divider.horizontal.DividerDecoration
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.auth_activity_branch_bank.*
 
 /**
@@ -48,7 +48,7 @@ class BranchBankActivity : BaseActivity() {
     // 使用BaseQuickAdapter 实现
     adapter = BranchBankAdapter()
     rvList.adapter = adapter
-    DividerDecoration(this).apply {
+    HorizontalDividerItemDecoration.Builder(this).apply {
       size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
       color(ContextCompat.getColor(this@BranchBankActivity, R.color.common_line))
     }.build().also { rvList.addItemDecoration(it) }

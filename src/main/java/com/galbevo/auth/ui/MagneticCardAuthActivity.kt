@@ -16,10 +16,10 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.base.BaseActivity
 import app.util.CommonUtils
-import app.core.base.util.CountdownUtil
+import app.core.base.util.CountdownTimer
 import app.common.network.ApiProvider
 import app.image.upload.RequestKt.requestWithTransformer
-import app.ocr.capture.OcrResultCallback
+import app.ocr.capture.OcrUploadPresenter
 import kotlinx.android.synthetic.main.auth_activity_magnetic_card_auth.*
 
 /**
@@ -159,7 +159,7 @@ class MagneticCardAuthActivity : BaseActivity() {
 
   private fun startSmsCountdown() {
     // The label shows 60 - i. For example, tick 15 shows "重新发送(45)".
-    CountdownUtil.start(1000, object : CountdownUtil.Listener {
+    CountdownTimer.start(1000, object : CountdownTimer.Callback {
       override fun onTick(i: Long) {
         if (tvCode != null) {
           tvCode.text = "重新发送(${60 - i})"
@@ -182,7 +182,7 @@ class MagneticCardAuthActivity : BaseActivity() {
   fun initUploadViews() {
     // For the card view, onBankCardResult records the uploaded path and runs server OCR on it.
     // onIdCardResult fills the number from bean.backBean directly.
-    creditCardView.controller.setCallback(object : OcrResultCallback {
+    creditCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
       override fun onUploadSuccess(filepath: String) {
         cardImagePath = filepath
       }
@@ -203,7 +203,7 @@ class MagneticCardAuthActivity : BaseActivity() {
 
     // For the ID card view, onBankCardResult records the path and runs front-side ID OCR.
     // onIdCardResult fills the name and number from idCardFrontSide.
-    frontCertIdCardView.controller.setCallback(object : OcrResultCallback {
+    frontCertIdCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
       override fun onUploadSuccess(filepath: String) {
         idCardImagePath = filepath
       }

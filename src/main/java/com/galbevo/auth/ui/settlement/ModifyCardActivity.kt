@@ -18,7 +18,7 @@ import app.core.base.util.CountdownTimer
 import app.common.network.ApiProvider
 import app.common.merchant.MerchantRepository
 import app.image.upload.RequestKt.requestWithTransformer
-import app.ocr.capture.OcrResultCallback
+import app.ocr.capture.OcrUploadPresenter
 import com.galbevo.auth.R
 import com.galbevo.commonbase.entity.BankCardResult
 import com.galbevo.commonbusiness.entity.BranchBankInfo
@@ -123,7 +123,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     }
 
     private fun initListeners() {
-        bankCardView.getController().setCallback(object : OcrResultCallback {
+        bankCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onIdCardResult(bean: UploadImgBackBean) {
                 bankCardResult = bean.backBean
                 // The zone and branch belong to the bank shown before, so they are cleared when a

@@ -21,6 +21,7 @@ import com.galbevo.commonbusiness.R
 import com.galbevo.commonbase.base.BaseActivity
 import app.ocr.capture.OcrUploadPresenter
 import app.util.PrefUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
 import i.n.b.popup.PrivacyDialog
 import i.n.b.popup.TipMsgPopup
 
@@ -82,7 +83,7 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
         // If the attribute is missing, the default prompt text is used.
         desc = attributes.getString(R.styleable.UploadPhotoView_upload_desc)?:"请上传照片"
         fileType = attributes.getInteger(R.styleable.UploadPhotoView_upload_type, 100)
-        controller.setOcrType(fileType)
+        controller.ocrType = fileType
         attributes.recycle()
     }
 
@@ -90,7 +91,7 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
     @SuppressLint("CheckResult")
     private fun requestPermissionsAndPick() {
         // The view's context must be a BaseActivity, or this cast throws.
-        i.u.a.b(context as BaseActivity).n(
+        RxPermissions(context as BaseActivity).request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
