@@ -81,7 +81,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
 
         // The merchant name may be null until merchant info has loaded. fillStepData or
         // setMerchantName can overwrite it later.
-        val merchantName = MerchantRepository.lazyInstance.getMerchantInfo()?.value?.merchantName
+        val merchantName = MerchantRepository.instance.getMerchantInfo().value?.merchantName
         tvMerchantName.text = merchantName
 
         faceTask = OpenFaceTask(
@@ -207,7 +207,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         // An empty SN returns before tvSn is touched, so an empty scan keeps the previous SN.
         if (sn.isNullOrEmpty()) return
         view?.findViewById<TextView>(R.id.tvSn)?.text = sn
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any>()
         params["sn"] = sn
         showLoading()
 
@@ -251,7 +251,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     fun submitAuthInfo() {
         if (!checkSn()) return
 
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any>()
         params["sn"] = requireView().findViewById<TextView>(R.id.tvSn).text.toString()
         showLoading()
 

@@ -119,7 +119,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<LinearLayout>(R.id.llZone).setOnClickListener(this)
 
         // Both picker levels are cast to ZoneInfo. Any other item type throws ClassCastException.
-        mCityPickPopup.getPicker().setConfirmListener { position1, cityInfo1, position2, cityInfo2 ->
+        mCityPickPopup.getPickView().setConfirmListener { position1, cityInfo1, position2, cityInfo2 ->
             val prov = (cityInfo1 as ZoneInfo).name
             val city = (cityInfo2 as ZoneInfo).name
             cityCode = (cityInfo2 as ZoneInfo).code
@@ -301,7 +301,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                     EventBus.getDefault().post(event)
 
                     (activity as AuthMainActivity).loadAuthInfo(false)
-                    MerchantRepository.lazyInstance.fetchMerchantInfo()
+                    MerchantRepository.instance.fetchMerchantInfo()
                 }
                 // This is checked separately from success. Code 7000 replaces the message and asks
                 // the host to reload merchant info.
@@ -373,7 +373,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
             R.id.llZone -> {
 
 
-                mCityPickPopup.showPopup()
+                mCityPickPopup.showPicker()
 
 
             }

@@ -570,7 +570,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 val activity = requireActivity() as AuthMainActivity
                 // The activity decides whether shop photos are required for type 100; otherwise
                 // the title marks them optional.
-                if (activity.isForceUpdateCompany3Pictures2()) {
+                if (activity.forceUpdateCompany3Pictures) {
                     tvShopTitle.text = "经营信息"
                 } else {
                     tvShopTitle.text = "经营信息（选填）"
@@ -856,13 +856,13 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                             }
                         })
                 }
-                mccPickPopup.show()
+                mccPickPopup.showPicker()
             }
             R.id.tvLastStep -> {
                 EventBus.getDefault().post(ListItemState(1, 0))
             }
             R.id.llZone -> {
-                cityPickPopup.show()
+                cityPickPopup.showPicker()
             }
 
             R.id.tvDownFile -> {
@@ -872,7 +872,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 // The cast throws if the host is not AuthMainActivity.
                 val activity = requireActivity() as AuthMainActivity
                 //非强制更新3张图入口，且店招照、店内景照、收银台都没有，并且是实体特约商户时直接提交
-                if (!activity.isForceUpdateCompany3Pictures2() &&
+                if (!activity.forceUpdateCompany3Pictures &&
                     shopGatePic.isEmpty() && shopInsidePic.isEmpty() && cashierDeskPic.isEmpty() && currentMerchantType() == 100
                 ) {
                     //提交

@@ -723,7 +723,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
                     }
                 });
 
-                mccPickPopup.show3();
+                mccPickPopup.showPicker();
             } else {
                 tvBusiness1 = R.id.tvNextStep;
                 if (id != null && id == tvBusiness1) {

@@ -264,14 +264,14 @@ class AuthMainActivity : BaseActivity() {
     }
 
     fun requestMerchantInfo() {
-        MerchantRepository.lazyInstance.requestMerchantInfo(is_refresh = false, success_block = {
-            it.f()?.apply {
+        MerchantRepository.instance.requestMerchantInfo(false, {
+            it.value?.apply {
                 // Status id 400 opens the /app/main route; errors are ignored.
                 if (400 == status?.id) {
                     ARouter.getInstance().build("/app/main").navigation()
                 }
             }
-        }, error_block = {
+        }, {
 
         })
     }

@@ -68,7 +68,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       this["phone"] = phone
       this["smsType"] = 600
       showLoading()
-      requestWithTransformer(ApiProvider.getService().sendSmsCode(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<*>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<*>) {
             if (t.isSuccessResult()) {
@@ -127,7 +127,7 @@ class MagneticCardAuthActivity : BaseActivity() {
     hashMapOf<String, Any>().run {
       put("filepath", filePath)
       showLoadingWithText("识别中")
-      requestWithTransformer(ApiServiceHolder.getApiService().ocrBankCard(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().ocrBankCard(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<BankCardResult>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<BankCardResult>) {
             if (t.isSuccessResult()) {
@@ -145,7 +145,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       put("filepath", filePath)
       // Only the front side is sent, which supplies both the name and the ID number.
       put("isFront", true)
-      requestWithTransformer(ApiServiceHolder.getApiService().ocrIdCard(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().ocrIdCard(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<IdCardResult>>() {
           override fun onNext(t: ResponseInfo<IdCardResult>) {
             if (t.isSuccessResult()) {
@@ -238,7 +238,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       put("phone", etPhone.text.toString().trim())
       put("smsCode", etCode.text.toString().trim())
       showLoading()
-      requestWithTransformer(ApiServiceHolder.getApiService().transCard(RequestBodyBuilder.mapToRawBody(this)), this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().transCard(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<*>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<*>) {
             if (t.isSuccessResult()) {

@@ -75,7 +75,7 @@ class MerchantCardAuthActivity : MerchantCardAuthActivityBase() {
       return
     }
     val params = hashMapOf<String, Any>("phone" to phone, "smsType" to 600)
-    requestWithTransformer(ApiProvider.getService().sendSmsCode(RequestBodyBuilder.mapToRawBody(params)), this,
+    requestWithTransformer(ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(params)), this,
       object : BaseObserver<ResponseInfo<*>>(this) {
         override fun onNext(t: ResponseInfo<*>) {
           if (t.isSuccessResult()) {
@@ -117,7 +117,7 @@ class MerchantCardAuthActivity : MerchantCardAuthActivityBase() {
       "smsCode" to etCode.text.toString().trim()
     )
     showLoading()
-    requestWithTransformer(ApiServiceHolder.getApiService().bindCreditCard(RequestBodyBuilder.mapToRawBody(params)), this,
+    requestWithTransformer(ApiServiceHolder.getApiService().bindCreditCard(RequestBodyBuilder.buildRequestBody(params)), this,
       object : BaseObserver<ResponseInfo<*>>(this) {
         override fun onNext(t: ResponseInfo<*>) {
           if (t.isSuccessResult()) {

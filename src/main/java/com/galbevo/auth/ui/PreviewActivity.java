@@ -69,7 +69,7 @@ public final class PreviewActivity extends BaseActivity {
     public int merchantType = 100;
 
     public final void fetchBusinessLicense() {
-        Observable ob = ApiServiceHolder.getApiService().getBusinessLicense(RequestBodyBuilder.commonParams());
+        Observable ob = ApiServiceHolder.getApiService().getBusinessLicense(RequestBodyBuilder.buildEmptyRequestBody());
         final BaseObserver<ResponseInfo<BusinessLicenseBean>> observer = new BaseObserver<ResponseInfo<BusinessLicenseBean>>(this, false) {
             @Override
             public void onNext(ResponseInfo<BusinessLicenseBean> t) {
@@ -98,7 +98,7 @@ public final class PreviewActivity extends BaseActivity {
 
     public final void loadStepResult() {
         this.showLoading();
-        Observable ob = ApiServiceHolder.getApiService().upInfo(RequestBodyBuilder.commonParams());
+        Observable ob = ApiServiceHolder.getApiService().upInfo(RequestBodyBuilder.buildEmptyRequestBody());
         final BaseObserver<ResponseInfo<StepResult>> observer = new BaseObserver<ResponseInfo<StepResult>>(this) {
             @Override
             public void onNext(ResponseInfo<StepResult> t) {
@@ -117,7 +117,7 @@ public final class PreviewActivity extends BaseActivity {
         // Any type above 100 is sent as 200 and everything else as 100, so 0 (no type) and 100
         // both send 100, and 300 sends 200.
         params.put("merchantType", this.merchantType > 100 ? 200 : 100);
-        Observable ob = ApiServiceHolder.getApiService().queryMcc(RequestBodyBuilder.mapToRawBody(params));
+        Observable ob = ApiServiceHolder.getApiService().queryMcc(RequestBodyBuilder.buildRequestBody(params));
         final BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>> observer = new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
@@ -155,7 +155,7 @@ public final class PreviewActivity extends BaseActivity {
             params.put("channelType", this.channelType);
         }
 
-        Observable ob = ApiServiceHolder.getApiService().queryMcc(RequestBodyBuilder.mapToRawBody(params));
+        Observable ob = ApiServiceHolder.getApiService().queryMcc(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.request(ob, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
@@ -209,7 +209,7 @@ public final class PreviewActivity extends BaseActivity {
         }
 
         map.put("mcc", this.mccCode);
-        Observable ob = ApiServiceHolder.getApiService().commitAuth(RequestBodyBuilder.mapToRawBody(map));
+        Observable ob = ApiServiceHolder.getApiService().commitAuth(RequestBodyBuilder.buildRequestBody(map));
         final BaseObserver<ResponseInfo<AuthCommitBean>> observer = new BaseObserver<ResponseInfo<AuthCommitBean>>(this, false) {
             @Override
             public void onNext(ResponseInfo<AuthCommitBean> t) {

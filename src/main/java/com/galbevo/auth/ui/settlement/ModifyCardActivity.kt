@@ -57,7 +57,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     fun onClick(v: View) {
         when (v.id) {
             R.id.llZone -> {
-                mCityPickPopup.show()
+                mCityPickPopup.showPicker()
             }
             R.id.tvCode -> {
                 requestSmsCode()
@@ -111,7 +111,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
             override fun onNext(response: ResponseInfo<*>) {
                 if (response.isSuccessResult()) {
                     // Refreshes the cached merchant info after the card change succeeds.
-                    MerchantRepository.getLazyInstance().fetchMerchantInfo()
+                    MerchantRepository.instance.fetchMerchantInfo()
                     llSuccess.visibility = View.VISIBLE
                     // The activity stays open behind the success panel until hcTextView is tapped.
                     hcTextView.setOnClickListener {

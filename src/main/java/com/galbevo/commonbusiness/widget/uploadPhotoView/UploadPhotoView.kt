@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbusiness.R
 
-import com.galbevo.commonbase.base.BaseActivity
+import app.base.BaseActivity
 import app.ocr.capture.OcrUploadPresenter
 import app.util.PrefUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
