@@ -226,9 +226,9 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
             }
         }
 
-        adapterOne.S { adapter, view, position ->
+        adapterOne.setOnItemClickListener { adapter, view, position ->
             mode = 1
-            val bean = adapter.q()[position] as MerchantMccBean
+            val bean = adapter.data[position] as MerchantMccBean
             mccOneView.text = bean.name
             mccName1 = bean.name
 
@@ -248,9 +248,9 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
             adapterOne.notifyItemChanged(position)
         }
 
-        adapterTwo.S { adapter, view, position ->
+        adapterTwo.setOnItemClickListener { adapter, view, position ->
             mode = 2
-            val bean = adapter.q()[position] as MerchantMccBean
+            val bean = adapter.data[position] as MerchantMccBean
             mccTwoView.text = bean.name
             mccName2 = bean.name
             mccCode2 = bean.mcc.toString()
@@ -268,8 +268,8 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
             adapterTwo.notifyItemChanged(position)
         }
 
-        adapterThree.S { adapter, view, position ->
-            val bean = adapter.q()[position] as MerchantMccBean
+        adapterThree.setOnItemClickListener { adapter, view, position ->
+            val bean = adapter.data[position] as MerchantMccBean
             mccThreeView.text = bean.name
             mccName3 = bean.name
 
@@ -301,7 +301,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
      * 填充 One 层级适配器的数据
      */
     fun populateAdapterOne(list: List<MerchantMccBean>) {
-        adapterOne.N(list)
+        adapterOne.setList(list)
     }
 
     /**
@@ -311,7 +311,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
         // The new list makes the old index meaningless, so the selection is reset before the data
         // is swapped.
         adapterThree.selectedPosition = -1
-        adapterThree.N(list)
+        adapterThree.setList(list)
     }
 
     /**
@@ -321,7 +321,7 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
         // The new list makes the old index meaningless, so the selection is reset before the data
         // is swapped.
         adapterTwo.selectedPosition = -1
-        adapterTwo.N(list)
+        adapterTwo.setList(list)
     }
 
 

@@ -29,7 +29,7 @@ public final class BannerNavigator {
      */
     public final void handleBannerClick(StaticCommonBean bean) {
       Intrinsics.checkParameterIsNotNull(bean, "bean");
-      MobclickAgent.onEvent(BaseApplication.Companion.getContext(), "BannerClick", bean.getRemark());
+      MobclickAgent.onEvent(BaseApplication.currentInstance(), "BannerClick", bean.getRemark());
       switch (bean.getResProperty()) {
         case 1:
           if (TextUtils.isEmpty(bean.getResValue())) {

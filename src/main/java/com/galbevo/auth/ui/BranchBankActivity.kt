@@ -54,7 +54,7 @@ class BranchBankActivity : BaseActivity() {
     }.build().also { rvList.addItemDecoration(it) }
     // Recycler Item点击监听
     adapter?.setOnItemClickListener { _, _, position ->
-      (adapter!!.q()[position] as BranchBankInfo).also { info ->
+      (adapter!!.data[position] as BranchBankInfo).also { info ->
         Intent().run {
           // The caller gets the chosen BranchBankInfo under "branchBank" with RESULT_OK.
           putExtra("branchBank", info)
@@ -75,7 +75,7 @@ class BranchBankActivity : BaseActivity() {
         // The search filters the loaded bankList on the device. The match is case-sensitive on
         // zbankName, and a blank query matches every entry.
         adapter?.let { adapter ->
-          bankList.filter { it.zbankName.contains(s.toString().trim()) }.toMutableList().also { adapter.N(it) }
+          bankList.filter { it.zbankName.contains(s.toString().trim()) }.toMutableList().also { adapter.setList(it) }
         }
       }
     })
@@ -101,7 +101,7 @@ class BranchBankActivity : BaseActivity() {
             if (t.isSuccessResult()) {
               // The results go into bankList, which the search filter reads from.
               bankList.addAll(t.data)
-              adapter?.N(bankList)
+              adapter?.setList(bankList)
             }
           }
         })

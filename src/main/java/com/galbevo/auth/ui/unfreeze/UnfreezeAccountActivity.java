@@ -43,21 +43,21 @@ public final class UnfreezeAccountActivity extends BaseActivity {
             @Override
             public void onStart() {
                 mFreezeFailPopup.setFailReason("已取消认证");
-                mFreezeFailPopup.showPopup();
+                mFreezeFailPopup.showPopupWindow();
             }
 
             @Override
             public void onComplete(boolean success, Exception e) {
                 // Shows the failure popup with the exception's message as the reason.
                 mFreezeFailPopup.setFailReason(e.getMessage());
-                mFreezeFailPopup.showPopup();
+                mFreezeFailPopup.showPopupWindow();
             }
 
             @Override
             public void onSuccess(String toastMsg) {
                 // Asks the shared merchant repository to refresh before the success popup appears.
                 MerchantRepository.Companion.getLazyInstance().fetchMerchantInfo();
-                mFreezeSuccessPopup.showPopup();
+                mFreezeSuccessPopup.showPopupWindow();
             }
 
         });
