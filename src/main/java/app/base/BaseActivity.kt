@@ -17,15 +17,19 @@ import android.widget.TextView
 import app.util.CommonUtils
 import app.util.DimenUtils
 import app.util.ToastUtils
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.galbevo.commonbase.R
 import com.umeng.message.PushAgent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 /**
  * Shared base for screens: owns one reusable loading dialog and the request-code-to-listener map
  * used for activity results.
  */
-open class BaseActivity : i.w.a.d.a.a_2(), BaseView {
+open class BaseActivity : RxAppCompatActivity(), BaseView {
     private var loadingDialog: Dialog? = null
     private var loadingText: TextView? = null
     private var resultListeners: MutableMap<Int, ActivityResultListener>? = null
@@ -140,8 +144,8 @@ open class BaseActivity : i.w.a.d.a.a_2(), BaseView {
         ToastUtils.showLong(txt)
     }
 
-    override fun <T> getViewModel(): i.w.a.a_2<T> {
-        return u0(i.w.a.c.a_2.DESTROY)
+    override fun <T> getViewModel(): LifecycleTransformer<T> {
+        return bindUntilEvent(ActivityEvent.DESTROY)
     }
 
     /**
@@ -176,13 +180,13 @@ open class BaseActivity : i.w.a.d.a.a_2(), BaseView {
      * @param isSuccessOrEnd 请求成功或者无上拉加载
      * @param refreshLayout RefreshLayout
      */
-    fun applyRefreshMode(mode: RefreshMode, isSuccessOrEnd: Boolean, refreshLayout: i.t.a.b.c.a.f_2) {
+    fun applyRefreshMode(mode: RefreshMode, isSuccessOrEnd: Boolean, refreshLayout: RefreshLayout) {
         when (mode) {
             // For NoPullToRefresh the refresh layout is not touched; only the loading dialog is
             // dismissed.
             RefreshMode.NoPullToRefresh -> dismissLoading()
-            RefreshMode.PulltoRefresh -> refreshLayout.b(isSuccessOrEnd)
-            RefreshMode.LoadMore -> refreshLayout.d(isSuccessOrEnd)
+            RefreshMode.PulltoRefresh -> refreshLayout.finishRefresh(isSuccessOrEnd)
+            RefreshMode.LoadMore -> refreshLayout.finishLoadMore(isSuccessOrEnd)
         }
 
     }
@@ -241,7 +245,6 @@ open class BaseActivity : i.w.a.d.a.a_2(), BaseView {
 
     // 注销
     override fun onDestroy() {
-        ImmersionBar.with(this).destroy()
         if (resultListeners?.isEmpty() == false) {
             resultListeners?.clear()
         }

@@ -3,6 +3,8 @@ package app.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import app.common.core.data.DataComponent;
 
 import java.util.HashMap;
@@ -26,6 +28,14 @@ public abstract class BaseApplication extends Application {
         }
 
         public final BaseApplication getInstance() {
+            return BaseApplication.getInstance();
+        }
+
+        public final BaseApplication getApp() {
+            return BaseApplication.getInstance();
+        }
+
+        public static Context getContext() {
             return BaseApplication.getInstance();
         }
     }
@@ -61,7 +71,7 @@ public abstract class BaseApplication extends Application {
         // 保存 Application
         instance = this;
         new HashMap<>();
-        i.b.a.a.e.a_2.d(this);
+        ARouter.init(this);
         initDataComponent();
     }
 }

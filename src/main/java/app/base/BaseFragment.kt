@@ -11,17 +11,21 @@ import app.util.DimenUtils
 import app.util.ToastUtils
 import com.galbevo.commonbase.R
 import com.umeng.analytics.MobclickAgent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.android.FragmentEvent
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 /**
  * Fragment counterpart of BaseActivity: its own loading dialog plus page start and end analytics.
  */
-open class BaseFragment : i.w.a.d.a.b(), BaseView {
+open class BaseFragment : RxFragment(), BaseView {
 
     private var loadingDialog: Dialog? = null
     private var loadingText: TextView? = null
 
-    override fun <T> getViewModel(): i.w.a.a_2<T> {
-        return j(i.w.a.c.b.DESTROY)
+    override fun <T> getViewModel(): LifecycleTransformer<T> {
+        return bindUntilEvent(FragmentEvent.DESTROY)
     }
 
 
@@ -42,11 +46,11 @@ open class BaseFragment : i.w.a.d.a.b(), BaseView {
      * @param isSuccessOrEnd 请求成功或者无上拉加载
      * @param refreshLayout RefreshLayout
      */
-    fun applyRefreshMode(mode: RefreshMode, isSuccessOrEnd: Boolean, refreshLayout: i.t.a.b.c.a.f_2) {
+    fun applyRefreshMode(mode: RefreshMode, isSuccessOrEnd: Boolean, refreshLayout: RefreshLayout) {
         when (mode) {
             RefreshMode.NoPullToRefresh -> dismissLoading()
-            RefreshMode.PulltoRefresh -> refreshLayout.b(isSuccessOrEnd)
-            RefreshMode.LoadMore -> refreshLayout.d(isSuccessOrEnd)
+            RefreshMode.PulltoRefresh -> refreshLayout.finishRefresh(isSuccessOrEnd)
+            RefreshMode.LoadMore -> refreshLayout.finishLoadMore(isSuccessOrEnd)
         }
     }
 

@@ -10,5 +10,5 @@ public interface BaseView {
 
     void dismissLoading();
 
-    <T> i.w.a.a_2<T> getViewModel();
+    <T> com.trello.rxlifecycle3.LifecycleTransformer<T> getViewModel();
 }

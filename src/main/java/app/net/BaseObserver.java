@@ -8,11 +8,12 @@ import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
-import i.l.c.q_2;
+import com.google.gson.JsonParseException;
 
 import java.lang.ref.WeakReference;
 
-import k.a.s_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
@@ -20,7 +21,7 @@ import retrofit2.HttpException;
  * The view is held weakly so a pending request does not keep a closed screen alive; loading is
  * dismissed only while it still exists.
  */
-public abstract class BaseObserver<T> implements s_2<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     public WeakReference<BaseView> viewReference;
     public boolean enabled = true;
 
@@ -71,7 +72,7 @@ public abstract class BaseObserver<T> implements s_2<T> {
                     break;
             }
         }
-        if (e instanceof q_2) {
+        if (e instanceof JsonParseException) {
             ToastUtils.showLong("调试错误：" + e.getMessage());
             LogUtils.logDebug("===", "调试错误：" + e.getMessage() + "==========" + e.toString());
         }
@@ -82,7 +83,7 @@ public abstract class BaseObserver<T> implements s_2<T> {
     }
 
     @Override
-    public void onSubscribe(k.a.y.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         // Checked at subscription, so when offline the disposable is disposed before the request
         // proceeds.
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.currentInstance())) {

@@ -11,12 +11,12 @@ import app.util.NetworkUtils;
 import app.util.PrefUtils;
 import app.util.RsaUtils;
 
-import i.s.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 
-import o.c0;
-import o.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class RequestBodyBuilder {
 
@@ -52,19 +52,19 @@ public class RequestBodyBuilder {
         return payload;
     }
 
-    public static c0 buildEmptyRequestBody(){
+    public static RequestBody buildEmptyRequestBody(){
         HashMap<String,Object> params = new HashMap<>();
         return buildRequestBody(params);
     }
 
     /**
      * A new key from generateKey(16) is made for every request; the payload is encrypted with it,
-     * and the key goes out encrypted under ApiConfig.publicKey as "sign".
+     * and the key goes out encrypted under ApiConfig.activePublicKey as "sign".
      */
-    public static c0 buildRequestBody(HashMap<String, Object> params){
+    public static RequestBody buildRequestBody(HashMap<String, Object> params){
         Gson gson = new Gson();
-        String payloadString = gson.r(buildPayload(params));
-        f_2.d("=== 请求参数为 %s",payloadString);
+        String payloadString = gson.toJson(buildPayload(params));
+        Logger.d("=== 请求参数为 %s",payloadString);
 
         String aesKey = AesUtils.generateKey(16);
 
@@ -74,7 +74,7 @@ public class RequestBodyBuilder {
         String sign = "";
 
         try {
-            sign = RsaUtils.encrypt(aesKey, ApiConfig.publicKey);
+            sign = RsaUtils.encrypt(aesKey, ApiConfig.activePublicKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,6 +83,6 @@ public class RequestBodyBuilder {
         requestMap.put("data",data);
         requestMap.put("sign",sign);
 
-        return c0.create(w.d("application/json;charset=UTF-8"),gson.r(requestMap));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),gson.toJson(requestMap));
     }
 }

@@ -19,9 +19,9 @@ public abstract class NoDataLayoutAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     @Override
-    public void N(List<T> list) {
+    public void setNewInstance(List<T> list) {
         // Runs after super.N, so a new empty view is inflated and passed to K on every call.
-        super.N(list);
+        super.setNewInstance(list);
         addEmptyView();
     }
 
@@ -32,6 +32,6 @@ public abstract class NoDataLayoutAdapter<T, VH extends BaseViewHolder> extends 
         // The application instance is only set once onCreate has run. Changing emptyLayoutId
         // affects later calls.
         View emptyView = View.inflate(BaseApplication.companion.getInstance(), emptyLayoutId, null);
-        K(emptyView);
+        setEmptyView(emptyView);
     }
 }

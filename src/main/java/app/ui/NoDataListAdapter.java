@@ -20,9 +20,9 @@ public abstract class NoDataListAdapter<T extends MultiItemEntity, VH extends Ba
     }
 
     @Override
-    public void N(List<T> list) {
+    public void setNewInstance(List<T> list) {
         // Runs after super.N, so a new empty view is inflated and passed to K on every call.
-        super.N(list);
+        super.setNewInstance(list);
         addEmptyView();
     }
 
@@ -33,6 +33,6 @@ public abstract class NoDataListAdapter<T extends MultiItemEntity, VH extends Ba
         // Needs BaseApplication.onCreate to have run, since instance is set there. The current
         // emptyLayoutId is read at each call.
         View emptyView = View.inflate(BaseApplication.companion.getInstance(), emptyLayoutId, null);
-        K(emptyView);
+        setEmptyView(emptyView);
     }
 }

@@ -3,11 +3,11 @@ package app.ui;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import g.p.a.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class TabPagerAdapter extends r_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<Fragment> fragments;
 

@@ -7,7 +7,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import i.s.a.f_2;
+import com.orhanobut.logger.Logger;
 
 public class DateUtils {
 
@@ -69,7 +69,7 @@ public class DateUtils {
      * format date
      */
     public static String format2(Date date, String format) {
-        f_2.d(" === choice date millis: %s", date.getTime());
+        Logger.d(" === choice date millis: %s", date.getTime());
         SimpleDateFormat dateFormater = new SimpleDateFormat(format);
         return dateFormater.format(date);
     }

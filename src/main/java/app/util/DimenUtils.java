@@ -34,7 +34,7 @@ public class DimenUtils {
     }
 
     public static int getColor(int id){
-        return g.j.b.b.b(getContext(), id);
+        return androidx.core.content.ContextCompat.getColor(getContext(), id);
     }
 
     public static Context getContext(){

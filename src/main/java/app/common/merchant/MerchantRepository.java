@@ -4,7 +4,9 @@ import com.galbevo.commonbusiness.entity.AppSelfDataBean;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
-import g.r.t_2;
+import androidx.lifecycle.MutableLiveData;
+
+import io.reactivex.Observable;
 
 import app.common.network.ApiProvider;
 import app.image.upload.RequestKt;
@@ -27,9 +29,9 @@ public final class MerchantRepository {
     /**
      * Merchant 数据缓存
      */
-    public t_2<MerchantInfo> merchantInfo = new t_2<>();
+    public MutableLiveData<MerchantInfo> merchantInfo = new MutableLiveData<>();
 
-    public t_2<AppSelfDataBean> appSelfData = new t_2<>();
+    public MutableLiveData<AppSelfDataBean> appSelfData = new MutableLiveData<>();
 
 
     /**
@@ -44,13 +46,13 @@ public final class MerchantRepository {
      * is already pending.
      */
     public final void clearMerchantInfo() {
-        this.merchantInfo.o(null);
+        this.merchantInfo.setValue(null);
     }
 
-    public final t_2<MerchantInfo> getMerchantInfo() {
+    public final MutableLiveData<MerchantInfo> getMerchantInfo() {
         // Fetches only when merchantInfo.f() is null and nothing is pending. The same holder is
         // returned at once, and its value is set later.
-        if (this.merchantInfo.f() == null && !this.isLoading) {
+        if (this.merchantInfo.getValue() == null && !this.isLoading) {
             fetchMerchantInfo();
         }
         return this.merchantInfo;
@@ -62,10 +64,10 @@ public final class MerchantRepository {
      * is cached and none is pending; otherwise callback receives the cached holder at once.
      * callback runs only on a success result.
      */
-    public final void requestMerchantInfo(boolean isForceRequire, final Function1<? super t_2<MerchantInfo>, Unit> callback, final Function0<Unit> onError) {
+    public final void requestMerchantInfo(boolean isForceRequire, final Function1<? super MutableLiveData<MerchantInfo>, Unit> callback, final Function0<Unit> onError) {
         if (!isForceRequire) {
             this.isLoading = true;
-            k.a.l_2 request = ApiProvider.getService().getMerchantDetail(RequestBodyBuilder.buildEmptyRequestBody());
+            Observable request = ApiProvider.getService().getMerchantDetail(RequestBodyBuilder.buildEmptyRequestBody());
             RequestKt.request(request, new BaseObserver<ResponseInfo<MerchantInfo>>() {
                 @Override
                 public void onNext(ResponseInfo<MerchantInfo> responseInfo) {
@@ -73,7 +75,7 @@ public final class MerchantRepository {
                     if (responseInfo.isSuccessResult()) {
                         // The holder is updated before callback runs, so callback reads the new
                         // value.
-                        MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this).o(responseInfo.getData());
+                        MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this).setValue(responseInfo.getData());
                         PrefUtils.putInt("MERCHANT_STATUS", responseInfo.getData().getStatus().getId());
                         PrefUtils.putString("MERCHANT_CODE", responseInfo.getData().getCode());
                         callback.invoke(MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this));
@@ -90,15 +92,15 @@ public final class MerchantRepository {
                     super.onError(e);
                 }
             });
-        } else if (this.merchantInfo.f() == null && !this.isLoading) {
+        } else if (this.merchantInfo.getValue() == null && !this.isLoading) {
             this.isLoading = true;
-            k.a.l_2 request = ApiProvider.getService().getMerchantDetail(RequestBodyBuilder.buildEmptyRequestBody());
+            Observable request = ApiProvider.getService().getMerchantDetail(RequestBodyBuilder.buildEmptyRequestBody());
             RequestKt.request(request, new BaseObserver<ResponseInfo<MerchantInfo>>() {
                 @Override
                 public void onNext(ResponseInfo<MerchantInfo> responseInfo) {
                     MerchantRepository.this.isLoading = false;
                     if (responseInfo.isSuccessResult()) {
-                        MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this).o(responseInfo.getData());
+                        MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this).setValue(responseInfo.getData());
                         PrefUtils.putInt("MERCHANT_STATUS", responseInfo.getData().getStatus().getId());
                         PrefUtils.putString("MERCHANT_CODE", responseInfo.getData().getCode());
                         callback.invoke(MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this));
@@ -117,7 +119,7 @@ public final class MerchantRepository {
     }
 
 
-    public final t_2<AppSelfDataBean> getAppSelfDataLiveData() {
+    public final MutableLiveData<AppSelfDataBean> getAppSelfDataLiveData() {
         return this.appSelfData;
     }
 
@@ -126,13 +128,13 @@ public final class MerchantRepository {
      */
     public final void fetchMerchantInfo() {
         this.isLoading = true;
-        k.a.l_2 request = ApiProvider.getService().getMerchantDetail(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable request = ApiProvider.getService().getMerchantDetail(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.request(request, new BaseObserver<ResponseInfo<MerchantInfo>>() {
             @Override
             public void onNext(ResponseInfo<MerchantInfo> responseInfo) {
                 MerchantRepository.this.isLoading = false;
                 if (responseInfo.isSuccessResult()) {
-                    MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this).o(responseInfo.getData());
+                    MerchantRepository.getMerchantInfoLiveData(MerchantRepository.this).setValue(responseInfo.getData());
                     PrefUtils.putInt("MERCHANT_STATUS", responseInfo.getData().getStatus().getId());
                     PrefUtils.putString("MERCHANT_CODE", responseInfo.getData().getCode());
                 }
@@ -149,7 +151,7 @@ public final class MerchantRepository {
     /**
      * Static accessor the anonymous observers use to reach merchantInfo.
      */
-    public static final t_2 getMerchantInfoLiveData(MerchantRepository repository) {
+    public static final MutableLiveData<MerchantInfo> getMerchantInfoLiveData(MerchantRepository repository) {
         return repository.merchantInfo;
     }
 
@@ -167,6 +169,10 @@ public final class MerchantRepository {
             Lazy lazyInstance = MerchantRepository.getLazyInstance();
             return (MerchantRepository) lazyInstance.getValue();
         }
+
+        public final MerchantRepository getLazyInstance() {
+            return getInstance();
+        }
     }
 
     public static final Companion Companion = new Companion();
@@ -179,5 +185,11 @@ public final class MerchantRepository {
 
     public static final Lazy getLazyInstance() {
         return lazyInstance;
+    }
+
+    public static final MerchantRepository instance = (MerchantRepository) lazyInstance.getValue();
+
+    public static MerchantRepository getInstance() {
+        return instance;
     }
 }

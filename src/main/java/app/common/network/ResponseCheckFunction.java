@@ -2,11 +2,11 @@ package app.common.network;
 
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
-import k.a.a0.n_2;
+import io.reactivex.functions.Function;
 
-public class ResponseCheckFunction<T> implements n_2<T, T> {
+public class ResponseCheckFunction<T> implements Function<T, T> {
 
-    @Override // k.a.a0.n_2
+    @Override
     public T apply(T data) throws Exception {
         if (data instanceof ResponseInfo) {
             ResponseChecker.handleResultCode((ResponseInfo) data);

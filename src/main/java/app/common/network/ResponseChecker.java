@@ -1,5 +1,7 @@
 package app.common.network;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
 import app.image.upload.SessionCleaner;
@@ -37,17 +39,17 @@ public class ResponseChecker {
 
     public static void jumpToLogin() {
         SessionCleaner.logout();
-        i.b.a.a.d.a_2 it = i.b.a.a.e.a_2.c().a("/app/login");
-        it.K("type", 1);
-        it.A();
+        Postcard it = ARouter.getInstance().build("/app/login");
+        it.withInt("type", 1);
+        it.navigation();
     }
 
     /**
      * Jump to device binding activity
      */
     public static void jumpToBindSn() {
-        i.b.a.a.d.a_2 it = i.b.a.a.e.a_2.c().a("/machine/bindSn");
-        it.K("type", 1);
-        it.A();
+        Postcard it = ARouter.getInstance().build("/machine/bindSn");
+        it.withInt("type", 1);
+        it.navigation();
     }
 }

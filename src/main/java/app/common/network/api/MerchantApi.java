@@ -14,7 +14,7 @@ import com.galbevo.commonbusiness.entity.ZoneInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -35,20 +35,20 @@ public interface MerchantApi {
      * @return OcrInitBean
      */
     @POST("merchant/ocr/init")
-    l_2<ResponseInfo<OcrInitBean>> getOcrInit(@Body RequestBody body);
+    Observable<ResponseInfo<OcrInitBean>> getOcrInit(@Body RequestBody body);
 
     /**
      * 获取资源配置版本
      */
     @POST("appConfig/resource/version")
-    l_2<ResponseInfo<List<ConfigVersionBean>>> getConfigVersions(@Body RequestBody versionsBody);
+    Observable<ResponseInfo<List<ConfigVersionBean>>> getConfigVersions(@Body RequestBody versionsBody);
 
 
     /**
      * 获取静态资源
      */
     @POST("appConfig/resource")
-    l_2<ResponseInfo<StaticResources>> getStaticResources(@Body RequestBody requestBody);
+    Observable<ResponseInfo<StaticResources>> getStaticResources(@Body RequestBody requestBody);
 
 
     /**
@@ -57,7 +57,7 @@ public interface MerchantApi {
      * @param map 传过来的参数
      */
     @POST("zbank")
-    l_2<ResponseInfo<ArrayList<BranchBankInfo>>> getBranchBanks(@Body RequestBody map);
+    Observable<ResponseInfo<ArrayList<BranchBankInfo>>> getBranchBanks(@Body RequestBody map);
 
 
     /**
@@ -66,7 +66,7 @@ public interface MerchantApi {
      * @param map 传过来的参数
      */
     @POST("merchant/place")
-    l_2<ResponseInfo<PlaceInfoBean>> getPlaceInfo(@Body RequestBody map);
+    Observable<ResponseInfo<PlaceInfoBean>> getPlaceInfo(@Body RequestBody map);
 
 
     /**
@@ -75,7 +75,7 @@ public interface MerchantApi {
      * @param map 传过来的参数
      */
     @POST("merchant/location")
-    l_2<ResponseInfo> submitLocation(@Body RequestBody map);
+    Observable<ResponseInfo> submitLocation(@Body RequestBody map);
 
     /**
      * 上传ocr识别结果
@@ -83,7 +83,7 @@ public interface MerchantApi {
      * @param map 传过来的参数
      */
     @POST("merchant/ocrResult")
-    l_2<ResponseInfo> submitOcrResult(@Body RequestBody map);
+    Observable<ResponseInfo> submitOcrResult(@Body RequestBody map);
 
 
 
@@ -93,7 +93,7 @@ public interface MerchantApi {
      * @param map 传过来的参数
      */
     @POST("areaNew")
-    l_2<ResponseInfo<List<ZoneInfo>>> getZones(@Body RequestBody map);
+    Observable<ResponseInfo<List<ZoneInfo>>> getZones(@Body RequestBody map);
 
 
     /**
@@ -102,7 +102,7 @@ public interface MerchantApi {
      * resolved against the Retrofit base URL.
      */
     @POST("send_sms_code")
-    l_2<ResponseInfo> sendSmsCode(@Body RequestBody map);
+    Observable<ResponseInfo> sendSmsCode(@Body RequestBody map);
 
     /**
      * 获取邮箱信息
@@ -110,7 +110,7 @@ public interface MerchantApi {
      * @param map 传过来的参数
      */
     @POST("merchant/per/data")
-    l_2<ResponseInfo<EmailResultBean>> getPersonalData(@Body RequestBody map);
+    Observable<ResponseInfo<EmailResultBean>> getPersonalData(@Body RequestBody map);
 
 
     /**
@@ -119,7 +119,7 @@ public interface MerchantApi {
      * @param map 传过来的参数
      */
     @POST("merchant/merchantDetail")
-    l_2<ResponseInfo<MerchantInfo>> getMerchantDetail(@Body RequestBody map);
+    Observable<ResponseInfo<MerchantInfo>> getMerchantDetail(@Body RequestBody map);
 
 
     /**
@@ -127,7 +127,7 @@ public interface MerchantApi {
      * its result code can still trigger a toast, a logout or a redirect.
      */
     @POST("merchant/cancel")
-    l_2<ResponseInfo> cancelMerchant(@Body RequestBody map);
+    Observable<ResponseInfo> cancelMerchant(@Body RequestBody map);
 
 
 
@@ -138,7 +138,7 @@ public interface MerchantApi {
      */
     @Multipart
     @POST("upload")
-    l_2<ResponseInfo<UploadImgBackBean>> uploadFile(@Part List<MultipartBody.Part> parts);
+    Observable<ResponseInfo<UploadImgBackBean>> uploadFile(@Part List<MultipartBody.Part> parts);
 
 
     /**
@@ -148,7 +148,7 @@ public interface MerchantApi {
      */
     @Multipart
     @POST("appConfig/upload/avatar")
-    l_2<ResponseInfo<UploadImgBackBean>> uploadAvatar(@Part List<MultipartBody.Part> parts);
+    Observable<ResponseInfo<UploadImgBackBean>> uploadAvatar(@Part List<MultipartBody.Part> parts);
 
 
     /**
@@ -158,7 +158,7 @@ public interface MerchantApi {
      */
     @Multipart
     @POST("new/upload")
-    l_2<ResponseInfo<UploadImgBackBean>> uploadNewImage(@Part List<MultipartBody.Part> parts);
+    Observable<ResponseInfo<UploadImgBackBean>> uploadNewImage(@Part List<MultipartBody.Part> parts);
 
 
     /**
@@ -168,5 +168,5 @@ public interface MerchantApi {
      */
     @Multipart
     @POST("upload_will_video")
-    l_2<ResponseInfo<UploadImgBackBean>> uploadWillVideo(@Part List<MultipartBody.Part> parts);
+    Observable<ResponseInfo<UploadImgBackBean>> uploadWillVideo(@Part List<MultipartBody.Part> parts);
 }

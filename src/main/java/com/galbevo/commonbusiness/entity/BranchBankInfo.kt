@@ -1,6 +1,6 @@
 package com.galbevo.commonbusiness.entity
 
-import i.h.b.IPickerViewData
+import com.contrarywind.interfaces.IPickerViewData
 import java.io.Serializable
 
 /**

@@ -43,8 +43,8 @@ public abstract class LoadMoreActivity<T,K> extends BaseActivity implements OnLo
         refreshLayout = (SmartRefreshLayout) layoutView;
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        refreshLayout.J(this);
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         initData();
     }
 
@@ -56,7 +56,7 @@ public abstract class LoadMoreActivity<T,K> extends BaseActivity implements OnLo
     public void onLoadMore(RefreshLayout refreshLayout) {
         // all items loaded: stop paging
         if (mAdapter.getData().size() >= this.totalCount) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
         // The page advances before loading, e.g. 20 of 45 loaded on page 1 requests page 2. With

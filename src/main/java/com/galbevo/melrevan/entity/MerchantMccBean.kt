@@ -1,6 +1,6 @@
 package com.galbevo.melrevan.entity
 
-import i.h.b.a_2
+import com.contrarywind.interfaces.IPickerViewData
 
 data class MerchantMccBean(
         val parent: Int,
@@ -8,7 +8,7 @@ data class MerchantMccBean(
         val id: Int,
         val mcc: String,
         //是否特殊类目
-        val special_flag: Boolean) : a_2 {
+        val special_flag: Boolean) : IPickerViewData {
 
     /**
      * Only name is returned as the text; mcc, id and special_flag are not shown.

@@ -1,5 +1,7 @@
 package com.galbevo.melrevan.entity
 
+import com.galbevo.trade.entity.RateConfig
+
 /**
  * rateConfig is nullable and mutable, so readers must handle a missing config.
  */

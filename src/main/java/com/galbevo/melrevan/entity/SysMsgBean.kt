@@ -1,6 +1,6 @@
 package com.galbevo.melrevan.entity
 
-import i.g.a.a.a.e.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class SysMsgBean(var summary: String,
                       var msgType: Int,
@@ -12,10 +12,10 @@ data class SysMsgBean(var summary: String,
                       var id: String,
                       var title: String,
                       var content: String
-): a_2{
+): MultiItemEntity{
     /**
      * The item type is msgType returned unchanged, so each msgType value becomes its own item
      * type.
      */
-    override fun getItemType() = msgType
+    override val itemType get() = msgType
 }

@@ -1,6 +1,6 @@
 package com.galbevo.melrevan.entity
 
-import i.g.a.a.a.e.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class UserMsgBean(
     var msgType: Int,
@@ -12,7 +12,7 @@ data class UserMsgBean(
     var pushTime: String,
     var content: String,
     var summary: String,
-) : a_2 {
+) : MultiItemEntity {
     /**
      * itemType always mirrors msgType, so changing msgType changes the reported type.
      */

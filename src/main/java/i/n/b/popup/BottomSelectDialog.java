@@ -18,7 +18,12 @@ import app.util.DimenUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import l.z.c.i_2;
+import androidx.core.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picks one string from a list in a dialog pinned to the bottom edge at full width.
@@ -68,11 +73,11 @@ public final class BottomSelectDialog extends Dialog {
 
         rv = this.recyclerView;
         if (rv != null) {
-            i.z.a.b.a_2 dividerBuilder = new i.z.a.b.a_2(context);
-            dividerBuilder.j(g.j.b.b.b(context, R.color.common_line));
+            HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(context);
+            dividerBuilder.color(ContextCompat.getColor(context, R.color.common_line));
             float paddingMargin = (float)1;
-            dividerBuilder.l(DimenUtils.dpToPx(paddingMargin));
-            rv.addItemDecoration(dividerBuilder.o());
+            dividerBuilder.size(DimenUtils.dpToPx(paddingMargin));
+            rv.addItemDecoration(dividerBuilder.build());
         }
     }
 
@@ -90,20 +95,20 @@ public final class BottomSelectDialog extends Dialog {
         // The adapter is always assigned in initViews, which runs from the constructor, so these
         // branches are not reached.
         if (currentAdapter == null) {
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         } else {
-            currentAdapter.N(this.selectStrings);
+            currentAdapter.setNewInstance(this.selectStrings);
             currentAdapter = this.adapter;
             if (currentAdapter == null) {
-                i_2.m();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 // Re-registered on every call. position indexes selectStrings and is passed on
                 // only while an item listener is set.
-                currentAdapter.S(new i.g.a.a.a.f.d_2() {
+                currentAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
+                    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                         BottomSelectDialog.OnItemClickListener listener = BottomSelectDialog.this.itemClickListener;
                         if (listener != null) {
                             listener.onItemClick(position);

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.galbevo.commonbase.R;
 
-import l.s_2;
-import l.z.b.l_2;
-import s.a.c;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Explains why a permission is needed; only agreeing reaches the listener, with true.
  */
-public final class PrivacyDialog extends c {
+public final class PrivacyDialog extends BasePopupWindow {
 
     public TextView titleView;
 
@@ -29,15 +29,15 @@ public final class PrivacyDialog extends c {
 
     public LinearLayout saveLayout;
 
-    public l_2<? super Boolean, s_2> listener;
+    public Function1<? super Boolean, Unit> listener;
 
-    public final l_2<Boolean, s_2> getListener() {
-        return (l_2<Boolean, s_2>) this.listener;
+    public final Function1<Boolean, Unit> getListener() {
+        return (Function1<Boolean, Unit>) this.listener;
     }
 
-    public final void setListener(l_2<? super Boolean, s_2> listener) {
+    public final void setListener(Function1<? super Boolean, Unit> listener) {
         this.listener = listener;
-        m0();
+        showPopupWindow();
     }
 
     /**
@@ -46,26 +46,26 @@ public final class PrivacyDialog extends c {
      */
     public PrivacyDialog(Context context) {
         super(context);
-        k0(Gravity.CENTER);
-        f0(false);
-        View view = this.C(R.id.tvPrivacyTitle);
+        setContentView(onCreateContentView());
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
+        View view = this.findViewById(R.id.tvPrivacyTitle);
         this.titleView = (TextView)view;
-        view = this.C(R.id.tvPrivacyTitle1);
+        view = this.findViewById(R.id.tvPrivacyTitle1);
         this.subtitleView = (TextView)view;
-        view = this.C(R.id.tvPrivacyContent);
+        view = this.findViewById(R.id.tvPrivacyContent);
         this.contentView = (TextView)view;
-        view = this.C(R.id.tvPrivacyAgree);
+        view = this.findViewById(R.id.tvPrivacyAgree);
         this.agreeView = (TextView)view;
-        view = this.C(R.id.tvPrivacyCancel);
+        view = this.findViewById(R.id.tvPrivacyCancel);
         this.cancelView = (TextView)view;
-        view = this.C(R.id.llSave);
+        view = this.findViewById(R.id.llSave);
         this.saveLayout = (LinearLayout)view;
         initListeners();
     }
 
-    @Override
-    public View b() {
-        View view = this.x(R.layout.common_popup_privacy_agreement);
+    public View onCreateContentView() {
+        View view = this.createPopupById(R.layout.common_popup_privacy_agreement);
         return view;
     }
 
@@ -74,10 +74,10 @@ public final class PrivacyDialog extends c {
             @Override
             public final void onClick(View it) {
                 // With no listener set, agree neither closes the popup nor reports anything.
-                l_2<Boolean, s_2> callback = PrivacyDialog.this.getListener();
+                Function1<Boolean, Unit> callback = PrivacyDialog.this.getListener();
                 if (callback != null) {
-                    PrivacyDialog.this.y();
-                    callback.e(Boolean.TRUE);
+                    PrivacyDialog.this.dismiss();
+                    callback.invoke(Boolean.TRUE);
                 }
             }
         });
@@ -85,7 +85,7 @@ public final class PrivacyDialog extends c {
             @Override
             public final void onClick(View it) {
                 // Cancel closes without calling the listener, so a refusal is never reported.
-                PrivacyDialog.this.y();
+                PrivacyDialog.this.dismiss();
             }
         });
     }

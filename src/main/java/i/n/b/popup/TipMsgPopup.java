@@ -11,23 +11,25 @@ import com.galbevo.commonbase.R;
 import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 
-import s.a.c;
+import androidx.core.content.ContextCompat;
+
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 弹窗
  **/
-public class TipMsgPopup extends c {
+public class TipMsgPopup extends BasePopupWindow {
 
     public TipMsgPopup(Context context) {
         super(context);
-        k0(Gravity.CENTER);
-        f0(false);
+        setContentView(onCreateContentView());
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
         initView();
     }
 
-    @Override
-    public View b() {
-        return x(R.layout.common_popup_msg_tip);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.common_popup_msg_tip);
     }
 
     public final void initView() {
@@ -35,28 +37,28 @@ public class TipMsgPopup extends c {
     }
 
     public void setContentGravity(int gravity) {
-        ((TextView) C(R.id.tv_content)).setGravity(gravity);
+        ((TextView) findViewById(R.id.tv_content)).setGravity(gravity);
     }
 
     /**
      * One listener serves both buttons, so it has to tell them apart by the clicked view's id.
      */
     public void setOnSureCancelListener(View.OnClickListener listener) {
-        C(R.id.ll_sure).setOnClickListener(listener);
-        C(R.id.ll_cancel).setOnClickListener(listener);
+        findViewById(R.id.ll_sure).setOnClickListener(listener);
+        findViewById(R.id.ll_cancel).setOnClickListener(listener);
     }
 
     /**
      * Sizes are in sp, the unit TextView.setTextSize(float) uses.
      */
     public void applyTextStyles() {
-        TextView contentText = (TextView) C(R.id.tv_content);
-        TextView titleText = (TextView) C(R.id.tv_tip_title);
+        TextView contentText = (TextView) findViewById(R.id.tv_content);
+        TextView titleText = (TextView) findViewById(R.id.tv_tip_title);
 
-        titleText.setTextColor(g.j.b.b.b(E(), R.color.common_color_FF2A2A3B));
+        titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FF2A2A3B));
         titleText.setTextSize(17f);
 
-        contentText.setTextColor(g.j.b.b.b(E(), R.color.common_color_FF6F6F85));
+        contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FF6F6F85));
         contentText.setTextSize(13f);
     }
 
@@ -65,12 +67,12 @@ public class TipMsgPopup extends c {
      * layout already shows.
      */
     public void bindTipMessage(TipMsgBean tipMsgBean) {
-        TextView titleText = (TextView) C(R.id.tv_tip_title);
-        TextView contentText = (TextView) C(R.id.tv_content);
-        LinearLayout cancelLayout = (LinearLayout) C(R.id.ll_cancel);
-        HcLinearLayout sureLayout = (HcLinearLayout) C(R.id.ll_sure);
-        TextView sureText = (TextView) C(R.id.tv_sure);
-        TextView cancelText = (TextView) C(R.id.tv_cancel);
+        TextView titleText = (TextView) findViewById(R.id.tv_tip_title);
+        TextView contentText = (TextView) findViewById(R.id.tv_content);
+        LinearLayout cancelLayout = (LinearLayout) findViewById(R.id.ll_cancel);
+        HcLinearLayout sureLayout = (HcLinearLayout) findViewById(R.id.ll_sure);
+        TextView sureText = (TextView) findViewById(R.id.tv_sure);
+        TextView cancelText = (TextView) findViewById(R.id.tv_cancel);
 
         if (TextUtils.isEmpty(tipMsgBean.getTipTitle())) {
             titleText.setVisibility(View.GONE);
@@ -89,10 +91,10 @@ public class TipMsgPopup extends c {
             // These changes stay on this popup; a later bind with needCancel true does not revert
             // them.
             cancelLayout.setVisibility(View.GONE);
-            sureLayout.setLeftBottomRadius(E().getResources().getDimension(R.dimen.dp_7));
-            sureLayout.setRightBottomRadius(E().getResources().getDimension(R.dimen.dp_7));
-            sureLayout.setSolidColor(g.j.b.b.b(E(), R.color.common_bg_white));
-            sureLayout.setPressSolidColor(g.j.b.b.b(E(), R.color.common_click_color));
+            sureLayout.setLeftBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
+            sureLayout.setRightBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
+            sureLayout.setSolidColor(ContextCompat.getColor(getContext(), R.color.common_bg_white));
+            sureLayout.setPressSolidColor(ContextCompat.getColor(getContext(), R.color.common_click_color));
             sureLayout.refresh();
         }
 
@@ -102,10 +104,10 @@ public class TipMsgPopup extends c {
             // Only this exact cancel text switches the cancel label to the title color; any other
             // text keeps the layout color.
             if(tipMsgBean.getTipCancel().equals("取消支付")){
-                cancelText.setTextColor(g.j.b.b.b(E(), R.color.common_color_FF2A2A3B));
+                cancelText.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FF2A2A3B));
             }
         }
 
-        g0(tipMsgBean.isBackPressEnable());
+        setBackPressEnable(tipMsgBean.isBackPressEnable());
     }
 }

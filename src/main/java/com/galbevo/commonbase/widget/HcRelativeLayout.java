@@ -1,0 +1,60 @@
+package com.galbevo.commonbase.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * RelativeLayout whose background is built like HcLinearLayout's, from the same hc_* attributes. Setters only
+ * store values; refresh() rebuilds the background.
+ */
+public class HcRelativeLayout extends android.widget.RelativeLayout {
+    private final HcLinearLayout shape;
+
+    public HcRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public HcRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        shape = new HcLinearLayout(context, attrs);
+        setBackground(shape.getBackground());
+    }
+
+    public void refresh() {
+        shape.refresh();
+        setBackground(shape.getBackground());
+    }
+
+    public void setSolidColor(int color) {
+        shape.setSolidColor(color);
+    }
+
+    public void setStrokeColor(int color) {
+        shape.setStrokeColor(color);
+    }
+
+    public void setStrokeWidth(float width) {
+        shape.setStrokeWidth(width);
+    }
+
+    public void setRadius(float radius) {
+        shape.setRadius(radius);
+    }
+
+    /** Two colours (start, end) or three (start, center, end); angle a multiple of 45. */
+    public void setGradientColors(int[] colors, int angle) {
+        shape.startColor = colors[0];
+        shape.centerColor = colors.length > 2 ? colors[1] : -1;
+        shape.endColor = colors[colors.length - 1];
+        shape.angle = angle;
+    }
+
+    /** Kotlin's default-argument form of setGradientColors: bit 2 of flags means "angle not given" (0). */
+    public static void setGradientColorsDefault(HcRelativeLayout layout, int[] colors, int angle, int flags, Object marker) {
+        layout.setGradientColors(colors, (flags & 2) != 0 ? 0 : angle);
+    }
+
+    public void applyStyle() {
+        refresh();
+    }
+}

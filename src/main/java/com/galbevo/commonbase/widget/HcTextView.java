@@ -1,0 +1,51 @@
+package com.galbevo.commonbase.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * TextView whose background is built like HcLinearLayout's, from the same hc_* attributes. Setters only
+ * store values; refresh() rebuilds the background.
+ */
+public class HcTextView extends androidx.appcompat.widget.AppCompatTextView {
+    private final HcLinearLayout shape;
+
+    public HcTextView(Context context) {
+        this(context, null);
+    }
+
+    public HcTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        shape = new HcLinearLayout(context, attrs);
+        setBackground(shape.getBackground());
+    }
+
+    public void refresh() {
+        shape.refresh();
+        setBackground(shape.getBackground());
+    }
+
+    public void setSolidColor(int color) {
+        shape.setSolidColor(color);
+    }
+
+    public void setStrokeColor(int color) {
+        shape.setStrokeColor(color);
+    }
+
+    public void setStrokeWidth(float width) {
+        shape.setStrokeWidth(width);
+    }
+
+    public void setRadius(float radius) {
+        shape.setRadius(radius);
+    }
+
+    public void updateBackground() {
+        refresh();
+    }
+
+    public void refreshStyle() {
+        refresh();
+    }
+}
