@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView's item text contract (not served).
+// Stand-in for Android-PickerView's com.contrarywind.interfaces.IPickerViewData (not served on Maven Central).
 package com.contrarywind.interfaces;
 
 public interface IPickerViewData {

@@ -1,4 +1,5 @@
-// Stand-in for yqritc recyclerview-flexibledivider (not served): a solid divider of a given size and colour below each row.
+// Stand-in for yqritc RecyclerView-FlexibleDivider's HorizontalDividerItemDecoration (not served on Maven Central):
+// a line of the given colour and height between the rows of a vertical list.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -10,42 +11,43 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
-    private final int size;
     private final Paint paint = new Paint();
+    private final int size;
 
-    HorizontalDividerItemDecoration(Builder builder) {
-        this.size = builder.size;
-        this.paint.setColor(builder.color);
+    private HorizontalDividerItemDecoration(Builder builder) {
+        paint.setColor(builder.color);
+        size = builder.size;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, size);
+        int position = parent.getChildAdapterPosition(view);
+        boolean last = parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1;
+        outRect.set(0, 0, 0, last ? 0 : size);
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
+        for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
-            int top = child.getBottom();
-            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size, paint);
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
         }
     }
 
     public static class Builder {
-        private int size = 2;
-        private int color = 0xFFDDDDDD;
+        private int color;
+        private int size = 1;
 
         public Builder(Context context) {
         }
 
-        public Builder size(int size) {
-            this.size = size;
+        public Builder color(int color) {
+            this.color = color;
             return this;
         }
 
-        public Builder color(int color) {
-            this.color = color;
+        public Builder size(int size) {
+            this.size = size;
             return this;
         }
 
