@@ -218,8 +218,8 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    onSelected((MccBeanResult) obj);
+                public Unit invoke(MccBeanResult obj) {
+                    onSelected(obj);
                     return Unit.INSTANCE;
                 }
             }

@@ -94,7 +94,7 @@ class BranchBankActivity : BaseActivity() {
       // field asks for all branches.
       etSearchMsg.text.toString().trim().also { map["keyword"] = it }
       showLoading()
-      requestWithTransformer(ApiProvider.getService().getBranchBankList(RequestBodyBuilder.buildRequestBody(map)), this,
+      requestWithTransformer(ApiProvider.getService().getBranchBanks(RequestBodyBuilder.buildRequestBody(map)), this,
         object : BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {
           override fun onNext(t: ResponseInfo<ArrayList<BranchBankInfo>>) {
             // A failed response leaves bankList and the shown list unchanged.

@@ -132,7 +132,7 @@ public final class PreviewActivity extends BaseActivity {
                                 popup.setMccDisplayName(item.getName());
                             }
 
-                            PreviewActivity.this.queryMerchantsByParent(String.valueOf(item.getId().intValue()));
+                            PreviewActivity.this.queryMerchantsByParent(String.valueOf(item.getId()));
                         }
                     }
                 }
