@@ -115,9 +115,9 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun showSettingsDialog() {
         val tipMsgBean = TipMsgBean()
         var tipsPopup = TipMsgPopup(context)
-        tipMsgBean.setTipContent("为了完成上传资料，需要访问相机或存储权限，是否去设置？")
-        tipMsgBean.setTipTitle("提示")
-        tipMsgBean.setTipSure("去设置")
+        tipMsgBean.tipContent = ("为了完成上传资料，需要访问相机或存储权限，是否去设置？")
+        tipMsgBean.tipTitle = ("提示")
+        tipMsgBean.tipSure = ("去设置")
         tipsPopup.bindTipMessage(tipMsgBean)
         tipsPopup.setOnSureCancelListener(OnClickListener {
             when (it.id) {
@@ -141,7 +141,7 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
         })
-        tipsPopup.show()
+        tipsPopup.showPopupWindow()
     }
 
     /**
