@@ -1,0 +1,55 @@
+package com.galbevo.melrevan;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.galbevo.commonbusiness.interceptor.AuthInterceptor;
+import com.galbevo.commonbusiness.interceptor.UnbindInterceptor;
+import com.galbevo.commonbusiness.interceptor.VipInterceptor;
+
+import java.util.Map;
+
+/**
+ * The route table. ARouter finds its tables by scanning the app's dex files, which a JVM host has
+ * not got, so every path the code navigates to is put into ARouter's Warehouse here, one line each,
+ * together with ARouter's own service routes and the interceptors.
+ */
+public final class AppRoutes {
+
+    static void register() {
+        new ARouter$$Root$$arouterapi().loadInto(AppRoutes.<Map<String, Class<? extends IRouteGroup>>>warehouse("groupsIndex"));
+        new ARouter$$Providers$$arouterapi().loadInto(AppRoutes.<Map<String, RouteMeta>>warehouse("providersIndex"));
+
+        interceptor(1, AuthInterceptor.class);
+        interceptor(2, UnbindInterceptor.class);
+        interceptor(3, VipInterceptor.class);
+
+        // Screens: route("/group/name", TheActivity.class);
+    }
+
+    public static void route(String path, Class<?> activity) {
+        AppRoutes.<Map<String, RouteMeta>>warehouse("routes")
+                .put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, path.split("/")[1], null, -1, Integer.MIN_VALUE));
+    }
+
+    private static void interceptor(int priority, Class<? extends IInterceptor> type) {
+        // A host that starts the app again in one process (tests) registers again: replace, not add.
+        Map<Integer, Class<? extends IInterceptor>> index = AppRoutes.warehouse("interceptorsIndex");
+        index.remove(priority);
+        index.put(priority, type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T warehouse(String field) {
+        try {
+            java.lang.reflect.Field f = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField(field);
+            f.setAccessible(true);
+            return (T) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
