@@ -28,6 +28,8 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
+        route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {
