@@ -10,20 +10,20 @@ import android.widget.Toast;
 
 import java.io.OutputStream;
 
-import g.p.a.e_2;
-import k.a.a0.f_2;
-import l.z.c.i_2;
+import androidx.fragment.app.FragmentActivity;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the storage permission result requested in ImageSaver.saveBitmap and writes the bitmap
  * only when it is true.
  */
-public final class ImageSaveCallback<T> implements f_2<Boolean> {
-    public final e_2 activity;
+public final class ImageSaveCallback<T> implements Consumer<Boolean> {
+    public final FragmentActivity activity;
     public final Bitmap bitmap;
 
     @Override
-    public final void a(Boolean bool) {
+    public final void accept(Boolean bool) {
         OutputStream outputStream = null;
         if (bool != null) {
             boolean booleanValue = bool.booleanValue();
@@ -72,12 +72,12 @@ public final class ImageSaveCallback<T> implements f_2<Boolean> {
             }
         } else {
             // A null result never reaches the save path and ends in a thrown exception.
-            i_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
-    public ImageSaveCallback(e_2 activity, Bitmap bitmap2) {
+    public ImageSaveCallback(FragmentActivity activity, Bitmap bitmap2) {
         this.activity = activity;
         this.bitmap = bitmap2;
     }

@@ -13,9 +13,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import g.p.a.e_2;
-import l.z.c.f_2;
-import l.z.c.i_2;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageSaver {
 
@@ -26,11 +26,11 @@ public final class ImageSaver {
          * Asks for WRITE_EXTERNAL_STORAGE and hands the result to ImageSaveCallback, which writes
          * the bitmap only when the permission is granted.
          */
-        public final void saveBitmap(Bitmap bitmap, e_2 activity) {
-            i_2.f(bitmap, "bitmap");
-            i_2.f(activity, "activity");
-            i.u.a.b rxPermissions = new i.u.a.b(activity);
-            rxPermissions.n("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new ImageSaveCallback(activity, bitmap));
+        public final void saveBitmap(Bitmap bitmap, FragmentActivity activity) {
+            Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
+            com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+            rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new ImageSaveCallback(activity, bitmap));
         }
 
         /**
@@ -38,8 +38,8 @@ public final class ImageSaver {
          * and millisecond file name as ImageSaveCallback.
          */
         public final void saveFileToGallery(File file, Context context) {
-            i_2.f(file, "file");
-            i_2.f(context, "context");
+            Intrinsics.checkParameterIsNotNull(file, "file");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             String str = Environment.DIRECTORY_DCIM + "/xfs";
             String str2 = System.currentTimeMillis() + ".jpg";
             ContentValues contentValues = new ContentValues();
@@ -69,7 +69,7 @@ public final class ImageSaver {
                         if (inputStream != null) {
                             valueOf = Integer.valueOf(inputStream.read(bArr));
                         } else {
-                            i_2.m();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         if (valueOf.intValue() > 0) {
@@ -82,7 +82,7 @@ public final class ImageSaver {
                             }
                             // Runs only after every chunk is written and flushed, so the success
                             // message never comes before the data.
-                            q.c.a.b.a(context, new SaveSuccessAction(context, str2));
+                            org.jetbrains.anko.AsyncKt.runOnUiThread(context, new SaveSuccessAction(context, str2));
                             break;
                         }
                     }
@@ -109,7 +109,7 @@ public final class ImageSaver {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(f_2 f_2Var) {
+        public /* synthetic */ Companion(DefaultConstructorMarker f_2Var) {
             this();
         }
     }

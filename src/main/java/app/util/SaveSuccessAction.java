@@ -3,26 +3,26 @@ package app.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import l.s_2;
-import l.z.b.l_2;
-import l.z.c.i_2;
-import l.z.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class SaveSuccessAction extends j_2 implements l_2 {
+public final class SaveSuccessAction extends Lambda implements Function1 {
     public final Context context;
     public final String fileName;
 
     public final void showSaveSuccess(Context context2) {
-        i_2.f(context2, "$receiver");
+        Intrinsics.checkParameterIsNotNull(context2, "$receiver");
         // The toast uses the context given to the constructor, not the receiver passed in.
         Toast.makeText(this.context, "保存成功路径为/xfs/" + this.fileName, 0).show();
     }
 
     @Override
-    public Object e(Object obj) {
+    public Object invoke(Object obj) {
         // The argument must be a Context, or the cast fails.
         showSaveSuccess((Context) obj);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     public SaveSuccessAction(Context context2, String str) {
