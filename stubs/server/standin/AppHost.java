@@ -1,0 +1,50 @@
+// Stand-in backend: points the app at the stand-in server through the app's own debug setting (ApiConfig.isDebug and the BASE_URL preference).
+package standin;
+
+import java.lang.reflect.Field;
+
+/**
+ * What EnvSwitchPopup does by hand: ApiConfig.isDebug = true, PrefUtils BASE_URL = the server's
+ * address, then ApiConfig.baseUrl = ApiConfig.resolveBaseUrl(). Call it after the Application is
+ * created and before the first request. The public key stays the one ApiConfig resolved at class
+ * load (the native library's, which the stand-in holds the private half of). Retrofit clients the
+ * app built earlier against another address are dropped so the next request builds them anew.
+ * (Through reflection, so that the server compiles on its own, without the app's classes.)
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static StandInServer pointAppAt(StandInServer server) {
+        try {
+            Class<?> apiConfig = Class.forName("app.config.ApiConfig");
+            Class.forName("app.util.PrefUtils").getMethod("putString", String.class, String.class)
+                    .invoke(null, "BASE_URL", server.url());
+            apiConfig.getField("isDebug").setBoolean(null, true);
+            String url = (String) apiConfig.getMethod("resolveBaseUrl").invoke(null);
+            apiConfig.getField("baseUrl").set(null, url);
+            Object retrofit = staticField("app.net.RetrofitClient", "retrofit");
+            if (retrofit != null && !String.valueOf(retrofit.getClass().getMethod("baseUrl").invoke(retrofit)).equals(url)) {
+                for (String[] cached : CACHED) {
+                    Field f = Class.forName(cached[0]).getField(cached[1]);
+                    f.set(null, null);
+                }
+            }
+            return server;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("pointing the app at the stand-in", e);
+        }
+    }
+
+    /** The app's Retrofit client and the services made from it, each cached in a static field. */
+    private static final String[][] CACHED = {
+            {"app.net.RetrofitClient", "retrofit"},
+            {"app.network.ApiClient", "apiService"},
+            {"app.common.network.ApiProvider", "service"},
+    };
+
+    private static Object staticField(String cls, String name) throws ReflectiveOperationException {
+        return Class.forName(cls).getField(name).get(null);
+    }
+}

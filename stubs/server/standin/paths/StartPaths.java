@@ -1,0 +1,46 @@
+// Stand-in backend paths of the start-up job: the app version check and the static resources (agreements, texts, icons).
+package standin.paths;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import standin.Call;
+import standin.StandInServer;
+
+public class StartPaths implements StandInServer.Paths {
+
+    @Override
+    public void register(StandInServer server) {
+        // UpdateInfo of the newest version; a client already at that version (header appVersion) gets isUpdate 0.
+        server.open("appConfig/version", call -> {
+            JsonObject latest = call.state().object("appVersion").deepCopy();
+            if (latest.has("version") && atLeast(call.header, latest.get("version").getAsInt())) {
+                latest.addProperty("isUpdate", 0);
+            }
+            return StandInServer.ok(latest);
+        });
+        server.open("appConfig/version/history", call -> StandInServer.ok(call.state().list("versionHistory")));
+        // StaticResources; "{server}" in a value stands for this server's address (its pages below).
+        server.open("appConfig/resource", call -> StandInServer.ok(
+                withServer(call, call.state().object("staticResources"))));
+        server.open("appConfig/resource/version", call -> StandInServer.ok(call.state().list("resourceVersions")));
+        // The agreement pages the resources point at (GET, read by the web page screen).
+        server.page("page/", name -> {
+            JsonObject pages = server.state().object("pages");
+            return pages.has(name) ? pages.get(name).getAsString() : null;
+        });
+    }
+
+    private static boolean atLeast(JsonObject header, int version) {
+        try {
+            return header.has("appVersion") && Integer.parseInt(header.get("appVersion").getAsString()) >= version;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static JsonElement withServer(Call call, JsonObject resources) {
+        return JsonParser.parseString(resources.toString().replace("{server}", call.server.url()));
+    }
+}
