@@ -13,7 +13,7 @@ public final class CrashInit {
      * Registers Bugly crash reporting. Only the main process is allowed to upload reports.
      */
     public final void init() {
-        BaseApplication app = BaseApplication.companion.getApp();
+        BaseApplication app = BaseApplication.companion.getInstance();
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(app);
         userStrategy.setUploadProcess(UMUtils.isMainProgress(app));
         userStrategy.setCrashHandleCallback(new CrashExtraCallback(app));

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,28 +17,37 @@ import app.config.ApiConfig;
 import app.image.upload.SessionCleaner;
 import app.util.PrefUtils;
 
-public class EnvSwitchPopup extends s.a.c implements View.OnClickListener {
+import razerdp.basepopup.BasePopupWindow;
+
+public class EnvSwitchPopup extends BasePopupWindow implements View.OnClickListener {
 
     public EnvSwitchPopup(Context context) {
         super(context);
-        k0(Gravity.BOTTOM);
+        setContentView(onCreateContentView());
+        setPopupGravity(Gravity.BOTTOM);
         buildUrlItems();
     }
 
 
-    @Override
-    public View b() {
-        return x(R.layout.app_env_switch);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.app_env_switch);
     }
 
     @Override
-    public Animation U() {
-        return M(0.0f, 1.0f, 500);
+    public Animation onCreateDismissAnimation() {
+        return slideVertical(0.0f, 1.0f, 500);
     }
 
     @Override
-    public Animation W() {
-        return M(1.0f, 0.0f, 500);
+    public Animation onCreateShowAnimation() {
+        return slideVertical(1.0f, 0.0f, 500);
+    }
+
+    private static Animation slideVertical(float fromY, float toY, long duration) {
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, fromY, Animation.RELATIVE_TO_PARENT, toY);
+        animation.setDuration(duration);
+        return animation;
     }
 
     @Override
@@ -45,26 +55,26 @@ public class EnvSwitchPopup extends s.a.c implements View.OnClickListener {
         // Only btCancel is handled here. The environment rows use their own listeners.
         switch (v.getId()) {
             case R.id.btCancel:
-                y();
+                dismiss();
                 break;
         }
     }
 
     public final void buildUrlItems() {
-        LinearLayout llSwitchUrls = (LinearLayout) C(R.id.llSwitchUrls);
-        C(R.id.btCancel).setOnClickListener(this);
+        LinearLayout llSwitchUrls = (LinearLayout) findViewById(R.id.llSwitchUrls);
+        findViewById(R.id.btCancel).setOnClickListener(this);
         // One row is added per ApiConfig.baseUrls entry, in the map's iteration order. An empty
         // map leaves only the cancel button.
         for (Map.Entry<String, String> item : ApiConfig.baseUrls.entrySet()) {
             String envName = item.getKey();
             // url is final so the row's listener can capture it.
             final String url = item.getValue();
-            TextView ttv = new TextView(E());
+            TextView ttv = new TextView(getContext());
             ttv.setText(envName);
             ttv.setGravity(Gravity.CENTER);
             // The height comes from dialogItemHeight and is cast to int, which drops any
             // fractional pixels.
-            ttv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) E().getResources().getDimension(R.dimen.dialogItemHeight)));
+            ttv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getContext().getResources().getDimension(R.dimen.dialogItemHeight)));
             ttv.setClickable(true);
             ttv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,7 +83,7 @@ public class EnvSwitchPopup extends s.a.c implements View.OnClickListener {
                     // last.
                     SessionCleaner.clearAll();
                     PrefUtils.putString("BASE_URL", url);
-                    y();
+                    dismiss();
                 }
             });
             llSwitchUrls.addView(ttv);

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.entity.UpdateInfo;
 
-public final class UpdatePopup extends s.a.c {
+import razerdp.basepopup.BasePopupWindow;
+
+public final class UpdatePopup extends BasePopupWindow {
     public TextView contentText;
 
     public ImageView cancelIcon;
@@ -21,23 +23,23 @@ public final class UpdatePopup extends s.a.c {
      */
     public UpdatePopup(Context context) {
         super(context);
-        k0(17);
-        f0(false);
+        setContentView(onCreateContentView());
+        setPopupGravity(17);
+        setOutSideDismiss(false);
 
-        View view = C(R.id.tvContent);
+        View view = findViewById(R.id.tvContent);
 
         this.contentText = (TextView) view;
-        view = C(R.id.tvCancel);
+        view = findViewById(R.id.tvCancel);
 
         this.cancelIcon = (ImageView) view;
-        view = C(R.id.tvUpdate);
+        view = findViewById(R.id.tvUpdate);
 
         this.updateButton = (TextView) view;
     }
 
-    @Override
-    public View b() {
-        View x = x(R.layout.popup_update);
+    public View onCreateContentView() {
+        View x = createPopupById(R.layout.popup_update);
         return x;
     }
 
@@ -57,7 +59,7 @@ public final class UpdatePopup extends s.a.c {
                 break;
             case 2:
                 cancelIcon.setVisibility(View.GONE);
-                g0(false);
+                setBackPressEnable(false);
                 break;
         }
 

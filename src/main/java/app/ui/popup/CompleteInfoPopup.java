@@ -10,12 +10,14 @@ import com.galbevo.commonbase.widget.HcRelativeLayout;
 import com.galbevo.commonbase.widget.TitleSplitAndLineView;
 import com.galbevo.commonbusiness.R;
 
-import l.s_2;
-import l.z.b.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class CompleteInfoPopup extends s.a.c {
-    public a_2<s_2> closeListener;
-    public a_2<s_2> completeListener;
+import razerdp.basepopup.BasePopupWindow;
+
+public final class CompleteInfoPopup extends BasePopupWindow {
+    public Function0<Unit> closeListener;
+    public Function0<Unit> completeListener;
     public TextView messageView;
     public TextView completeView;
     public TextView closeView;
@@ -53,33 +55,33 @@ public final class CompleteInfoPopup extends s.a.c {
      */
     public CompleteInfoPopup(Context context) {
         super(context);
-        k0(17);
-        f0(false);
-        View viewById = C(R.id.tvMessage);
+        setContentView(onCreateContentView());
+        setPopupGravity(17);
+        setOutSideDismiss(false);
+        View viewById = findViewById(R.id.tvMessage);
         this.messageView = (TextView) viewById;
-        View viewById2 = C(R.id.rlComplete);
+        View viewById2 = findViewById(R.id.rlComplete);
         this.completeView = (TextView) viewById2;
-        View viewById3 = C(R.id.rlClose);
+        View viewById3 = findViewById(R.id.rlClose);
         this.closeView = (TextView) viewById3;
-        View viewById4 = C(R.id.tvTips);
+        View viewById4 = findViewById(R.id.tvTips);
         this.tipsView = (TextView) viewById4;
-        View viewById5 = C(R.id.tvSpace);
+        View viewById5 = findViewById(R.id.tvSpace);
         this.spaceView = (TextView) viewById5;
-        View viewById6 = C(R.id.rlCancel);
+        View viewById6 = findViewById(R.id.rlCancel);
         this.cancelLayout = (HcRelativeLayout) viewById6;
-        View viewById7 = C(R.id.line);
+        View viewById7 = findViewById(R.id.line);
         TitleSplitAndLineView titleSplitAndLineView = (TitleSplitAndLineView) viewById7;
         bindClickListeners();
     }
 
-    @Override
-    public View b() {
-        View createPopupById = x(R.layout.popup_complete_info_tip);
+    public View onCreateContentView() {
+        View createPopupById = createPopupById(R.layout.popup_complete_info_tip);
         return createPopupById;
     }
 
     // Bit 0 of the mask selects the default text, bit 1 a null listener
-    public static CompleteInfoPopup setCloseButtonDefault(CompleteInfoPopup completeInfoPopup, String str, a_2 listener, int i, Object obj) {
+    public static CompleteInfoPopup setCloseButtonDefault(CompleteInfoPopup completeInfoPopup, String str, Function0 listener, int i, Object obj) {
         // obj is ignored. Example: mask 1 replaces the text with "稍后完善" but keeps the passed
         // listener; mask 3 also clears the listener.
         if ((i & 1) != 0) {
@@ -91,20 +93,20 @@ public final class CompleteInfoPopup extends s.a.c {
         return completeInfoPopup.setCloseButton(str, listener);
     }
 
-    public final CompleteInfoPopup setCloseButton(String text, a_2<s_2> listener) {
+    public final CompleteInfoPopup setCloseButton(String text, Function0<Unit> listener) {
         this.closeListener = listener;
         this.closeView.setText(text);
         return this;
     }
 
-    public final CompleteInfoPopup setCompleteButton(String text, a_2<s_2> listener) {
+    public final CompleteInfoPopup setCompleteButton(String text, Function0<Unit> listener) {
         this.completeView.setText(text);
         this.completeListener = listener;
         return this;
     }
 
     // Bit 0 of the mask selects the default text, bit 1 a null listener
-    public static CompleteInfoPopup setCompleteButtonDefault(CompleteInfoPopup completeInfoPopup, String str, a_2 listener, int i, Object obj) {
+    public static CompleteInfoPopup setCompleteButtonDefault(CompleteInfoPopup completeInfoPopup, String str, Function0 listener, int i, Object obj) {
         // obj is ignored. Example: mask 2 keeps str but drops the listener; mask 1 swaps in "完善信息"
         // and keeps the listener.
         if ((i & 1) != 0) {
@@ -116,11 +118,11 @@ public final class CompleteInfoPopup extends s.a.c {
         return completeInfoPopup.setCompleteButton(str, listener);
     }
 
-    public static final a_2<s_2> getCloseListener(CompleteInfoPopup popup) {
+    public static final Function0<Unit> getCloseListener(CompleteInfoPopup popup) {
         return popup.closeListener;
     }
 
-    public static final a_2<s_2> getCompleteListener(CompleteInfoPopup popup) {
+    public static final Function0<Unit> getCompleteListener(CompleteInfoPopup popup) {
         return popup.completeListener;
     }
 
@@ -137,18 +139,18 @@ public final class CompleteInfoPopup extends s.a.c {
         this.closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                a_2<s_2> closeListener = CompleteInfoPopup.getCloseListener(CompleteInfoPopup.this);
+                Function0<Unit> closeListener = CompleteInfoPopup.getCloseListener(CompleteInfoPopup.this);
                 if (closeListener != null) {
-                    closeListener.a();
+                    closeListener.invoke();
                 }
             }
         });
         this.completeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                a_2<s_2> completeListener = CompleteInfoPopup.getCompleteListener(CompleteInfoPopup.this);
+                Function0<Unit> completeListener = CompleteInfoPopup.getCompleteListener(CompleteInfoPopup.this);
                 if (completeListener != null) {
-                    completeListener.a();
+                    completeListener.invoke();
                 }
             }
         });

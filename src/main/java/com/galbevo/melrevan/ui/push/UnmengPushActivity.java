@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.galbevo.melrevan.ui.start.SplashActivity;
 import com.umeng.message.UmengNotifyClickActivity;
 
-import i.s.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * className: UnmengPushActivity<br>
@@ -26,7 +26,7 @@ public class UnmengPushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         // The body may be null. It is passed on unchanged for the splash screen to handle.
         String body = intent.getStringExtra("body");
-        f_2.d("=== 推送json %s", body);
+        Logger.d("=== 推送json %s", body);
         Intent mainIntent = new Intent(this, SplashActivity.class);
         mainIntent.putExtra("body", body);
         startActivity(mainIntent);

@@ -31,7 +31,7 @@ import app.image.upload.AppResources;
 import app.image.upload.RequestKt;
 import app.image.upload.StaticResourceRepo;
 import app.crashreport.CrashInit;
-import app.core.pay.net.NewPayWork;
+import app.network.ApiClient;
 import app.push.PushInitializer;
 import app.popup.UpdatePopup;
 
@@ -40,11 +40,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.a.l_2;
-import k.a.y.b;
+import androidx.core.content.ContextCompat;
 
-import l.s_2;
-import l.z.c.j_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class SplashActivity extends BaseActivity {
 
@@ -54,7 +61,7 @@ public final class SplashActivity extends BaseActivity {
     public StaticCommonBean privacyPolicyBean;
     public StaticCommonBean serviceAgreementBean;
     public StaticCommonBean authorizationBean;
-    public b disposable;
+    public Disposable disposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +81,7 @@ public final class SplashActivity extends BaseActivity {
     public final void checkUpdate() {
         // A response slower than five seconds fails through onError, which still navigates, so the
         // splash never waits longer on the check.
-        l_2<ResponseInfo<UpdateInfo>> observable = NewPayWork.getNewPayapi().checkVersion(RequestBodyBuilder.buildEmptyRequestBody())
+        Observable<ResponseInfo<UpdateInfo>> observable = ApiClient.getApiService().getVersionInfo(RequestBodyBuilder.buildEmptyRequestBody())
                 .timeout(5, TimeUnit.SECONDS);
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<UpdateInfo>>() {
             @Override
@@ -134,7 +141,7 @@ public final class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 // Kept so onDestroy can cancel a check still in flight and stop it navigating from
                 // a finished activity.
                 disposable = d;
@@ -153,7 +160,7 @@ public final class SplashActivity extends BaseActivity {
         QbSdk.setDownloadWithoutWifi(true);
         QbSdk.initTbsSettings(map);
 
-        CrashInit.INSTANCE.init();
+        CrashInit.instance.init();
     }
 
     public final void initPrivacyAndUpdate() {
@@ -199,23 +206,23 @@ public final class SplashActivity extends BaseActivity {
                         @Override
                         public final void onLoaded(AppResources resources) {
                             serviceAgreementBean = resources.getUserAgreement();
-                            i.b.a.a.d.a_2 postcard = i.b.a.a.e.a_2.c().a("/business/commonWeb");
-                            postcard.N("path", serviceAgreementBean == null ? null : serviceAgreementBean.getResValue());
-                            postcard.N("title", serviceAgreementBean == null ? null : serviceAgreementBean.getRemark());
-                            postcard.A();
+                            Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
+                            postcard.withString("path", serviceAgreementBean == null ? null : serviceAgreementBean.getResValue());
+                            postcard.withString("title", serviceAgreementBean == null ? null : serviceAgreementBean.getRemark());
+                            postcard.navigation();
                         }
                     });
                 } else {
-                    i.b.a.a.d.a_2 postcard = i.b.a.a.e.a_2.c().a("/business/commonWeb");
-                    postcard.N("path", serviceAgreementBean == null ? null : serviceAgreementBean.getResValue());
-                    postcard.N("title", serviceAgreementBean == null ? null : serviceAgreementBean.getRemark());
-                    postcard.A();
+                    Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
+                    postcard.withString("path", serviceAgreementBean == null ? null : serviceAgreementBean.getResValue());
+                    postcard.withString("title", serviceAgreementBean == null ? null : serviceAgreementBean.getRemark());
+                    postcard.navigation();
                 }
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(g.j.b.b.b(SplashActivity.this, R.color.colorPrimaryDark));
+                ds.setColor(ContextCompat.getColor(SplashActivity.this, R.color.colorPrimaryDark));
                 ds.setUnderlineText(false);
             }
         };
@@ -227,24 +234,24 @@ public final class SplashActivity extends BaseActivity {
                         @Override
                         public final void onLoaded(AppResources resources) {
                             privacyPolicyBean = resources.getMerchantPrivacy();
-                            i.b.a.a.d.a_2 postcard = i.b.a.a.e.a_2.c().a("/business/commonWeb");
-                            postcard.N("path", privacyPolicyBean == null ? null : privacyPolicyBean.getResValue());
-                            postcard.N("title", privacyPolicyBean == null ? null : privacyPolicyBean.getRemark());
-                            postcard.A();
+                            Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
+                            postcard.withString("path", privacyPolicyBean == null ? null : privacyPolicyBean.getResValue());
+                            postcard.withString("title", privacyPolicyBean == null ? null : privacyPolicyBean.getRemark());
+                            postcard.navigation();
                         }
                     });
                 } else {
-                    i.b.a.a.d.a_2 postcard = i.b.a.a.e.a_2.c().a("/business/commonWeb");
-                    postcard.N("path", privacyPolicyBean == null ? null : privacyPolicyBean.getResValue());
-                    postcard.N("title", privacyPolicyBean == null ? null : privacyPolicyBean.getRemark());
-                    postcard.A();
+                    Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
+                    postcard.withString("path", privacyPolicyBean == null ? null : privacyPolicyBean.getResValue());
+                    postcard.withString("title", privacyPolicyBean == null ? null : privacyPolicyBean.getRemark());
+                    postcard.navigation();
                 }
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
-                ds.setColor(g.j.b.b.b(SplashActivity.this, R.color.colorPrimaryDark));
+                ds.setColor(ContextCompat.getColor(SplashActivity.this, R.color.colorPrimaryDark));
             }
         };
 
@@ -256,24 +263,24 @@ public final class SplashActivity extends BaseActivity {
                         @Override
                         public final void onLoaded(AppResources resources) {
                             authorizationBean = resources.getPersonalInfo();
-                            i.b.a.a.d.a_2 postcard = i.b.a.a.e.a_2.c().a("/business/commonWeb");
-                            postcard.N("path", authorizationBean == null ? null : authorizationBean.getResValue());
-                            postcard.N("title", authorizationBean == null ? null : authorizationBean.getRemark());
-                            postcard.A();
+                            Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
+                            postcard.withString("path", authorizationBean == null ? null : authorizationBean.getResValue());
+                            postcard.withString("title", authorizationBean == null ? null : authorizationBean.getRemark());
+                            postcard.navigation();
                         }
                     });
                 } else {
-                    i.b.a.a.d.a_2 postcard = i.b.a.a.e.a_2.c().a("/business/commonWeb");
-                    postcard.N("path", authorizationBean == null ? null : authorizationBean.getResValue());
-                    postcard.N("title", authorizationBean == null ? null : authorizationBean.getRemark());
-                    postcard.A();
+                    Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
+                    postcard.withString("path", authorizationBean == null ? null : authorizationBean.getResValue());
+                    postcard.withString("title", authorizationBean == null ? null : authorizationBean.getRemark());
+                    postcard.navigation();
                 }
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
-                ds.setColor(g.j.b.b.b(SplashActivity.this, R.color.colorPrimaryDark));
+                ds.setColor(ContextCompat.getColor(SplashActivity.this, R.color.colorPrimaryDark));
             }
         };
         // Offsets cover the three bracketed document titles in the text above
@@ -303,15 +310,15 @@ public final class SplashActivity extends BaseActivity {
         if (privacyDialog != null) {
             privacyDialog.setCompleteButton("同意，继续使用", new SplashActivity.AgreePrivacyAction());
         }
-        privacyDialog.m0();
+        privacyDialog.showPopupWindow();
     }
 
     public final void gotoLogin() {
         // The splash finishes from the callback passed with the route, not right after the call.
-        i.b.a.a.e.a_2.c().a("/app/login")
-                .C(this, new i.b.a.a.d.b.b() {
+        ARouter.getInstance().build("/app/login")
+                .navigation(this, new NavCallback() {
                     @Override
-                    public void d(i.b.a.a.d.a_2 postcard) {
+                    public void onArrival(Postcard postcard) {
                         finish();
                     }
                 });
@@ -319,10 +326,10 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public final void gotoMain() {
-        i.b.a.a.e.a_2.c().a("/app/main")
-                .C(this, new i.b.a.a.d.b.b() {
+        ARouter.getInstance().build("/app/main")
+                .navigation(this, new NavCallback() {
                     @Override
-                    public void d(i.b.a.a.d.a_2 postcard) {
+                    public void onArrival(Postcard postcard) {
                         finish();
                     }
                 });
@@ -347,17 +354,17 @@ public final class SplashActivity extends BaseActivity {
             public void onClick(View v) {
                 // A null view or any other id leaves the popup open and does nothing.
                 Integer id = v != null ? v.getId() : null;
-                if (id != null && id == R.id.popup_update_btn_cancel) {
-                    updatePopup.y();
+                if (id != null && id == R.id.tvCancel) {
+                    updatePopup.dismiss();
                     // Cancel dismisses the popup first, then carries on as if no update was
                     // offered.
                     navigateAfterSplash();
-                } else if (id != null && id == R.id.popup_update_btn_confirm) {
+                } else if (id != null && id == R.id.tvUpdate) {
                     openBrowser(info.getDownloadUrl());
                 }
             }
         });
-        updatePopup.m0();
+        updatePopup.showPopupWindow();
     }
 
     public final void openBrowser(String url) {
@@ -379,11 +386,11 @@ public final class SplashActivity extends BaseActivity {
     }
 
     // Declining the privacy policy closes the app
-    private final class ExitAppAction extends j_2 implements l.z.b.a_2 {
+    private final class ExitAppAction extends Lambda<Unit> implements Function0<Unit> {
         @Override
-        public Object a() {
+        public Unit invoke() {
             this.exitApp();
-            return s_2.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -392,7 +399,7 @@ public final class SplashActivity extends BaseActivity {
          */
         public final void exitApp() {
             SplashActivity.this.finish();
-            privacyDialog.y();
+            privacyDialog.dismiss();
         }
 
         ExitAppAction() {
@@ -401,20 +408,20 @@ public final class SplashActivity extends BaseActivity {
     }
 
     // Accepting the privacy policy stores the consent and continues start-up
-    private final class AgreePrivacyAction extends j_2 implements l.z.b.a_2 {
+    private final class AgreePrivacyAction extends Lambda<Unit> implements Function0<Unit> {
         @Override
-        public Object a() {
+        public Unit invoke() {
             this.agreePrivacy();
-            return s_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void agreePrivacy() {
             // Consent is written first so later launches skip the dialog even if the set-up calls
             // below fail.
             PrefUtils.putBoolean("PRIVACY_AGREE", true);
-            privacyDialog.y();
+            privacyDialog.dismiss();
             // Push and web-core set-up run only here, after consent, and before the update check.
-            PushInitializer.initIfMainProcess(BaseApplication.Companion.getContext());
+            PushInitializer.initIfMainProcess(BaseApplication.getInstance());
             initTbsSettings();
             checkUpdate();
         }
