@@ -24,7 +24,7 @@ import app.core.base.util.CountdownHelper
 import app.common.network.ApiProvider
 import app.image.upload.AppResources
 import app.image.upload.StaticResourceRepo
-import app.core.common.util.requestWithTransformer
+import app.image.upload.RequestKt
 import app.network.ApiClient
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_forget.*
@@ -98,8 +98,8 @@ class ForgetActivity : BaseActivity() {
     private fun loadAgreementBeans() {
         StaticResourceRepo.loadResources(object : StaticResourceRepo.ResourceCallback {
             override fun onLoaded(resources: AppResources) {
-                privacyPolicyBean = resources.privacyPolicy
-                userAgreementBean = resources.userAgreement
+                privacyPolicyBean = resources.xfbMerPrivacy
+                userAgreementBean = resources.xfbUser
             }
         })
     }
@@ -122,8 +122,8 @@ class ForgetActivity : BaseActivity() {
         bodyMap["smsType"] = 200
         showLoading()
         val ob =
-            ApiProvider.service.commonApi(RequestBodyBuilder.buildRequestBody(bodyMap))
-        ob.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+            ApiProvider.service.sendSmsCode(RequestBodyBuilder.buildRequestBody(bodyMap))
+        RequestKt.requestWithTransformer(ob, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
                     // The button is disabled only after a successful send. The countdown
@@ -212,8 +212,8 @@ class ForgetActivity : BaseActivity() {
         }
 
         showLoading()
-        ApiClient.apiService.newPayApi(RequestBodyBuilder.buildRequestBody(bodyMap))
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(ApiClient.apiService.forgetPassword(RequestBodyBuilder.buildRequestBody(bodyMap)),
+            this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {
                         showToast("修改成功")

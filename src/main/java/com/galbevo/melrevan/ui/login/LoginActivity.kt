@@ -41,7 +41,7 @@ import app.util.PrefUtils
 import app.common.holder.DataHolder
 import app.image.upload.AppResources
 import app.image.upload.StaticResourceRepo
-import app.core.common.helper.requestWithTransformer
+import app.image.upload.RequestKt
 import app.common.network.ApiProvider
 import app.network.ApiClient
 import app.popup.EnvSwitchPopup
@@ -77,12 +77,12 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         (getView(R.id.tabLogin) as CommonTabLayout).setCurrentTab(0)
         StaticResourceRepo.loadResources(object : StaticResourceRepo.ResourceCallback {
             override fun onLoaded(bean: AppResources) {
-                privacyPolicyBean = bean.merchantPrivacy
-                userAgreementBean = bean.userProtocol
+                privacyPolicyBean = bean.xfbMerPrivacy
+                userAgreementBean = bean.xfbUser
                 telecomAgreementBean = bean.payProtocol
                 // Loaded asynchronously. Until this runs the agreement links do nothing and back
                 // press is not blocked.
-                setBackPressBean(bean.oneLogin)
+                setBackPressBean(bean.kysOneLogin)
             }
         })
         setupAgreementText()
@@ -279,8 +279,8 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                 put("password", getTrimmedText(getView(R.id.etPassword) as EditText))
             }
         showLoading()
-        requestWithTransformer(
-            ApiClient.apiService.login(RequestBodyBuilder.buildRequestBody(param)),
+        RequestKt.requestWithTransformer(
+            ApiClient.apiService.loginMiniApp(RequestBodyBuilder.buildRequestBody(param)),
             this,
             object : BaseObserver<ResponseInfo<LoginResult>>(this) {
                 override fun onNext(t: ResponseInfo<LoginResult>) {
@@ -476,7 +476,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             }
         showLoading()
 
-        requestWithTransformer(
+        RequestKt.requestWithTransformer(
             ApiClient.apiService.register(RequestBodyBuilder.buildRequestBody(param)),
             this,
             object : BaseObserver<ResponseInfo<LoginResult>>(this) {
@@ -517,7 +517,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             }
         showLoading()
 
-        requestWithTransformer(
+        RequestKt.requestWithTransformer(
             ApiProvider.service.sendSmsCode(RequestBodyBuilder.buildRequestBody(param)),
             this,
             object : BaseObserver<ResponseInfo<*>>(this) {

@@ -28,11 +28,11 @@ import app.base.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.CommonUtils
-import com.app.base.util.CountdownTimer
+import app.core.base.util.CountdownHelper
 import app.common.network.ApiProvider
 import app.image.upload.AppResources
 import app.image.upload.StaticResourceRepo
-import com.app.business.util.requestWithTransformer
+import app.image.upload.RequestKt
 import app.network.ApiClient
 import io.reactivex.disposables.Disposable
 
@@ -110,8 +110,8 @@ class RegisterActivity : BaseActivity() {
     private fun loadAgreements() {
         StaticResourceRepo.loadResources(object : StaticResourceRepo.ResourceCallback {
             override fun onLoaded(resources: AppResources) {
-                privacyPolicy = resources.merchantPrivacy
-                userAgreement = resources.userAgreement
+                privacyPolicy = resources.xfbMerPrivacy
+                userAgreement = resources.xfbUser
             }
         })
     }
@@ -156,8 +156,8 @@ class RegisterActivity : BaseActivity() {
         }
 
         showLoading()
-        ApiClient.getInstance().register(RequestBodyBuilder.buildRequestBody(params))
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<LoginResult>>(this) {
+        RequestKt.requestWithTransformer(ApiClient.getApiService().register(RequestBodyBuilder.buildRequestBody(params)),
+            this, object : BaseObserver<ResponseInfo<LoginResult>>(this) {
                 override fun onNext(t: ResponseInfo<LoginResult>) {
                     if (t.isSuccessResult()) {
                         showToast("注册成功")
@@ -236,8 +236,8 @@ class RegisterActivity : BaseActivity() {
             put("phone", phone)
         }
         showLoading()
-        ApiProvider.getService().postSmsCode(RequestBodyBuilder.buildRequestBody(params))
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(params)),
+            this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult()) {
                         // tvCode is disabled only after a successful send, so a failed request
@@ -251,7 +251,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun startCountdown() {
-        CountdownTimer.start(1000, object : CountdownTimer.TickListener {
+        CountdownHelper.start(1000, object : CountdownHelper.Callback {
             override fun onSubscribe(d: Disposable) {
                 timerDisposable = d
             }
