@@ -2,7 +2,7 @@ package app.image.upload;
 
 import app.base.BaseApplication;
 import app.common.network.ApiProvider;
-import com.orhanobut.logger.Logger;
+import app.log.Logger;
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
 
@@ -99,7 +99,7 @@ public class StaticResourceRepo {
                         try {
                             callback.onLoaded(resources);
                         } catch (Exception e) {
-                            Logger.e("=== 静态资源异常%s", e.toString());
+                            Logger.error("=== 静态资源异常%s", e.toString());
                         }
                     }
 

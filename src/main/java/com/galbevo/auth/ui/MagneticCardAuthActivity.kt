@@ -16,7 +16,7 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.base.BaseActivity
 import app.util.CommonUtils
-import app.core.base.util.CountdownTimer
+import app.core.base.util.CountdownHelper
 import app.common.network.ApiProvider
 import app.image.upload.RequestKt.requestWithTransformer
 import app.ocr.capture.OcrUploadPresenter
@@ -159,7 +159,7 @@ class MagneticCardAuthActivity : BaseActivity() {
 
   private fun startSmsCountdown() {
     // The label shows 60 - i. For example, tick 15 shows "重新发送(45)".
-    CountdownTimer.start(1000, object : CountdownTimer.Callback {
+    CountdownHelper.start(1000, object : CountdownHelper.Callback {
       override fun onTick(i: Long) {
         if (tvCode != null) {
           tvCode.text = "重新发送(${60 - i})"

@@ -8,7 +8,7 @@ import app.auth.api.ApiServiceHolder
 import app.auth.di.MerchantCardAuthActivityBase
 import app.common.merchant.MerchantRepository
 import app.common.network.ApiProvider
-import app.core.base.util.CountdownTimer
+import app.core.base.util.CountdownHelper
 import app.image.upload.RequestKt.requestWithTransformer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
@@ -80,7 +80,7 @@ class MerchantCardAuthActivity : MerchantCardAuthActivityBase() {
         override fun onNext(t: ResponseInfo<*>) {
           if (t.isSuccessResult()) {
             tvCode.isClickable = false
-            CountdownTimer.start(1000, object : CountdownTimer.Callback {
+            CountdownHelper.start(1000, object : CountdownHelper.Callback {
               override fun onTick(count: Long) {
                 tvCode.text = "重新发送(${60 - count})"
                 if (count == 60L) {

@@ -14,7 +14,7 @@ import app.auth.di.settlement.ModifyCardActivityBase
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.CommonUtils
-import app.core.base.util.CountdownTimer
+import app.core.base.util.CountdownHelper
 import app.common.network.ApiProvider
 import app.common.merchant.MerchantRepository
 import app.image.upload.RequestKt.requestWithTransformer
@@ -259,7 +259,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     }
 
     private fun startCountdown() {
-        CountdownTimer.start(1000, object : CountdownTimer.Callback {
+        CountdownHelper.start(1000, object : CountdownHelper.Callback {
             override fun onTick(count: Long) {
                 // A count of 1 shows "(59)". At 60 the label returns to plain text, the timer is
                 // disposed and the button is enabled again.
