@@ -146,6 +146,8 @@ public class AuthPaths implements StandInServer.Paths {
             int type = call.integer("merchantType", 100);
             a.add("merchantType", State.named(type, type == 300 ? "企业商户" : type == 200 ? "个体工商户" : "小微商户"));
             a.addProperty("step", Math.max(3, a.get("step").getAsInt()));
+            call.state().storedDetail(call.merchant).addProperty("settleBankName", bin.get("bankName").getAsString());
+            call.state().storedDetail(call.merchant).addProperty("settleCardNo", call.str("cardNo"));
             return StandInServer.ok(null);
         });
         server.path("merchant/up/v1/step4", call -> {
@@ -208,8 +210,8 @@ public class AuthPaths implements StandInServer.Paths {
             two.addProperty("settleCardNo", call.str("cardNo"));
             two.addProperty("bankName", bin.get("bankName").getAsString());
             JsonObject detail = call.state().storedDetail(call.merchant);
-            detail.addProperty("bankName", bin.get("bankName").getAsString());
-            detail.addProperty("bankCardNo", call.str("cardNo"));
+            detail.addProperty("settleBankName", bin.get("bankName").getAsString());
+            detail.addProperty("settleCardNo", call.str("cardNo"));
             return StandInServer.ok(null);
         });
         server.path("merchant/cert/find_trans_card", call -> StandInServer.ok(page(call, "trans")));
