@@ -4,9 +4,9 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import o.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -24,7 +24,7 @@ public interface FaceService2 {
      * @param josnBodyStr json对象
      */
     @POST("merchant/face")
-    l_2<ResponseInfo<FaceInfoResult>> submitFace(@Body c0 josnBodyStr);
+    Observable<ResponseInfo<FaceInfoResult>> submitFace(@Body RequestBody josnBodyStr);
 
     /**
      * 提交最终认证结果
@@ -32,7 +32,7 @@ public interface FaceService2 {
      * @param josnBodyStr json对象
      */
     @POST("merchant/faceResult")
-    l_2<ResponseInfo<FinalFaceResult>> submitFaceResult(@Body c0 josnBodyStr);
+    Observable<ResponseInfo<FinalFaceResult>> submitFaceResult(@Body RequestBody josnBodyStr);
 
     /**
      * 人脸信息上传
@@ -40,7 +40,7 @@ public interface FaceService2 {
      * @param josnBodyStr json对象
      */
     @POST("merchant/willFace")
-    l_2<ResponseInfo<com.galbevo.face.entity.FaceInfoResult>> submitWillFace(@Body c0 josnBodyStr);
+    Observable<ResponseInfo<com.galbevo.face.entity.FaceInfoResult>> submitWillFace(@Body RequestBody josnBodyStr);
 
     /**
      * 提交人脸认证结果
@@ -48,7 +48,7 @@ public interface FaceService2 {
      * @param josnBodyStr json对象
      */
     @POST("merchant/willFaceResult")
-    l_2<ResponseInfo<FinalFaceResult>> submitWillFaceResult(@Body c0 josnBodyStr);
+    Observable<ResponseInfo<FinalFaceResult>> submitWillFaceResult(@Body RequestBody josnBodyStr);
 
     /**
      * 提交认证（通用人脸识别接口）
@@ -56,5 +56,5 @@ public interface FaceService2 {
      * @param josnBodyStr json对象
      */
     @POST("freeze/commonFace")
-    l_2<ResponseInfo<FaceInfoResult>> submitCommonFace(@Body c0 josnBodyStr);
+    Observable<ResponseInfo<FaceInfoResult>> submitCommonFace(@Body RequestBody josnBodyStr);
 }

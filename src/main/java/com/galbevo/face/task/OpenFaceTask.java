@@ -14,7 +14,12 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
-import i.v.b.a.e.a.b;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
 import io.reactivex.Observable;
 
@@ -74,7 +79,7 @@ public final class OpenFaceTask extends BaseTaskChain {
         if (tmpActivity != null) {
             tmpActivity.showLoading();
         }
-        Observable<ResponseInfo<FaceInfoResult>> faceInfo = FaceApiHolder.getService().getFaceInfo(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<FaceInfoResult>> faceInfo = FaceApiHolder.getService().submitFace(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(faceInfo, activityRef.get(), new BaseObserver<ResponseInfo<FaceInfoResult>>(activityRef.get()) {
             @Override
             public void onNext(@NotNull ResponseInfo<FaceInfoResult> t) {
@@ -95,9 +100,9 @@ public final class OpenFaceTask extends BaseTaskChain {
     public final Bundle buildSdkBundle(@NotNull FaceInfoResult result) {
         Bundle bundle = new Bundle();
         // Built only from server-issued fields; the SDK reads it under the "inputData" key.
-        b.a_2 inputData = new b.a_2(result.getFaceId(), result.getAgreementNo(),
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(), result.getAgreementNo(),
                 result.getOpenApiAppId(), result.getOpenApiAppVersion(), result.getOpenApiNonce(), result.getOpenApiUserId(),
-                result.getOpenApiSign(), i.v.b.a.e.c.a_2.a_3.GRADE, result.getLicense()
+                result.getOpenApiSign(), FaceVerifyStatus.Mode.GRADE, result.getLicense()
         );
         bundle.putSerializable("inputData", inputData);
         bundle.putString("colorMode", "white");
@@ -122,7 +127,7 @@ public final class OpenFaceTask extends BaseTaskChain {
         // Sends an empty string if no face-info response was stored.
         params.put("orderNo", agreementNo == null ? "" : agreementNo);
         params.put("faceType", 100);
-        Observable<ResponseInfo<FinalFaceResult>> responseBodyObservable = FaceApiHolder.getService().getFinalFaceResult(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<FinalFaceResult>> responseBodyObservable = FaceApiHolder.getService().submitFaceResult(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(responseBodyObservable, activityRef.get(), new BaseObserver<ResponseInfo<FinalFaceResult>>(activityRef.get()) {
             @Override
             public void onNext(@NotNull ResponseInfo<FinalFaceResult> t) {
@@ -160,20 +165,27 @@ public final class OpenFaceTask extends BaseTaskChain {
     }
 
     /**
+     * 准备用户信息（同 setUserInfo）
+     */
+    public final void prepare(@NotNull String userName, @NotNull String idNo) {
+        setUserInfo(userName, idNo);
+    }
+
+    /**
      * 开始刷脸
      */
     public final void startSdk(@NotNull FaceInfoResult result) {
         // Initialisation reports through a() or b(error); capture is started only from a().
-        b.a().b(activityRef.get(), buildSdkBundle(result), new i.v.b.a.e.a.c.a_2() {
+        WbCloudFaceVerifySdk.getInstance().initAdvSdk(activityRef.get(), buildSdkBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
-            public void a() {
+            public void onLoginSuccess() {
                 // 开始人脸采集识别
-                i.v.b.a.e.a.c.b resultListener = new i.v.b.a.e.a.c.b() {
+                WbCloudFaceVerifyResultListener resultListener = new WbCloudFaceVerifyResultListener() {
                     @Override
-                    public void a(@NotNull i.v.b.a.e.a.d.c result) {
+                    public void onFinish(@NotNull WbFaceVerifyResult result) {
                         // A successful capture is confirmed with the server before success is
                         // reported.
-                        if (result.c()) {
+                        if (result.isSuccess()) {
                             requestFinalResult();
                         } else {
                             BaseActivity activity = activityRef.get();
@@ -182,19 +194,19 @@ public final class OpenFaceTask extends BaseTaskChain {
                             }
                         }
                         // 释放资源
-                        b.a().e();
+                        WbCloudFaceVerifySdk.getInstance().release();
                     }
                 };
-                b.a().g(activityRef.get(), resultListener);
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activityRef.get(), resultListener);
             }
 
             @Override
-            public void b(i.v.b.a.e.a.d.b error) {
+            public void onLoginFailed(WbFaceError error) {
                 // SDK处理错误
                 BaseActivity activity = activityRef.get();
                 if (activity != null) {
                     // error may be null; the toast then shows empty text.
-                    String desc = error == null ? null : error.b();
+                    String desc = error == null ? null : error.getDesc();
                     activity.showToast(desc == null ? "" : desc);
                 }
             }

@@ -13,7 +13,12 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
-import i.v.b.a.e.a.b;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
 import io.reactivex.Observable;
 
@@ -58,7 +63,7 @@ public final class OpenFaceTask2 extends BaseTaskChain {
         HashMap<String, Object> params = new HashMap<>();
         // Must match the faceType sent in requestFinalResult.
         params.put("faceType", 200);
-        Observable<ResponseInfo<FaceInfoResult>> faceInfo = FaceApiHolder.getService().getFaceInfoByType(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<FaceInfoResult>> faceInfo = FaceApiHolder.getService().submitCommonFace(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(faceInfo, activityRef.get(), new BaseObserver<ResponseInfo<FaceInfoResult>>(activityRef.get()) {
             @Override
             public void onNext(@NotNull ResponseInfo<FaceInfoResult> t) {
@@ -76,9 +81,9 @@ public final class OpenFaceTask2 extends BaseTaskChain {
      */
     public final Bundle buildSdkBundle(@NotNull FaceInfoResult result) {
         Bundle bundle = new Bundle();
-        b.a_2 inputData = new b.a_2(result.getFaceId(), result.getAgreementNo(),
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(), result.getAgreementNo(),
                 result.getOpenApiAppId(), result.getOpenApiAppVersion(), result.getOpenApiNonce(), result.getOpenApiUserId(),
-                result.getOpenApiSign(), i.v.b.a.e.c.a_2.a_3.GRADE, result.getLicense()
+                result.getOpenApiSign(), FaceVerifyStatus.Mode.GRADE, result.getLicense()
         );
         bundle.putSerializable("inputData", inputData);
         bundle.putString("colorMode", "white");
@@ -102,7 +107,7 @@ public final class OpenFaceTask2 extends BaseTaskChain {
         HashMap<String, Object> params = new HashMap<>();
         params.put("orderNo", agreementNo == null ? "" : agreementNo);
         params.put("faceType", 200);
-        Observable<ResponseInfo<FinalFaceResult>> responseBodyObservable = FaceApiHolder.getService().getFinalFaceResult(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<FinalFaceResult>> responseBodyObservable = FaceApiHolder.getService().submitFaceResult(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(responseBodyObservable, activityRef.get(), new BaseObserver<ResponseInfo<FinalFaceResult>>(activityRef.get()) {
             @Override
             public void onNext(@NotNull ResponseInfo<FinalFaceResult> t) {
@@ -128,23 +133,20 @@ public final class OpenFaceTask2 extends BaseTaskChain {
      */
     public final void startSdk(@NotNull FaceInfoResult result) {
         // Initialised through c(); the callback has the same shape as in OpenFaceTask.
-        b.a().c(activityRef.get(), buildSdkBundle(result), new i.v.b.a.e.a.c.a_2() {
+        WbCloudFaceVerifySdk.getInstance().initSdk(activityRef.get(), buildSdkBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
-            public void a() {
+            public void onLoginSuccess() {
                 // 开始人脸采集识别
-                i.v.b.a.e.a.c.b resultListener = new i.v.b.a.e.a.c.b() {
+                WbCloudFaceVerifyResultListener resultListener = new WbCloudFaceVerifyResultListener() {
                     @Override
-                    public void a(@NotNull i.v.b.a.e.a.d.c result) {
-                        if (result.c()) {
-                            i.v.b.a.e.a.d.b error = result.a();
-                            // Error code "41000" on a successful result skips the server query and
-                            // hands over to the next task; a null error or code falls through to
-                            // the query.
-                            if ("41000".equals(error == null ? null : error.a())) {
-                                next();
-                            } else {
-                                requestFinalResult();
-                            }
+                    public void onFinish(@NotNull WbFaceVerifyResult result) {
+                        WbFaceError error = result.getError();
+                        // Error code "41000" (the user left the capture) skips the server query and
+                        // hands over to the next task; a null error or code falls through.
+                        if ("41000".equals(error == null ? null : error.getCode())) {
+                            next();
+                        } else if (result.isSuccess()) {
+                            requestFinalResult();
                         } else {
                             BaseActivity activity = activityRef.get();
                             if (activity != null) {
@@ -152,19 +154,19 @@ public final class OpenFaceTask2 extends BaseTaskChain {
                             }
                         }
                         // 释放资源
-                        b.a().e();
+                        WbCloudFaceVerifySdk.getInstance().release();
                     }
                 };
-                b.a().g(activityRef.get(), resultListener);
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activityRef.get(), resultListener);
             }
 
             @Override
-            public void b(i.v.b.a.e.a.d.b error) {
+            public void onLoginFailed(WbFaceError error) {
                 // SDK处理错误
                 BaseActivity activity = activityRef.get();
                 if (activity != null) {
                     // error may be null; the toast then shows empty text.
-                    String desc = error == null ? null : error.b();
+                    String desc = error == null ? null : error.getDesc();
                     activity.showToast(desc == null ? "" : desc);
                 }
             }

@@ -16,7 +16,12 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
-import i.v.b.a.e.a.b;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
 import io.reactivex.Observable;
 
@@ -73,7 +78,7 @@ public final class WillFaceTask extends BaseTaskChain {
         if (tmpActivity != null) {
             tmpActivity.showLoading();
         }
-        Observable<ResponseInfo<FaceInfoResult>> faceInfo = FaceApiHolder.getService().getWillFaceInfo(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<FaceInfoResult>> faceInfo = FaceApiHolder.getService().submitWillFace(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(faceInfo, activityRef.get(), new BaseObserver<ResponseInfo<FaceInfoResult>>(activityRef.get()) {
             @Override
             public void onNext(@NotNull ResponseInfo<FaceInfoResult> t) {
@@ -91,9 +96,9 @@ public final class WillFaceTask extends BaseTaskChain {
      */
     public final Bundle buildSdkBundle(@NotNull FaceInfoResult result) {
         Bundle bundle = new Bundle();
-        b.a_2 inputData = new b.a_2(result.getFaceId(), result.getAgreementNo(),
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(), result.getAgreementNo(),
                 result.getOpenApiAppId(), result.getOpenApiAppVersion(), result.getOpenApiNonce(), result.getOpenApiUserId(),
-                result.getOpenApiSign(), i.v.b.a.e.c.a_2.a_3.GRADE, result.getLicense()
+                result.getOpenApiSign(), FaceVerifyStatus.Mode.GRADE, result.getLicense()
         );
         bundle.putSerializable("inputData", inputData);
         bundle.putString("colorMode", "white");
@@ -115,7 +120,7 @@ public final class WillFaceTask extends BaseTaskChain {
         HashMap<String, Object> params = new HashMap<>();
         // Falls back to "0", the same value uploadSignature receives when agreementNo is missing.
         params.put("orderNo", agreementNo == null ? "0" : agreementNo);
-        Observable<ResponseInfo<FinalFaceResult>> responseBodyObservable = FaceApiHolder.getService().getWillFaceResult(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<FinalFaceResult>> responseBodyObservable = FaceApiHolder.getService().submitWillFaceResult(RequestBodyBuilder.buildRequestBody(params));
         // onNext ignores the response; the user-facing outcome comes from the upload callback.
         RequestKt.requestWithTransformer(responseBodyObservable, activityRef.get(), new BaseObserver<ResponseInfo<FinalFaceResult>>(activityRef.get(), false) {
             @Override
@@ -140,18 +145,18 @@ public final class WillFaceTask extends BaseTaskChain {
      */
     public final void startSdk(@NotNull FaceInfoResult result) {
         // Initialised through d(); the bundle additionally asks for a will video.
-        b.a().d(activityRef.get(), buildSdkBundle(result), new i.v.b.a.e.a.c.a_2() {
+        WbCloudFaceVerifySdk.getInstance().initWillSdk(activityRef.get(), buildSdkBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
-            public void a() {
+            public void onLoginSuccess() {
                 // 开始人脸采集识别
                 ScreenRecordManager.INSTANCE.startRecording();
                 // Recording starts before the listener is registered and is stopped first thing
                 // inside it, so it spans the whole capture.
-                i.v.b.a.e.a.c.b resultListener = new i.v.b.a.e.a.c.b() {
+                WbCloudFaceVerifyResultListener resultListener = new WbCloudFaceVerifyResultListener() {
                     @Override
-                    public void a(@NotNull i.v.b.a.e.a.d.c result) {
+                    public void onFinish(@NotNull WbFaceVerifyResult result) {
                         ScreenRecordManager.INSTANCE.stopRecording();
-                        if (result.c()) {
+                        if (result.isSuccess()) {
                             BaseActivity activity = activityRef.get();
                             if (activity != null) {
                                 // Dismissed in the upload callback, whichever way the upload ends.
@@ -181,24 +186,24 @@ public final class WillFaceTask extends BaseTaskChain {
                         } else {
                             BaseActivity activity = activityRef.get();
                             if (activity != null) {
-                                activity.showToast(result.a().b());
+                                activity.showToast(result.getError().getDesc());
                             }
                         }
                         // Runs for both capture outcomes and does not depend on the upload result.
-                        queryFinalResult(result.c());
+                        queryFinalResult(result.isSuccess());
                         // 释放资源
-                        b.a().e();
+                        WbCloudFaceVerifySdk.getInstance().release();
                     }
                 };
-                b.a().g(activityRef.get(), resultListener);
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activityRef.get(), resultListener);
             }
 
             @Override
-            public void b(i.v.b.a.e.a.d.b error) {
+            public void onLoginFailed(WbFaceError error) {
                 // SDK处理错误
                 BaseActivity activity = activityRef.get();
                 if (activity != null) {
-                    String desc = error == null ? null : error.b();
+                    String desc = error == null ? null : error.getDesc();
                     activity.showToast(desc == null ? "" : desc);
                 }
             }

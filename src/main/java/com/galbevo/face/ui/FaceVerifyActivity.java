@@ -10,12 +10,17 @@ import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
 import app.base.BaseActivity;
 import app.image.upload.RequestKt;
-import app.core.face.net.FaceNetWork;
-import i.v.b.a.e.a.b;
+import face.api.FaceApiHolder;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 /**
  * The verification parameters come from the server, and the face SDK is started only after a
@@ -27,7 +32,7 @@ public final class FaceVerifyActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         showLoading();
         // The params map stays empty, so the request body carries no fields.
-        l_2 observable = FaceNetWork.getFaceApi().getFaceInfo(RequestBodyBuilder.mapToRawBody(params));
+        Observable<ResponseInfo<FaceInfoResult>> observable = FaceApiHolder.getService().submitFace(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<FaceInfoResult>>(this) {
             @Override
             public void onNext(ResponseInfo<FaceInfoResult> t) {
@@ -44,7 +49,7 @@ public final class FaceVerifyActivity extends BaseActivity {
     public final Bundle buildInputBundle(FaceInfoResult faceInfoResult) {
         // Face id, version, nonce, user id and sign come from the server response in this order.
         // The app id and licence are fixed literals.
-        b.a_2 inputData = new b.a_2(faceInfoResult.getFaceId(), faceInfoResult.getAgreementNo(), "YOUR_APP_ID", faceInfoResult.getOpenApiAppVersion(), faceInfoResult.getOpenApiNonce(), faceInfoResult.getOpenApiUserId(), faceInfoResult.getOpenApiSign(), i.v.b.a.e.c.a_2.a_3.GRADE, "YOUR_LICENCE");
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(faceInfoResult.getFaceId(), faceInfoResult.getAgreementNo(), "YOUR_APP_ID", faceInfoResult.getOpenApiAppVersion(), faceInfoResult.getOpenApiNonce(), faceInfoResult.getOpenApiUserId(), faceInfoResult.getOpenApiSign(), FaceVerifyStatus.Mode.GRADE, "YOUR_LICENCE");
         Bundle inputDataBundle = new Bundle();
         inputDataBundle.putSerializable("inputData", inputData);
         inputDataBundle.putString("colorMode", "white");
@@ -60,36 +65,36 @@ public final class FaceVerifyActivity extends BaseActivity {
     public final void startFaceVerify(FaceInfoResult faceInfoResult) {
         // The loading indicator shown here is dismissed in both callbacks below.
         showLoading();
-        b.a().c(this, buildInputBundle(faceInfoResult), new i.v.b.a.e.a.c.a_2() {
+        WbCloudFaceVerifySdk.getInstance().initSdk(this, buildInputBundle(faceInfoResult), new WbCloudFaceVerifyLoginListener() {
             @Override
-            public void b(i.v.b.a.e.a.d.b faceError) {
+            public void onLoginFailed(WbFaceError faceError) {
                 String description;
                 FaceVerifyActivity.this.dismissLoading();
                 BaseActivity baseAty = FaceVerifyActivity.this;
                 String str = "";
                 // A null error or a null description shows an empty toast rather than failing.
-                if (!(faceError == null || (description = faceError.b()) == null)) {
+                if (!(faceError == null || (description = faceError.getDesc()) == null)) {
                     str = description;
                 }
                 baseAty.showToast(str);
             }
 
             @Override
-            public void a() {
+            public void onLoginSuccess() {
                 FaceVerifyActivity.this.dismissLoading();
                 // The second call passes an empty map. A null result shows the generic failure
                 // text. Otherwise c() chooses between the success text and the failure text with
                 // the error description appended.
-                b.a().f(FaceVerifyActivity.this, new HashMap<>(), new i.v.b.a.e.a.c.b() {
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(FaceVerifyActivity.this, new HashMap<>(), new WbCloudFaceVerifyResultListener() {
                     @Override
-                    public final void a(i.v.b.a.e.a.d.c faceResult) {
+                    public final void onFinish(WbFaceVerifyResult faceResult) {
                         if (faceResult != null) {
-                            if (faceResult.c()) {
+                            if (faceResult.isSuccess()) {
                                 FaceVerifyActivity.this.showToast("\u5237\u8138\u6210\u529f");
                             } else {
                                 BaseActivity baseAty = FaceVerifyActivity.this;
-                                i.v.b.a.e.a.d.b error = faceResult.a();
-                                baseAty.showToast("\u5237\u8138\u5931\u8d25\uff1a" + error.b());
+                                WbFaceError error = faceResult.getError();
+                                baseAty.showToast("\u5237\u8138\u5931\u8d25\uff1a" + error.getDesc());
                             }
                         } else {
                             FaceVerifyActivity.this.showToast("\u5237\u8138\u5931\u8d25");
