@@ -1,11 +1,118 @@
 // Stand-in backend paths of the FACE area (issues 8 and 9): face and willingness verification, uploads of videos.
 package standin.paths;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.cloud.huiyansdkface.facelight.net.FaceServer;
+
+import java.util.UUID;
+
+import standin.Call;
 import standin.StandInServer;
 
+/**
+ * Each check is an order: the "face" path asks Tencent's face server (its stand-in, FaceServer) for a
+ * faceId and signs the SDK's input; the "result" path asks that server what was captured for the
+ * order. The licence handed out is the state's "faceLicence" when set (a test may set a stale one).
+ */
 public class FacePaths implements StandInServer.Paths {
+
+    static final String APP_ID = "IDA0000001";
+    static final String LICENCE = "stand-in-face-licence";
+    static final String VERSION = "1.0.0";
 
     @Override
     public void register(StandInServer server) {
+        FaceServer.registerApp(APP_ID, LICENCE);
+        server.path("merchant/face", call -> {
+            if (call.str("name").isEmpty() || call.str("idNo").isEmpty()) {
+                return StandInServer.fail(1, "名字和身份证不能为空");
+            }
+            return newOrder(call, "face", call.str("name"), call.str("idNo"), call.integer("faceType", 100));
+        });
+        server.path("freeze/commonFace", call -> {
+            JsonObject detail = call.merchant.getAsJsonObject("detail");
+            return newOrder(call, "face", text(detail, "realName"), text(detail, "idCardNo"), call.integer("faceType", 200));
+        });
+        server.path("merchant/willFace", call -> {
+            if (call.str("sn").isEmpty() || "0".equals(call.str("sn"))) {
+                return StandInServer.fail(1, "sn不能为空");
+            }
+            JsonObject detail = call.merchant.getAsJsonObject("detail");
+            JsonObject answer = newOrder(call, "will", text(detail, "realName"), text(detail, "idCardNo"), 300);
+            order(call, answer.getAsJsonObject("data").get("agreementNo").getAsString()).addProperty("sn", call.str("sn"));
+            return answer;
+        });
+        server.path("merchant/faceResult", call -> result(call, "face"));
+        server.path("merchant/willFaceResult", call -> result(call, "will"));
+    }
+
+    private JsonObject newOrder(Call call, String kind, String name, String idNo, int faceType) {
+        String orderNo = "FO" + call.state().nextId();
+        String userId = call.merchantId();
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        JsonElement stateLicence = call.state().root().get("faceLicence");
+        String licence = stateLicence == null ? LICENCE : stateLicence.getAsString();
+
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", orderNo);
+        order.addProperty("kind", kind);
+        order.addProperty("merchantId", userId);
+        order.addProperty("faceType", faceType);
+        call.state().list("faceOrders").add(order);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("agreementNo", orderNo);
+        data.addProperty("faceId", FaceServer.getFaceId(APP_ID, orderNo, userId, name, idNo));
+        data.addProperty("openApiAppId", APP_ID);
+        data.addProperty("openApiAppVersion", VERSION);
+        data.addProperty("openApiNonce", nonce);
+        data.addProperty("openApiSign", FaceServer.sign(APP_ID, userId, nonce, VERSION));
+        data.addProperty("openApiUserId", userId);
+        data.addProperty("license", licence);
+        return StandInServer.ok(data);
+    }
+
+    /** The final result of the merchant's own order, from what Tencent's server holds for it. */
+    private JsonObject result(Call call, String kind) {
+        String orderNo = call.str("orderNo");
+        JsonObject order = order(call, orderNo);
+        FaceServer.Order captured = FaceServer.query(orderNo);
+        if (order == null || !kind.equals(text(order, "kind")) || !call.merchantId().equals(text(order, "merchantId")) || captured == null) {
+            return StandInServer.fail(1, "订单不存在");
+        }
+        JsonObject photo = new JsonObject();
+        photo.addProperty("photo", captured.photo == null ? "" : captured.photo);
+        photo.addProperty("name", captured.name);
+        photo.addProperty("idNo", captured.idNo);
+        JsonObject data = new JsonObject();
+        data.add("result", photo);
+        if (captured.photo == null) {
+            data.addProperty("code", 1);
+            data.addProperty("msg", "未完成刷脸");
+            return StandInServer.ok(data);
+        }
+        data.addProperty("code", 0);
+        data.addProperty("msg", "刷脸成功");
+        if (order.get("faceType").getAsInt() == 100) {
+            call.merchant.getAsJsonObject("detail").addProperty("biometricsFlag", true);
+        }
+        return StandInServer.ok(data);
+    }
+
+    private static JsonObject order(Call call, String orderNo) {
+        JsonArray orders = call.state().list("faceOrders");
+        for (JsonElement e : orders) {
+            if (orderNo.equals(text(e.getAsJsonObject(), "orderNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }
