@@ -26,10 +26,14 @@ public class FacePaths implements StandInServer.Paths {
     public void register(StandInServer server) {
         FaceServer.registerApp(APP_ID, LICENCE);
         server.path("merchant/face", call -> {
-            if (call.str("name").isEmpty() || call.str("idNo").isEmpty()) {
+            // without a name and ID number, the merchant's own real-name data
+            JsonObject detail = call.merchant.getAsJsonObject("detail");
+            String name = call.str("name").isEmpty() ? text(detail, "realName") : call.str("name");
+            String idNo = call.str("idNo").isEmpty() ? text(detail, "idCardNo") : call.str("idNo");
+            if (name.isEmpty()) {
                 return StandInServer.fail(1, "名字和身份证不能为空");
             }
-            return newOrder(call, "face", call.str("name"), call.str("idNo"), call.integer("faceType", 100));
+            return newOrder(call, "face", name, idNo, call.integer("faceType", 100));
         });
         server.path("freeze/commonFace", call -> {
             JsonObject detail = call.merchant.getAsJsonObject("detail");

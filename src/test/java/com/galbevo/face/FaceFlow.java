@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.function.BooleanSupplier;
 
 import app.base.BaseActivity;
-import app.base.BaseApplication;
 import app.base.callback.ResultCallback;
 import app.util.PrefUtils;
 import face.api.FaceApiHolder;
@@ -30,22 +29,6 @@ import standin.StandInServer;
 
 /** The face checks' common steps in tests: the stand-in backend, the host screen and the SDK's capture screen. */
 public final class FaceFlow {
-
-    /** The Application of the face tests (the app's own is not in the manifest yet). */
-    public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            // ARouter's start reads the version name, which the manifest does not give yet
-            try {
-                android.content.pm.PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-                info.versionName = "1.0.0";
-                shadowOf(getPackageManager()).installPackage(info);
-            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     /** What a task reported to its callback. */
     public static class Outcome implements ResultCallback {

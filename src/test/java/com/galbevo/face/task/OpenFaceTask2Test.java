@@ -13,14 +13,12 @@ import com.tencent.cloud.huiyansdkface.facelivesdk.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.base.BaseActivity;
 import standin.StandInServer;
 
 /** The unfreeze face check (face type 200, freeze/commonFace). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FaceFlow.App.class)
 public class OpenFaceTask2Test {
 
     private final StandInServer server = FaceFlow.loggedInServer();

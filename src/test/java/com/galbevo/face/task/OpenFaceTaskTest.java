@@ -17,7 +17,6 @@ import com.tencent.cloud.huiyansdkface.facelight.net.FaceServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.base.BaseActivity;
@@ -25,7 +24,6 @@ import standin.StandInServer;
 
 /** The real-name face check: backend order, SDK login, capture, final result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FaceFlow.App.class)
 public class OpenFaceTaskTest {
 
     private final StandInServer server = FaceFlow.loggedInServer();
