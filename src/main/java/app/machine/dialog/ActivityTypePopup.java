@@ -9,7 +9,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
 import com.galbevo.machine.R;
 import com.galbevo.machine.entity.BindActivityTypeBean;
@@ -27,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Popup with two activity lists that share one selection. At most one row across both lists is
  * checked. Tapping sure passes the selected item to onSelectListener.
  */
-public final class ActivityTypePopup extends s.a.c {
+public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
     public TextView cancelText;
     public TextView sureText;
     public RecyclerView activityFeeList;
@@ -42,23 +45,24 @@ public final class ActivityTypePopup extends s.a.c {
 
     public ActivityTypePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
         // Mask 3 applies both defaults: position 0 and group -1, meaning nothing is selected.
         selection = new Selection(0, 0, 3, (DefaultConstructorMarker) null);
-        View findViewById = C(R.id.tvCancel);
+        View findViewById = findViewById(R.id.tvCancel);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvCancel)");
         cancelText = (TextView) findViewById;
-        View findViewById2 = C(R.id.tvSure);
+        View findViewById2 = findViewById(R.id.tvSure);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvSure)");
         sureText = (TextView) findViewById2;
-        View findViewById3 = C(R.id.rvActivityFee);
+        View findViewById3 = findViewById(R.id.rvActivityFee);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.rvActivityFee)");
         activityFeeList = (RecyclerView) findViewById3;
-        View findViewById4 = C(R.id.rvFirstSwipeActivity);
+        View findViewById4 = findViewById(R.id.rvFirstSwipeActivity);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rvFirstSwipeActivity)");
         firstSwipeList = (RecyclerView) findViewById4;
-        k0(17);
-        f0(false);
+        setPopupGravity(17);
+        setOutSideDismiss(false);
         // Each adapter's type matches the Selection position used for its list, so a row is
         // checked only in the list the selection belongs to.
         activityFeeAdapter = new ActivityTypeAdapter(1);
@@ -86,9 +90,8 @@ public final class ActivityTypePopup extends s.a.c {
         return popup.selection;
     }
 
-    @Override
-    public View b() {
-        View createPopupById = x(R.layout.machine_select_bind_activity_type_popup);
+    public View onCreateContentView() {
+        View createPopupById = createPopupById(R.layout.machine_select_bind_activity_type_popup);
         Intrinsics.checkNotNullExpressionValue(createPopupById, "createPopupById(R.layout…bind_activity_type_popup)");
         return createPopupById;
     }
@@ -146,36 +149,36 @@ public final class ActivityTypePopup extends s.a.c {
 
     public final void setupLists() {
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        activityFeeList.setLayoutManager(new LinearLayoutManager(E(), 1, false));
+        activityFeeList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         RecyclerView activityFeeList = this.activityFeeList;
-        i.z.a.b.a_2 decoration = new i.z.a.b.a_2(E());
-        Context context = E();
+        HorizontalDividerItemDecoration.Builder decoration = new HorizontalDividerItemDecoration.Builder(getContext());
+        Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        decoration.l(context.getResources().getDimensionPixelSize(R.dimen.dp_6));
-        decoration.j(ContextCompat.getColor(E(), R.color.transparent));
-        activityFeeList.addItemDecoration(decoration.o());
+        decoration.size(context.getResources().getDimensionPixelSize(R.dimen.dp_6));
+        decoration.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        activityFeeList.addItemDecoration(decoration.build());
         this.activityFeeList.setAdapter(activityFeeAdapter);
-        activityFeeAdapter.S(new i.g.a.a.a.f.d_2() {
+        activityFeeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
                 Intrinsics.checkNotNullParameter(view, "view");
                 // A tap in the fee list selects position 1 at the tapped index.
                 applySelection(ActivityTypePopup.this, new Selection(1, position));
             }
         });
-        firstSwipeList.setLayoutManager(new LinearLayoutManager(E(), 1, false));
+        firstSwipeList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         RecyclerView firstSwipeList = this.firstSwipeList;
-        i.z.a.b.a_2 decoration2 = new i.z.a.b.a_2(E());
-        Context context2 = E();
+        HorizontalDividerItemDecoration.Builder decoration2 = new HorizontalDividerItemDecoration.Builder(getContext());
+        Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        decoration2.l(context2.getResources().getDimensionPixelSize(R.dimen.dp_6));
-        decoration2.j(ContextCompat.getColor(E(), R.color.transparent));
-        firstSwipeList.addItemDecoration(decoration2.o());
+        decoration2.size(context2.getResources().getDimensionPixelSize(R.dimen.dp_6));
+        decoration2.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        firstSwipeList.addItemDecoration(decoration2.build());
         this.firstSwipeList.setAdapter(firstSwipeAdapter);
-        firstSwipeAdapter.S(new i.g.a.a.a.f.d_2() {
+        firstSwipeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
                 Intrinsics.checkNotNullParameter(view, "view");
                 // A tap in the first swipe list selects position 2 at the tapped index.
@@ -185,7 +188,7 @@ public final class ActivityTypePopup extends s.a.c {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ActivityTypePopup.this.y();
+                ActivityTypePopup.this.dismiss();
             }
         });
         sureText.setOnClickListener(new View.OnClickListener() {
@@ -197,19 +200,19 @@ public final class ActivityTypePopup extends s.a.c {
                         // With nothing selected, a toast asks the user to choose and the popup
                         // stays open.
                         case 0: {
-                            ToastUtils.show("请选择活动");
+                            ToastUtils.showShort("请选择活动");
                             break;
                         }
                         case 1: {
                             // group is an index into this adapter's data, so the item returned
                             // depends on that data not changing after the tap.
                             listener.invoke(ActivityTypePopup.getActivityFeeAdapter(ActivityTypePopup.this).getItem(selection.getGroup()));
-                            ActivityTypePopup.this.y();
+                            ActivityTypePopup.this.dismiss();
                             break;
                         }
                         case 2: {
                             listener.invoke(ActivityTypePopup.getFirstSwipeAdapter(ActivityTypePopup.this).getItem(selection.getGroup()));
-                            ActivityTypePopup.this.y();
+                            ActivityTypePopup.this.dismiss();
                             break;
                         }
                     }
@@ -244,12 +247,12 @@ public final class ActivityTypePopup extends s.a.c {
         }
     }
 
-    public final class ActivityTypeAdapter extends i.g.a.a.a.b<BindActivityTypeBean, BaseViewHolder> {
+    public final class ActivityTypeAdapter extends BaseQuickAdapter<BindActivityTypeBean, BaseViewHolder> {
         public int type;
 
 
         @Override
-        public void i(BaseViewHolder holder, BindActivityTypeBean item) {
+        public void convert(BaseViewHolder holder, BindActivityTypeBean item) {
             Intrinsics.checkNotNullParameter(holder, "holder");
             Intrinsics.checkNotNullParameter(item, "item");
             holder.setText(R.id.tvContent, item.getDesc());
@@ -258,18 +261,18 @@ public final class ActivityTypePopup extends s.a.c {
             // The row is checked only when its list type equals the selection position and its
             // adapter position equals the selected group.
             if (type == ActivityTypePopup.this.selection.getPosition() && holder.getAdapterPosition() == ActivityTypePopup.this.selection.getGroup()) {
-                rlContainer.setStrokeColor(ContextCompat.getColor(p(), R.color.common_theme_color));
+                rlContainer.setStrokeColor(ContextCompat.getColor(getContext(), R.color.common_theme_color));
                 rlContainer.refreshBackground();
                 ivIsCheck.setImageResource(R.drawable.common_ic_check_box_select);
             } else {
-                rlContainer.setStrokeColor(ContextCompat.getColor(p(), R.color.common_bg_eee));
+                rlContainer.setStrokeColor(ContextCompat.getColor(getContext(), R.color.common_bg_eee));
                 rlContainer.refreshBackground();
                 ivIsCheck.setImageResource(R.drawable.common_ic_check_box_unselect);
             }
         }
 
         public ActivityTypeAdapter(int type) {
-            super(R.layout.machine_bind_activity_item, (List) null, 2, (DefaultConstructorMarker) null);
+            super(R.layout.machine_bind_activity_item, null);
             this.type = type;
         }
     }

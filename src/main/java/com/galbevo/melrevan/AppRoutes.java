@@ -30,6 +30,8 @@ public final class AppRoutes {
         // Screens: route("/group/name", TheActivity.class);
         route("/face/verify", com.galbevo.face.ui.FaceVerifyActivity.class);
         provider("/face/service", com.galbevo.commonbusiness.services.FaceService.class, com.galbevo.face.services.FaceServiceImpl.class);
+        route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
+        route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {
