@@ -5,17 +5,20 @@ import android.os.Bundle;
 import com.galbevo.machine.ui.ChangeBindSnActivity;
 
 import app.base.BaseActivity;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ChangeBindSnBaseActivity extends BaseActivity implements j.a.c.b<Object> {
+public abstract class ChangeBindSnBaseActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
-    public volatile j.a.b.b.c.a_2 activityComponent;
+    public volatile ActivityComponentManager activityComponent;
     public final Object componentLock = new Object();
 
     /**
      * Double-checked locking: the volatile field plus the lock mean only one component is created,
      * even when several threads call this at once.
      */
-    public final j.a.b.b.c.a_2 getActivityComponent() {
+    public final ActivityComponentManager getActivityComponent() {
         if (activityComponent == null) {
             synchronized (componentLock) {
                 if (activityComponent == null) {
@@ -27,19 +30,19 @@ public abstract class ChangeBindSnBaseActivity extends BaseActivity implements j
         return activityComponent;
     }
 
-    public j.a.b.b.c.a_2 createActivityComponent() {
-        return new j.a.b.b.c.a_2(this);
+    public ActivityComponentManager createActivityComponent() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectActivity() {
-        ChangeBindSnInjector injector = (ChangeBindSnInjector) f();
-        j.a.c.d_2.a(this);
+        ChangeBindSnInjector injector = (ChangeBindSnInjector) generatedComponent();
+        UnsafeCasts.unsafeCast(this);
         injector.inject((ChangeBindSnActivity) this);
     }
 
     @Override
-    public final Object f() {
-        return getActivityComponent().f();
+    public final Object generatedComponent() {
+        return getActivityComponent().generatedComponent();
     }
 
     @Override

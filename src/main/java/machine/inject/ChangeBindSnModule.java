@@ -11,7 +11,7 @@ public final class ChangeBindSnModule {
      * public.
      */
     public static void injectPresenter(ChangeBindSnActivity activity, MerchantRepository repository) {
-        activity.appCache = repository;
+        activity.mAppCache = repository;
     }
 
 }

@@ -18,9 +18,9 @@ import com.galbevo.machine.entity.WillFaceBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import o.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -37,90 +37,90 @@ public interface MachineService {
      * 绑定终端
      */
     @POST("merchant/bind")
-    l_2<ResponseInfo<BindSnBean>> bindSn(@Body c0 body);
+    Observable<ResponseInfo<BindSnBean>> bindSn(@Body RequestBody body);
 
     /**
      * 终端切换
      */
     @POST("merchant/rebind")
-    l_2<ResponseInfo> rebindMerchant(@Body c0 body);
+    Observable<ResponseInfo> rebindMerchant(@Body RequestBody body);
 
     /**
      * 终端添加
      */
     @POST("machine/add")
-    l_2<ResponseInfo<BindSnBean>> addSn(@Body c0 body);
+    Observable<ResponseInfo<BindSnBean>> addSn(@Body RequestBody body);
 
     /**
      * 终端切换
      */
     @POST("machine/switch ")
-    l_2<ResponseInfo<ChangeSnBean>> switchSn(@Body c0 body);
+    Observable<ResponseInfo<ChangeSnBean>> switchSn(@Body RequestBody body);
 
     /**
      * 终端列表
      */
     @POST("machine/record")
-    l_2<ResponseInfo<ArrayList<SnListBean>>> querySnRecord(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<SnListBean>>> querySnRecord(@Body RequestBody body);
 
     /**
      * 查询优惠券信息
      */
     @POST("reward/couponInfo")
-    l_2<ResponseInfo<CouponInfo>> queryCouponInfo(@Body c0 body);
+    Observable<ResponseInfo<CouponInfo>> queryCouponInfo(@Body RequestBody body);
 
     /**
      * 查询优惠券领取记录
      */
     @POST("reward/receive/coupon/record")
-    l_2<ResponseInfo<PagingBean<CollectionRecord>>> queryCouponRecord(@Body c0 body);
+    Observable<ResponseInfo<PagingBean<CollectionRecord>>> queryCouponRecord(@Body RequestBody body);
 
 
     /**
      * 查询奖励机具列表
      */
     @POST("reward/posList")
-    l_2<ResponseInfo<ArrayList<RewardPosInfo>>> queryRewardPosList(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<RewardPosInfo>>> queryRewardPosList(@Body RequestBody body);
 
     /**
      * 领取VIP优惠券
      */
     @POST("reward/receiveCouponVip")
-    l_2<ResponseInfo> receiveCouponVip(@Body c0 body);
+    Observable<ResponseInfo> receiveCouponVip(@Body RequestBody body);
 
     /**
      * 获取帮助列表
      */
     @POST("vip/helpList")
-    l_2<ResponseInfo<ArrayList<QuestionListBean>>> queryHelpList(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<QuestionListBean>>> queryHelpList(@Body RequestBody body);
 
     /**
      * 商户机具列表
      */
     @POST("merchant/pos/list")
-    l_2<ResponseInfo<List<PosInfo>>> queryPosList(@Body c0 body);
+    Observable<ResponseInfo<List<PosInfo>>> queryPosList(@Body RequestBody body);
 
     /**
      * 奖励金
      */
     @POST("reward/info")
-    l_2<ResponseInfo<RewardInfo>> queryRewardInfo(@Body c0 body);
+    Observable<ResponseInfo<RewardInfo>> queryRewardInfo(@Body RequestBody body);
 
     /**
      * 查询意愿认证信息
      */
     @POST("merchant/isWill")
-    l_2<ResponseInfo<WillFaceBean>> queryWillFace(@Body c0 body);
+    Observable<ResponseInfo<WillFaceBean>> queryWillFace(@Body RequestBody body);
 
     /**
      * 奖励金-月有效交易
      */
     @POST("reward/monthEffective/trans")
-    l_2<ResponseInfo<ArrayList<EffectiveTransBean>>> queryEffectiveTrans(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<EffectiveTransBean>>> queryEffectiveTrans(@Body RequestBody body);
 
     /**
      * 查询商户类型
      */
     @POST("merchant/mcc")
-    l_2<ResponseInfo<List<MerchantMccBean>>> queryMerchantMcc(@Body c0 body);
+    Observable<ResponseInfo<List<MerchantMccBean>>> queryMerchantMcc(@Body RequestBody body);
 }

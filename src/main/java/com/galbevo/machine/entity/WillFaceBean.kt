@@ -16,18 +16,18 @@ data class WillFaceBean(
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt() != 0,
-            FaceTypeBean.CREATOR.createFromParcel(parcel),
+            parcel.readParcelable<FaceTypeBean>(FaceTypeBean::class.java.classLoader)!!,
             parcel.readInt() != 0,
-            FaceTypeBean.CREATOR.createFromParcel(parcel),
+            parcel.readParcelable<FaceTypeBean>(FaceTypeBean::class.java.classLoader)!!,
             parcel.readInt().takeIf { it != 0 }?.let { WillVo.CREATOR.createFromParcel(parcel) }) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Booleans travel as Int 1 or 0 and are read back as "not zero".
         parcel.writeInt(if (isFace) 1 else 0)
-        isFaceType.writeToParcel(parcel, 0)
+        parcel.writeParcelable(isFaceType, 0)
         parcel.writeInt(if (biometricsFlag) 1 else 0)
-        channelType.writeToParcel(parcel, 0)
+        parcel.writeParcelable(channelType, 0)
         // A 1 or 0 marker goes before willVo. The constructor reads the marker first and parses a
         // WillVo only when it is nonzero.
         if (willVo != null) {

@@ -48,7 +48,7 @@ data class WillVo(
             parcel.readString(),
             parcel.readString(),
             parcel.readInt().takeIf { it != 0 }?.let { SysVo.CREATOR.createFromParcel(parcel) },
-            parcel.readInt().takeIf { it != 0 }?.let { Flow.CREATOR.createFromParcel(parcel) }) {
+            parcel.readInt().takeIf { it != 0 }?.let { parcel.readParcelable<Flow>(Flow::class.java.classLoader) }) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -67,7 +67,7 @@ data class WillVo(
         }
         if (flow != null) {
             parcel.writeInt(1)
-            flow.writeToParcel(parcel, 0)
+            parcel.writeParcelable(flow, 0)
         } else {
             parcel.writeInt(0)
         }

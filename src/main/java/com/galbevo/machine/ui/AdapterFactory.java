@@ -2,13 +2,13 @@ package com.galbevo.machine.ui;
 
 import machine.adapter.EffectiveTransAdapter;
 
-import l.z.b.a_2;
-import l.z.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the EffectiveTransAdapter for the lazy delegate in EffectiveTransActivity.
  */
-public final class AdapterFactory extends j_2<EffectiveTransAdapter> implements a_2<EffectiveTransAdapter> {
+public final class AdapterFactory extends Lambda<EffectiveTransAdapter> implements Function0<EffectiveTransAdapter> {
     public static final AdapterFactory INSTANCE = new AdapterFactory();
 
     public AdapterFactory() {
@@ -16,7 +16,7 @@ public final class AdapterFactory extends j_2<EffectiveTransAdapter> implements 
     }
 
     @Override
-    public final EffectiveTransAdapter a() {
+    public final EffectiveTransAdapter invoke() {
         // Each call builds a new adapter.
         return new EffectiveTransAdapter();
     }

@@ -38,7 +38,7 @@ import app.common.merchant.MerchantRepository
 import app.image.upload.ScreenRecordManager
 import app.core.business.util.requestWithTransformer
 import machine.state.PositionHolder
-import app.core.machine.net.MachineNetWork
+import machine.api.MachineApiHolder
 import app.machine.dialog.BindSuccessPopup
 import app.machine.dialog.MccPickerController
 import app.machine.dialog.ActivityTypePopup
@@ -103,14 +103,14 @@ class BindSnActivity : BaseActivity() {
         val map = hashMapOf<String, Any?>()
         map["sn"] = sn
         val body = RequestHelp.mapToRawBody(map)
-        requestWithTransformer(MachineNetWork.getMachineApi().checkWillFace(body), this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
+        requestWithTransformer(MachineApiHolder.getService().queryWillFace(body), this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
             override fun onNext(t: ResponseInfo<WillFaceBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {
                     willFaceBean = t.data
                     channelName.text = t.data.channelType?.name
                     willFaceBean?.let {
-                        val faceType = it.isFaceType()
+                        val faceType = it.isFaceType
                         // A face type with id 200 hides the face section and returns before
                         // verified is updated. The submit path for id 200 never checks verified.
                         if (faceType != null && faceType.id == 200) {
@@ -204,12 +204,12 @@ class BindSnActivity : BaseActivity() {
                     showToast(snHint)
                     return
                 }
-                val faceType = willFaceBean!!.isFaceType()
+                val faceType = willFaceBean!!.isFaceType
                 // For face type 200, a will check that is present and not done goes to
                 // SignSureActivity (request 1000) first. Otherwise the user submits directly
                 // without face verification.
                 if (faceType != null && faceType.id == 200) {
-                    if (willFaceBean?.willVo != null && !willFaceBean!!.willVo.isWill) {
+                    if (willFaceBean?.willVo != null && !willFaceBean!!.willVo!!.isWill) {
                         val intent = Intent(this, SignSureActivity::class.java)
                         val sn = tvSn.text.toString().trim()
                         intent.putExtra("sn", sn)
@@ -238,13 +238,13 @@ class BindSnActivity : BaseActivity() {
         mccPickPopup.pickView.setConfirmListener { position, firstItemSelectObj, secondPosition, secondItemSelectObj ->
             if (firstItemSelectObj != null) {
                 val merchantMccBean = firstItemSelectObj as MerchantMccBean
-                val name = merchantMccBean.getName()
-                mcc = merchantMccBean.getMcc()
+                val name = merchantMccBean.name
+                mcc = merchantMccBean.mcc
                 tvMcc.text = name
                 if (secondItemSelectObj != null) {
                     val merchantMccBean1 = secondItemSelectObj as MerchantMccBean
-                    val mccLastLevelName = merchantMccBean1.getName()
-                    mcc = merchantMccBean1.getMcc()
+                    val mccLastLevelName = merchantMccBean1.name
+                    mcc = merchantMccBean1.mcc
                     tvMcc.setText(mccLastLevelName)
                 }
             }
@@ -383,7 +383,7 @@ class BindSnActivity : BaseActivity() {
         }
         showLoading()
         val body = RequestHelp.mapToRawBody(map)
-        requestWithTransformer(MachineNetWork.getMachineApi().bindSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
+        requestWithTransformer(MachineApiHolder.getService().bindSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {
@@ -443,7 +443,7 @@ class BindSnActivity : BaseActivity() {
         map["orderNo"] = orderNo
         showLoading()
         val body = RequestHelp.mapToRawBody(map)
-        requestWithTransformer(MachineNetWork.getMachineApi().addSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
+        requestWithTransformer(MachineApiHolder.getService().addSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galbevo.machine.R;
 
-import i.b.a.a.e.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.base.BaseActivity;
 
@@ -14,7 +14,7 @@ public final class BindSnSuccessActivity extends BaseActivity {
     public final void onClick(View v) {
         // Other view ids are ignored. Only tvGoMain leads to the main route.
         if (v.getId() == R.id.tvGoMain) {
-            ARouter.c().a("/app/main").A();
+            ARouter.getInstance().build("/app/main").navigation();
         }
     }
 

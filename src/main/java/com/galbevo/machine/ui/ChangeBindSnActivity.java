@@ -18,7 +18,7 @@ import com.galbevo.machine.R;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 
-import g.r.u_2;
+import androidx.lifecycle.Observer;
 
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
@@ -29,16 +29,16 @@ import i.n.b.popup.PrivacyDialog;
 import i.n.b.popup.TipMsgPopup;
 import app.common.merchant.MerchantRepository;
 import app.image.upload.RequestKt;
-import app.core.machine.net.MachineNetWork;
+import machine.api.MachineApiHolder;
 import machine.inject.ChangeBindSnBaseActivity;
-import i.u.a.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.HashMap;
 
-import k.a.a0.f_2;
-import k.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import l.Unit;
+import kotlin.Unit;
 
 public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
     public HashMap _$_findViewCache;
@@ -66,7 +66,7 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
             public final void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.ll_sure) {
-                    tipPopup.y();
+                    tipPopup.dismiss();
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     Uri uri = Uri.fromParts("package", ChangeBindSnActivity.this.getPackageName(), null);
@@ -79,17 +79,17 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
                         e.printStackTrace();
                     }
                 } else if (id == R.id.ll_cancel) {
-                    tipPopup.y();
+                    tipPopup.dismiss();
                 }
             }
         });
-        tipPopup.m0();
+        tipPopup.showPopupWindow();
     }
 
     public final void loadMerchantInfo() {
-        getAppCache().getMerchantInfo().i(this, new u_2<MerchantInfo>() {
+        getAppCache().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
-            public final void a(MerchantInfo t) {
+            public final void onChanged(MerchantInfo t) {
                 // A null merchant leaves the name unchanged, but the other fields are still set
                 // from null values.
                 if (t != null) {
@@ -124,7 +124,7 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
         params.put("oldSn", tvOldSn.getText().toString());
         params.put("newSn", sn);
         showLoading();
-        l_2 observable = MachineNetWork.getMachineApi().changeBindSn(RequestBodyBuilder.mapToRawBody(params));
+        Observable observable = MachineApiHolder.getService().rebindMerchant(RequestBodyBuilder.mapToRawBody(params));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> t) {
@@ -158,9 +158,9 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
             privacyDialog2.setListener(agreed -> {
                 // If the notice is declined, nothing further happens.
                 if ((Boolean) agreed) {
-                    this.mRxPermissions.n("android.permission.CAMERA").subscribe(new f_2<Boolean>() {
+                    this.mRxPermissions.request("android.permission.CAMERA").subscribe(new Consumer<Boolean>() {
                         @Override
-                        public final void a(Boolean granted) {
+                        public final void accept(Boolean granted) {
                             if (granted) {
                                 PrefUtils.putBoolean("PRIVACY_SN", true);
                                 ScanUtil.startScan(ChangeBindSnActivity.this, 100, null);
@@ -170,7 +170,7 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
                         }
                     });
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             });
         }
     }

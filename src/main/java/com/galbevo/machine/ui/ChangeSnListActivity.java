@@ -15,8 +15,8 @@ import com.galbevo.machine.R;
 import com.galbevo.machine.entity.ChangeSnBean;
 import com.galbevo.machine.entity.SnListBean;
 
-import i.g.a.a.a.BaseQuickAdapter;
-import i.g.a.a.a.f.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
@@ -27,17 +27,16 @@ import app.common.holder.DataHolder;
 import app.image.upload.RequestKt;
 import machine.adapter.SnListAdapter;
 import machine.state.PositionHolder;
-import app.core.machine.net.MachineNetWork;
+import machine.api.MachineApiHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import q.b.a.EventBus;
-import q.b.a.Subscribe;
 
 public final class ChangeSnListActivity extends BaseActivity implements View.OnClickListener {
     public HashMap _$_findViewCache;
@@ -54,18 +53,18 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
         snList.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView snList2 = (RecyclerView) _$_findCachedViewById(R.id.snList);
         snList2.setAdapter(this.mAdapter);
-        this.mAdapter.S(new OnItemClickListener() {
+        this.mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Tapping the item at the adapter's current position does nothing.
-                if (ChangeSnListActivity.this.getMAdapter().getCurrentPosition() != position) {
+                if (ChangeSnListActivity.this.getMAdapter().getDefaultPosition() != position) {
                     ChangeSnListActivity changeSnListActivity = ChangeSnListActivity.this;
-                    String merchantId = changeSnListActivity.getMAdapter().q().get(position).getMerchantId();
+                    String merchantId = changeSnListActivity.getMAdapter().getData().get(position).getMerchantId();
                     changeSnListActivity.setMerchantId(merchantId);
                     // The previous selection is read before the new one is set, so both the old
                     // row and the new row redraw.
-                    int previousPosition = ChangeSnListActivity.this.getMAdapter().getSelectPosition();
-                    ChangeSnListActivity.this.getMAdapter().setSelectPosition(position);
+                    int previousPosition = ChangeSnListActivity.this.getMAdapter().getSelectedPosition();
+                    ChangeSnListActivity.this.getMAdapter().setSelectedPosition(position);
                     ChangeSnListActivity.this.getMAdapter().notifyItemChanged(previousPosition);
                     ChangeSnListActivity.this.getMAdapter().notifyItemChanged(position);
                     HcTextView tvSubmitSn = (HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn);
@@ -80,7 +79,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
         // The submit button is made visible only when merchant info already holds a value with
         // switchFlag set. Otherwise it keeps its layout visibility.
         if (merchantInfo != null) {
-            MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.f();
+            MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.getValue();
             if (merchantInfo2 == null || !merchantInfo2.getSwitchFlag()) {
                 return;
             }
@@ -91,13 +90,13 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
 
     public final void loadSnList() {
         showLoading();
-        l_2 observable = MachineNetWork.getMachineApi().getSnList(RequestBodyBuilder.commonParams());
+        Observable observable = MachineApiHolder.getService().querySnRecord(RequestBodyBuilder.commonParams());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ArrayList<SnListBean>>>(this, false) {
             @Override
             public void onNext(ResponseInfo<ArrayList<SnListBean>> t) {
                 ChangeSnListActivity.this.dismissLoading();
                 if (t.isSuccessResult()) {
-                    ChangeSnListActivity.this.getMAdapter().N(t.getData());
+                    ChangeSnListActivity.this.getMAdapter().setList(t.getData());
                     // With exactly one SN there is nothing to switch to, so the button is hidden
                     // (8 is View.GONE).
                     if (t.getData().size() == 1) {
@@ -109,7 +108,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
                     MerchantRepository.Companion companion = MerchantRepository.Companion;
                     LiveData merchantInfo = companion.getLazyInstance().getMerchantInfo();
                     if (merchantInfo != null) {
-                        MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.f();
+                        MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.getValue();
                         // Two or more SNs get the switch title and a visible button (0 is
                         // View.VISIBLE), but only when switchFlag is set.
                         if (merchantInfo2 != null && merchantInfo2.getSwitchFlag()) {
@@ -130,7 +129,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
             HashMap<String, Object> params = new HashMap<>();
             showLoading();
             params.put("newMerchantId", this.merchantId);
-            l_2 observable = MachineNetWork.getMachineApi().changeSn(RequestBodyBuilder.mapToRawBody(params));
+            Observable observable = MachineApiHolder.getService().switchSn(RequestBodyBuilder.mapToRawBody(params));
             RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ChangeSnBean>>(this, false) {
                 @Override
                 public void onNext(ResponseInfo<ChangeSnBean> t) {
@@ -148,8 +147,8 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
                         MerchantRepository.Companion.getLazyInstance().fetchMerchantInfo();
                         // This activity is still registered, so it also receives this event and
                         // reloads its list before finishing.
-                        EventBus.c().i(new PositionHolder(0));
-                        EventBus.c().i(new DataHolder(20));
+                        EventBus.getDefault().post(new PositionHolder(0));
+                        EventBus.getDefault().post(new DataHolder(20));
                         ChangeSnListActivity.this.finish();
                     }
                 }
@@ -179,14 +178,14 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.machine_activity_change_sn_list);
         setStatusBarColor(R.color.common_bg_white, true);
         // Registration here is paired with unregistration in onDestroy.
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         initViews();
         loadSnList();
     }
 
     @Override
     public void onDestroy() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ import com.galbevo.machine.entity.CollectionRecord;
 
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 public final class CollectionRecordActivity extends BaseActivity {
     public HashMap viewCache;
@@ -35,7 +35,7 @@ public final class CollectionRecordActivity extends BaseActivity {
     }
 
     public final void loadRecords() {
-        l_2 observable = MachineApiHolder.getService().getCollectionRecords(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable observable = MachineApiHolder.getService().queryCouponRecord(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<PagingBean<CollectionRecord>>>(this) {
             @Override
             public void onNext(ResponseInfo<PagingBean<CollectionRecord>> responseInfo) {
@@ -45,7 +45,7 @@ public final class CollectionRecordActivity extends BaseActivity {
                     PagingBean<CollectionRecord> data = responseInfo.getData();
                     // The request body carries no page number, so only the inner list of this one
                     // returned page reaches the adapter.
-                    adapter2.setData(data.getData());
+                    adapter2.setList(data.getData());
                 }
             }
         });

@@ -19,15 +19,15 @@ import com.galbevo.machine.entity.EffectiveTransBean;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import l.e_2;
-import l.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class EffectiveTransActivity extends BaseActivity {
     public HashMap viewCache;
     // The adapter is created lazily on first access.
-    public final e_2 adapterDelegate = g_2.b(AdapterFactory.INSTANCE);
+    public final Lazy adapterDelegate = LazyKt.lazy(AdapterFactory.INSTANCE);
 
     /**
      * Every call returns the same adapter instance from the delegate, so the list and the load
@@ -46,7 +46,7 @@ public final class EffectiveTransActivity extends BaseActivity {
 
     public final void loadTransactions() {
         showLoading();
-        l_2 observable = MachineApiHolder.getService().getEffectiveTrans(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable observable = MachineApiHolder.getService().queryEffectiveTrans(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ArrayList<EffectiveTransBean>>>(this, false) {
             @Override
             public void onNext(ResponseInfo<ArrayList<EffectiveTransBean>> responseInfo) {

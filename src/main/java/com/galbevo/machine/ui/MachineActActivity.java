@@ -17,13 +17,13 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.machine.R;
 import com.galbevo.machine.entity.RewardPosInfo;
 
-import i.g.a.a.a.b;
-import i.g.a.a.a.f.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 public final class MachineActActivity extends BaseActivity {
     /**
@@ -42,13 +42,13 @@ public final class MachineActActivity extends BaseActivity {
 
     public final void loadActivities() {
         showLoading();
-        l_2 observable = MachineApiHolder.getService().getRewardPosInfos(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable observable = MachineApiHolder.getService().queryRewardPosList(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ArrayList<RewardPosInfo>>>(this) {
             @Override
             public void onNext(ResponseInfo<ArrayList<RewardPosInfo>> responseInfo) {
                 // Failed results leave the list as it was.
                 if (responseInfo.isSuccessResult()) {
-                    MachineActActivity.adapterOf(MachineActActivity.this).setData(responseInfo.getData());
+                    MachineActActivity.adapterOf(MachineActActivity.this).setList(responseInfo.getData());
                 }
             }
         });
@@ -65,10 +65,10 @@ public final class MachineActActivity extends BaseActivity {
         RewardPosAdapter rewardPosAdapter = this.adapter;
         recyclerView2.setAdapter(rewardPosAdapter);
         RewardPosAdapter rewardPosAdapter2 = this.adapter;
-        rewardPosAdapter2.S(new d_2() {
+        rewardPosAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(b<?, ?> baseAdapter, View view, int position) {
-                RewardPosInfo info = (RewardPosInfo) MachineActActivity.adapterOf(MachineActActivity.this).q().get(position);
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+                RewardPosInfo info = (RewardPosInfo) MachineActActivity.adapterOf(MachineActActivity.this).getData().get(position);
                 // Only achieved activities have a detail page.
                 if (info.isAchieve()) {
                     Intent intent = new Intent(MachineActActivity.this, MachineActDetailActivity.class);

@@ -18,13 +18,9 @@ import com.galbevo.machine.entity.RewardInfo
 import app.base.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
+import app.util.CommonUtils
 import app.util.DateUtils
-import com.app.base.util.formatCurrency
-import com.app.base.util.formatMoneyPlain
-import com.app.base.util.formatMoneyYuan
-import com.app.base.util.formatWan
-import com.app.base.util.toColor
-import com.app.base.util.toDimen
+import app.util.DimenUtils
 import app.common.merchant.MerchantRepository
 import com.app.business.net.requestWithTransformer
 import app.ui.popup.CommonTipPopup
@@ -63,8 +59,8 @@ class MachineActDetailActivity : BaseActivity() {
         val param = HashMap<String, Any>()
         param["faqType"] = 300
 
-        val service = MachineApiHolder.service
-                .getQuestionList(RequestBodyBuilder.buildRequestBody(param))
+        val service = MachineApiHolder.getService()
+                .queryHelpList(RequestBodyBuilder.buildRequestBody(param))
         requestWithTransformer(
                 service,
                 this,
@@ -81,8 +77,8 @@ class MachineActDetailActivity : BaseActivity() {
     fun loadRewardInfo() {
         val params = HashMap<String, Any>()
         showLoading()
-        val service = MachineApiHolder.service
-                .getRewardInfo(RequestBodyBuilder.buildRequestBody(params))
+        val service = MachineApiHolder.getService()
+                .queryRewardInfo(RequestBodyBuilder.buildRequestBody(params))
 
         requestWithTransformer(
                 service,
@@ -101,8 +97,8 @@ class MachineActDetailActivity : BaseActivity() {
     }
 
     fun loadCouponInfo() {
-        val service = MachineApiHolder.service
-                .getCouponInfo(RequestBodyBuilder.buildEmptyRequestBody())
+        val service = MachineApiHolder.getService()
+                .queryCouponInfo(RequestBodyBuilder.buildEmptyRequestBody())
 
         requestWithTransformer(
                 service,
@@ -157,12 +153,12 @@ class MachineActDetailActivity : BaseActivity() {
             }
             // 63 is the value of HtmlCompat.FROM_HTML_MODE_COMPACT.
             tvStatisticsDay.text = HtmlCompat.fromHtml(getString(R.string.machine_quan, couponDay.toString()), 63)
-            tvTradeMoney.text = formatMoneyPlain(amount)
+            tvTradeMoney.text = CommonUtils.formatMoneyPlain(amount)
             // The start amount is always shown as 0.
-            tvStartAmount.text = 0L.formatCurrency() //默认0
-            tvReachAmount.text = reachAmount.formatCurrency()
+            tvStartAmount.text = CommonUtils.formatCurrency(0L) //默认0
+            tvReachAmount.text = CommonUtils.formatCurrency(reachAmount)
             lineTitle.setTitleText(
-                    statisticsDay.toString() + "天内贷记卡交易满" + reachAmount.formatWan()
+                    statisticsDay.toString() + "天内贷记卡交易满" + CommonUtils.formatWan(reachAmount)
             )
             tvDay.text = couponDay.toString()
             tvAllDay.text =
@@ -173,12 +169,12 @@ class MachineActDetailActivity : BaseActivity() {
     }
 
     fun bindRewardInfo(rewardInfo: RewardInfo) {
-        tvDealAmount.setText(formatMoneyPlain(rewardInfo.dealAmount))
-        tvTotalReward.setText(formatMoneyPlain(rewardInfo.totalReward))
+        tvDealAmount.setText(CommonUtils.formatMoneyPlain(rewardInfo.dealAmount))
+        tvTotalReward.setText(CommonUtils.formatMoneyPlain(rewardInfo.totalReward))
         tvMerchantNo.setText(rewardInfo.merchantNo)
         tvDeviceName.setText(rewardInfo.deviceType.name)
         tvSn.setText(rewardInfo.sn)
-        tvServiceAmount.setText(formatMoneyYuan(rewardInfo.service))
+        tvServiceAmount.setText(CommonUtils.formatMoneyYuan(rewardInfo.service))
         // activeTime must print as digits in yyyyMMddHHmmss form to be converted for display.
         tvActiveTime.setText(
                 DateUtils.convertDateFormat(
@@ -222,7 +218,7 @@ class MachineActDetailActivity : BaseActivity() {
             R.id.tvTip -> {
                 tipDialog.run {
                     configure("我已知晓", "有效交易金额", "即贷记卡交易包含贷记卡刷卡交易")
-                    showPopup()
+                    showPopupWindow()
                 }
             }
             R.id.llEffective -> {
@@ -236,8 +232,8 @@ class MachineActDetailActivity : BaseActivity() {
      * reflects the new coupon_status.
      */
     fun openVip() {
-        val service = MachineApiHolder.service
-                .receiveReward(RequestBodyBuilder.buildEmptyRequestBody())
+        val service = MachineApiHolder.getService()
+                .receiveCouponVip(RequestBodyBuilder.buildEmptyRequestBody())
         requestWithTransformer(
                 service,
                 this,
@@ -254,10 +250,10 @@ class MachineActDetailActivity : BaseActivity() {
     fun styleDisabledVipButton() {
         tvOpenVip.run {
             isClickable = false
-            strokeWidth = R.dimen.dp_0_5.toDimen()
-            strokeColor = R.color.common_color_FFA9A9B9.toColor()
-            setSolidColor(R.color.white.toColor())
-            setTextColor(R.color.common_color_FFA9A9B9.toColor())
+            strokeWidth = DimenUtils.getDimen(R.dimen.dp_0_5).toFloat()
+            strokeColor = DimenUtils.getColor(R.color.common_color_FFA9A9B9)
+            setSolidColor(DimenUtils.getColor(R.color.white))
+            setTextColor(DimenUtils.getColor(R.color.common_color_FFA9A9B9))
             refresh()
         }
     }

@@ -25,12 +25,13 @@ import com.galbevo.machine.entity.PosInfo;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q.b.a.c;
-import q.b.a.j_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public final class MachineManagerActivity extends BaseActivity {
     public HashMap viewCache;
@@ -41,7 +42,7 @@ public final class MachineManagerActivity extends BaseActivity {
 
     public final void loadPosInfo() {
         showLoading();
-        l_2 observable = MachineApiHolder.getService().getPosInfoList(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable observable = MachineApiHolder.getService().queryPosList(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<List<PosInfo>>>(this) {
             @Override
             public void onNext(ResponseInfo<List<PosInfo>> responseInfo) {
@@ -102,7 +103,7 @@ public final class MachineManagerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, which runs before super.onDestroy.
-        c.c().m(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.machine_activity_machine_manager);
         setStatusBarColor(R.color.common_theme_color, false);
         initNavigationBar(true, "");
@@ -111,12 +112,12 @@ public final class MachineManagerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        c.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     // An event with position 0 asks for the bound machine to be reloaded.
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(PositionHolder positionHolder) {
         // Events with any other position are ignored.
         if (positionHolder.getPosition() == 0) {
@@ -135,7 +136,7 @@ public final class MachineManagerActivity extends BaseActivity {
         } else if (id == R.id.tvBind) {
             // tvBind is the only button here that starts its screen from the "/machine/bindSn"
             // path instead of an Intent.
-            i.b.a.a.e.a_2.c().a("/machine/bindSn").A();
+            ARouter.getInstance().build("/machine/bindSn").navigation();
         }
     }
 
