@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer
 import app.base.BaseActivity
 import app.base.callback.ResultCallback
 import app.net.BaseObserver
-import app.core.base.net.RequestHelp
+import app.net.RequestBodyBuilder
 import app.util.PrefUtils
 import app.util.ToastUtils
 import app.util.DimenUtils
@@ -36,7 +36,7 @@ import i.n.b.popup.PrivacyDialog
 import i.n.b.popup.TipMsgPopup
 import app.common.merchant.MerchantRepository
 import app.image.upload.ScreenRecordManager
-import app.core.business.util.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import machine.state.PositionHolder
 import machine.api.MachineApiHolder
 import app.machine.dialog.BindSuccessPopup
@@ -102,7 +102,7 @@ class BindSnActivity : BaseActivity() {
         showLoading()
         val map = hashMapOf<String, Any?>()
         map["sn"] = sn
-        val body = RequestHelp.mapToRawBody(map)
+        val body = RequestBodyBuilder.buildRequestBody(map)
         requestWithTransformer(MachineApiHolder.getService().queryWillFace(body), this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
             override fun onNext(t: ResponseInfo<WillFaceBean>) {
                 dismissLoading()
@@ -382,7 +382,7 @@ class BindSnActivity : BaseActivity() {
             map["type"] = activityTypeBean.type
         }
         showLoading()
-        val body = RequestHelp.mapToRawBody(map)
+        val body = RequestBodyBuilder.buildRequestBody(map)
         requestWithTransformer(MachineApiHolder.getService().bindSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 dismissLoading()
@@ -397,7 +397,7 @@ class BindSnActivity : BaseActivity() {
                     // state.
                     MerchantRepository.getInstance().requestMerchantInfo(false, {
                         dismissLoading()
-                        it.f()?.let {
+                        it.value?.let {
                             if (it.isMandatoryOpenVip) {
                                 if (!it.isSuperVip) {
                                     bindSnSuccessPopup.showMessage("购买VIP后，才可正常使用功能", "立即购买SVIP") {
@@ -442,7 +442,7 @@ class BindSnActivity : BaseActivity() {
         map["mcc"] = mcc
         map["orderNo"] = orderNo
         showLoading()
-        val body = RequestHelp.mapToRawBody(map)
+        val body = RequestBodyBuilder.buildRequestBody(map)
         requestWithTransformer(MachineApiHolder.getService().addSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 dismissLoading()
@@ -452,7 +452,7 @@ class BindSnActivity : BaseActivity() {
                     MerchantRepository.getInstance().requestMerchantInfo(false, {
                         dismissLoading()
                         EventBus.getDefault().post(PositionHolder(0))
-                        it.f()?.let {
+                        it.value?.let {
                             if (it.isMandatoryOpenVip) {
                                 if (!it.isSuperVip) {
                                     bindSnSuccessPopup.showMessage("购买VIP后，才可正常使用功能", "立即购买SVIP") {

@@ -124,7 +124,7 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
         params.put("oldSn", tvOldSn.getText().toString());
         params.put("newSn", sn);
         showLoading();
-        Observable observable = MachineApiHolder.getService().rebindMerchant(RequestBodyBuilder.mapToRawBody(params));
+        Observable observable = MachineApiHolder.getService().rebindMerchant(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> t) {

@@ -90,7 +90,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
 
     public final void loadSnList() {
         showLoading();
-        Observable observable = MachineApiHolder.getService().querySnRecord(RequestBodyBuilder.commonParams());
+        Observable observable = MachineApiHolder.getService().querySnRecord(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ArrayList<SnListBean>>>(this, false) {
             @Override
             public void onNext(ResponseInfo<ArrayList<SnListBean>> t) {
@@ -129,7 +129,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
             HashMap<String, Object> params = new HashMap<>();
             showLoading();
             params.put("newMerchantId", this.merchantId);
-            Observable observable = MachineApiHolder.getService().switchSn(RequestBodyBuilder.mapToRawBody(params));
+            Observable observable = MachineApiHolder.getService().switchSn(RequestBodyBuilder.buildRequestBody(params));
             RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<ChangeSnBean>>(this, false) {
                 @Override
                 public void onNext(ResponseInfo<ChangeSnBean> t) {

@@ -22,7 +22,7 @@ import app.util.CommonUtils
 import app.util.DateUtils
 import app.util.DimenUtils
 import app.common.merchant.MerchantRepository
-import com.app.business.net.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.ui.popup.CommonTipPopup
 import machine.adapter.QuestionAdapter
 import machine.api.MachineApiHolder
@@ -250,8 +250,8 @@ class MachineActDetailActivity : BaseActivity() {
     fun styleDisabledVipButton() {
         tvOpenVip.run {
             isClickable = false
-            strokeWidth = DimenUtils.getDimen(R.dimen.dp_0_5).toFloat()
-            strokeColor = DimenUtils.getColor(R.color.common_color_FFA9A9B9)
+            setStrokeWidth(DimenUtils.getDimen(R.dimen.dp_0_5).toFloat())
+            setStrokeColor(DimenUtils.getColor(R.color.common_color_FFA9A9B9))
             setSolidColor(DimenUtils.getColor(R.color.white))
             setTextColor(DimenUtils.getColor(R.color.common_color_FFA9A9B9))
             refresh()
