@@ -96,7 +96,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
             public void onNext(ResponseInfo<ArrayList<SnListBean>> t) {
                 ChangeSnListActivity.this.dismissLoading();
                 if (t.isSuccessResult()) {
-                    ChangeSnListActivity.this.getMAdapter().setList(t.getData());
+                    ChangeSnListActivity.this.getMAdapter().setNewInstance(t.getData());
                     // With exactly one SN there is nothing to switch to, so the button is hidden
                     // (8 is View.GONE).
                     if (t.getData().size() == 1) {

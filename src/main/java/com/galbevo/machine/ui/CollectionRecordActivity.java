@@ -45,7 +45,7 @@ public final class CollectionRecordActivity extends BaseActivity {
                     PagingBean<CollectionRecord> data = responseInfo.getData();
                     // The request body carries no page number, so only the inner list of this one
                     // returned page reaches the adapter.
-                    adapter2.setList(data.getData());
+                    adapter2.setNewInstance(data.getData());
                 }
             }
         });

@@ -48,7 +48,7 @@ public final class MachineActActivity extends BaseActivity {
             public void onNext(ResponseInfo<ArrayList<RewardPosInfo>> responseInfo) {
                 // Failed results leave the list as it was.
                 if (responseInfo.isSuccessResult()) {
-                    MachineActActivity.adapterOf(MachineActActivity.this).setList(responseInfo.getData());
+                    MachineActActivity.adapterOf(MachineActActivity.this).setNewInstance(responseInfo.getData());
                 }
             }
         });
