@@ -1,0 +1,127 @@
+package com.galbevo.machine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.machine.ui.ChangeSnListActivity;
+import com.galbevo.machine.ui.CollectionRecordActivity;
+import com.galbevo.machine.ui.EffectiveTransActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.util.PrefUtils;
+import standin.AppHost;
+import standin.StandInServer;
+import standin.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MachineScreensTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.pointAppAt(StandInServer.shared());
+        PrefUtils.saveToken("token-1001");
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent()).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A second account of the same person, holding terminal SN200001. */
+    private JsonObject secondAccount() {
+        State state = server.state();
+        JsonObject first = state.merchantById("1001");
+        JsonObject second = first.deepCopy();
+        second.addProperty("id", "1003");
+        second.addProperty("code", "M1003");
+        second.addProperty("token", "");
+        state.list("merchants").add(second);
+        state.storedDetail(second).addProperty("merchantName", "示例二店");
+        state.storedDetail(second).addProperty("sn", "SN200001");
+        state.first("machines", "sn", "SN200001").addProperty("merchantId", "1003");
+        state.storedDetail(first).addProperty("switchFlag", true);
+        state.storedDetail(second).addProperty("switchFlag", true);
+        return second;
+    }
+
+    @Test
+    public void switchingAccountSavesTokenAndMerchant() {
+        JsonObject second = secondAccount();
+        ChangeSnListActivity a = start(ChangeSnListActivity.class);
+        RecyclerView list = a.findViewById(R.id.snList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("SN:SN100001", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSn)).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("1003", a.merchantId);
+        a.findViewById(R.id.tvSubmitSn).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(second.get("token").getAsString(), PrefUtils.getAuthToken());
+        assertTrue(!PrefUtils.getAuthToken().isEmpty());
+        assertEquals("1003", PrefUtils.getString("MERCHANT_ID"));
+        assertEquals("M1003", PrefUtils.getString("MERCHANT_CODE"));
+    }
+
+    @Test
+    public void tappingTheCurrentAccountSelectsNothing() {
+        secondAccount();
+        ChangeSnListActivity a = start(ChangeSnListActivity.class);
+        RecyclerView list = a.findViewById(R.id.snList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("", a.merchantId);
+    }
+
+    @Test
+    public void collectionRecordsShowReceivedCoupons() {
+        JsonObject record = new JsonObject();
+        record.addProperty("merchantId", "1001");
+        record.addProperty("receiveTime", "20240410120000");
+        record.addProperty("couponStartTime", "20240410120000");
+        record.addProperty("couponEndTime", "20240510120000");
+        record.addProperty("couponName", "VIP优惠券");
+        record.addProperty("couponDay", "30");
+        server.state().list("couponRecords").add(record);
+        CollectionRecordActivity a = start(CollectionRecordActivity.class);
+        RecyclerView list = a.findViewById(R.id.rvRecord);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("领券日期：2024.04.10", ((TextView) row.findViewById(R.id.itemRecordDate)).getText().toString());
+        assertEquals("生效期限：2024.04.10 - 2024.05.10", ((TextView) row.findViewById(R.id.itemRecordTimes)).getText().toString());
+    }
+}
