@@ -32,6 +32,7 @@ public final class AppRoutes {
         provider("/face/service", com.galbevo.commonbusiness.services.FaceService.class, com.galbevo.face.services.FaceServiceImpl.class);
         route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
         route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
+        route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {
