@@ -11,21 +11,22 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LogoutPopup extends s.a.c {
+public final class LogoutPopup extends razerdp.basepopup.BasePopupWindow {
 
     public TextView knowButton;
 
     /**
-     * Optional. When it is null, the button only runs y().
+     * Optional. When it is null, the button only runs dismiss().
      */
     public Function0<Unit> onConfirm;
 
     public LogoutPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        k0(Gravity.CENTER);
-        f0(false);
-        View viewById = C(R.id.tvKnow);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
+        View viewById = findViewById(R.id.tvKnow);
         Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvKnow)");
         // This lookup needs tvKnow in the layout that b() inflates. The not-null check throws if
         // it is missing.
@@ -33,9 +34,8 @@ public final class LogoutPopup extends s.a.c {
         bindListeners();
     }
 
-    @Override
-    public View b() {
-        View inflate = x(R.layout.popup_login_out);
+        public View onCreateContentView() {
+        View inflate = createPopupById(R.layout.popup_login_out);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.popup_login_out)");
         return inflate;
     }
@@ -44,8 +44,8 @@ public final class LogoutPopup extends s.a.c {
         knowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // y() runs before the callback.
-                y();
+                // dismiss() runs before the callback.
+                dismiss();
                 Function0<Unit> onConfirm = LogoutPopup.this.onConfirm;
                 if (onConfirm != null) {
                     onConfirm.invoke();
@@ -55,11 +55,11 @@ public final class LogoutPopup extends s.a.c {
     }
 
     /**
-     * Stores the callback and then calls m0(), so setting the listener also triggers that step.
+     * Stores the callback and then calls showPopupWindow(), so setting the listener also triggers that step.
      */
     public final void setOnConfirmListener(Function0<Unit> click) {
         Intrinsics.checkParameterIsNotNull(click, "click");
         onConfirm = click;
-        m0();
+        showPopupWindow();
     }
 }

@@ -15,7 +15,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class MergeAccountPopup extends s.a.c {
+public final class MergeAccountPopup extends razerdp.basepopup.BasePopupWindow {
 
     public TextView tipsView;
     public TextView title1View;
@@ -25,31 +25,31 @@ public final class MergeAccountPopup extends s.a.c {
 
     public MergeAccountPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        k0(Gravity.CENTER);
-        f0(false);
-        View viewById = C(R.id.tvTips);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
+        View viewById = findViewById(R.id.tvTips);
         Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvTips)");
         this.tipsView = (TextView) viewById;
-        View viewById2 = C(R.id.tvTitle1);
+        View viewById2 = findViewById(R.id.tvTitle1);
         Intrinsics.checkExpressionValueIsNotNull(viewById2, "findViewById(R.id.tvTitle1)");
         this.title1View = (TextView) viewById2;
-        View viewById3 = C(R.id.tvTitle2);
+        View viewById3 = findViewById(R.id.tvTitle2);
         Intrinsics.checkExpressionValueIsNotNull(viewById3, "findViewById(R.id.tvTitle2)");
         this.title2View = (TextView) viewById3;
-        View viewById4 = C(R.id.tvContent1);
+        View viewById4 = findViewById(R.id.tvContent1);
         Intrinsics.checkExpressionValueIsNotNull(viewById4, "findViewById(R.id.tvContent1)");
         this.content1View = (TextView) viewById4;
-        View viewById5 = C(R.id.tvContent2);
+        View viewById5 = findViewById(R.id.tvContent2);
         Intrinsics.checkExpressionValueIsNotNull(viewById5, "findViewById(R.id.tvContent2)");
         this.content2View = (TextView) viewById5;
         // Runs after all five views are assigned, because fillTips writes to them.
         loadData();
     }
 
-    @Override
-    public View b() {
-        View inflate = x(R.layout.popup_merge_account);
+        public View onCreateContentView() {
+        View inflate = createPopupById(R.layout.popup_merge_account);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.popup_merge_account)");
         return inflate;
     }
@@ -113,7 +113,7 @@ public final class MergeAccountPopup extends s.a.c {
      */
     public final void setOnClickListener2(View.OnClickListener onClickListener) {
         Intrinsics.checkParameterIsNotNull(onClickListener, "onClickListener");
-        C(R.id.btnCancel).setOnClickListener(onClickListener);
-        C(R.id.btnApply).setOnClickListener(onClickListener);
+        findViewById(R.id.btnCancel).setOnClickListener(onClickListener);
+        findViewById(R.id.btnApply).setOnClickListener(onClickListener);
     }
 }

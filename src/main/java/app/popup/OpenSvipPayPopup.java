@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.galbevo.melrevan.R;
 
-public final class OpenSvipPayPopup extends s.a.c {
+public final class OpenSvipPayPopup extends razerdp.basepopup.BasePopupWindow {
     public final TextView confirmButton;
 
     /**
@@ -15,18 +15,18 @@ public final class OpenSvipPayPopup extends s.a.c {
      */
     public OpenSvipPayPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        TextView messageText = (TextView) C(R.id.tvMessage);
+        TextView messageText = (TextView) findViewById(R.id.tvMessage);
 
-        this.confirmButton = (TextView) C(R.id.tvConfirm);
-        k0(17);
-        f0(false);
+        this.confirmButton = (TextView) findViewById(R.id.tvConfirm);
+        setPopupGravity(17);
+        setOutSideDismiss(false);
         bindListeners();
     }
 
-    @Override
-    public View b() {
-        View x = x(R.layout.open_svip_pay_popup);
+        public View onCreateContentView() {
+        View x = createPopupById(R.layout.open_svip_pay_popup);
         return x;
     }
 
@@ -34,7 +34,7 @@ public final class OpenSvipPayPopup extends s.a.c {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                OpenSvipPayPopup.this.y();
+                OpenSvipPayPopup.this.dismiss();
             }
         });
     }

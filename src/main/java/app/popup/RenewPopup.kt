@@ -4,36 +4,39 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.galbevo.commonbase.base.BaseActivity
+import app.base.BaseActivity
 import app.net.BaseObserver
-import com.galbevo.commonbase.net.RequestHelp
+import app.net.RequestBodyBuilder
 import app.util.ToastUtils
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import app.common.merchant.MerchantRepository
 import com.galbevo.commonbusiness.net.requestWithTransformer
 import app.ui.popup.CompleteInfoPopup
 import com.galbevo.melrevan.R
-import com.galbevo.melrevan.network.NewPayWork
+import app.network.ApiClient
 import java.util.Objects
 
 /**
  * Confirms switching auto-renew on or off. The state passed to updateState decides which request
  * tvSure sends.
  */
-class RenewPopup constructor(context: Context) : s.a.c(context),
+class RenewPopup constructor(context: Context) : razerdp.basepopup.BasePopupWindow(context),
     View.OnClickListener {
+    init {
+        setContentView(onCreateContentView())
+    }
 
-    private val sureView: TextView = C(R.id.tvSure)
-    private val cancelView: TextView = C(R.id.tvCancel)
-    private val titleView: TextView = C(R.id.tvTitle)
-    private val contentView: TextView = C(R.id.tvContent)
+    private val sureView: TextView = findViewById(R.id.tvSure)
+    private val cancelView: TextView = findViewById(R.id.tvCancel)
+    private val titleView: TextView = findViewById(R.id.tvTitle)
+    private val contentView: TextView = findViewById(R.id.tvContent)
     /**
      * True means auto-renew is currently on, so confirming turns it off.
      */
     var  autoRenew: Boolean = false
 
     init {
-        k0(Gravity.CENTER)
+        setPopupGravity(Gravity.CENTER)
         bindListeners()
     }
 
@@ -43,13 +46,14 @@ class RenewPopup constructor(context: Context) : s.a.c(context),
         cancelView.setOnClickListener(this)
     }
 
-    override fun b(): View {
-        return x(R.layout.popup_renew_product_manage)
+    fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_renew_product_manage)
     }
 
     /**
      * @param endDate 服务结束时间
      */
+    @JvmOverloads
     fun updateState(autoRenew: Boolean, endDate: String = "") {
         // Only the closing message uses endDate.
         if (autoRenew) {
@@ -67,13 +71,13 @@ class RenewPopup constructor(context: Context) : s.a.c(context),
         // Stored before m0 so that onClick sends the request that matches the texts shown.
         this.autoRenew = autoRenew
 
-        m0()
+        showPopupWindow()
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tvCancel -> {
-                y()
+                dismiss()
             }
             R.id.tvSure -> {
                 if (autoRenew) {
@@ -86,37 +90,37 @@ class RenewPopup constructor(context: Context) : s.a.c(context),
     }
 
     fun enableAutoRenew() {
-        // The result of E() must be a BaseActivity, or this cast throws ClassCastException.
-        val activity = E() as BaseActivity
+        // The result of context must be a BaseActivity, or this cast throws ClassCastException.
+        val activity = context as BaseActivity
         activity.showLoading()
-        val observable = NewPayWork.getNewPayapi().enableAutoRenew(RequestHelp.commonParams())
+        val observable = ApiClient.getApiService().openRenewal(RequestBodyBuilder.buildEmptyRequestBody())
         requestWithTransformer(observable, activity, object : BaseObserver<ResponseInfo<Objects>>(activity) {
 
             override fun onNext(t: ResponseInfo<Objects>) {
-                (E() as BaseActivity).dismissLoading()
+                (context as BaseActivity).dismissLoading()
                 // On success the host activity is finished, then merchant info is fetched again.
                 if (t.isSuccessResult) {
                     ToastUtils.showToast("开启自动续费成功", 0)
-                    y()
-                    (E() as BaseActivity).finish()
+                    dismiss()
+                    (context as BaseActivity).finish()
                     MerchantRepository.lazyInstance.fetchMerchantInfo()
                 } else {
-                    y()
+                    dismiss()
                     // Code 8004 opens CompleteInfoPopup with the server's message. Any other
                     // unsuccessful code only closes this popup.
                     if (t.code == 8004) {
-                        CompleteInfoPopup(E()).apply {
+                        CompleteInfoPopup(context).apply {
                             setCloseButton(text = "暂不续费") {
-                                y()
+                                dismiss()
                             }
                             // Continuing closes the popup and finishes the host activity.
                             setCompleteButton(text = "好的，去续费") {
-                                y()
-                                (this@RenewPopup.E() as BaseActivity).finish()
+                                dismiss()
+                                (this@RenewPopup.context as BaseActivity).finish()
                             }
                             setTipsText("提示")
                             setMessage(t.msg)
-                            m0()
+                            showPopupWindow()
                         }
                     }
 
@@ -125,32 +129,32 @@ class RenewPopup constructor(context: Context) : s.a.c(context),
 
             // Loading is dismissed on both the result and error paths.
             override fun onError(e: Throwable) {
-                (E() as BaseActivity).dismissLoading()
+                (context as BaseActivity).dismissLoading()
                 super.onError(e)
             }
         })
     }
 
     fun cancelAutoRenew() {
-        val activity = E() as BaseActivity
+        val activity = context as BaseActivity
         activity.showLoading()
-        val observable = NewPayWork.getNewPayapi().cancelAutoRenew(RequestHelp.commonParams())
+        val observable = ApiClient.getApiService().cancelVip(RequestBodyBuilder.buildEmptyRequestBody())
         requestWithTransformer(observable, activity, object : BaseObserver<ResponseInfo<Objects>>(activity) {
 
             override fun onNext(t: ResponseInfo<Objects>) {
-                (E() as BaseActivity).dismissLoading()
+                (context as BaseActivity).dismissLoading()
                 // An unsuccessful result dismisses loading but leaves this popup open.
                 if (t.isSuccessResult) {
                     ToastUtils.showToast("取消自动续费成功", 0)
-                    y()
-                    (E() as BaseActivity).finish()
+                    dismiss()
+                    (context as BaseActivity).finish()
                     MerchantRepository.lazyInstance.fetchMerchantInfo()
 
                 }
             }
 
             override fun onError(e: Throwable) {
-                (E() as BaseActivity).dismissLoading()
+                (context as BaseActivity).dismissLoading()
                 super.onError(e)
             }
         })

@@ -12,28 +12,28 @@ import com.galbevo.melrevan.ui.security.SetLoginPwdActivity;
  * Both buttons are final and assigned in the constructor before bindListeners, which uses them
  * without null checks.
  */
-public final class SetPasswordTipPopup extends s.a.c {
+public final class SetPasswordTipPopup extends razerdp.basepopup.BasePopupWindow {
     public final TextView setPasswordButton;
 
     public final TextView laterButton;
 
     public SetPasswordTipPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        View view = C(R.id.tvSetPassword);
+        View view = findViewById(R.id.tvSetPassword);
 
         this.setPasswordButton = (TextView) view;
-        view = C(R.id.tvCancel);
+        view = findViewById(R.id.tvCancel);
 
         this.laterButton = ((TextView) view);
-        k0(17);
-        f0(false);
+        setPopupGravity(17);
+        setOutSideDismiss(false);
         bindListeners();
     }
 
-    @Override
-    public View b() {
-        View x = x(R.layout.popup_set_password_tip);
+        public View onCreateContentView() {
+        View x = createPopupById(R.layout.popup_set_password_tip);
         return x;
     }
 
@@ -41,17 +41,17 @@ public final class SetPasswordTipPopup extends s.a.c {
         setPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // startActivity runs before y(), using the context taken from E().
-                Context context = SetPasswordTipPopup.this.E();
-                Intent intent = new Intent(SetPasswordTipPopup.this.E(), SetLoginPwdActivity.class);
+                // startActivity runs before dismiss(), using the context taken from getContext().
+                Context context = SetPasswordTipPopup.this.getContext();
+                Intent intent = new Intent(SetPasswordTipPopup.this.getContext(), SetLoginPwdActivity.class);
                 context.startActivity(intent);
-                SetPasswordTipPopup.this.y();
+                SetPasswordTipPopup.this.dismiss();
             }
         });
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SetPasswordTipPopup.this.y();
+                SetPasswordTipPopup.this.dismiss();
             }
         });
     }

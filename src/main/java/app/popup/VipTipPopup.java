@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.galbevo.melrevan.R;
 
-public final class VipTipPopup extends s.a.c {
+public final class VipTipPopup extends razerdp.basepopup.BasePopupWindow {
     public TextView openButton;
 
     public TextView closeButton;
@@ -17,20 +17,20 @@ public final class VipTipPopup extends s.a.c {
      */
     public VipTipPopup(Context context) {
         super(context);
-        k0(17);
+        setContentView(onCreateContentView());
+        setPopupGravity(17);
 
-        View view = C(R.id.tvOpen);
+        View view = findViewById(R.id.tvOpen);
 
         this.openButton = (TextView) view;
-        view = C(R.id.tvClose);
+        view = findViewById(R.id.tvClose);
 
         this.closeButton = (TextView) view;
         bindListeners();
     }
 
-    @Override
-    public View b() {
-        View x = x(R.layout.popup_open_vip_tip);
+        public View onCreateContentView() {
+        View x = createPopupById(R.layout.popup_open_vip_tip);
         return x;
     }
 
@@ -38,14 +38,14 @@ public final class VipTipPopup extends s.a.c {
         openButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Navigates to the SVIP route, then closes this tip
-                i.b.a.a.e.a_2.c().a("/app/svip").A();
-                VipTipPopup.this.y();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/svip").navigation();
+                VipTipPopup.this.dismiss();
             }
         });
-        // The close button only calls y() and triggers no navigation.
+        // The close button only calls dismiss() and triggers no navigation.
         closeButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                VipTipPopup.this.y();
+                VipTipPopup.this.dismiss();
             }
         });
     }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.image.upload.requestWithTransformer
 import app.net.BaseObserver
-import app.net.RequestHelp
-import app.network.NewPayWork
+import app.net.RequestBodyBuilder
+import app.network.ApiClient
 import app.ui.entry.adapter.EntryOrderAdapter
 import app.util.CommonUtils
 import com.galbevo.commonbase.widget.HcTextView
@@ -19,9 +19,12 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R
 import com.galbevo.melrevan.entity.EntryHomeBean
 import com.galbevo.melrevan.entity.EntryOrderBean
-import s.a.c
+import razerdp.basepopup.BasePopupWindow
 
-class MergeOrderPopup(context: Context) : c(context) {
+class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
+    init {
+        setContentView(onCreateContentView())
+    }
 
     private lateinit var recyclerView: RecyclerView
     var agreeCheckBox: CheckBox
@@ -44,20 +47,20 @@ class MergeOrderPopup(context: Context) : c(context) {
 
 
     init {
-        k0(80)
-        f0(false)
+        setPopupGravity(80)
+        setOutSideDismiss(false)
 
-        recyclerView = C(R.id.mList)
-        agreeCheckBox = C(R.id.cvAgree)
-        cancelImage = C(R.id.imgCancel)
-        applyCashView = C(R.id.tvApplyCash)
-        indexOrderText = C(R.id.tvIndexOrder)
-        allAmountText = C(R.id.tvAllAmount)
+        recyclerView = findViewById(R.id.mList)
+        agreeCheckBox = findViewById(R.id.cvAgree)
+        cancelImage = findViewById(R.id.imgCancel)
+        applyCashView = findViewById(R.id.tvApplyCash)
+        indexOrderText = findViewById(R.id.tvIndexOrder)
+        allAmountText = findViewById(R.id.tvAllAmount)
         initList()
     }
 
-    override fun b(): View {
-        return x(R.layout.popup_merge_order)
+    fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_merge_order)
     }
 
     /**
@@ -69,40 +72,40 @@ class MergeOrderPopup(context: Context) : c(context) {
 
         selectedTxnIds.clear()
         adapter?.let {
-            it.q()?.forEach { orderBean ->
+            it.getData()?.forEach { orderBean ->
                 if (orderBean.check) {
                     selectedTxnIds.add(orderBean.txnId)
                 }
             }
         }
         if (selectedTxnIds.size == 0) {
-            (E() as BaseActivity).showToast("请选择订单")
+            (context as BaseActivity).showToast("请选择订单")
             return
         }
         // settleAmount is not recomputed here. It holds the sum passed to the last updateSummary
         // call.
         if (settleAmount < minAmount) {
-            (E() as BaseActivity).showToast("合并金额低于${CommonUtils.formatMoneyYuan(minAmount)}")
+            (context as BaseActivity).showToast("合并金额低于${CommonUtils.formatMoneyYuan(minAmount)}")
             return
         }
         if (settleAmount > maxAmount) {
-            (E() as BaseActivity).showToast("合并金额超出${CommonUtils.formatMoneyYuan(maxAmount)}")
+            (context as BaseActivity).showToast("合并金额超出${CommonUtils.formatMoneyYuan(maxAmount)}")
             return
         }
         val requestMap = HashMap<String, Any>()
         requestMap["txnIds"] = selectedTxnIds
-        val requestBody = RequestHelp.mapToRawBody(requestMap)
-        NewPayWork.getNewPayapi()
-            .mergeOrder(requestBody)
-            .requestWithTransformer(E() as BaseActivity, object : BaseObserver<ResponseInfo<*>>(E() as BaseActivity) {
+        val requestBody = RequestBodyBuilder.buildRequestBody(requestMap)
+        ApiClient.getApiService()
+            .entryCash(requestBody)
+            .requestWithTransformer(context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
                 override fun onNext(t: ResponseInfo<*>) {
 
                     if (t.isSuccessResult) {
-                        (E() as BaseActivity).showToast("${t.msg}")
+                        (context as BaseActivity).showToast("${t.msg}")
                         // The callback is only ever invoked with true. Failed merges do not reach
                         // it.
                         callback?.invoke(true)
-                        y()
+                        dismiss()
                     }
 
                 }
@@ -113,10 +116,10 @@ class MergeOrderPopup(context: Context) : c(context) {
     fun initList() {
         adapter = EntryOrderAdapter()
 
-        recyclerView.layoutManager = LinearLayoutManager(E())
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         cancelImage.setOnClickListener {
-            y()
+            dismiss()
         }
         applyCashView.setOnClickListener {
             submitMerge()
@@ -124,16 +127,16 @@ class MergeOrderPopup(context: Context) : c(context) {
         // Items without intoWalletFlag ignore taps. The totals are recomputed over the whole list
         // after each toggle. For example, checked orders of 1000 and 2500 give amount 3500 and
         // count 2.
-        adapter?.S { baseQuickAdapter, view, i ->
-            val bean = adapter!!.q()[i] as EntryOrderBean
+        adapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
+            val bean = adapter!!.getData()[i] as EntryOrderBean
             //如果不是可合并
-            if (!bean.intoWalletFlag) return@S
-            (adapter!!.q()[i] as EntryOrderBean).check =
-                !(adapter!!.q()[i] as EntryOrderBean).check
+            if (!bean.intoWalletFlag) return@setOnItemClickListener
+            (adapter!!.getData()[i] as EntryOrderBean).check =
+                !(adapter!!.getData()[i] as EntryOrderBean).check
             adapter?.notifyItemChanged(i)
             var count = 0
             var amount = 0L
-            adapter?.q()?.let {
+            adapter?.getData()?.let {
                 for (orderBean in it) {
                     val entryOrderBean = orderBean as EntryOrderBean
                     if (entryOrderBean.check) {
@@ -156,7 +159,7 @@ class MergeOrderPopup(context: Context) : c(context) {
         agreeCheckBox.setOnCheckedChangeListener { _, isChecked ->
             var count = 0
             var amount = 0L
-            adapter?.q()?.forEach { orderBean ->
+            adapter?.getData()?.forEach { orderBean ->
                 if (orderBean.intoWalletFlag) {
                     orderBean.check = isChecked
                     if (isChecked) {
@@ -188,11 +191,11 @@ class MergeOrderPopup(context: Context) : c(context) {
     }
 
     fun bindData(bean: EntryHomeBean, mList: List<EntryOrderBean>, callback: ((Boolean) -> Unit)?) {
-        adapter?.setNewList(mList)
+        adapter?.setNewInstance(mList.toMutableList())
         this.entryOrders = mList
         minAmount = bean.minSettleAmount
         maxAmount = bean.maxSettleAmount
         this.callback = callback
-        m0()
+        showPopupWindow()
     }
 }

@@ -27,7 +27,7 @@ import com.galbevo.melrevan.ui.security.SecurityActivity;
 import app.common.holder.DataHolder;
 import app.common.merchant.MerchantRepository;
 import app.image.upload.AppResources;
-import app.image.upload.CustomerServiceHelper;
+import app.image.upload.BannerNavigator;
 import app.image.upload.RequestKt;
 import app.image.upload.StaticResourceRepo;
 import app.net.BaseObserver;
@@ -102,7 +102,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 switch (v.getId()) {
                     // cancel
                     case 2131362408:
-                        popup.y();
+                        popup.dismiss();
                         break;
                     // confirm
                     case 2131362414:
@@ -114,12 +114,12 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                             tvIsNewVersion.setText(VersionChecker.instance.getVersionText());
                             return Unit.INSTANCE;
                         });
-                        popup.y();
+                        popup.dismiss();
                         break;
                 }
             }
         });
-        popup.m0();
+        popup.showPopupWindow();
     }
 
     /**
@@ -138,19 +138,19 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 switch (v.getId()) {
                     // cancel
                     case 2131362408:
-                        SettingsFragment.getLogoutPopup(SettingsFragment.this).y();
+                        SettingsFragment.getLogoutPopup(SettingsFragment.this).dismiss();
                         break;
                     // confirm
                     case 2131362414:
                         // The close request is sent before the popup call, so confirming always
                         // issues the request.
                         SettingsFragment.closeMergeAccount(SettingsFragment.this);
-                        SettingsFragment.getLogoutPopup(SettingsFragment.this).y();
+                        SettingsFragment.getLogoutPopup(SettingsFragment.this).dismiss();
                         break;
                 }
             }
         });
-        this.logoutPopup.m0();
+        this.logoutPopup.showPopupWindow();
     }
 
     public final StaticCommonBean getServicePhoneBean() {
@@ -170,18 +170,18 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 switch (it.getId()) {
                     // cancel
                     case 2131363008:
-                        SettingsFragment.getMergeAccountPopup(SettingsFragment.this).y();
+                        SettingsFragment.getMergeAccountPopup(SettingsFragment.this).dismiss();
                         break;
                     // confirm
                     case 2131363314:
-                        SettingsFragment.getMergeAccountPopup(SettingsFragment.this).y();
+                        SettingsFragment.getMergeAccountPopup(SettingsFragment.this).dismiss();
                         closeMergeAccount(SettingsFragment.this);
                         break;
                 }
             }
         });
         x = this.mergeAccountPopup;
-        x.m0();
+        x.showPopupWindow();
     }
 
     /**
@@ -253,7 +253,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
      * results are left to BaseObserver.
      */
     public final void requestCloseMerge() {
-        RequestKt.request(ApiClient.getApi().switchSettleEntry(RequestBodyBuilder.commonParams()), this, new BaseObserver<ResponseInfo<?>>(this) {
+        RequestKt.request(ApiClient.getApiService().openSettleEntry(RequestBodyBuilder.buildEmptyRequestBody()), this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> t) {
                 if (t.isSuccessResult()) {
@@ -277,7 +277,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                     // cancel
                     case 2131362408:
                         if (popup != null) {
-                            popup.y();
+                            popup.dismiss();
                         }
                         break;
                     // confirm
@@ -286,13 +286,13 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                         // A missing servicePhoneBean passes null as the number to dial.
                         CommonUtils.dial(bean != null ? bean.getResValue() : null, SettingsFragment.this.requireActivity());
                         if (popup != null) {
-                            popup.y();
+                            popup.dismiss();
                         }
                         break;
                 }
             }
         });
-        popup.m0();
+        popup.showPopupWindow();
     }
 
     public final void setServicePhoneBean(StaticCommonBean staticCommonBean) {
@@ -392,7 +392,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 break;
             case R.id.rlKefu:
             case R.id.tvKfu:
-                CustomerServiceHelper.INSTANCE.openCustomerService();
+                BannerNavigator.instance.openCustomerService();
                 break;
             case R.id.rlNowVersion:
                 showClearCacheDialog();
@@ -465,6 +465,8 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
         ((ImageView) findView(R.id.imgSwitch)).setOnClickListener(this);
         ((RelativeLayout) findView(R.id.rlAbout)).setOnClickListener(this);
         ((RelativeLayout) findView(R.id.rlShop)).setOnClickListener(this);
+        findView(2131362377).setOnClickListener(this);
+        findView(2131362708).setOnClickListener(this);
         loadData();
     }
 

@@ -25,23 +25,23 @@ import app.net.RequestBodyBuilder;
 import app.network.ApiClient;
 import app.util.CommonUtils;
 
-import i.t.a.b.c.a.f_2;
-import i.t.a.b.c.c.e_2;
-import i.t.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists encouragement-gold records ten per page. Pull-to-refresh restarts at page 1 and also
  * refreshes the two summary amounts. Load-more appends the next page until the row count reaches
  * total.
  */
-public final class EncourageGoldActivity extends BaseActivity implements g_2, e_2 {
+public final class EncourageGoldActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public HashMap viewCache;
 /**
  * Updated only by a successful pull-to-refresh. Until then it is 0, so a load-more call finishes
@@ -53,7 +53,7 @@ public int total;
      * One-based page counter sent as "pageIndex".
      */
     public int pageIndex = 1;
-    public final l.e_2 adapter = l.g_2.b(GoldAdapterFactory.INSTANCE);
+    public final kotlin.Lazy adapter = kotlin.LazyKt.lazy(GoldAdapterFactory.INSTANCE);
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,8 +69,8 @@ public final EncourageGoldAdapter getAdapter() {
     /**
      * Pull-to-refresh callback. It always reloads from page 1.
      */
-    @Override public void p(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
+    @Override public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         loadData(RefreshMode.PulltoRefresh);
     }
 
@@ -78,10 +78,10 @@ public final EncourageGoldAdapter getAdapter() {
      * Load-more callback. When the adapter already holds total rows, it calls a(true) on the
      * layout and makes no request. Otherwise it asks for the next page.
      */
-    @Override public void D(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
-        if (getAdapter().q().size() >= total) {
-            refreshLayout.a(true);
+    @Override public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        if (getAdapter().getData().size() >= total) {
+            refreshLayout.finishLoadMore(true);
         } else {
             loadData(RefreshMode.LoadMore);
         }
@@ -108,13 +108,13 @@ public final void loadData(RefreshMode mode) {
         // Fixed page size. With a total of 25, pages 1 to 3 bring 10, 10 and 5 rows. After that
         // the size check in the load-more callback stops further requests.
         paramsMap.put("pageSize", 10);
-        l_2<ResponseInfo<MsgPageBean<EncourageGoldBean>>> observable = ApiClient.getApiService().getEncourageGoldList(RequestBodyBuilder.buildRequestBody(paramsMap));
-        i_2.b(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
+        Observable<ResponseInfo<MsgPageBean<EncourageGoldBean>>> observable = ApiClient.getApiService().getEncourageRecord(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Intrinsics.checkNotNullExpressionValue(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<MsgPageBean<EncourageGoldBean>>>() {
            @Override public void onNext(ResponseInfo<MsgPageBean<EncourageGoldBean>> t) {
-                i_2.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-                i_2.b(refreshLayout, "refreshLayout");
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                 // Runs before the success check, so the refresh indicator is ended even when the
                 // server reports a failed result.
                 applyRefreshMode(mode, true, refreshLayout);
@@ -124,34 +124,34 @@ public final void loadData(RefreshMode mode) {
                        // rows.
                        case PulltoRefresh:
                            TextView todayEncourageAmount = (TextView) findView(R.id.todayEncourageAmount);
-                           i_2.b(todayEncourageAmount, "todayEncourageAmount");
+                           Intrinsics.checkNotNullExpressionValue(todayEncourageAmount, "todayEncourageAmount");
                            MsgPageBean<EncourageGoldBean> data = t.getData();
-                           i_2.b(data, "t.data");
+                           Intrinsics.checkNotNullExpressionValue(data, "t.data");
                            todayEncourageAmount.setText(CommonUtils.formatMoney(data.getTodayEncourageAmount()));
                            TextView allEncourageAmount = (TextView) findView(R.id.allEncourageAmount);
-                           i_2.b(allEncourageAmount, "allEncourageAmount");
+                           Intrinsics.checkNotNullExpressionValue(allEncourageAmount, "allEncourageAmount");
                            MsgPageBean<EncourageGoldBean> data1 = t.getData();
-                           i_2.b(data1, "t.data");
+                           Intrinsics.checkNotNullExpressionValue(data1, "t.data");
                            allEncourageAmount.setText(CommonUtils.formatMoney(data1.getAllEncourageAmount()));
                            EncourageGoldAdapter adapter = getAdapter();
                            MsgPageBean<EncourageGoldBean> data2 = t.getData();
-                           i_2.b(data2, "t.data");
+                           Intrinsics.checkNotNullExpressionValue(data2, "t.data");
                            PagingBean<EncourageGoldBean> pageData = data2.getPageData();
-                           i_2.b(pageData, "t.data.pageData");
+                           Intrinsics.checkNotNullExpressionValue(pageData, "t.data.pageData");
                            // Stored before the list is handed to the adapter, so the next
                            // load-more compares against the new count.
                            total = pageData.getDataTotal();
-                           adapter.N(pageData.getData());
+                           adapter.setNewInstance(pageData.getData());
                            break;
                        case LoadMore:
                            EncourageGoldAdapter adapter2 = getAdapter();
                            MsgPageBean<EncourageGoldBean> data3 = t.getData();
-                           i_2.b(data3, "t.data");
+                           Intrinsics.checkNotNullExpressionValue(data3, "t.data");
                            PagingBean<EncourageGoldBean> pageData2 = data3.getPageData();
-                           i_2.b(pageData2, "t.data.pageData");
+                           Intrinsics.checkNotNullExpressionValue(pageData2, "t.data.pageData");
                            List<EncourageGoldBean> data4 = pageData2.getData();
-                           i_2.b(data4, "t.data.pageData.data");
-                           adapter2.d(data4);
+                           Intrinsics.checkNotNullExpressionValue(data4, "t.data.pageData.data");
+                           adapter2.addData(data4);
                            break;
                    }
                }
@@ -160,9 +160,9 @@ public final void loadData(RefreshMode mode) {
            // Ends the refresh indicator with a failed flag, then leaves the error handling to the
            // base observer.
            @Override public void onError(Throwable e) {
-               i_2.f(e, "e");
+               Intrinsics.checkNotNullParameter(e, "e");
                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-               i_2.b(refreshLayout, "refreshLayout");
+               Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                applyRefreshMode(mode, false, refreshLayout);
                super.onError(e);
            }
@@ -175,20 +175,20 @@ public final void loadData(RefreshMode mode) {
  */
 public final void initView() {
         RecyclerView rvList = (RecyclerView) findView(R.id.rvList);
-        i_2.b(rvList, "rvList");
+        Intrinsics.checkNotNullExpressionValue(rvList, "rvList");
         rvList.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView rvList2 = (RecyclerView) findView(R.id.rvList);
-        i_2.b(rvList2, "rvList");
+        Intrinsics.checkNotNullExpressionValue(rvList2, "rvList");
         rvList2.setAdapter(getAdapter());
-        ((SmartRefreshLayout) findView(R.id.refreshLayout)).J(this);
-        ((SmartRefreshLayout) findView(R.id.refreshLayout)).I(this);
-        ((SmartRefreshLayout) findView(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnLoadMoreListener(this);
+        ((SmartRefreshLayout) findView(R.id.refreshLayout)).autoRefresh();
         // The listener passes the clicked row's position on to receiveGold.
-        getAdapter().c(R.id.tvGoldState);
-        getAdapter().P(new i.g.a.a.a.f.b() {
-            @Override public final void a(i.g.a.a.a.b<Object, BaseViewHolder> adapter, View view, int position) {
-                i_2.f(adapter, "adapter");
-                i_2.f(view, "view");
+        getAdapter().addChildClickViewIds(R.id.tvGoldState);
+        getAdapter().setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
+            @Override public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
                 receiveGold(position);
             }
         });
@@ -203,23 +203,23 @@ public final void initView() {
         // position is read again from the current adapter list, both here and when the response
         // arrives. If the list has been replaced in between, it indexes the new list. Out-of-range
         // positions throw.
-        paramsMap.put("encourageRecordId", getAdapter().q().get(position).getEncourageRecordId());
-        l_2<ResponseInfo<?>> observable = ApiClient.getApiService().receiveEncourageGold(RequestBodyBuilder.buildRequestBody(paramsMap));
-        i_2.b(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
+        paramsMap.put("encourageRecordId", getAdapter().getData().get(position).getEncourageRecordId());
+        Observable<ResponseInfo<?>> observable = ApiClient.getApiService().receiveEncourage(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Intrinsics.checkNotNullExpressionValue(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<?>>() {
             @Override
             public void onNext(ResponseInfo<?> t) {
-                i_2.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
-                    getAdapter().q().get(position).setGate(true);
+                    getAdapter().getData().get(position).setGate(true);
                     getAdapter().notifyItemChanged(position);
-                    q.b.a.c.c().i(new DataHolder(5));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolder(5));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                i_2.f(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 super.onError(e);
             }
         });

@@ -2,21 +2,21 @@ package com.galbevo.melrevan.ui.integral;
 
 import app.adapter.IntegralDetailAdapter;
 
-import l.z.b.a_2;
-import l.z.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless supplier whose a() builds a new IntegralDetailAdapter on each call. The shared
  * INSTANCE feeds the adapter field of IntegralListActivity.
  */
-public final class IntegralAdapterFactory extends j_2<IntegralDetailAdapter> implements a_2<IntegralDetailAdapter> {
+public final class IntegralAdapterFactory extends Lambda<IntegralDetailAdapter> implements Function0<IntegralDetailAdapter> {
     public static final IntegralAdapterFactory INSTANCE = new IntegralAdapterFactory();
 
     public IntegralAdapterFactory() {
         super(0);
     }
 
-   @Override public final IntegralDetailAdapter a() {
+   @Override public final IntegralDetailAdapter invoke() {
         return new IntegralDetailAdapter();
     }
 }

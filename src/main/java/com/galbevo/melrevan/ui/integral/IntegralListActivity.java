@@ -22,25 +22,25 @@ import app.net.RequestBodyBuilder;
 import app.network.ApiClient;
 import app.image.upload.RequestKt;
 
-import i.j.a.a.a_2;
-import i.j.a.a.b;
-import i.t.a.b.c.a.f_2;
-import i.t.a.b.c.c.e_2;
-import i.t.a.b.c.c.g_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import l.z.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Points detail list with three tabs that filter by record type, loaded ten rows per page with
  * pull-to-refresh and load-more.
  */
-public final class IntegralListActivity extends BaseActivity implements b, g_2, e_2 {
+public final class IntegralListActivity extends BaseActivity implements OnTabSelectListener, OnRefreshListener, OnLoadMoreListener {
     public HashMap viewCache;
 /**
  * Filter sent as "type". It is "" for all, "100" for income and "200" for expense.
@@ -51,8 +51,8 @@ public String type;
 
 public int dataTotal;
 
-    public final ArrayList<a_2> tabs = new ArrayList<>();
-    public final l.e_2 adapter = l.g_2.b(IntegralAdapterFactory.INSTANCE);
+    public final ArrayList<CustomTabEntity> tabs = new ArrayList<>();
+    public final kotlin.Lazy adapter = kotlin.LazyKt.lazy(IntegralAdapterFactory.INSTANCE);
     {
         type = "";
         pageIndex = 1;
@@ -67,8 +67,8 @@ public int dataTotal;
         initView();
     }
 
-    @Override public void p(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
+    @Override public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         loadData(RefreshMode.PulltoRefresh);
     }
 
@@ -92,19 +92,19 @@ public final void loadData(RefreshMode refreshMode) {
         paramsMap.put("type", type);
         paramsMap.put("pageIndex", pageIndex);
         paramsMap.put("pageSize", 10);
-        l_2<ResponseInfo<PagingBean<IntegralDetailBean>>> observable = ApiClient.getApiService().getIntegralDetailList(RequestBodyBuilder.buildRequestBody(paramsMap));
-        i_2.b(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
+        Observable<ResponseInfo<PagingBean<IntegralDetailBean>>> observable = ApiClient.getApiService().queryIntegralRecord(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Intrinsics.checkNotNullExpressionValue(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<PagingBean<IntegralDetailBean>>>() {
            @Override public void onNext(ResponseInfo<PagingBean<IntegralDetailBean>> t) {
-                i_2.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-                i_2.b(refreshLayout, "refreshLayout");
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                 // Runs before the success check, so the refresh indicator ends even on a failed
                 // result.
                 applyRefreshMode(refreshMode, true, refreshLayout);
                if (t.isSuccessResult()) {
                    PagingBean<IntegralDetailBean> data = t.getData();
-                   i_2.b(data, "t.data");
+                   Intrinsics.checkNotNullExpressionValue(data, "t.data");
                    // Unlike the gold list, dataTotal is refreshed by every successful page,
                    // including load-more pages.
                    dataTotal = data.getDataTotal();
@@ -113,19 +113,19 @@ public final void loadData(RefreshMode refreshMode) {
                            {
                                IntegralDetailAdapter adapter = getAdapter();
                                PagingBean<IntegralDetailBean> data2 = t.getData();
-                               i_2.b(data2, "t.data");
-                               adapter.N(data2.getData());
-                               ((SmartRefreshLayout) findView(R.id.refreshLayout)).H();
+                               Intrinsics.checkNotNullExpressionValue(data2, "t.data");
+                               adapter.setNewInstance(data2.getData());
+                               ((SmartRefreshLayout) findView(R.id.refreshLayout)).resetNoMoreData();
                            }
                            break;
                        case LoadMore:
                            {
                                IntegralDetailAdapter adapter2 = getAdapter();
                                PagingBean<IntegralDetailBean> data3 = t.getData();
-                               i_2.b(data3, "t.data");
+                               Intrinsics.checkNotNullExpressionValue(data3, "t.data");
                                List<IntegralDetailBean> data4 = data3.getData();
-                               i_2.b(data4, "t.data.data");
-                               adapter2.d(data4);
+                               Intrinsics.checkNotNullExpressionValue(data4, "t.data.data");
+                               adapter2.addData(data4);
                            }
                            break;
                    }
@@ -133,9 +133,9 @@ public final void loadData(RefreshMode refreshMode) {
             }
 
            @Override public void onError(Throwable e) {
-               i_2.f(e, "e");
+               Intrinsics.checkNotNullParameter(e, "e");
                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-               i_2.b(refreshLayout, "refreshLayout");
+               Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                applyRefreshMode(refreshMode, false, refreshLayout);
                super.onError(e);
            }
@@ -149,15 +149,15 @@ public final void initView() {
         ((CommonTabLayout) findView(R.id.tabIntegral)).setTabData(tabs);
         ((CommonTabLayout) findView(R.id.tabIntegral)).setOnTabSelectListener(this);
         CommonTabLayout tabIntegral = (CommonTabLayout) findView(R.id.tabIntegral);
-        i_2.b(tabIntegral, "tabIntegral");
+        Intrinsics.checkNotNullExpressionValue(tabIntegral, "tabIntegral");
         // The "tab" extra picks both the initial tab and the filter below. Values other than 0 to
         // 2 leave the filter at "".
         tabIntegral.setCurrentTab(getIntent().getIntExtra("tab", 0));
         RecyclerView rvList = (RecyclerView) findView(R.id.rvList);
-        i_2.b(rvList, "rvList");
+        Intrinsics.checkNotNullExpressionValue(rvList, "rvList");
         rvList.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView rvList2 = (RecyclerView) findView(R.id.rvList);
-        i_2.b(rvList2, "rvList");
+        Intrinsics.checkNotNullExpressionValue(rvList2, "rvList");
         rvList2.setAdapter(getAdapter());
         // Tab index to record type filter: all, income, expense
         switch (getIntent().getIntExtra("tab", 0)) {
@@ -171,23 +171,23 @@ public final void initView() {
                 type = "200";
                 break;
         }
-        ((SmartRefreshLayout) findView(R.id.refreshLayout)).J(this);
-        ((SmartRefreshLayout) findView(R.id.refreshLayout)).I(this);
-        ((SmartRefreshLayout) findView(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnLoadMoreListener(this);
+        ((SmartRefreshLayout) findView(R.id.refreshLayout)).autoRefresh();
     }
 
     /**
      * Reselecting the current tab does nothing.
      */
     @Override
-    public void o(int i) {
+    public void onTabReselect(int i) {
     }
 
     /**
      * A new tab sets the filter and reloads from page 1. Positions outside 0 to 2 change nothing.
      */
     @Override
-    public void S(int position) {
+    public void onTabSelect(int position) {
         switch (position) {
             case 0:
                 type = "";
@@ -208,10 +208,10 @@ public final void initView() {
      * Stops loading more once the adapter holds dataTotal rows. Otherwise it requests the next
      * page.
      */
-    @Override public void D(f_2 refreshLayout) {
-        i_2.f(refreshLayout, "refreshLayout");
-        if (getAdapter().q().size() >= dataTotal) {
-            refreshLayout.a(true);
+    @Override public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        if (getAdapter().getData().size() >= dataTotal) {
+            refreshLayout.finishLoadMore(true);
         } else {
             loadData(RefreshMode.LoadMore);
         }

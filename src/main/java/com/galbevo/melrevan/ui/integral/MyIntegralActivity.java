@@ -147,7 +147,7 @@ public final class MyIntegralActivity
     * Non-success responses change nothing, so the previous values stay on screen.
     */
    public final void loadSummary() {
-      Observable<ResponseInfo<IntegralDetailBean>> observable = ApiClient.getApiService().getIntegralSummary(
+      Observable<ResponseInfo<IntegralDetailBean>> observable = ApiClient.getApiService().getIntegralDetail(
               RequestBodyBuilder.buildEmptyRequestBody());
       RequestKt.requestWithTransformer(observable,
               this,
@@ -231,7 +231,7 @@ public final class MyIntegralActivity
       map.put("type", pointsType);
       map.put("pageIndex", 1);
       map.put("pageSize", 4);
-      Observable<ResponseInfo<PagingBean<IntegralDetailBean>>> observable = ApiClient.getApiService().getIntegralList(
+      Observable<ResponseInfo<PagingBean<IntegralDetailBean>>> observable = ApiClient.getApiService().queryIntegralRecord(
               RequestBodyBuilder.buildRequestBody(map));
       RequestKt.requestWithTransformer(observable,
               this,

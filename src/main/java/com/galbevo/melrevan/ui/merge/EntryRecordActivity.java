@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 /**
  * Month-filtered list of entry records, fetched 10 per page. Pull to refresh restarts at page 1;
@@ -80,8 +80,8 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         getContext();
         rvList.setLayoutManager(new LinearLayoutManager(this));
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCache(R.id.refreshLayout);
-        smartRefreshLayout.J(this);
-        smartRefreshLayout.I(this);
+        smartRefreshLayout.setOnRefreshListener(this);
+        smartRefreshLayout.setOnLoadMoreListener(this);
         EntryRecordAdapter entryRecordAdapter = new EntryRecordAdapter();
         this.mAdapter = entryRecordAdapter;
         RecyclerView rvList2 = (RecyclerView) findViewCache(R.id.rvList);
@@ -91,13 +91,13 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         entryRecordAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                EntryRecordBean bean = (EntryRecordBean) EntryRecordActivity.this.mAdapter.q().get(position);
+                EntryRecordBean bean = (EntryRecordBean) EntryRecordActivity.this.mAdapter.getData().get(position);
                 Intent intent = new Intent(EntryRecordActivity.this, RecordInfoActivity.class);
                 intent.putExtra("id", bean.getDrawOrderNo());
                 EntryRecordActivity.this.startActivity(intent);
             }
         });
-        ((SmartRefreshLayout) findViewCache(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findViewCache(R.id.refreshLayout)).autoRefresh();
     }
 
     public final void initTimePicker() {
@@ -112,17 +112,17 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         String time = DateUtils.format2(selectedDate.getTime(), "yyyyMM");
         this.mSelectTimeParam = time;
         TimePickerBuilder builder = new TimePickerBuilder(this, this);
-        builder.c(selectedDate);
-        builder.h(endDate, selectedDate);
-        builder.k(new boolean[]{true, true, false, false, false, false});
-        builder.d(ContextCompat.getColor(this, 2131099894));
-        builder.i(ContextCompat.getColor(this, 2131099899));
-        builder.j(ContextCompat.getColor(this, 2131099911));
-        builder.b(16);
-        builder.f(2.5f);
-        builder.g(false);
+        builder.setDate(selectedDate);
+        builder.setRangDate(endDate, selectedDate);
+        builder.setType(new boolean[]{true, true, false, false, false, false});
+        builder.setDividerColor(ContextCompat.getColor(this, 2131099894));
+        builder.setTextColorCenter(ContextCompat.getColor(this, 2131099899));
+        builder.setTextColorOut(ContextCompat.getColor(this, 2131099911));
+        builder.setContentTextSize(16);
+        builder.setLineSpacingMultiplier(2.5f);
+        builder.setOutSideCancelable(false);
         // Custom month picker layout with its own confirm and cancel buttons
-        builder.e(2131558547, new CustomListener() {
+        builder.setLayoutRes(2131558547, new CustomListener() {
             @Override
             public final void customLayout(View customTimeLayout) {
                 TextView year = (TextView) customTimeLayout.findViewById(R.id.tvComplete);
@@ -130,20 +130,20 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
                 year.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        EntryRecordActivity.this.mTimePicker.z();
-                        EntryRecordActivity.this.mTimePicker.f();
-                        ((SmartRefreshLayout) EntryRecordActivity.this.findViewCache(R.id.refreshLayout)).t();
+                        EntryRecordActivity.this.mTimePicker.returnData();
+                        EntryRecordActivity.this.mTimePicker.dismiss();
+                        ((SmartRefreshLayout) EntryRecordActivity.this.findViewCache(R.id.refreshLayout)).autoRefresh();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        EntryRecordActivity.this.mTimePicker.f();
+                        EntryRecordActivity.this.mTimePicker.dismiss();
                     }
                 });
             }
         });
-        TimePickerView timePickerViewBuild = builder.a();
+        TimePickerView timePickerViewBuild = builder.build();
         this.mTimePicker = timePickerViewBuild;
     }
 
@@ -153,7 +153,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
     public final void onClick(View v) {
         if (v.getId() == R.id.ivTimePick) {
             TimePickerView timePickerView = this.mTimePicker;
-            timePickerView.t();
+            timePickerView.show();
         }
     }
 
@@ -175,8 +175,8 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         // While totalCount is still 0 (no successful response yet), an empty list already
         // satisfies the size check, so no request is made.
         EntryRecordAdapter entryRecordAdapter = this.mAdapter;
-        if (entryRecordAdapter.q().size() >= this.totalCount) {
-            refreshLayout.a(true);
+        if (entryRecordAdapter.getData().size() >= this.totalCount) {
+            refreshLayout.finishLoadMore(true);
         } else {
             loadPage(RefreshMode.LoadMore);
         }
@@ -200,7 +200,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         params.put("month", this.mSelectTimeParam);
         params.put("pageIndex", this.pageIndex);
         params.put("pageSize", 10);
-        l_2<ResponseInfo<PagingBean<EntryRecordBean>>> observableQueryDeductionRecord = ApiClient.getApiService().queryEntryRecord(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<PagingBean<EntryRecordBean>>> observableQueryDeductionRecord = ApiClient.getApiService().querySettleEntry(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(observableQueryDeductionRecord, this, new BaseObserver<ResponseInfo<PagingBean<EntryRecordBean>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<EntryRecordBean>> t) {
@@ -221,13 +221,13 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
                             NoDataLayoutAdapter dataAdapter = EntryRecordActivity.this.mAdapter;
                             PagingBean<EntryRecordBean> data2 = t.getData();
                             // A pull to refresh replaces the whole list with the first page.
-                            dataAdapter.setNewList(data2.getData());
+                            dataAdapter.setNewInstance(data2.getData());
                             return;
                         case LoadMore:
                             EntryRecordAdapter adapter = EntryRecordActivity.this.mAdapter;
                             PagingBean<EntryRecordBean> data3 = t.getData();
                             List<EntryRecordBean> list = data3.getData();
-                            adapter.d(list);
+                            adapter.addData(list);
                             return;
                     }
                 }

@@ -33,7 +33,7 @@ import com.galbevo.melrevan.entity.EntryHomeBean;
 import com.galbevo.melrevan.entity.EntryOrderBean;
 import com.galbevo.melrevan.entity.MergeBase;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -118,7 +118,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
     }
 
     public final void loadHome() {
-        l_2 observable = ApiClient.getApiService().queryEntryHome(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable observable = ApiClient.getApiService().getSettleEntryHome(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
             @Override
             public void onNext(ResponseInfo<EntryHomeBean> t) {
@@ -126,8 +126,8 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
                     MutableLiveData<AppSelfDataBean> liveData = MerchantRepository.Companion.getInstance().getAppSelfDataLiveData();
                     // The new settle amount is applied to a copy of the shared app data. When
                     // there is no current value, null is passed on instead.
-                    AppSelfDataBean value = MerchantRepository.Companion.getInstance().getAppSelfDataLiveData().f();
-                    liveData.o(value != null ? value.copy(t.getData().getSettleAmount()) : null);
+                    AppSelfDataBean value = MerchantRepository.Companion.getInstance().getAppSelfDataLiveData().getValue();
+                    liveData.setValue(value != null ? value.copy(t.getData().getSettleAmount()) : null);
                     TextView tvSettleAmount = (TextView) findViewCache(R.id.tvSettleAmount);
                     tvSettleAmount.setText(CommonUtils.formatMoneyPlain(t.getData().getSettleAmount()));
                     EntryHomeBean data = (EntryHomeBean)t.getData();
@@ -174,7 +174,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
         // A single request for page 1 with up to 150 orders; no later pages are fetched.
         params.put("pageIndex", 1);
         params.put("pageSize", 150);
-        l_2 observable = ApiClient.getApiService().queryMergeOrders(RequestBodyBuilder.buildRequestBody(params));
+        Observable observable = ApiClient.getApiService().queryTransEntry(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
             @Override
             public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> t) {
@@ -213,7 +213,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
                         }
 
                     }
-                    mergeOrderPopup.showOrders(MergeAccountActivity.this.bean, MergeAccountActivity.this.orderList, new ShowPopupCallback());
+                    mergeOrderPopup.bindData(MergeAccountActivity.this.bean, MergeAccountActivity.this.orderList, new ShowPopupCallback());
                 }
             }
 

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 /**
  * 合并入账记录
@@ -72,14 +72,14 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
         params.put("pageIndex", 1);
         params.put("pageSize", 150);
         params.put("yyyyMMdd", mSelectTimeParam);
-        l_2<ResponseInfo<PagingBean<EntryRecordBean>>> call = NewPayWork.getNewPayapi().getEntryRecordList(RequestHelp.mapToRawBody(params));
+        Observable<ResponseInfo<PagingBean<EntryRecordBean>>> call = NewPayWork.getNewPayapi().getEntryRecordList(RequestHelp.mapToRawBody(params));
         RxHelper.subscribe(call, this, new BaseObserver<ResponseInfo<PagingBean<EntryRecordBean>>>(this) {
             @Override
             public void onNext(ResponseInfo<PagingBean<EntryRecordBean>> t) {
                 // A non-success result leaves the current list as it is; errors go to the base
                 // observer.
                 if (t.isSuccessResult()) {
-                    mAdapter.N(t.getData().getData());
+                    mAdapter.setNewInstance(t.getData().getData());
                 }
             }
 
@@ -153,7 +153,7 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The position indexes the adapter's data list; the detail screen gets the
                 // record's batch as "id" plus its own day.
-                EntryRecordBean bean = (EntryRecordBean) mAdapter.q().get(position);
+                EntryRecordBean bean = (EntryRecordBean) mAdapter.getData().get(position);
                 Intent intent = new Intent(MergeAccountDYActivity.this, RecordInfoActivity.class);
                 intent.putExtra("id", bean.getBatch());
                 intent.putExtra("yyyyMMdd", bean.getYyyyMMdd());

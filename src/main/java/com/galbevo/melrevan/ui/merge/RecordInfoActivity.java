@@ -26,14 +26,14 @@ import app.network.ApiClient;
 import app.ui.entry.adapter.EntryOrderAmountAdapter;
 
 import i.g.a.a.a.b;
-import i.t.a.b.c.a.f_2;
-import i.t.a.b.c.c.e_2;
-import i.t.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -45,7 +45,7 @@ import kotlin.LazyKt;
  *
  */
 public final class RecordInfoActivity extends
-		BaseActivity implements g_2, e_2 {
+		BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
 	/**
 	 * Static accessor so the anonymous observer below can reach the adapter.
@@ -59,11 +59,11 @@ public final class RecordInfoActivity extends
 	}
 
 	@Override
-	public void D(f_2 refreshLayout) {
+	public void onLoadMore(RefreshLayout refreshLayout) {
 		// Stops paging once the held items reach dataTotal from the last reply. dataTotal is 0
 		// until a reply arrives, so no further page is requested before then.
-		if (this.getAdapter().q().size() >= this.dataTotal) {
-			refreshLayout.a(true);
+		if (this.getAdapter().getData().size() >= this.dataTotal) {
+			refreshLayout.finishLoadMore(true);
 		} else {
 			this.loadPage(RefreshMode.LoadMore);
 		}
@@ -90,7 +90,7 @@ public final class RecordInfoActivity extends
 		String drawOrderNo = this.getIntent().getStringExtra("id");
 		// A missing id extra is sent as an empty string, never as null.
 		params.put("drawOrderNo", drawOrderNo == null ? "" : drawOrderNo);
-		l_2 request = ApiClient.getApiService().getEntryOrderList(
+		Observable request = ApiClient.getApiService().queryTransEntry(
 				RequestBodyBuilder.buildRequestBody(params));
 		RequestKt.requestWithTransformer(request, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
 			@Override
@@ -117,7 +117,7 @@ public final class RecordInfoActivity extends
 					// A refresh replaces the list, while a load-more appends the new page to it.
 					switch (mode) {
 						case PulltoRefresh:
-							RecordInfoActivity.adapterOf(RecordInfoActivity.this).N(
+							RecordInfoActivity.adapterOf(RecordInfoActivity.this).setNewInstance(
 									((PagingBean) ((MergeBase) t.getData()).getVos()).getData());
 							break;
 						case LoadMore:
@@ -138,8 +138,8 @@ public final class RecordInfoActivity extends
 	public final void initView() {
 		RecyclerView rvList = (RecyclerView) findCachedView(R.id.rvList);
 		rvList.setLayoutManager(new LinearLayoutManager(this));
-		((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).J(this);
-		((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).I(this);
+		((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnRefreshListener(this);
+		((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnLoadMoreListener(this);
 		rvList = (RecyclerView) findCachedView(R.id.rvList);
 		rvList.setAdapter(this.getAdapter());
 		this.getAdapter().S(
@@ -147,7 +147,7 @@ public final class RecordInfoActivity extends
 					@Override
 					public final void a(b<?, ?> adapter, View view, int position) {
 						// position indexes the same list that D counts against dataTotal.
-						EntryOrderBean bean = (EntryOrderBean) RecordInfoActivity.this.getAdapter().q().get(position);
+						EntryOrderBean bean = (EntryOrderBean) RecordInfoActivity.this.getAdapter().getData().get(position);
 						Intent intent = new Intent(RecordInfoActivity.this,
 								TradeDetailActivity.class);
 						intent.putExtra("id", bean.getTransId());
@@ -169,7 +169,7 @@ public final class RecordInfoActivity extends
 	}
 
 	@Override
-	public void p(f_2 refreshLayout) {
+	public void onRefresh(RefreshLayout refreshLayout) {
 		this.loadPage(RefreshMode.PulltoRefresh);
 	}
 

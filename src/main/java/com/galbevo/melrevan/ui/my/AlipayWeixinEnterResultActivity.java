@@ -52,14 +52,14 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
 			builder.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					i.b.a.a.d.a_2 postcard = i.b.a.a.e.a_2.c().a("/business/commonWeb");
+					com.alibaba.android.arouter.facade.Postcard postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/business/commonWeb");
 					StaticCommonBean bean = AlipayWeixinEnterResultActivity.commonBeanOf(AlipayWeixinEnterResultActivity.this);
 					String path;
 					if (bean == null || (path = bean.getResValue()) == null) {
 						path = "";
 					}
 
-					postcard.N("path", path);
+					postcard.setNewInstance("path", path);
 					String title = "";
 					// commonBean is read at click time, not when the span is built, so a resource
 					// loaded later is still used.
@@ -71,8 +71,8 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
 						}
 					}
 
-					postcard.N("title", title);
-					postcard.A();
+					postcard.setNewInstance("title", title);
+					postcard.navigation();
 				}
 			}, 20, 28, 33);
 			((TextView) this.findCachedView(R.id.tvTip)).setText(builder);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import app.base.BaseActivity
 import app.net.BaseObserver
-import com.galbevo.commonbase.net.buildRequestBody
+import app.net.RequestBodyBuilder
 import app.util.DimenUtils
 import com.galbevo.commonbase.widget.HcLinearLayout
 import app.common.merchant.MerchantRepository
@@ -88,7 +88,7 @@ class BusinessCertificationActivity : BaseActivity(), SelectPhotoPopup.Callback 
         authInfos.add(RealAutherInfoBean(R.mipmap.ic_shop_address, "门店经营场所照片", "门店照、内景照、收银台照"))
         authInfos.add(RealAutherInfoBean(R.mipmap.ic_special_area, "特殊地区", specialAreaBean?.resValue.toString()))
         // initAuthList only runs from onCreate, so the five entries are added once.
-        adapter.setData(authInfos)
+        adapter.setList(authInfos)
         findViewById<RecyclerView>(R.id.rvReal).adapter = adapter
         // With no tipsBean the tip text becomes empty, not the string resource set in initViews.
         findViewById<TextView>(R.id.tvRealTips).text =
@@ -153,7 +153,7 @@ class BusinessCertificationActivity : BaseActivity(), SelectPhotoPopup.Callback 
         uploadParams["filepath"] = path
         uploadParams["merchantId"] = MerchantRepository.instance.merchantInfo.value?.merchantId ?: ""
         showLoading()
-        ApiClient.getApiService().newPayApi(uploadParams.buildRequestBody()).request(this, object : BaseObserver<ResponseInfo<BizLicenseOcrBean>>(this) {
+        ApiClient.getApiService().ocrBizLicense(RequestBodyBuilder.buildRequestBody(uploadParams)).request(this, object : BaseObserver<ResponseInfo<BizLicenseOcrBean>>(this) {
             override fun onNext(t: ResponseInfo<BizLicenseOcrBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {

@@ -40,7 +40,7 @@ public final class VerifyResultActivity extends BaseActivity {
         String merchantId = merchantInfo == null ? null : merchantInfo.getMerchantId();
         hashMap.put("merchantId", merchantId == null ? "" : merchantId);
         showLoading();
-        Observable observable = ApiClient.getApiService().getMerchantEditInfo(RequestBodyBuilder.buildRequestBody(hashMap));
+        Observable observable = ApiClient.getApiService().getUpgradeInfo(RequestBodyBuilder.buildRequestBody(hashMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<MerthantEdtBean>>(this) {
             @Override
             public void onNext(ResponseInfo<MerthantEdtBean> t) {
@@ -57,7 +57,7 @@ public final class VerifyResultActivity extends BaseActivity {
      * other result falls back to the cached copy.
      */
     public final void loadMerchantStatus() {
-        Observable observable = ApiProvider.getService().getMerchantInfo(RequestBodyBuilder.buildEmptyRequestBody());
+        Observable observable = ApiProvider.getService().getMerchantDetail(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.request(observable, new BaseObserver<ResponseInfo<MerchantInfo>>() {
             @Override
             public void onNext(ResponseInfo<MerchantInfo> t) {

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.net.BaseObserver;
-import app.core.base.net.RequestHelp;
+import app.net.RequestBodyBuilder;
 import app.base.BaseActivity;
 import app.util.DeviceUtils;
 import app.image.upload.RequestKt;
-import app.core.pay.network.NewPayWork;
+import app.network.ApiClient;
 import app.popup.UpdatePopup;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -176,8 +176,8 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
             showLoading();
         }
         // A response slower than five seconds ends as a timeout error instead of reaching onNext.
-        Observable request = NewPayWork.getNewPayapi().checkUpdate(RequestHelp.commonParams()).timeout(5L, TimeUnit.SECONDS);
-        RequestKt.subscribeWithOwner(request, this, new VersionObserver(this, isShowDialog));
+        Observable request = ApiClient.getApiService().getVersionInfo(RequestBodyBuilder.buildEmptyRequestBody()).timeout(5L, TimeUnit.SECONDS);
+        RequestKt.requestWithTransformer(request, this, new VersionObserver(this, isShowDialog));
     }
 
     public final UpdatePopup getUpdateDialog() {

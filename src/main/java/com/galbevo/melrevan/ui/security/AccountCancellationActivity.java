@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.net.BaseObserver;
-import app.core.base.net.RequestHelp;
+import app.net.RequestBodyBuilder;
 import app.base.BaseActivity;
 import app.image.upload.RequestKt;
 import app.image.upload.SessionCleaner;
-import app.core.business.network.CommonNetWork;
-import app.core.pay.network.NewPayWork;
+import app.common.network.ApiProvider;
+import app.network.ApiClient;
 import app.popup.LogoutPopup;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -34,8 +34,8 @@ public final class AccountCancellationActivity extends BaseActivity {
     public LogoutPopup loginOutPopup;
 
     public final void requestCancelAccount() {
-        Observable request = CommonNetWork.getCommonApi().cancelAccount(RequestHelp.commonParams());
-        RequestKt.subscribeWithOwner(request, this, new BaseObserver<ResponseInfo<?>>(this) {
+        Observable request = ApiProvider.getService().cancelMerchant(RequestBodyBuilder.buildEmptyRequestBody());
+        RequestKt.requestWithTransformer(request, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> response) {
                 if (response.isSuccessResult()) {
@@ -47,8 +47,8 @@ public final class AccountCancellationActivity extends BaseActivity {
     }
 
     public final void requestLogout() {
-        Observable request = NewPayWork.getNewPayapi().logout(RequestHelp.commonParams());
-        RequestKt.subscribeDetached(request, new AccountCancellationActivity$LogoutObserver());
+        Observable request = ApiClient.getApiService().logout(RequestBodyBuilder.buildEmptyRequestBody());
+        RequestKt.request(request, new AccountCancellationActivity$LogoutObserver());
     }
 
     public final void showLogoutPopup() {

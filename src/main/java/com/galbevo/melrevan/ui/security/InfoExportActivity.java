@@ -20,7 +20,7 @@ import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.melrevan.R;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -81,7 +81,7 @@ public final class InfoExportActivity extends BaseActivity implements TextWatche
         final EditText edtEmail = (EditText) findViewCached(R.id.edtEmail);
         paramsMap.put("email", edtEmail.getText().toString());
         showLoading();
-        l_2 observable = ApiProvider.getService().postRequest(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Observable observable = ApiProvider.getService().getPersonalData(RequestBodyBuilder.buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<EmailResultBean>>(this) {
             @Override
             public void onNext(ResponseInfo<EmailResultBean> t) {

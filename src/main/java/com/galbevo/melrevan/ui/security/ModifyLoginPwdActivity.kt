@@ -8,7 +8,7 @@ import app.net.RequestBodyBuilder
 import app.util.CommonUtils
 import app.image.upload.SessionCleaner
 import app.core.common.helper.requestWithTransformer
-import app.core.pay.network.NewPayWork
+import app.network.ApiClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R
@@ -72,7 +72,7 @@ class ModifyLoginPwdActivity : BaseActivity() {
         params["oldPwd"] = etOldPwd.text.toString().trim()
         params["newPwd"] = etNewPwd.text.toString().trim()
         showLoading()
-        val observable = NewPayWork.getNewPayapi().changeLoginPassword(RequestBodyBuilder.mapToRawBody(params))
+        val observable = ApiClient.getApiService().resetPassword(RequestBodyBuilder.buildRequestBody(params))
         observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {

@@ -10,9 +10,9 @@ import app.core.base.util.CountdownTimer
 import app.common.merchant.MerchantRepository
 import app.image.upload.SessionCleaner
 import app.core.common.helper.requestWithTransformer
-import app.core.common.network.CommonNetWork
-import app.core.pay.network.NewPayWork
-import app.core.pay.ui.base.BaseToolbarActivity
+import app.common.network.ApiProvider
+import app.network.ApiClient
+import app.base.BaseActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_modify_phone_num.*
 /**
  * 修改登录手机号码
  */
-class ModifyPhoneActivity : BaseToolbarActivity() {
+class ModifyPhoneActivity : BaseActivity() {
     private var disposable: Disposable? = null
     private var password = ""
     // Must be assigned before onCreate reaches showCurrentPhone, or reading this lateinit property
@@ -72,7 +72,7 @@ class ModifyPhoneActivity : BaseToolbarActivity() {
         paramsMap["phone"] = phone
         paramsMap["smsType"] = 300
         showLoading()
-        val observable = CommonNetWork.getCommonApi().sendSmsCode(RequestBodyBuilder.mapToRawBody(paramsMap))
+        val observable = ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(paramsMap))
         observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
@@ -128,7 +128,7 @@ class ModifyPhoneActivity : BaseToolbarActivity() {
         params["smsCode"] = code
 
         showLoading()
-        val observable = NewPayWork.getNewPayapi().changePhone(RequestBodyBuilder.mapToRawBody(params))
+        val observable = ApiClient.getApiService().changePhone(RequestBodyBuilder.buildRequestBody(params))
         observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {

@@ -14,7 +14,7 @@ import app.util.DimenUtils;
 
 import com.galbevo.melrevan.R;
 
-import g.j.b.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 
@@ -112,7 +112,7 @@ public final class PermissionManageActivity extends BaseActivity {
      * Any result other than PERMISSION_GRANTED counts as not granted.
      */
     public final boolean isPermissionGranted(String permission) {
-        return b.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -22,9 +22,9 @@ import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.melrevan.R;
 
-import i.u.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -241,7 +241,7 @@ public final class SecurityActivity extends BaseActivity {
      * Posts a common request body. Its response is handled by an observer whose onNext is empty.
      */
     public final void requestSecurityApi() {
-        l_2 observable = ApiClient.getApiService().postRequest(RequestBodyBuilder.buildCommonRequestBody());
+        Observable observable = ApiClient.getApiService().logout(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.request(observable, new SecurityResponseObserver());
     }
 
@@ -270,14 +270,14 @@ public final class SecurityActivity extends BaseActivity {
         }
     }
 
-    private final class RxPermissionsFactory extends Lambda implements Function0<b> {
+    private final class RxPermissionsFactory extends Lambda implements Function0<RxPermissions> {
         RxPermissionsFactory() {
             super(0);
         }
 
         @Override
-        public final b invoke() {
-            return new b(SecurityActivity.this);
+        public final RxPermissions invoke() {
+            return new RxPermissions(SecurityActivity.this);
         }
     }
 

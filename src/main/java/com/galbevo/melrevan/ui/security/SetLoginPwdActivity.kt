@@ -9,7 +9,7 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.common.merchant.MerchantRepository
 import app.core.common.helper.requestWithTransformer
-import app.core.pay.network.NewPayWork
+import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R
 import kotlinx.android.synthetic.main.activity_reset_pwd_or_pin.*
@@ -99,7 +99,7 @@ class SetLoginPwdActivity : BaseActivity() {
         // Only the trimmed new password is sent. No old password is asked for in this flow.
         params["password"] = etNewPwd.text.toString().trim()
         showLoading()
-        val observable = NewPayWork.getNewPayapi().setLoginPassword(RequestBodyBuilder.mapToRawBody(params))
+        val observable = ApiClient.getApiService().setPassword(RequestBodyBuilder.buildRequestBody(params))
         observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {

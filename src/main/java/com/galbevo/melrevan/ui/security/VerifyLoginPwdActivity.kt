@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.core.common.helper.requestWithTransformer
-import app.core.pay.network.NewPayWork
+import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R
 import kotlinx.android.synthetic.main.activity_verify_login_pwd.*
@@ -98,7 +98,7 @@ class VerifyLoginPwdActivity : BaseActivity(), View.OnClickListener {
         params["password"] = etPassword.text.toString().trim()
 
         showLoading()
-        val observable = NewPayWork.getNewPayapi().verifyPassword(RequestBodyBuilder.mapToRawBody(params))
+        val observable = ApiClient.getApiService().verifyPassword(RequestBodyBuilder.buildRequestBody(params))
         observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {

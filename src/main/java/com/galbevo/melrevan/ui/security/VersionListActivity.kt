@@ -39,21 +39,21 @@ class VersionListActivity : BaseActivity() {
     private fun setupRecyclerView() {
         rvVersionList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvVersionList.adapter = adapter
-        adapter.S { adapter, view, position ->
-            val bean = adapter.q()[position] as VersionUpdateBean
-            startActivity<VersionDetailActivity>()
+        adapter.setOnItemClickListener { adapter, view, position ->
+            val bean = adapter.getData()[position] as VersionUpdateBean
+            startActivity<VersionDetailActivity>("bean" to bean)
         }
     }
 
     private fun loadVersions() {
         showLoading()
 
-        val call = ApiClient.getApiService().E(RequestBodyBuilder.buildEmptyRequestBody())
+        val call = ApiClient.getApiService().getVersionHistory(RequestBodyBuilder.buildEmptyRequestBody())
         call.requestWithTransformer(this, object : BaseObserver<ResponseInfo<ArrayList<VersionUpdateBean>>>(this) {
 
             override fun onNext(t: ResponseInfo<ArrayList<VersionUpdateBean>>) {
                 if (t.isSuccessResult()) {
-                    adapter.M(t.data)
+                    adapter.setList(t.data)
                 }
             }
         })

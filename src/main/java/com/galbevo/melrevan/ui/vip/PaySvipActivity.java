@@ -11,12 +11,12 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.melrevan.R;
 
 import app.net.BaseObserver;
-import app.core.base.net.RequestHelp;
+import app.net.RequestBodyBuilder;
 import i.n.b.popup.TipMsgPopup;
 import app.base.BaseActivity;
 import app.common.merchant.MerchantRepository;
 import app.image.upload.RequestKt;
-import app.core.pay.net.NewPayWork;
+import app.network.ApiClient;
 
 import io.reactivex.Observable;
 
@@ -46,7 +46,7 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
      * finishes. Any other result leaves the screen and the popup open.
      */
     public final void cancelOrder() {
-        Observable cancelOrderObservable = NewPayWork.getNewPayapi().cancelSvipOrder(RequestHelp.commonParams());
+        Observable cancelOrderObservable = ApiClient.getApiService().cancelVip(RequestBodyBuilder.buildEmptyRequestBody());
         Intrinsics.checkExpressionValueIsNotNull(cancelOrderObservable, "NewPayWork.getNewPayapi(…questHelp.commonParams())");
         getContext();
         BaseActivity context = (BaseActivity) this;
@@ -58,7 +58,7 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
                 if (t.isSuccessResult()) {
                     TipMsgPopup popup = PaySvipActivity.this.tipDialog;
                     if (popup != null) {
-                        popup.y();
+                        popup.dismiss();
                     }
                     PaySvipActivity.this.showToast("取消成功");
                     // Refresh before finishing so screens observing merchant info see the
@@ -98,12 +98,12 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
                     int id = v.getId();
                     // One button id cancels the order and the other only dismisses the popup.
                     // Clicks on any other id do nothing.
-                    if (id == 2131362408) {
+                    if (id == R.id.ll_cancel) {
                         cancelOrder();
-                    } else if (id == 2131362414) {
+                    } else if (id == R.id.ll_sure) {
                         TipMsgPopup popup = PaySvipActivity.this.tipDialog;
                         if (popup != null) {
-                            popup.y();
+                            popup.dismiss();
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
         }
         TipMsgPopup tipMsgPopup3 = this.tipDialog;
         if (tipMsgPopup3 != null) {
-            tipMsgPopup3.m0();
+            tipMsgPopup3.showPopupWindow();
         }
     }
 

@@ -15,16 +15,16 @@ import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.entity.RenewProductBean;
 
 import app.net.BaseObserver;
-import app.core.base.net.RequestHelp;
+import app.net.RequestBodyBuilder;
 import app.base.BaseActivity;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
-import app.core.base.util.TimeUitl;
+import app.util.DateUtils;
 import app.common.merchant.MerchantRepository;
 import app.image.upload.RequestKt;
 import app.ui.popup.CompleteInfoPopup;
-import app.core.pay.net.NewPayWork;
-import app.core.pay.ui.base.PayBaseActivity;
+import app.network.ApiClient;
+
 import app.popup.RenewPopup;
 
 import io.reactivex.Observable;
@@ -40,7 +40,7 @@ import java.util.Objects;
  * stop SVIP deduction. All of the screen state comes from the merchant info observed in
  * observeMerchantInfo.
  */
-public final class RenewManageActivity extends PayBaseActivity implements View.OnClickListener {
+public final class RenewManageActivity extends BaseActivity implements View.OnClickListener {
     public HashMap _$_findViewCache;
     public RenewPopup renewPopup;
     public CompleteInfoPopup confirmDialog;
@@ -56,7 +56,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
      */
     public final void cancelAutoRenew() {
         showLoading();
-        Observable cancelObservable = NewPayWork.getNewPayapi().cancelSvipOrder(RequestHelp.commonParams());
+        Observable cancelObservable = ApiClient.getApiService().cancelVip(RequestBodyBuilder.buildEmptyRequestBody());
         Intrinsics.checkExpressionValueIsNotNull(cancelObservable, "NewPayWork.getNewPayapi(…questHelp.commonParams())");
         getContext();
         BaseActivity context = (BaseActivity) this;
@@ -120,7 +120,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
      */
     public final void loadRenewProduct() {
         showLoading();
-        Observable product = NewPayWork.getNewPayapi().getRenewProduct(RequestHelp.commonParams());
+        Observable product = ApiClient.getApiService().getRenewProduct(RequestBodyBuilder.buildEmptyRequestBody());
         Intrinsics.checkExpressionValueIsNotNull(product, "NewPayWork.getNewPayapi(…questHelp.commonParams())");
         BaseObserver observer = new BaseObserver<ResponseInfo<RenewProductBean>>(this) {
             @Override
@@ -162,7 +162,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
             Intrinsics.checkExpressionValueIsNotNull(tvEndTime, "tvEndTime");
             StringBuilder sb = new StringBuilder();
             sb.append("有效期至 ");
-            sb.append(TimeUitl.changeTimeFormat(info.getVipValidityPeriod(), "yyyyMMddHHmmsss", "yyyy-MM-dd"));
+            sb.append(DateUtils.convertDateFormat(info.getVipValidityPeriod(), "yyyyMMddHHmmsss", "yyyy-MM-dd"));
             tvEndTime.setText(sb.toString());
         } else {
             ((ImageView) _$_findCachedViewById(com.galbevo.melrevan.R.id.ivSvip)).setImageResource(0);
@@ -170,7 +170,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
                 TextView tvEndTime2 = (TextView) _$_findCachedViewById(com.galbevo.melrevan.R.id.tvEndTime);
                 Intrinsics.checkExpressionValueIsNotNull(tvEndTime2, "tvEndTime");
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(TimeUitl.changeTimeFormat(info.getVipValidityPeriod(), "yyyyMMddHHmmsss", "yyyy-MM-dd"));
+                sb2.append(DateUtils.convertDateFormat(info.getVipValidityPeriod(), "yyyyMMddHHmmsss", "yyyy-MM-dd"));
                 sb2.append(" 已过期");
                 tvEndTime2.setText(sb2.toString());
             } else {
@@ -228,7 +228,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
                 if ("已开启".equals(tvRenewState.getText())) {
                     RenewPopup popup = RenewManageActivity.this.getRenewPopup();
                     // The end date comes from the info captured when this listener was bound.
-                    String endDate = TimeUitl.changeTimeFormat(info.getVipValidityPeriod(), "yyyyMMddHHmmsss", "yyyy-MM-dd");
+                    String endDate = DateUtils.convertDateFormat(info.getVipValidityPeriod(), "yyyyMMddHHmmsss", "yyyy-MM-dd");
                     Intrinsics.checkExpressionValueIsNotNull(endDate, "TimeUitl.changeTimeForma…-MM-dd\"\n                )");
                     popup.updateState(true, endDate);
                 } else {
@@ -237,7 +237,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
                     if ("已关闭".equals(tvRenewState2.getText())) {
                         // Mask 2 lets the second parameter take its Kotlin default value instead
                         // of an end date.
-                        RenewPopup.updateState$default(RenewManageActivity.this.getRenewPopup(), false, null, 2, null);
+                        RenewManageActivity.this.getRenewPopup().updateState(false);
                     }
                 }
             }
@@ -275,15 +275,15 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
         tvRenewMoney.setText(CommonUtils.formatMoney(bean.getNextPrice()) + "元");
         // nextDate is parsed as a yyyyMMdd number. If that date has already passed, today's date
         // is shown instead of it.
-        if (TimeUitl.isExpired(TimeUitl.changeTimeFormat(String.valueOf(bean.getNextDate()), "yyyyMMdd", "yyyy-MM-dd"), "yyyy-MM-dd")) {
+        if (DateUtils.isExpired(DateUtils.convertDateFormat(String.valueOf(bean.getNextDate()), "yyyyMMdd", "yyyy-MM-dd"), "yyyy-MM-dd")) {
             TextView tvRenewDate = (TextView) _$_findCachedViewById(com.galbevo.melrevan.R.id.tvRenewDate);
             Intrinsics.checkExpressionValueIsNotNull(tvRenewDate, "tvRenewDate");
-            tvRenewDate.setText(TimeUitl.getCurTimeByFormat("yyyy-MM-dd"));
+            tvRenewDate.setText(DateUtils.formatNow("yyyy-MM-dd"));
             return;
         }
         TextView tvRenewDate2 = (TextView) _$_findCachedViewById(com.galbevo.melrevan.R.id.tvRenewDate);
         Intrinsics.checkExpressionValueIsNotNull(tvRenewDate2, "tvRenewDate");
-        tvRenewDate2.setText(TimeUitl.changeTimeFormat(String.valueOf(bean.getNextDate()), "yyyyMMdd", "yyyy-MM-dd"));
+        tvRenewDate2.setText(DateUtils.convertDateFormat(String.valueOf(bean.getNextDate()), "yyyyMMdd", "yyyy-MM-dd"));
     }
 
     /**
@@ -303,7 +303,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
                     completeInfoPopup.setCompleteButton("我再想想", () -> {
                         CompleteInfoPopup popup = confirmDialog;
                         if (popup != null) {
-                            popup.y();
+                            popup.dismiss();
                         }
                         return Unit.INSTANCE;
                     });
@@ -312,7 +312,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
                         if (completeInfoPopup != null) {
                             completeInfoPopup.setMessage("取消SVIP支付后，无法享受每笔优惠费率，优质客户等福利");
                             if (completeInfoPopup != null) {
-                                completeInfoPopup.m0();
+                                completeInfoPopup.showPopupWindow();
                             }
                         }
                     }
@@ -330,7 +330,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
                 completeInfoPopup2.setCompleteButton("我再想想", () -> {
                     CompleteInfoPopup popup = confirmDialog;
                     if (popup != null) {
-                        popup.y();
+                        popup.dismiss();
                     }
                     return Unit.INSTANCE;
                 });
@@ -339,7 +339,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
                     if (completeInfoPopup2 != null) {
                         completeInfoPopup2.setMessage("取消SVIP支付后，您的POS机将无法正常收款交易");
                         if (completeInfoPopup2 != null) {
-                            completeInfoPopup2.m0();
+                            completeInfoPopup2.showPopupWindow();
                         }
                     }
                 }
@@ -360,7 +360,7 @@ public final class RenewManageActivity extends PayBaseActivity implements View.O
         Integer num = v != null ? Integer.valueOf(v.getId()) : null;
         // Opens the renew popup in the off state with its default end date.
         if (num != null && num.intValue() == com.galbevo.melrevan.R.id.tvRenewChange) {
-            RenewPopup.updateState$default(this.renewPopup, false, null, 2, null);
+            this.renewPopup.updateState(false);
         }
     }
 

@@ -13,7 +13,7 @@ import app.net.RequestBodyBuilder
 import app.network.ApiClient
 import i.n.b.popup.TipMsgPopup
 import app.util.CommonUtils
-import app.vip.VipBaseActivity
+import app.base.BaseActivity
 import app.vip.adapter.SvipOrderAdapter
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbusiness.entity.MerchantInfo
@@ -21,16 +21,16 @@ import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R
 import com.galbevo.melrevan.entity.SvipOrderBean
-import i.t.a.b.c.a.f_2
-import i.t.a.b.c.c.e_2
-import i.t.a.b.c.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_svip_order.*
 import java.util.Objects
 
 /**
  * 开通SVIP支付记录
  */
-class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
+class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
     private val adapter: SvipOrderAdapter by lazy { SvipOrderAdapter() }
     private var pageIndex = 1
@@ -48,22 +48,22 @@ class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
 
     override fun onRestart() {
         super.onRestart()
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
     }
 
     override fun onBackPressed() {
         finish()
     }
 
-    override fun D(refreshLayout: f_2) {
-        if (adapter.q().size >= dataTotal) {
-            refreshLayout.a(true)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        if (adapter.getData().size >= dataTotal) {
+            refreshLayout.finishLoadMore(true)
         } else {
             loadPage(RefreshMode.LoadMore)
         }
     }
 
-    override fun p(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadPage(RefreshMode.PulltoRefresh)
     }
 
@@ -72,8 +72,8 @@ class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
         rvOrderList.adapter = adapter
 
         dialog = TipMsgPopup(this)
-        adapter.c(R.id.tvCancel, R.id.tvPay)
-        adapter.P { adapter, view, position ->
+        adapter.addChildClickViewIds(R.id.tvCancel, R.id.tvPay)
+        adapter.setOnItemChildClickListener { adapter, view, position ->
             val bean = adapter.getItem(position) as SvipOrderBean
             when (view.id) {
                 R.id.tvCancel -> {
@@ -88,8 +88,8 @@ class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
             }
         }
 
-        refreshLayout.t()
-        refreshLayout.J(this)
+        refreshLayout.autoRefresh()
+        refreshLayout.setOnRefreshListener(this)
     }
 
     private fun showCancelTip(isMandatory: Boolean?, bean: SvipOrderBean) {
@@ -107,7 +107,7 @@ class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
                     cancelSvip()
                 }
                 R.id.tvTipDialogSure -> {
-                    dialog?.y()
+                    dialog?.dismiss()
                     val intent = Intent(this, PaySvipActivity::class.java)
                     intent.putExtra("payMoney", CommonUtils.formatMoneyPlain(bean.vipPrice))
                         .putExtra("payProduct", bean.vipName.toString())
@@ -116,11 +116,11 @@ class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
             }
         })
 
-        dialog?.m0()
+        dialog?.showPopupWindow()
     }
 
     private fun cancelSvip() {
-        val call = ApiClient.getApiService().C(RequestBodyBuilder.buildEmptyRequestBody())
+        val call = ApiClient.getApiService().cancelVip(RequestBodyBuilder.buildEmptyRequestBody())
         call.requestWithTransformer(this, object : BaseObserver<ResponseInfo<Objects>>(this) {
             override fun onNext(t: ResponseInfo<Objects>) {
                 if (t.isSuccessResult()) {
@@ -143,7 +143,7 @@ class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
         params["pageIndex"] = pageIndex
         params["pageSize"] = 10
 
-        val call = ApiClient.getApiService().j(RequestBodyBuilder.buildEmptyRequestBody())
+        val call = ApiClient.getApiService().getVipOpenRecord(RequestBodyBuilder.buildRequestBody(HashMap<String, Any>(params)))
         call.requestWithTransformer(this, object : BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
             override fun onNext(t: ResponseInfo<PagingBean<SvipOrderBean>>) {
                 this@SvipOrderActivity.applyRefreshMode(mode, t.isSuccessResult(), findViewById(R.id.refreshLayout))
@@ -151,8 +151,8 @@ class SvipOrderActivity : VipBaseActivity(), g_2, e_2 {
                 if (t.isSuccessResult()) {
                     dataTotal = t.data.dataTotal
                     when (mode) {
-                        RefreshMode.PulltoRefresh -> adapter.N(t.data.data)
-                        RefreshMode.LoadMore -> adapter.d(t.data.data)
+                        RefreshMode.PulltoRefresh -> adapter.setNewInstance(t.data.data)
+                        RefreshMode.LoadMore -> adapter.addData(t.data.data)
                         else -> {}
                     }
                 }

@@ -42,20 +42,20 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import app.base.BaseActivity
 import app.net.BaseObserver
-import com.app.base.net.RequestHelp
+import app.net.RequestBodyBuilder
 import app.util.DateUtils
 import app.util.DimenUtils
 import app.util.ImageLoader
-import com.app.base.util.Tools
+import app.util.CommonUtils
 import app.common.merchant.MerchantRepository
 import app.image.upload.AppResources
 import app.image.upload.BannerNavigator
 import app.image.upload.StaticResourceRepo
 import com.app.business.common.requestWithTransformer
-import com.app.main.net.NewPayWork
+import app.network.ApiClient
 import app.popup.OpenSvipPayPopup
 import com.app.main.widget.popup.OrderHelper
-import com.app.main.widget.popup.VipTipPopup
+import app.popup.VipTipPopup
 import app.vip.adapter.PageFragmentAdapter
 import app.vip.adapter.QuestionListAdapter
 import app.vip.adapter.SpaceItemDecoration
@@ -131,7 +131,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         loadRates()
         loadQuestions()
         MerchantRepository.getInstance().fetchMerchantInfo()
-        vipRefreshLayout.c(500)
+        vipRefreshLayout.finishRefresh(500)
     }
 
     fun initViews() {
@@ -145,7 +145,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         rvQuestion.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvQuestion.adapter = questionAdapter
         tvKfu.setOnClickListener { BannerNavigator.openCustomerService() }
-        vipRefreshLayout.t()
+        vipRefreshLayout.autoRefresh()
         //商户信息
         MerchantRepository.getInstance().merchantInfo.observe(this, object : Observer<MerchantInfo?> {
             override fun onChanged(merchantInfo: MerchantInfo?) {
@@ -204,7 +204,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         svipAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Each tap changes the selected plan and reloads the rate table for it.
-                svipAdapter.selectItem(position)
+                svipAdapter.updateSelection(position)
                 loadSvipRate()
             }
         })
@@ -267,7 +267,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                 // name. It skips the agreement check and plan selection.
                 if (merchantInfo.isSVipOpenDeduct) {
                     startActivity(Intent(this@VipActivity, PaySvipActivity::class.java)
-                            .putExtra("payMoney", Tools.formatMoneyPlain(merchantInfo.sVipOpenDeductAmount))
+                            .putExtra("payMoney", CommonUtils.formatMoneyPlain(merchantInfo.sVipOpenDeductAmount))
                             .putExtra("payProduct", merchantInfo.sVipOpenDeductName.toString() + ""))
                 } else {
                     if (!cbVipRenew.isChecked) {
@@ -282,7 +282,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                         // 1、续费
                         orderHelper.requestOrder(svipAdapter.data[svipAdapter.selectedPosition] as SvipListBean) { price: Long ->
                             startActivity(Intent(this@VipActivity, PaySvipActivity::class.java)
-                                    .putExtra("payMoney", Tools.formatMoneyPlain(price))
+                                    .putExtra("payMoney", CommonUtils.formatMoneyPlain(price))
                                     .putExtra("payProduct", (svipAdapter.data[svipAdapter.selectedPosition] as SvipListBean).vipName))
                         }
                     } else {
@@ -310,7 +310,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         map["amount"] = svipBean.vipPrice
         map["vipConfigId"] = svipBean.getId() ?: "0"
         showLoading()
-        val observable = NewPayWork.getNewPayapi().createOrder(RequestHelp.mapToRawBody(map))
+        val observable = ApiClient.getApiService().openVip(RequestBodyBuilder.buildRequestBody(map))
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(info: ResponseInfo<*>) {
                 if (info.isSuccessResult) {
@@ -318,7 +318,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                     // the plans.
                     MerchantRepository.getInstance().fetchMerchantInfo()
                     startActivity(Intent(this@VipActivity, PaySvipActivity::class.java)
-                            .putExtra("payMoney", Tools.formatMoneyPlain(svipBean.vipPrice))
+                            .putExtra("payMoney", CommonUtils.formatMoneyPlain(svipBean.vipPrice))
                             .putExtra("payProduct", (svipAdapter.data[svipAdapter.selectedPosition] as SvipListBean).vipName))
                 } else showToast(info.msg)
             }
@@ -328,9 +328,9 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
     private fun loadSvipList(listData: MutableList<SvipListBean>) {
         // An empty list leaves the previous plans and rates on screen.
         if (listData.size <= 0) return
-        svipAdapter.N(listData)
+        svipAdapter.setNewInstance(listData)
         // The first plan is selected by default, and its rates are loaded right away.
-        svipAdapter.selectItem(0)
+        svipAdapter.updateSelection(0)
         loadSvipRate()
     }
 
@@ -372,27 +372,27 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                     0 -> include1.run {// 贷记卡
                         bindRateRow(this, showDiscount, false,
                                 "刷卡贷记卡",
-                                Tools.convertLongToPercent(normalCreditRate),
-                                Tools.convertLongToPercent(discountCreditRate),
-                                "${Tools.centsToYuan(debitCreditNowAmount)}元/笔"
+                                CommonUtils.convertLongToPercent(normalCreditRate),
+                                CommonUtils.convertLongToPercent(discountCreditRate),
+                                "${CommonUtils.centsToYuan(debitCreditNowAmount)}元/笔"
                         )
                     }
 
                     1 -> include2.run {// 支付宝
                         bindRateRow(this, showDiscount, false,
                                 "支付宝",
-                                Tools.convertLongToPercent(normalWxAliRate),
-                                Tools.convertLongToPercent(discountWxAliRate),
-                                "${Tools.centsToYuan(wxAliNowAmount)}元/笔"
+                                CommonUtils.convertLongToPercent(normalWxAliRate),
+                                CommonUtils.convertLongToPercent(discountWxAliRate),
+                                "${CommonUtils.centsToYuan(wxAliNowAmount)}元/笔"
                         )
                     }
 
                     2 -> include3.run {// 手机pay / 银联二维码
                         bindRateRow(this, showDiscount, false,
                                 "手机pay≤1千/银联二维码",
-                                Tools.convertLongToPercent(normalCloudRate),
-                                Tools.convertLongToPercent(discountCloudRate),
-                                "${Tools.centsToYuan(quickQrcodeNowAmount)}元/笔"
+                                CommonUtils.convertLongToPercent(normalCloudRate),
+                                CommonUtils.convertLongToPercent(discountCloudRate),
+                                "${CommonUtils.centsToYuan(quickQrcodeNowAmount)}元/笔"
                         )
                     }
 
@@ -402,12 +402,12 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                         bindRateRow(this, showDiscount, true,
                                 "刷卡借记卡",
                                 HtmlCompat.fromHtml(this@VipActivity.resources.getString(R.string.stringRateTop,
-                                        Tools.convertLongToPercent(normalDebitRate),
-                                        "(" + Tools.centsToYuan(normalTop) + "元封顶)"), HtmlCompat.FROM_HTML_MODE_COMPACT),
+                                        CommonUtils.convertLongToPercent(normalDebitRate),
+                                        "(" + CommonUtils.centsToYuan(normalTop) + "元封顶)"), HtmlCompat.FROM_HTML_MODE_COMPACT),
                                 HtmlCompat.fromHtml(this@VipActivity.resources.getString(R.string.stringRateTop,
-                                        Tools.convertLongToPercent(discountDebitRate),
-                                        "(" + Tools.centsToYuan(discountTop) + "元封顶)"), HtmlCompat.FROM_HTML_MODE_COMPACT),
-                                "${Tools.centsToYuan(debitCreditNowAmount)}元/笔"
+                                        CommonUtils.convertLongToPercent(discountDebitRate),
+                                        "(" + CommonUtils.centsToYuan(discountTop) + "元封顶)"), HtmlCompat.FROM_HTML_MODE_COMPACT),
+                                "${CommonUtils.centsToYuan(debitCreditNowAmount)}元/笔"
                         )
 
                     }
@@ -417,7 +417,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
     }
 
     fun loadRates() {
-        val observable = NewPayWork.getNewPayapi().rates(RequestHelp.commonParams())
+        val observable = ApiClient.getApiService().getRateComparison(RequestBodyBuilder.buildEmptyRequestBody())
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<RateBean>>() {
             @SuppressLint("SetTextI18n")
             override fun onNext(t: ResponseInfo<RateBean>) {
@@ -462,8 +462,8 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         // The guard comes before indexing the selected plan, so an empty list sends no request.
         if (svipAdapter.data.size <= 0) return
         dataMap["vipId"] = (svipAdapter.data[svipAdapter.selectedPosition] as SvipListBean).getId()
-        val requestBody = RequestHelp.mapToRawBody(dataMap)
-        val observable = NewPayWork.getNewPayapi().svipRate(requestBody)
+        val requestBody = RequestBodyBuilder.buildRequestBody(dataMap)
+        val observable = ApiClient.getApiService().getVipRate(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<SvipRateBean>>() {
             override fun onNext(t: ResponseInfo<SvipRateBean>) {
                 if (t.isSuccessResult) {
@@ -484,14 +484,14 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
      * 获取SVIP套餐
      */
     fun loadSvipPlans() {
-        val requestBody = RequestHelp.commonParams()
-        val observable = NewPayWork.getNewPayapi().svipPlans(requestBody)
+        val requestBody = RequestBodyBuilder.buildEmptyRequestBody()
+        val observable = ApiClient.getApiService().getVipList(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<ArrayList<SvipListBean>>>(this) {
             override fun onNext(t: ResponseInfo<ArrayList<SvipListBean>>) {
                 if (t.isSuccessResult) {
                     // The same list feeds both the plan adapter and the selectable plan list.
                     svipList = t.data
-                    planAdapter.M(svipList)
+                    planAdapter.setList(svipList)
                     loadSvipList(svipList)
                 }
             }
@@ -507,11 +507,11 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
      * 获取常见问题列表
      */
     fun loadQuestions() {
-        val observable = NewPayWork.getNewPayapi().questionList(RequestHelp.commonParams())
+        val observable = ApiClient.getApiService().getVipHelpList(RequestBodyBuilder.buildEmptyRequestBody())
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<ArrayList<QuestionListBean>>>() {
             override fun onNext(t: ResponseInfo<ArrayList<QuestionListBean>>) {
                 if (t.isSuccessResult) {
-                    questionAdapter.M(t.data)
+                    questionAdapter.setList(t.data)
                 }
             }
         })
