@@ -10,7 +10,7 @@ import app.net.RequestBodyBuilder
 import app.util.ToastUtils
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import app.common.merchant.MerchantRepository
-import com.galbevo.commonbusiness.net.requestWithTransformer
+import app.image.upload.requestWithTransformer
 import app.ui.popup.CompleteInfoPopup
 import com.galbevo.melrevan.R
 import app.network.ApiClient

@@ -7,7 +7,7 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.CommonUtils
 import app.image.upload.SessionCleaner
-import app.core.common.helper.requestWithTransformer
+import app.image.upload.requestWithTransformer
 import app.network.ApiClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo

@@ -9,7 +9,7 @@ import app.util.CommonUtils
 import app.core.base.util.CountdownTimer
 import app.common.merchant.MerchantRepository
 import app.image.upload.SessionCleaner
-import app.core.common.helper.requestWithTransformer
+import app.image.upload.requestWithTransformer
 import app.common.network.ApiProvider
 import app.network.ApiClient
 import app.base.BaseActivity

@@ -8,7 +8,7 @@ import app.base.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.common.merchant.MerchantRepository
-import app.core.common.helper.requestWithTransformer
+import app.image.upload.requestWithTransformer
 import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R

@@ -9,7 +9,7 @@ import android.view.View
 import app.base.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
-import app.core.common.helper.requestWithTransformer
+import app.image.upload.requestWithTransformer
 import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R

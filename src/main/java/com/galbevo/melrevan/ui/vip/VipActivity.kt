@@ -51,7 +51,7 @@ import app.common.merchant.MerchantRepository
 import app.image.upload.AppResources
 import app.image.upload.BannerNavigator
 import app.image.upload.StaticResourceRepo
-import com.app.business.common.requestWithTransformer
+import app.image.upload.requestWithTransformer
 import app.network.ApiClient
 import app.popup.OpenSvipPayPopup
 import com.app.main.widget.popup.OrderHelper
