@@ -253,7 +253,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
      * results are left to BaseObserver.
      */
     public final void requestCloseMerge() {
-        RequestKt.request(ApiClient.getApiService().openSettleEntry(RequestBodyBuilder.buildEmptyRequestBody()), this, new BaseObserver<ResponseInfo<?>>(this) {
+        RequestKt.requestWithTransformer(ApiClient.getApiService().openSettleEntry(RequestBodyBuilder.buildEmptyRequestBody()), this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> t) {
                 if (t.isSuccessResult()) {
