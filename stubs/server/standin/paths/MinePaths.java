@@ -1,11 +1,164 @@
 // Stand-in backend paths of the MINE area (issues 12 and 4): me, merchant info, security, VIP, points, merged settlement.
 package standin.paths;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import standin.Call;
 import standin.StandInServer;
+import standin.State;
 
 public class MinePaths implements StandInServer.Paths {
 
+    /** smsType of a phone-change code (ModifyPhoneActivity). */
+    public static final int SMS_CHANGE_PHONE = 300;
+
     @Override
     public void register(StandInServer server) {
+        server.path("merchant/verifyPassword", call -> call.merchant.get("password").getAsString().equals(call.str("password"))
+                ? StandInServer.ok(null) : StandInServer.fail(1006, "密码错误"));
+        // The new phone is what log-in then checks; the old session ends.
+        server.path("merchant/change_phone", call -> {
+            String phone = call.str("newPhone");
+            if (!call.merchant.get("password").getAsString().equals(call.str("password"))) return StandInServer.fail(1006, "密码错误");
+            if (call.state().merchantByPhone(phone) != null) return StandInServer.fail(1003, "该手机号已注册");
+            if (!call.state().useSms(phone, SMS_CHANGE_PHONE, call.str("smsCode"))) return StandInServer.fail(1005, "验证码错误");
+            call.merchant.addProperty("phone", phone);
+            call.merchant.addProperty("token", "");
+            return StandInServer.ok(null);
+        });
+        server.path("merchant/setPassword", call -> {
+            call.merchant.addProperty("password", call.str("password"));
+            return StandInServer.ok(null);
+        });
+        // A cancelled account can't log in: its phone and password no longer match any merchant.
+        server.path("merchant/cancel", call -> {
+            call.merchant.addProperty("phone", "cancelled-" + call.merchant.get("id").getAsString());
+            call.merchant.addProperty("password", "");
+            call.merchant.addProperty("token", "");
+            return StandInServer.ok(null);
+        });
+        server.path("merchant/per/data", call -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("msg", "已发送至" + call.str("email"));
+            return StandInServer.ok(r);
+        });
+        server.path("entry/settleEntryOpen", call -> {
+            JsonObject d = call.state().storedDetail(call.merchant);
+            boolean open = d.has("isSettleEntryOpen") && d.get("isSettleEntryOpen").getAsBoolean();
+            d.addProperty("isSettleEntryOpen", !open);
+            return StandInServer.ok(null);
+        });
+        // Certification upgrade: the review of the merchant's own application.
+        server.path("merchant/upgrade/info", call -> {
+            JsonObject d = call.state().storedDetail(call.merchant);
+            JsonObject r = new JsonObject();
+            r.addProperty("tripartiteStatus", d.has("tripartiteStatus") ? d.get("tripartiteStatus").getAsInt() : 0);
+            r.addProperty("remark", d.has("upgradeRemark") ? d.get("upgradeRemark").getAsString() : "");
+            return StandInServer.ok(r);
+        });
+        server.path("merchant/upgrade/commit", call -> {
+            if (call.str("licenseName").isEmpty() || call.str("licenseRegNo").isEmpty()) return StandInServer.fail(1007, "营业执照信息不完整");
+            JsonObject d = call.state().storedDetail(call.merchant);
+            d.addProperty("licenseName", call.str("licenseName"));
+            d.addProperty("licenseRegNo", call.str("licenseRegNo"));
+            d.addProperty("tripartiteStatus", 100);
+            d.addProperty("upgradeRemark", "");
+            return StandInServer.ok(null);
+        });
+        // VIP: orders stay unpaid (payStatus UNPAID) until a test calls pay() below.
+        server.path("vip/vipList", call -> StandInServer.ok(call.state().list("vipPlans")));
+        server.path("vip/helpList", call -> StandInServer.ok(call.state().list("vipHelp")));
+        server.path("vip/vipRate", call -> StandInServer.ok(call.state().object("vipRate")));
+        server.path("vip/rateComparison", call -> StandInServer.ok(call.state().object("rateComparison")));
+        server.path("vip/openVip", call -> {
+            JsonObject plan = call.state().first("vipPlans", "id", call.str("vipConfigId"));
+            if (plan == null) return StandInServer.fail(2001, "套餐不存在");
+            JsonObject order = new JsonObject();
+            order.addProperty("id", call.state().nextId());
+            order.addProperty("merchantId", call.merchant.get("id").getAsString());
+            order.addProperty("vipName", plan.get("vipName").getAsString());
+            order.addProperty("vipPrice", plan.get("vipPrice").getAsLong());
+            order.addProperty("vipPeriod", plan.get("vipPeriod").getAsInt());
+            order.add("vipType", call.state().object("vipType"));
+            order.addProperty("createTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+            order.addProperty("orderStatus", 400);
+            order.addProperty("payStatus", "UNPAID");
+            call.state().list("vipOrders").add(order);
+            JsonObject d = call.state().storedDetail(call.merchant);
+            d.addProperty("isSVipOpenDeduct", true);
+            d.addProperty("sVipOpenDeductAmount", plan.get("vipPrice").getAsLong());
+            d.addProperty("sVipOpenDeductName", plan.get("vipName").getAsString());
+            return StandInServer.ok(null);
+        });
+        server.path("vip/cancelVip", call -> {
+            for (JsonObject o : call.state().of("vipOrders", call.merchant)) {
+                if (o.get("orderStatus").getAsInt() == 400) o.addProperty("orderStatus", 500);
+            }
+            JsonObject d = call.state().storedDetail(call.merchant);
+            d.addProperty("isSVipOpenDeduct", false);
+            d.addProperty("isAutoRenewal", false);
+            return StandInServer.ok(null);
+        });
+        server.path("vip/openRenewal", call -> {
+            call.state().storedDetail(call.merchant).addProperty("isAutoRenewal", true);
+            return StandInServer.ok(null);
+        });
+        server.path("vip/renewPos", call -> StandInServer.ok(call.state().object("renewProduct")));
+        server.path("vip/openVipRecord", call -> StandInServer.ok(page(call, call.state().of("vipOrders", call.merchant))));
+        // Points and encouragement gold.
+        server.path("integral/myIntegralDetail", call -> StandInServer.ok(call.state().storedDetail(call.merchant).has("integral")
+                ? call.state().storedDetail(call.merchant).get("integral") : call.state().object("integralSummary")));
+        server.path("integral/myIntegralRecord", call -> {
+            String type = call.str("type");
+            List<JsonObject> all = call.state().of("integralRecords", call.merchant);
+            if (type != null && !type.isEmpty()) all.removeIf(r -> !String.valueOf(r.getAsJsonObject("type").get("id").getAsInt()).equals(type));
+            return StandInServer.ok(page(call, all));
+        });
+        server.path("mer/encourage/myEncourageRecord", call -> {
+            List<JsonObject> all = call.state().of("encourageRecords", call.merchant);
+            long total = 0;
+            for (JsonObject r : all) if (r.get("isGate").getAsBoolean()) total += r.get("encourageAmount").getAsLong();
+            JsonObject r = new JsonObject();
+            r.add("pageData", page(call, all));
+            r.addProperty("allEncourageAmount", total);
+            r.addProperty("todayEncourageAmount", total);
+            return StandInServer.ok(r);
+        });
+        server.path("mer/encourage/receiveEncourage", call -> {
+            JsonObject rec = call.state().first("encourageRecords", "encourageRecordId", call.str("encourageRecordId"));
+            if (rec == null || rec.get("isGate").getAsBoolean()) return StandInServer.fail(3001, "不可领取");
+            rec.addProperty("isGate", true);
+            return StandInServer.ok(null);
+        });
+    }
+
+    /**
+     * The stand-in's own payment entry (what the payment provider would report), for tests only:
+     * marks the order paid and makes its merchant an SVIP.
+     */
+    public static JsonObject pay(State state, String orderId) {
+        JsonObject order = state.pay(orderId);
+        if (order == null) return null;
+        order.addProperty("orderStatus", 200);
+        JsonObject d = state.storedDetail(state.merchantById(order.get("merchantId").getAsString()));
+        d.addProperty("isSuperVip", true);
+        d.addProperty("isHistoryOpenVip", true);
+        d.addProperty("isSVipOpenDeduct", false);
+        d.addProperty("vipValidityPeriod", "20991231235959");
+        return order;
+    }
+
+    /** PagingBean {data, dataTotal} of one page (pageIndex from 1, pageSize). */
+    static JsonObject page(Call call, List<JsonObject> all) {
+        int index = call.integer("pageIndex", 1), size = call.integer("pageSize", 10);
+        JsonArray data = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) data.add(all.get(i));
+        JsonObject p = new JsonObject();
+        p.add("data", data);
+        p.addProperty("dataTotal", all.size());
+        return p;
     }
 }

@@ -10,7 +10,7 @@ import app.net.RequestBodyBuilder
 import app.util.ToastUtils
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import app.common.merchant.MerchantRepository
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.ui.popup.CompleteInfoPopup
 import com.galbevo.melrevan.R
 import app.network.ApiClient
@@ -94,7 +94,7 @@ class RenewPopup constructor(context: Context) : razerdp.basepopup.BasePopupWind
         val activity = context as BaseActivity
         activity.showLoading()
         val observable = ApiClient.getApiService().openRenewal(RequestBodyBuilder.buildEmptyRequestBody())
-        requestWithTransformer(observable, activity, object : BaseObserver<ResponseInfo<Objects>>(activity) {
+        RequestKt.requestWithTransformer(observable, activity, object : BaseObserver<ResponseInfo<Objects>>(activity) {
 
             override fun onNext(t: ResponseInfo<Objects>) {
                 (context as BaseActivity).dismissLoading()
@@ -103,18 +103,18 @@ class RenewPopup constructor(context: Context) : razerdp.basepopup.BasePopupWind
                     ToastUtils.showToast("开启自动续费成功", 0)
                     dismiss()
                     (context as BaseActivity).finish()
-                    MerchantRepository.lazyInstance.fetchMerchantInfo()
+                    MerchantRepository.instance.fetchMerchantInfo()
                 } else {
                     dismiss()
                     // Code 8004 opens CompleteInfoPopup with the server's message. Any other
                     // unsuccessful code only closes this popup.
                     if (t.code == 8004) {
                         CompleteInfoPopup(context).apply {
-                            setCloseButton(text = "暂不续费") {
+                            setCloseButton("暂不续费") {
                                 dismiss()
                             }
                             // Continuing closes the popup and finishes the host activity.
-                            setCompleteButton(text = "好的，去续费") {
+                            setCompleteButton("好的，去续费") {
                                 dismiss()
                                 (this@RenewPopup.context as BaseActivity).finish()
                             }
@@ -139,7 +139,7 @@ class RenewPopup constructor(context: Context) : razerdp.basepopup.BasePopupWind
         val activity = context as BaseActivity
         activity.showLoading()
         val observable = ApiClient.getApiService().cancelVip(RequestBodyBuilder.buildEmptyRequestBody())
-        requestWithTransformer(observable, activity, object : BaseObserver<ResponseInfo<Objects>>(activity) {
+        RequestKt.requestWithTransformer(observable, activity, object : BaseObserver<ResponseInfo<Objects>>(activity) {
 
             override fun onNext(t: ResponseInfo<Objects>) {
                 (context as BaseActivity).dismissLoading()
@@ -148,7 +148,7 @@ class RenewPopup constructor(context: Context) : razerdp.basepopup.BasePopupWind
                     ToastUtils.showToast("取消自动续费成功", 0)
                     dismiss()
                     (context as BaseActivity).finish()
-                    MerchantRepository.lazyInstance.fetchMerchantInfo()
+                    MerchantRepository.instance.fetchMerchantInfo()
 
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.network.ApiClient
@@ -72,7 +72,7 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
 
         selectedTxnIds.clear()
         adapter?.let {
-            it.getData()?.forEach { orderBean ->
+            it.data?.forEach { orderBean ->
                 if (orderBean.check) {
                     selectedTxnIds.add(orderBean.txnId)
                 }
@@ -95,9 +95,8 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
         val requestMap = HashMap<String, Any>()
         requestMap["txnIds"] = selectedTxnIds
         val requestBody = RequestBodyBuilder.buildRequestBody(requestMap)
-        ApiClient.getApiService()
-            .entryCash(requestBody)
-            .requestWithTransformer(context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
+        RequestKt.requestWithTransformer(ApiClient.getApiService().entryCash(requestBody),
+            context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
                 override fun onNext(t: ResponseInfo<*>) {
 
                     if (t.isSuccessResult) {
@@ -128,15 +127,15 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
         // after each toggle. For example, checked orders of 1000 and 2500 give amount 3500 and
         // count 2.
         adapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
-            val bean = adapter!!.getData()[i] as EntryOrderBean
+            val bean = adapter!!.data[i] as EntryOrderBean
             //如果不是可合并
             if (!bean.intoWalletFlag) return@setOnItemClickListener
-            (adapter!!.getData()[i] as EntryOrderBean).check =
-                !(adapter!!.getData()[i] as EntryOrderBean).check
+            (adapter!!.data[i] as EntryOrderBean).check =
+                !(adapter!!.data[i] as EntryOrderBean).check
             adapter?.notifyItemChanged(i)
             var count = 0
             var amount = 0L
-            adapter?.getData()?.let {
+            adapter?.data?.let {
                 for (orderBean in it) {
                     val entryOrderBean = orderBean as EntryOrderBean
                     if (entryOrderBean.check) {
@@ -159,7 +158,7 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
         agreeCheckBox.setOnCheckedChangeListener { _, isChecked ->
             var count = 0
             var amount = 0L
-            adapter?.getData()?.forEach { orderBean ->
+            adapter?.data?.forEach { orderBean ->
                 if (orderBean.intoWalletFlag) {
                     orderBean.check = isChecked
                     if (isChecked) {

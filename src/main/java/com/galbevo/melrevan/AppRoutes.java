@@ -28,6 +28,8 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
+        route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {

@@ -259,7 +259,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 if (t.isSuccessResult()) {
                     String msg = t.getMsg();
                     SettingsFragment.this.showMsg(msg);
-                    MerchantRepository.Companion.getLazyInstance().refreshMerchantInfo();
+                    MerchantRepository.Companion.getLazyInstance().fetchMerchantInfo();
                 }
             }
         });

@@ -8,6 +8,7 @@ import app.net.RequestBodyBuilder
 import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.entity.SvipListBean
+import java.util.Objects
 
 /**
  * Places a renewal order (vip/openVip) for the chosen SVIP plan; on success hands the plan's price
@@ -20,11 +21,11 @@ class OrderHelper(private val activity: Activity) {
         val map = HashMap<String, Any>()
         map["isAutoRenew"] = 1
         map["amount"] = bean.vipPrice
-        map["vipConfigId"] = bean.getId() ?: "0"
+        map["vipConfigId"] = bean.id
         base.showLoading()
         RequestKt.requestWithTransformer(ApiClient.getApiService().openVip(RequestBodyBuilder.buildRequestBody(map)), base,
-            object : BaseObserver<ResponseInfo<*>>(base) {
-                override fun onNext(t: ResponseInfo<*>) {
+            object : BaseObserver<ResponseInfo<Objects>>(base) {
+                override fun onNext(t: ResponseInfo<Objects>) {
                     if (t.isSuccessResult) onOrdered(bean.vipPrice) else base.showToast(t.msg)
                 }
             })

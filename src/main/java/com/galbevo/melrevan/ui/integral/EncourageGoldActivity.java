@@ -204,11 +204,11 @@ public final void initView() {
         // arrives. If the list has been replaced in between, it indexes the new list. Out-of-range
         // positions throw.
         paramsMap.put("encourageRecordId", getAdapter().getData().get(position).getEncourageRecordId());
-        Observable<ResponseInfo<?>> observable = ApiClient.getApiService().receiveEncourage(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Observable<ResponseInfo> observable = ApiClient.getApiService().receiveEncourage(RequestBodyBuilder.buildRequestBody(paramsMap));
         Intrinsics.checkNotNullExpressionValue(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
-        RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<?>>() {
+        RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo>() {
             @Override
-            public void onNext(ResponseInfo<?> t) {
+            public void onNext(ResponseInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
                     getAdapter().getData().get(position).setGate(true);

@@ -374,7 +374,7 @@ public final class MyIntegralActivity
    }
    
    private final class SignDialogFactory
-           extends Lambda
+           extends Lambda<SignInPopup>
            implements Function0<SignInPopup> {
       @Override
       public final SignInPopup invoke() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared factory; each invoke returns a fresh adapter, so activities never share one.
  */
 public final class PointsAdapterFactory
-  extends Lambda
+  extends Lambda<IntegralDetailAdapter>
   implements Function0<IntegralDetailAdapter>
 {
   public static final PointsAdapterFactory INSTANCE = new PointsAdapterFactory();

@@ -22,7 +22,7 @@ import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import app.image.upload.UploadImages
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import com.galbevo.commonbusiness.popup.SelectPhotoPopup
 import com.galbevo.melrevan.R
 import app.ui.merchant.inject.MerchantInfoBaseActivity
@@ -63,7 +63,7 @@ class MerchantInfoActivity : MerchantInfoBaseActivity(), SelectPhotoPopup.Callba
         if (images.size == 0) return
         showLoading()
         // The size limit passed is 100 * 1024 = 102,400 bytes.
-        UploadImages.uploadImageIfLarge(images[0].path, 100 * 1024L).requestWithTransformer(this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
+        RequestKt.requestWithTransformer(UploadImages.uploadImageIfLarge(images[0].path, 100 * 1024L), this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
             override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
                 if (t.isSuccessResult) {
                     ImageLoader.load(t.data.uri, findViewById(R.id.ivHead), R.drawable.ic_default_head)

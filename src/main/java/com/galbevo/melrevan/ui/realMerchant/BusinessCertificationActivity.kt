@@ -20,7 +20,7 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import app.image.upload.AppResources
 import app.image.upload.StaticResourceRepo
 import app.image.upload.UploadImages
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import com.galbevo.commonbusiness.popup.SelectPhotoPopup
 import com.galbevo.melrevan.R
 import app.adapter.RealAuthAdapter
@@ -153,7 +153,7 @@ class BusinessCertificationActivity : BaseActivity(), SelectPhotoPopup.Callback 
         uploadParams["filepath"] = path
         uploadParams["merchantId"] = MerchantRepository.instance.merchantInfo.value?.merchantId ?: ""
         showLoading()
-        ApiClient.getApiService().ocrBizLicense(RequestBodyBuilder.buildRequestBody(uploadParams)).requestWithTransformer(this, object : BaseObserver<ResponseInfo<BizLicenseOcrBean>>(this) {
+        RequestKt.requestWithTransformer(ApiClient.getApiService().ocrBizLicense(RequestBodyBuilder.buildRequestBody(uploadParams)), this, object : BaseObserver<ResponseInfo<BizLicenseOcrBean>>(this) {
             override fun onNext(t: ResponseInfo<BizLicenseOcrBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {

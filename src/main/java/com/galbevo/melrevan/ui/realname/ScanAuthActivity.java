@@ -82,7 +82,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     progressBar.setVisibility(0);
                     ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivIcon);
                     imageView.setVisibility(8);
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
                 case 200: {
@@ -101,7 +101,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
                     imageView2.setVisibility(0);
                     ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131231019);
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
                 case 300: {
@@ -120,7 +120,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
                     imageView3.setVisibility(0);
                     ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131230993);
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
                 case 400: {
@@ -140,7 +140,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     progressBar4.setVisibility(8);
                     ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
                     imageView4.setVisibility(8);
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).updateBackground();
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
                 default:
@@ -161,7 +161,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             HcTextView hcTextView = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
             hcTextView.setSolidColor(ContextCompat.getColor(this, 2131099785));
             ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, 2131099911));
-            ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refreshBackground();
+            ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refresh();
             HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
             hcLinearLayout.setAlpha(0.3f);
             HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
@@ -174,7 +174,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         HcTextView hcTextView2 = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
         hcTextView2.setSolidColor(ContextCompat.getColor(this, 2131099905));
         ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, 2131099915));
-        ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refreshBackground();
+        ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refresh();
         HcLinearLayout hcLinearLayout3 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
         hcLinearLayout3.setAlpha(1.0f);
         HcLinearLayout hcLinearLayout4 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);

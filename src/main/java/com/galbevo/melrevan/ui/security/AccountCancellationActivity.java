@@ -61,7 +61,7 @@ public final class AccountCancellationActivity extends BaseActivity {
                 requestLogout();
                 // requestLogout builds its common params before this clear runs, so keep this
                 // order.
-                SessionCleaner.clear();
+                SessionCleaner.logout();
                 Postcard postcard = ARouter.getInstance().build("/app/main");
                 postcard.withInt("type", 1);
                 postcard.navigation();

@@ -155,7 +155,7 @@ public final class InfoExportActivity extends BaseActivity implements TextWatche
         return (TipMsgPopup) this.tipDialog$delegate.getValue();
     }
 
-    private final class TipDialogFactory extends Lambda implements Function0<TipMsgPopup> {
+    private final class TipDialogFactory extends Lambda<TipMsgPopup> implements Function0<TipMsgPopup> {
         TipDialogFactory() {
             super(0);
         }

@@ -7,7 +7,7 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.CommonUtils
 import app.image.upload.SessionCleaner
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.network.ApiClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -73,7 +73,7 @@ class ModifyLoginPwdActivity : BaseActivity() {
         params["newPwd"] = etNewPwd.text.toString().trim()
         showLoading()
         val observable = ApiClient.getApiService().resetPassword(RequestBodyBuilder.buildRequestBody(params))
-        observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     showToast("修改成功,请重新登录")

@@ -6,10 +6,10 @@ import androidx.lifecycle.Observer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.CommonUtils
-import app.core.base.util.CountdownTimer
+import app.core.base.util.CountdownHelper
 import app.common.merchant.MerchantRepository
 import app.image.upload.SessionCleaner
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.common.network.ApiProvider
 import app.network.ApiClient
 import app.base.BaseActivity
@@ -73,7 +73,7 @@ class ModifyPhoneActivity : BaseActivity() {
         paramsMap["smsType"] = 300
         showLoading()
         val observable = ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(paramsMap))
-        observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     // The button is locked only after a successful send, so a failed request can
@@ -90,7 +90,7 @@ class ModifyPhoneActivity : BaseActivity() {
     // resets, the timer stops and the button unlocks.
     private fun startCountdown() {
         // 每秒回调一次，60 秒后恢复可重新发送
-        CountdownTimer.start(1000, object : CountdownTimer.Listener {
+        CountdownHelper.start(1000, object : CountdownHelper.Callback {
             override fun onSubscribe(d: Disposable) {
                 // The handle is kept so both the 60-second check and onDestroy can stop the ticks.
                 disposable = d
@@ -129,7 +129,7 @@ class ModifyPhoneActivity : BaseActivity() {
 
         showLoading()
         val observable = ApiClient.getApiService().changePhone(RequestBodyBuilder.buildRequestBody(params))
-        observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     showToast("修改成功,请重新登录")

@@ -259,7 +259,7 @@ public final class SecurityActivity extends BaseActivity {
         return (TipMsgPopup) this.tipDialog$delegate.getValue();
     }
 
-    private final class TipDialogFactory extends Lambda implements Function0<TipMsgPopup> {
+    private final class TipDialogFactory extends Lambda<TipMsgPopup> implements Function0<TipMsgPopup> {
         TipDialogFactory() {
             super(0);
         }
@@ -270,7 +270,7 @@ public final class SecurityActivity extends BaseActivity {
         }
     }
 
-    private final class RxPermissionsFactory extends Lambda implements Function0<RxPermissions> {
+    private final class RxPermissionsFactory extends Lambda<RxPermissions> implements Function0<RxPermissions> {
         RxPermissionsFactory() {
             super(0);
         }

@@ -8,7 +8,7 @@ import app.base.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.common.merchant.MerchantRepository
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R
@@ -100,7 +100,7 @@ class SetLoginPwdActivity : BaseActivity() {
         params["password"] = etNewPwd.text.toString().trim()
         showLoading()
         val observable = ApiClient.getApiService().setPassword(RequestBodyBuilder.buildRequestBody(params))
-        observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     showToast("设置成功")

@@ -9,7 +9,7 @@ import android.view.View
 import app.base.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.melrevan.R
@@ -99,7 +99,7 @@ class VerifyLoginPwdActivity : BaseActivity(), View.OnClickListener {
 
         showLoading()
         val observable = ApiClient.getApiService().verifyPassword(RequestBodyBuilder.buildRequestBody(params))
-        observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     // The "password" extra key must match the one ModifyPhoneActivity reads.

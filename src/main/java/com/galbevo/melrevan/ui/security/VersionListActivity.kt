@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.VersionUpdateAdapter
 import app.base.BaseActivity
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.network.ApiClient
@@ -40,7 +40,7 @@ class VersionListActivity : BaseActivity() {
         rvVersionList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvVersionList.adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
-            val bean = adapter.getData()[position] as VersionUpdateBean
+            val bean = adapter.data[position] as VersionUpdateBean
             startActivity<VersionDetailActivity>("bean" to bean)
         }
     }
@@ -49,7 +49,7 @@ class VersionListActivity : BaseActivity() {
         showLoading()
 
         val call = ApiClient.getApiService().getVersionHistory(RequestBodyBuilder.buildEmptyRequestBody())
-        call.requestWithTransformer(this, object : BaseObserver<ResponseInfo<ArrayList<VersionUpdateBean>>>(this) {
+        RequestKt.requestWithTransformer(call, this, object : BaseObserver<ResponseInfo<ArrayList<VersionUpdateBean>>>(this) {
 
             override fun onNext(t: ResponseInfo<ArrayList<VersionUpdateBean>>) {
                 if (t.isSuccessResult()) {

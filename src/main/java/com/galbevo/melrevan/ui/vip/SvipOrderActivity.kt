@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.RefreshMode
 import app.common.merchant.MerchantRepository
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.network.ApiClient
@@ -56,7 +56,7 @@ class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        if (adapter.getData().size >= dataTotal) {
+        if (adapter.data.size >= dataTotal) {
             refreshLayout.finishLoadMore(true)
         } else {
             loadPage(RefreshMode.LoadMore)
@@ -77,7 +77,7 @@ class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
             val bean = adapter.getItem(position) as SvipOrderBean
             when (view.id) {
                 R.id.tvCancel -> {
-                    showCancelTip((MerchantRepository.getMerchantInfo().getMerchantInfoData().f() as MerchantInfo?)?.isMandatoryOpenVip, bean)
+                    showCancelTip(MerchantRepository.instance.merchantInfo.value?.isMandatoryOpenVip, bean)
                 }
                 R.id.tvPay -> {
                     val intent = Intent(this, PaySvipActivity::class.java)
@@ -103,10 +103,10 @@ class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
         dialog?.bindTipMessage(tipMsgBean)
         dialog?.setOnSureCancelListener(View.OnClickListener {
             when (it.id) {
-                R.id.tvTipCancel -> {
+                R.id.ll_cancel -> {
                     cancelSvip()
                 }
-                R.id.tvTipDialogSure -> {
+                R.id.ll_sure -> {
                     dialog?.dismiss()
                     val intent = Intent(this, PaySvipActivity::class.java)
                     intent.putExtra("payMoney", CommonUtils.formatMoneyPlain(bean.vipPrice))
@@ -121,11 +121,11 @@ class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
 
     private fun cancelSvip() {
         val call = ApiClient.getApiService().cancelVip(RequestBodyBuilder.buildEmptyRequestBody())
-        call.requestWithTransformer(this, object : BaseObserver<ResponseInfo<Objects>>(this) {
+        RequestKt.requestWithTransformer(call, this, object : BaseObserver<ResponseInfo<Objects>>(this) {
             override fun onNext(t: ResponseInfo<Objects>) {
                 if (t.isSuccessResult()) {
                     showToast("")
-                    MerchantRepository.getMerchantInfo().fetchMerchantInfo()
+                    MerchantRepository.instance.fetchMerchantInfo()
                     finish()
                 }
             }
@@ -144,7 +144,7 @@ class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
         params["pageSize"] = 10
 
         val call = ApiClient.getApiService().getVipOpenRecord(RequestBodyBuilder.buildRequestBody(HashMap<String, Any>(params)))
-        call.requestWithTransformer(this, object : BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
+        RequestKt.requestWithTransformer(call, this, object : BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
             override fun onNext(t: ResponseInfo<PagingBean<SvipOrderBean>>) {
                 this@SvipOrderActivity.applyRefreshMode(mode, t.isSuccessResult(), findViewById(R.id.refreshLayout))
 

@@ -51,7 +51,7 @@ import app.common.merchant.MerchantRepository
 import app.image.upload.AppResources
 import app.image.upload.BannerNavigator
 import app.image.upload.StaticResourceRepo
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.network.ApiClient
 import app.popup.OpenSvipPayPopup
 import com.app.main.widget.popup.OrderHelper
@@ -311,7 +311,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         map["vipConfigId"] = svipBean.getId() ?: "0"
         showLoading()
         val observable = ApiClient.getApiService().openVip(RequestBodyBuilder.buildRequestBody(map))
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(info: ResponseInfo<*>) {
                 if (info.isSuccessResult) {
                     // Re-fetching merchant info makes the observer rebuild this screen and reload
@@ -418,7 +418,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
 
     fun loadRates() {
         val observable = ApiClient.getApiService().getRateComparison(RequestBodyBuilder.buildEmptyRequestBody())
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<RateBean>>() {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<RateBean>>() {
             @SuppressLint("SetTextI18n")
             override fun onNext(t: ResponseInfo<RateBean>) {
                 if (t.isSuccessResult) {
@@ -464,7 +464,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         dataMap["vipId"] = (svipAdapter.data[svipAdapter.selectedPosition] as SvipListBean).getId()
         val requestBody = RequestBodyBuilder.buildRequestBody(dataMap)
         val observable = ApiClient.getApiService().getVipRate(requestBody)
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<SvipRateBean>>() {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<SvipRateBean>>() {
             override fun onNext(t: ResponseInfo<SvipRateBean>) {
                 if (t.isSuccessResult) {
                     applyRateConfig(t.data)
@@ -486,7 +486,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
     fun loadSvipPlans() {
         val requestBody = RequestBodyBuilder.buildEmptyRequestBody()
         val observable = ApiClient.getApiService().getVipList(requestBody)
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<ArrayList<SvipListBean>>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<ArrayList<SvipListBean>>>(this) {
             override fun onNext(t: ResponseInfo<ArrayList<SvipListBean>>) {
                 if (t.isSuccessResult) {
                     // The same list feeds both the plan adapter and the selectable plan list.
@@ -508,7 +508,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
      */
     fun loadQuestions() {
         val observable = ApiClient.getApiService().getVipHelpList(RequestBodyBuilder.buildEmptyRequestBody())
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<ArrayList<QuestionListBean>>>() {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<ArrayList<QuestionListBean>>>() {
             override fun onNext(t: ResponseInfo<ArrayList<QuestionListBean>>) {
                 if (t.isSuccessResult) {
                     questionAdapter.setList(t.data)
