@@ -1,0 +1,97 @@
+package app.trade.ui.reward
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseFragment
+import app.base.RefreshMode
+import app.image.upload.requestWithTransformer
+import app.net.BaseObserver
+import app.net.RequestBodyBuilder
+import app.trade.adapter.BalanceDetailAdapter
+import app.trade.service.TradeServiceHolder
+import com.galbevo.commonbusiness.entity.PagingBean
+import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.trade.R
+import com.galbevo.trade.entity.BalanceDetailBean
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+
+/**
+ * 余额明细
+ */
+class BalanceDetailFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
+
+    private lateinit var adapter: BalanceDetailAdapter
+    private lateinit var refreshLayout: SmartRefreshLayout
+    private var total = 0
+    private var pageIndex = 1
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = BalanceDetailFragment()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.trade_fragment_reward_list, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        refreshLayout = view.findViewById(R.id.refreshLayout)
+        val rvList = view.findViewById<RecyclerView>(R.id.rvList)
+        rvList.layoutManager = LinearLayoutManager(context)
+        adapter = BalanceDetailAdapter()
+        rvList.adapter = adapter
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
+        loadData(RefreshMode.PulltoRefresh)
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        loadData(RefreshMode.PulltoRefresh)
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        if (adapter.data.size >= total) {
+            refreshLayout.setNoMoreData(true)
+        } else {
+            loadData(RefreshMode.LoadMore)
+        }
+    }
+
+    fun loadData(mode: RefreshMode) {
+        when (mode) {
+            RefreshMode.PulltoRefresh -> pageIndex = 1
+            RefreshMode.LoadMore -> pageIndex++
+            else -> {}
+        }
+        val map = HashMap<String, Any>()
+        map["pageIndex"] = pageIndex
+        map["pageSize"] = 10
+        refreshLayout.resetNoMoreData()
+        TradeServiceHolder.getService().getBalanceDetails(RequestBodyBuilder.buildRequestBody(map))
+            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
+                override fun onNext(t: ResponseInfo<PagingBean<BalanceDetailBean>>) {
+                    applyRefreshMode(mode, true, refreshLayout)
+                    if (t.isSuccessResult) {
+                        total = t.data.dataTotal
+                        when (mode) {
+                            RefreshMode.PulltoRefresh -> adapter.setList(t.data.data)
+                            RefreshMode.LoadMore -> adapter.addData(t.data.data)
+                            else -> {}
+                        }
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    applyRefreshMode(mode, false, refreshLayout)
+                    super.onError(e)
+                }
+            })
+    }
+}
