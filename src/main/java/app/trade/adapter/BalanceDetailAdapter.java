@@ -2,6 +2,7 @@ package app.trade.adapter;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.BalanceDetailBean;
@@ -9,7 +10,7 @@ import com.galbevo.trade.entity.BalanceDetailBean;
 import app.ui.NoDataLayoutAdapter;
 import app.util.CommonUtils;
 
-public final class BalanceDetailAdapter extends NoDataLayoutAdapter<BalanceDetailBean, BaseViewHolder> implements i.g.a.a.a.h.d_2 {
+public final class BalanceDetailAdapter extends NoDataLayoutAdapter<BalanceDetailBean, BaseViewHolder> implements LoadMoreModule {
     public BalanceDetailAdapter() {
         super(R.layout.trade_item_balance_list);
     }

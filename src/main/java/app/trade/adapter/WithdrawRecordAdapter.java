@@ -2,6 +2,7 @@ package app.trade.adapter;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.WithdrawRecordBean;
@@ -9,7 +10,7 @@ import com.galbevo.trade.entity.WithdrawRecordBean;
 import app.ui.NoDataLayoutAdapter;
 import app.util.CommonUtils;
 
-public final class WithdrawRecordAdapter extends NoDataLayoutAdapter<WithdrawRecordBean, BaseViewHolder> implements i.g.a.a.a.h.d_2 {
+public final class WithdrawRecordAdapter extends NoDataLayoutAdapter<WithdrawRecordBean, BaseViewHolder> implements LoadMoreModule {
     public WithdrawRecordAdapter() {
         super(R.layout.trade_item_withdraw_list);
     }

@@ -7,28 +7,35 @@ import android.widget.TextView
 import app.base.BaseView
 import app.image.upload.requestWithTransformer
 import app.net.BaseObserver
-import app.net.RequestHelp
-import app.trade.service.TradeNetWork
+import app.net.RequestBodyBuilder
+import app.trade.service.TradeServiceHolder
 import app.util.CommonUtils
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.QuotaAmountInfo
-import s.a.c
+import razerdp.basepopup.BasePopupWindow
 
-class QuotaPopup(context: Context) : c(context) {
+class QuotaPopup(context: Context) : BasePopupWindow(context) {
 
-    private var monthTrans: TextView = C(R.id.tvMonthTrans)
-    private var monthTradeSum: TextView = C(R.id.tvMonthTradeSum)
-    private var todayTrans: TextView = C(R.id.tvTodayTrans)
-    private var todayTradeSum: TextView = C(R.id.tvTodayTradeSum)
-    private var scanMonthTrans: TextView = C(R.id.tvScanMonthTrans)
-    private var scanMonthTradeSum: TextView = C(R.id.tvScanMonthTradeSum)
-    private var scanTodayTrans: TextView = C(R.id.tvScanTodayTrans)
-    private var scanTodayTradeSum: TextView = C(R.id.tvScanTodayTradeSum)
-    private var monthTradePer: View = C(R.id.hcMonthTradePer)
-    private var todayTradePer: View = C(R.id.hcTodayTradePer)
-    private var scanMonthTradePer: View = C(R.id.hcScanMonthTradePer)
-    private var scanTodayTradePer: View = C(R.id.hcScanTodayTradePer)
+    /**
+     * The content view is set first, so the view fields below can be looked up in it.
+     */
+    init {
+        setContentView(createPopupById(R.layout.trade_popup_quota))
+    }
+
+    private var monthTrans: TextView = findViewById(R.id.tvMonthTrans)
+    private var monthTradeSum: TextView = findViewById(R.id.tvMonthTradeSum)
+    private var todayTrans: TextView = findViewById(R.id.tvTodayTrans)
+    private var todayTradeSum: TextView = findViewById(R.id.tvTodayTradeSum)
+    private var scanMonthTrans: TextView = findViewById(R.id.tvScanMonthTrans)
+    private var scanMonthTradeSum: TextView = findViewById(R.id.tvScanMonthTradeSum)
+    private var scanTodayTrans: TextView = findViewById(R.id.tvScanTodayTrans)
+    private var scanTodayTradeSum: TextView = findViewById(R.id.tvScanTodayTradeSum)
+    private var monthTradePer: View = findViewById(R.id.hcMonthTradePer)
+    private var todayTradePer: View = findViewById(R.id.hcTodayTradePer)
+    private var scanMonthTradePer: View = findViewById(R.id.hcScanMonthTradePer)
+    private var scanTodayTradePer: View = findViewById(R.id.hcScanTodayTradePer)
 
 
     /**
@@ -41,9 +48,9 @@ class QuotaPopup(context: Context) : c(context) {
     }
 
     fun loadQuota() {
-        val requestBody = RequestHelp.commonParams()
-        TradeNetWork.getAuthApi().quotaAmount(requestBody)
-            .requestWithTransformer(E() as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>() {
+        val requestBody = RequestBodyBuilder.buildEmptyRequestBody()
+        TradeServiceHolder.getService().getQuotaAmount(requestBody)
+            .requestWithTransformer(context as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>() {
 
                 override fun onNext(t: ResponseInfo<QuotaAmountInfo>) {
                     // A failed result leaves every label and bar as the layout first drew them;
@@ -86,9 +93,5 @@ class QuotaPopup(context: Context) : c(context) {
         // Assigning the params back is what makes the view request a new layout; changing the
         // weight alone would not redraw the bar.
         v.layoutParams = params
-    }
-
-    override fun b(): View {
-        return x(R.layout.trade_popup_quota)
     }
 }

@@ -4,16 +4,22 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.banner.SelectPopupAdapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.galbevo.commonbusiness.R;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
-public final class SelectPopup extends s.a.c {
+import razerdp.basepopup.BasePopupWindow;
+
+public final class SelectPopup extends BasePopupWindow {
     public SelectPopupAdapter adapter;
     public OnItemSelectedListener listener;
     public RecyclerView recyclerView;
@@ -29,12 +35,13 @@ public final class SelectPopup extends s.a.c {
      */
     public SelectPopup(Context context) {
         super(context);
-        k0(80);
-        View viewById = C(R.id.rvList);
+        setContentView(createPopupById(R.layout.business_popup_select));
+        setPopupGravity(80);
+        View viewById = findViewById(R.id.rvList);
         this.recyclerView = (RecyclerView) viewById;
-        View viewById2 = C(R.id.tvCancel);
+        View viewById2 = findViewById(R.id.tvCancel);
         this.cancelView = (TextView) viewById2;
-        View viewById3 = C(R.id.tvSubmit);
+        View viewById3 = findViewById(R.id.tvSubmit);
         this.submitView = (TextView) viewById3;
         initViews();
     }
@@ -46,12 +53,6 @@ public final class SelectPopup extends s.a.c {
         return popup.adapter;
     }
 
-    @Override
-    public View b() {
-        View inflate = x(R.layout.business_popup_select);
-        return inflate;
-    }
-
     public final OnItemSelectedListener getListener() {
         return this.listener;
     }
@@ -61,14 +62,14 @@ public final class SelectPopup extends s.a.c {
      * adapter.
      */
     public final void initViews() {
-        this.recyclerView.setLayoutManager(new GridLayoutManager(E(), 3));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         RecyclerView recycler = this.recyclerView;
         // Transparent grid divider with 12dp spacing
-        i.z.a.a_2.d_2<i.z.a.b.a_2> builder = new i.z.a.b.a_2(E());
-        Context context = E();
-        builder.l((int) context.getResources().getDimension(R.dimen.dp_12));
-        builder.j(g.j.b.b.b(E(), R.color.transparent));
-        recycler.addItemDecoration(((i.z.a.b.a_2) builder).o());
+        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getContext());
+        Context context = getContext();
+        builder.size((int) context.getResources().getDimension(R.dimen.dp_12));
+        builder.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        recycler.addItemDecoration(builder.build());
 
         SelectPopupAdapter popupAdapter = new SelectPopupAdapter();
         this.adapter = popupAdapter;
@@ -76,9 +77,9 @@ public final class SelectPopup extends s.a.c {
         recyclerView1.setAdapter(popupAdapter);
         SelectPopupAdapter adapter = this.adapter;
 
-        adapter.S(new i.g.a.a.a.f.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Move the selection and refresh both the old and the new item
                 if (requireAdapter(SelectPopup.this).getSelectedPosition() != position) {
                     // lastPosition must be read before setSelectedPosition overwrites it. Tapping
@@ -95,21 +96,21 @@ public final class SelectPopup extends s.a.c {
 
             @Override
             public final void onClick(View view) {
-                // Submit reports the current selection, then y() runs whether or not a listener is
+                // Submit reports the current selection, then dismiss() runs whether or not a listener is
                 // set.
                 SelectPopup.OnItemSelectedListener listener = getListener();
                 if (listener != null) {
                     listener.onItemSelected(requireAdapter(SelectPopup.this).getSelectedPosition());
                 }
-                y();
+                dismiss();
             }
         });
         this.cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
-                // Cancel only calls y(). The listener is never told.
-                y();
+                // Cancel only dismisses. The listener is never told.
+                dismiss();
             }
         });
     }
@@ -120,7 +121,7 @@ public final class SelectPopup extends s.a.c {
         // reports 0, even for an empty list.
         popupAdapter.setSelectedPosition(0);
         SelectPopupAdapter itemsAdapter = this.adapter;
-        itemsAdapter.N(list);
+        itemsAdapter.setList(list);
     }
 
     public final void setListener(OnItemSelectedListener listener) {

@@ -21,15 +21,15 @@ import com.galbevo.trade.entity.WithdrawRule;
 
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import o.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Every endpoint is a POST with a single c0 body and returns l_2 wrapping ResponseInfo.
+ * Every endpoint is a POST with a single RequestBody and returns an Observable wrapping ResponseInfo.
  */
 public interface TradeApi {
     /**
@@ -37,69 +37,69 @@ public interface TradeApi {
      * RetrofitClient.
      */
     @POST("account/cashDetail")
-    l_2<ResponseInfo<WithdrawDetail>> getWithdrawDetail(@Body c0 params);
+    Observable<ResponseInfo<WithdrawDetail>> getWithdrawDetail(@Body RequestBody params);
 
     @POST("merchant/paymentLimit")
-    l_2<ResponseInfo<TransLimitResult>> getTransLimit(@Body c0 params);
+    Observable<ResponseInfo<TransLimitResult>> getTransLimit(@Body RequestBody params);
 
     @POST("pay/scanPay")
-    l_2<ResponseInfo<PreOrderDetail>> scanPay(@Body c0 params);
+    Observable<ResponseInfo<PreOrderDetail>> scanPay(@Body RequestBody params);
 
     @POST("account/info")
-    l_2<ResponseInfo<AccountInfo>> getAccountInfo(@Body c0 params);
+    Observable<ResponseInfo<AccountInfo>> getAccountInfo(@Body RequestBody params);
 
     /**
      * Withdraw records and balance details come wrapped in PagingBean, while getTrades returns its
      * own PageDataBean.
      */
     @POST("account/cashRecord")
-    l_2<ResponseInfo<PagingBean<WithdrawRecordBean>>> getWithdrawRecords(@Body c0 params);
+    Observable<ResponseInfo<PagingBean<WithdrawRecordBean>>> getWithdrawRecords(@Body RequestBody params);
 
     @POST("amount/trans")
-    l_2<ResponseInfo<PageDataBean>> getTrades(@Body c0 params);
+    Observable<ResponseInfo<PageDataBean>> getTrades(@Body RequestBody params);
 
     @POST("pay/orderQuery")
-    l_2<ResponseInfo<OrderQueryResult>> queryOrder(@Body c0 params);
+    Observable<ResponseInfo<OrderQueryResult>> queryOrder(@Body RequestBody params);
 
     @POST("merchant/guide/resource")
-    l_2<ResponseInfo<List<DrainageBean>>> getGuideResources(@Body c0 params);
+    Observable<ResponseInfo<List<DrainageBean>>> getGuideResources(@Body RequestBody params);
 
     /**
      * This uses a raw ResponseInfo, so callers receive no typed payload and only see the response
      * envelope.
      */
     @POST("account/applyCash")
-    l_2<ResponseInfo> applyWithdraw(@Body c0 params);
+    Observable<ResponseInfo> applyWithdraw(@Body RequestBody params);
 
     /**
      * Customer-to-business and business-to-customer orders use separate endpoints with distinct
      * result types.
      */
     @POST("pay/placeCToBOrder")
-    l_2<ResponseInfo<CtoBOrderDetail>> placeCToBOrder(@Body c0 params);
+    Observable<ResponseInfo<CtoBOrderDetail>> placeCToBOrder(@Body RequestBody params);
 
     @POST("pay/placeBToCOrder")
-    l_2<ResponseInfo<BtoCOrderDetail>> placeBToCOrder(@Body c0 params);
+    Observable<ResponseInfo<BtoCOrderDetail>> placeBToCOrder(@Body RequestBody params);
 
     @POST("merchant/quota")
-    l_2<ResponseInfo<QuotaRateInfo>> getQuotaRate(@Body c0 params);
+    Observable<ResponseInfo<QuotaRateInfo>> getQuotaRate(@Body RequestBody params);
 
     /**
      * The quota rate and the quota amount are fetched separately, from the merchant and amount
      * paths.
      */
     @POST("amount/transCount")
-    l_2<ResponseInfo<QuotaAmountInfo>> getQuotaAmount(@Body c0 params);
+    Observable<ResponseInfo<QuotaAmountInfo>> getQuotaAmount(@Body RequestBody params);
 
     @POST("amount/mer_trade_ticket_url")
-    l_2<ResponseInfo<TradeTickerInfo>> getTradeTicketUrl(@Body c0 params);
+    Observable<ResponseInfo<TradeTickerInfo>> getTradeTicketUrl(@Body RequestBody params);
 
     @POST("account/balanceDetails")
-    l_2<ResponseInfo<PagingBean<BalanceDetailBean>>> getBalanceDetails(@Body c0 params);
+    Observable<ResponseInfo<PagingBean<BalanceDetailBean>>> getBalanceDetails(@Body RequestBody params);
 
     @POST("amount/trans_detail")
-    l_2<ResponseInfo<TradeDetail>> getTradeDetail(@Body c0 params);
+    Observable<ResponseInfo<TradeDetail>> getTradeDetail(@Body RequestBody params);
 
     @POST("account/merCashConfig")
-    l_2<ResponseInfo<WithdrawRule>> getWithdrawRule(@Body c0 params);
+    Observable<ResponseInfo<WithdrawRule>> getWithdrawRule(@Body RequestBody params);
 }

@@ -17,18 +17,23 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.adapter.TradeListAdapter
 import app.trade.quota.QuotaPopup
-import app.trade.service.TradeNetWork
+import app.trade.service.TradeServiceHolder
 import app.ui.popup.SelectPopup
 import app.util.CommonUtils
-import app.util.TimeUitl
+import app.util.DateUtils
 
+import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.PageDataBean
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-
-import i.t.a.b.c.a.f_2
-import i.t.a.b.c.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import machine.state.PositionHolder
 
@@ -36,22 +41,24 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import q.b.a.j_2
+import razerdp.basepopup.BasePopupWindow
 
 /**
  * 账单管理页
  *
  */
-class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, SelectPopup.OnItemSelectedListener,
+class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListener, OnLoadMoreListener, SelectPopup.OnItemSelectedListener,
     View.OnClickListener {
 
     /**
      * Set from the current month before any load; loadData reads it, and reading it unset throws.
      */
     private lateinit var selectedMonth: String
-    private lateinit var timePicker: i.c.a.f.b
+    private lateinit var timePicker: TimePickerView
     /**
      * Zero means no status filter: loadData leaves "status" out of the request.
      */
@@ -77,6 +84,7 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
         setContentView(R.layout.trade_activity_account_book)
         setStatusBarColor(R.color.common_theme_color, false)
         initNavigationBar(true, "账单管理")
@@ -88,10 +96,10 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
      * The date is formatted twice: "yyyy年MM月" for display and "yyyyMM" for the request, six digits
      * of year then zero-padded month.
      */
-    override fun E(date: Date?, view: View?) {
+    override fun onTimeSelect(date: Date?, view: View?) {
         val tvTime = findViewById<TextView>(R.id.tvTime)
-        tvTime.text = TimeUitl.getTime(date, "yyyy年MM月")
-        selectedMonth = TimeUitl.getTime(date, "yyyyMM")
+        tvTime.text = DateUtils.format2(date, "yyyy年MM月")
+        selectedMonth = DateUtils.format2(date, "yyyyMM")
         loadData(RefreshMode.PulltoRefresh)
     }
 
@@ -110,18 +118,18 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
             }
 
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
-    override fun p(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadData(RefreshMode.PulltoRefresh)
     }
 
-    override fun D(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // With totalCount still zero, no page is requested here.
-        val size = adapter.q().size
+        val size = adapter.data.size
         if (size >= totalCount) {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         } else {
             loadData(RefreshMode.LoadMore)
         }
@@ -146,9 +154,9 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
         map["month"] = selectedMonth
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).v()
-        val observable = TradeNetWork.getAuthApi()
-            .getAccountBookList(RequestBodyBuilder.mapToRawBody(map))
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).resetNoMoreData()
+        val observable = TradeServiceHolder.getService()
+            .getTrades(RequestBodyBuilder.buildRequestBody(map))
 
         observable
             .requestWithTransformer(this, object : BaseObserver<ResponseInfo<PageDataBean>>() {
@@ -169,9 +177,9 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
                         }
                         when (type) {
                             RefreshMode.PulltoRefresh -> {
-                                adapter.N(t.data.pageData.data)
+                                adapter.setList(t.data.pageData.data)
                             }
-                            RefreshMode.LoadMore -> adapter.d(t.data.pageData.data)
+                            RefreshMode.LoadMore -> adapter.addData(t.data.pageData.data)
                             else -> {
                             }
                         }
@@ -201,38 +209,38 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
         // The label and selectedMonth start at the current month, so the first load has a month to
         // send.
         findViewById<TextView>(R.id.tvTime).text =
-            TimeUitl.getTime(selectedDate.time, "yyyy年MM月")
-        selectedMonth = TimeUitl.getTime(selectedDate.time, "yyyyMM")
+            DateUtils.format2(selectedDate.time, "yyyy年MM月")
+        selectedMonth = DateUtils.format2(selectedDate.time, "yyyyMM")
         //时间选择器 ，自定义布局
-        timePicker = i.c.a.b.a_2(this, this)
-            .c(selectedDate)
-            .h(startDate, selectedDate)
-            .k(booleanArrayOf(true, true, false, false, false, false))
-            .d(g.j.b.b.b(this, R.color.common_line))
-            .i(g.j.b.b.b(this, R.color.common_color_FF2A2A3B))
-            .j(g.j.b.b.b(this, R.color.common_color_FFA9A9B9))
-            .b(16)
-            .f(2.5f)
-            .g(false)
-            .e(com.galbevo.commonbase.R.layout.custom_time_pick_view) {
+        timePicker = TimePickerBuilder(this, this)
+            .setDate(selectedDate)
+            .setRangDate(startDate, selectedDate)
+            .setType(booleanArrayOf(true, true, false, false, false, false))
+            .setDividerColor(ContextCompat.getColor(this, R.color.common_line))
+            .setTextColorCenter(ContextCompat.getColor(this, R.color.common_color_FF2A2A3B))
+            .setTextColorOut(ContextCompat.getColor(this, R.color.common_color_FFA9A9B9))
+            .setContentTextSize(16)
+            .setLineSpacingMultiplier(2.5f)
+            .setOutSideCancelable(false)
+            .setLayoutRes(com.galbevo.commonbase.R.layout.custom_time_pick_view) {
                 val finTv = it.findViewById<TextView>(R.id.tv_finish)
                 val cancelTv = it.findViewById<TextView>(R.id.tv_cancel)
                 finTv.setOnClickListener {
                     with(timePicker) {
-                        z()
-                        f()
+                        returnData()
+                        dismiss()
                     }
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
                 }
                 cancelTv.setOnClickListener {
-                    timePicker.f()
+                    timePicker.dismiss()
                 }
             }
-            .a()
+            .build()
     }
 
     fun initViews() {
-        quotaPopup = QuotaPopup(this).apply { e0(true) }
+        quotaPopup = QuotaPopup(this).apply { setAlignBackground(true) }
         findViewById<LinearLayout>(R.id.rlQuota).setOnClickListener(this)
         findViewById<TextView>(R.id.tvTime).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.rlScreen).setOnClickListener(this)
@@ -240,12 +248,12 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
 
         findViewById<RecyclerView>(R.id.rvList).layoutManager =
             LinearLayoutManager(getContext())
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).J(this)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).I(this)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(this)
         adapter = TradeListAdapter()
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
-        adapter.S { _, _, position ->
-            val item = adapter.q()[position]
+        adapter.setOnItemClickListener { _, _, position ->
+            val item = adapter.data[position]
             val intent = Intent(this@AccountBookActivity, TradeDetailActivity::class.java)
             intent.putExtra("id", item.id)
             // Needs createTime to be at least six characters long; a shorter value makes substring
@@ -253,9 +261,9 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
             intent.putExtra("time", item.createTime.toString().substring(0, 6))
             startActivity(intent)
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         // Resets the arrow that onClick turns to 180 degrees when the popup opens.
-        quotaPopup.i0(object : s.a.c.i_2() {
+        quotaPopup.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 findViewById<ImageView>(R.id.ivDetailIcon).rotation = 0f
             }
@@ -266,18 +274,23 @@ class AccountBookActivity : BaseActivity(), i.c.a.d.e_2, g_2, i.t.a.b.c.c.e_2, S
     override fun onClick(v: View) {
         when (v.id) {
             R.id.rlQuota -> {
-                quotaPopup.n0(findViewById<LinearLayout>(R.id.rlQuota))
+                quotaPopup.showPopupWindow(findViewById<LinearLayout>(R.id.rlQuota))
                 findViewById<ImageView>(R.id.ivDetailIcon).rotation = 180f
             }
-            R.id.tvTime -> timePicker.t()
-            R.id.rlScreen -> selectPopup.m0()
-            R.id.tvQuota -> i.b.a.a.e.a_2.c().a("/trade/quotaRate").A()
+            R.id.tvTime -> timePicker.show()
+            R.id.rlScreen -> selectPopup.showPopupWindow()
+            R.id.tvQuota -> ARouter.getInstance().build("/trade/quotaRate").navigation()
 
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     //刷新界面
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(holder: PositionHolder) {
         // Only position 0 reloads, and the reload starts again from page 1.
         if (holder.position == 0) {

@@ -63,7 +63,7 @@ public final class TradeDetailActivity extends BaseActivity {
         params.put("orderNo", tradeDetail == null || tradeDetail.getOrderNo() == null ? "" : tradeDetail.getOrderNo());
         params.put("yyyyMM", yearMonth == null ? "" : yearMonth);
         showLoading();
-        Observable<ResponseInfo<TradeTickerInfo>> observable = TradeServiceHolder.getService().getTradeTicket(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<TradeTickerInfo>> observable = TradeServiceHolder.getService().getTradeTicketUrl(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<TradeTickerInfo>>(this) {
             @Override
             public void onNext(ResponseInfo<TradeTickerInfo> t) {

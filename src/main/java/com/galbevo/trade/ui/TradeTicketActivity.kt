@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.DrainageBean
@@ -16,7 +17,7 @@ import app.image.upload.requestWithTransformer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.adapter.GuideBannerAdapter
-import app.trade.service.TradeNetWork
+import app.trade.service.TradeServiceHolder
 import app.util.ImageLoader
 
 import java.util.HashMap
@@ -57,9 +58,9 @@ class TradeTicketActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["functionType"] = 300
         val observable =
-            TradeNetWork.getAuthApi()
-                .getDrainageList(
-                    RequestBodyBuilder.mapToRawBody(map)
+            TradeServiceHolder.getService()
+                .getGuideResources(
+                    RequestBodyBuilder.buildRequestBody(map)
                 )
         observable
             .requestWithTransformer(this, object :
@@ -100,10 +101,10 @@ class TradeTicketActivity : BaseActivity() {
         }
         // Opens the shared web page with the banner's link and headline, plus its
         // isNeedTopTransparent flag.
-        i.b.a.a.e.a_2.c().a("/business/commonWeb")
-            .G("isNeedTopTransparent", bean.isNeedTopTransparent)
-            .N("path", guideLinkUrl)
-            .N("title", bean.headline)
-            .A()
+        ARouter.getInstance().build("/business/commonWeb")
+            .withBoolean("isNeedTopTransparent", bean.isNeedTopTransparent)
+            .withString("path", guideLinkUrl)
+            .withString("title", bean.headline)
+            .navigation()
     }
 }

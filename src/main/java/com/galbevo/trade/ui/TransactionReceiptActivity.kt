@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
-import i.b.a.a.e.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 签购单
@@ -46,10 +46,10 @@ class TransactionReceiptActivity : BaseActivity() {
      * 加载Banner Ad
      */
     private fun loadBanners() {
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         map["functionType"] = 300
         val requestBody = RequestBodyBuilder.buildRequestBody(map)
-        val observable = TradeServiceHolder.getService().getDrainageList(requestBody)
+        val observable = TradeServiceHolder.getService().getGuideResources(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
             override fun onNext(response: ResponseInfo<List<DrainageBean>>) {
                 if (response.isSuccessResult) {
@@ -58,15 +58,15 @@ class TransactionReceiptActivity : BaseActivity() {
                     if (response.data.isNullOrEmpty()) {
                         findViewById<FrameLayout>(R.id.banner).visibility = View.GONE
                     } else {
-                        val banner = findViewById<Banner>(R.id.banner)
+                        val banner = findViewById<Banner<DrainageBean, GuideBannerAdapter>>(R.id.banner)
                         if (banner != null) {
                             // The adapter gets the DrainageBean list, so every click payload below
                             // is one of those items.
                             banner.setAdapter(GuideBannerAdapter(response.data, R.dimen.dp_8))
                                     .addBannerLifecycleObserver(this@TransactionReceiptActivity)
                                     .setIndicator(CircleIndicator(this@TransactionReceiptActivity))
-                            banner!!.setOnBannerListener(object : OnBannerListener<Any> {
-                                override fun OnBannerClick(data: Any?, position: Int) {
+                            banner!!.setOnBannerListener(object : OnBannerListener<DrainageBean> {
+                                override fun OnBannerClick(data: DrainageBean?, position: Int) {
                                     // This cast holds only while the adapter is built from
                                     // DrainageBean items.
                                     openBannerLink(data as DrainageBean)
@@ -85,18 +85,18 @@ class TransactionReceiptActivity : BaseActivity() {
         if (TextUtils.isEmpty(link)) {
             return
         }
-        val postcard = a_2.c().a("/business/commonWeb")
-        postcard.G("isNeedTopTransparent", bean.isNeedTopTransparent)
-        postcard.N("path", link)
-        postcard.N("title", bean.headline)
-        postcard.A()
+        val postcard = ARouter.getInstance().build("/business/commonWeb")
+        postcard.withBoolean("isNeedTopTransparent", bean.isNeedTopTransparent)
+        postcard.withString("path", link)
+        postcard.withString("title", bean.headline)
+        postcard.navigation()
 
         // The event is sent only after a page was opened for a non-empty link.
         MobclickAgent.onEvent(this@TransactionReceiptActivity, "BannerClick", "签购单")
     }
 
     private fun loadTradeInfo() {
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         // Missing extras are sent as empty strings rather than left out of the request.
         val orderNo = intent.getStringExtra("orderNo")
         map["orderNo"] = orderNo ?: ""
@@ -105,7 +105,7 @@ class TransactionReceiptActivity : BaseActivity() {
         map["yyyyMM"] = time ?: ""
         showLoading()
         val requestBody = RequestBodyBuilder.buildRequestBody(map)
-        val observable = TradeServiceHolder.getService().getTradeTicket(requestBody)
+        val observable = TradeServiceHolder.getService().getTradeTicketUrl(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<TradeTickerInfo>>(this) {
             override fun onNext(response: ResponseInfo<TradeTickerInfo>) {
                 // On failure the fields keep their layout text.

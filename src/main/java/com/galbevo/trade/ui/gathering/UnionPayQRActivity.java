@@ -32,7 +32,7 @@ import app.util.CommonUtils;
 import app.util.DateUtils;
 import app.shared.base.util.DecimalInputFilter;
 import app.util.DimenUtils;
-import app.shared.base.util.PreferenceUtils;
+import app.util.PrefUtils;
 import app.util.ToastUtils;
 import app.image.upload.AppResources;
 import app.image.upload.RequestKt;
@@ -40,11 +40,13 @@ import app.image.upload.StaticResourceRepo;
 import app.common.merchant.MerchantRepository;
 import app.trade.service.TradeServiceHolder;
 
-import g.r.u_2;
-import i.b.a.a.e.a_2;
-import k.a.l_2;
-import l.e0.m_2;
-import l.e0.n_2;
+import androidx.lifecycle.Observer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.Observable;
+
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -134,7 +136,7 @@ public final class UnionPayQRActivity extends BaseActivity {
         this.showLoading();
         HashMap<String, Object> params = new HashMap();
         params.put("payChannel", payChannel);
-        l_2 request = TradeServiceHolder.getService().getTransLimit(RequestBodyBuilder.buildRequestBody(params));
+        Observable request = TradeServiceHolder.getService().getTransLimit(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(request, this, new BaseObserver< ResponseInfo<TransLimitResult>>(this) {
             @Override
             public void onNext(ResponseInfo<TransLimitResult> t) {
@@ -159,18 +161,18 @@ public final class UnionPayQRActivity extends BaseActivity {
         this.showLoading();
         HashMap parmas = new HashMap();
         parmas.put("amount", this.readAmountInCents());
-        String value = PreferenceUtils.getString("MERCHANT_CODE");
+        String value = PrefUtils.getString("MERCHANT_CODE");
         parmas.put("merchantCode", value);
-        CharSequence savedLatitude = (CharSequence) PreferenceUtils.getString("latitude");
+        CharSequence savedLatitude = (CharSequence) PrefUtils.getString("latitude");
         // When no latitude is saved, this fixed value is sent instead. The longitude below works
         // the same way.
-        value = savedLatitude.length() == 0 ? "22.543099" : PreferenceUtils.getString("latitude");
+        value = savedLatitude.length() == 0 ? "22.543099" : PrefUtils.getString("latitude");
         parmas.put("latitude", value);
-        CharSequence savedLongitude = (CharSequence) PreferenceUtils.getString("longitude");
-        value = savedLongitude.length() == 0 ? "114.057868" : PreferenceUtils.getString("longitude");
+        CharSequence savedLongitude = (CharSequence) PrefUtils.getString("longitude");
+        value = savedLongitude.length() == 0 ? "114.057868" : PrefUtils.getString("longitude");
         parmas.put("longitude", value);
         parmas.put("payType", 500);
-        l_2 request = TradeServiceHolder.getService().createPreOrder(RequestBodyBuilder.buildRequestBody(parmas));
+        Observable request = TradeServiceHolder.getService().scanPay(RequestBodyBuilder.buildRequestBody(parmas));
         RequestKt.requestWithTransformer(request, this, new BaseObserver<ResponseInfo<PreOrderDetail>>(this) {
             @Override
             public void onNext(ResponseInfo<PreOrderDetail> t) {
@@ -182,7 +184,7 @@ public final class UnionPayQRActivity extends BaseActivity {
                             // The uri is derived from the dimension code and the two scheme
                             // strings. Returning here skips the QR screen and leaves the amount in
                             // place.
-                            openPaymentUri(m_2.o(t.getData().getDimensionCode(), "https://", "upwallet://html/",false,4,null));
+                            openPaymentUri(StringsKt.replace(t.getData().getDimensionCode(), "https://", "upwallet://html/", false));
                             return;
                         }
                     }
@@ -207,12 +209,12 @@ public final class UnionPayQRActivity extends BaseActivity {
         etAmount.setFilters(new InputFilter[]{(new DecimalInputFilter())});
         // The callback is bound to this activity as owner. It updates the card text and the
         // forward flag only when merchant info is non-null.
-        MerchantRepository.Companion.getLazyInstance().getMerchantInfo().i(this, new u_2<MerchantInfo>() {
+        MerchantRepository.Companion.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
-            public final void a(MerchantInfo info) {
+            public final void onChanged(MerchantInfo info) {
                 if (info != null) {
                     TextView tvSettleBankInfo = (TextView) UnionPayQRActivity.this.findCachedView(R.id.tvSettleBankInfo);
-                    tvSettleBankInfo.setText(info.getSettleBankName() + "(" + n_2.X(info.getSettleCardNo(), "*", "") + ")");
+                    tvSettleBankInfo.setText(info.getSettleBankName() + "(" + StringsKt.substringAfterLast(info.getSettleCardNo(), "*", "") + ")");
                     zfScanForwardFlashFlag = info.getZfScanForwardFlashFlag();
                 }
 
@@ -270,7 +272,7 @@ public final class UnionPayQRActivity extends BaseActivity {
         parmas.put("outTradeNo", outTradeNo != null ? outTradeNo : "");
         // Keeps only year and month of the pay time, converting yyyyMMddHHmmss to yyyyMM.
         parmas.put("tradeDate", DateUtils.convertDateFormat(this.preOrderDetail != null ? this.preOrderDetail.getPayOrderTime() : null, "yyyyMMddHHmmss", "yyyyMM"));
-        l_2 request = TradeServiceHolder.getService().queryOrder(RequestBodyBuilder.buildRequestBody(parmas));
+        Observable request = TradeServiceHolder.getService().queryOrder(RequestBodyBuilder.buildRequestBody(parmas));
         RequestKt.requestWithTransformer(request, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
             @Override
             public void onNext(ResponseInfo<OrderQueryResult> t) {
@@ -370,7 +372,7 @@ public final class UnionPayQRActivity extends BaseActivity {
             this.selectPayTab(tabLayout, tabIcon, tabLabel);
             this.queryTransLimit(600);
         } else if (v.getId() == R.id.tvModifyCard) {
-            a_2.c().a("/auth/modifyCardTip").A();
+            ARouter.getInstance().build("/auth/modifyCardTip").navigation();
         } else if (v.getId() == R.id.imgCleanAmount) {
             ((EditText) this.findCachedView(R.id.etAmount)).setText("");
         } else if (v.getId() == R.id.toUnionPayApp) {

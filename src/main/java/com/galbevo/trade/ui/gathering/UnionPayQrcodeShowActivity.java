@@ -15,23 +15,22 @@ import androidx.lifecycle.Observer;
 import com.galbevo.commonbase.widget.HcView;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.trade.R$id;
-import com.galbevo.trade.R$layout;
+import com.galbevo.trade.R;
 import com.galbevo.trade.entity.OrderQueryResult;
 import com.galbevo.trade.entity.PreOrderDetail;
 
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
 import app.util.CommonUtils;
-import app.core.base.util.CountDownHelper;
 import app.util.DateUtils;
 import app.util.DimenUtils;
 import app.util.ImageSaver;
-import app.core.base.util.QrCodeUtils;
 import app.common.merchant.MerchantRepository;
 import app.image.upload.RequestKt;
-import app.core.trade.net.TradeNetWork;
-import app.core.trade.ui.base.BaseTradeActivity;
+import app.trade.service.TradeServiceHolder;
+import app.trade.ui.base.BaseTradeActivity;
+import app.core.base.util.CountDownHelper;
+import app.core.base.util.QrCodeUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -84,7 +83,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
                 UnionPayQrcodeShowActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        ImageView qrcodeView = (ImageView) UnionPayQrcodeShowActivity.this.findCachedView(R$id.ivQrcode);
+                        ImageView qrcodeView = (ImageView) UnionPayQrcodeShowActivity.this.findCachedView(R.id.ivQrcode);
                         if (qrcodeView != null) {
                             qrcodeView.setImageBitmap(UnionPayQrcodeShowActivity.this.getQrcodeBitmap());
                         }
@@ -116,7 +115,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
         paramsMap.put("amount", this.amount);
         paramsMap.put("payType", 500);
         this.showLoading();
-        Observable observable = TradeNetWork.getAuthApi().preOrder(RequestBodyBuilder.mapToRawBody(paramsMap));
+        Observable observable = TradeServiceHolder.getService().scanPay(RequestBodyBuilder.buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<PreOrderDetail>>() {
             @Override
             public void onNext(ResponseInfo<PreOrderDetail> t) {
@@ -157,14 +156,14 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
 
     public final void initData() {
         int statusBarHeight = DimenUtils.getStatusBarHeight();
-        ((HcView) this.findCachedView(R$id.vStatusBar)).getLayoutParams().height = statusBarHeight;
+        ((HcView) this.findCachedView(R.id.vStatusBar)).getLayoutParams().height = statusBarHeight;
         // A missing amount becomes 0. A missing authCode becomes "", so createQrCode never
         // receives null.
         this.amount = this.getIntent().getLongExtra("amount", 0L);
         this.preOrderDetail = (PreOrderDetail) this.getIntent().getSerializableExtra("preOrderDetail");
         String authCodeExtra = this.getIntent().getStringExtra("authCode");
         this.authCode = authCodeExtra != null ? authCodeExtra : "";
-        ((TextView) this.findCachedView(R$id.tvAmount)).setText(String.valueOf(CommonUtils.formatMoneyYuan(this.amount)));
+        ((TextView) this.findCachedView(R.id.tvAmount)).setText(String.valueOf(CommonUtils.formatMoneyYuan(this.amount)));
         // The first code comes from the authCode extra. Only a refresh uses the pre-order's
         // dimension code.
         this.createQrCode(this.authCode);
@@ -175,7 +174,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
             @Override
             public void onChanged(MerchantInfo info) {
                 if (info != null) {
-                    ((TextView) UnionPayQrcodeShowActivity.this.findCachedView(R$id.tvName))
+                    ((TextView) UnionPayQrcodeShowActivity.this.findCachedView(R.id.tvName))
                             .setText("收款人：" + info.getRealName());
                 }
 
@@ -195,7 +194,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
             // This keeps only year and month of the pay time. A 14-digit yyyyMMddHHmmss value
             // becomes its first six digits.
             parmas.put("tradeDate", DateUtils.convertDateFormat(detail.getPayOrderTime(), "yyyyMMddHHmmss", "yyyyMM"));
-            Observable observable = TradeNetWork.getAuthApi().queryOrder(RequestBodyBuilder.mapToRawBody(parmas));
+            Observable observable = TradeServiceHolder.getService().queryOrder(RequestBodyBuilder.buildRequestBody(parmas));
             RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
 
                 @Override
@@ -237,7 +236,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
                 // countDown is 60 minus the tick value. A tick of 15 shows 45, and a tick of 60
                 // shows 0 and triggers expiry below.
                 UnionPayQrcodeShowActivity.this.setCountDown(60 - remaining);
-                TextView countDownView = (TextView) UnionPayQrcodeShowActivity.this.findCachedView(R$id.tvCountDown);
+                TextView countDownView = (TextView) UnionPayQrcodeShowActivity.this.findCachedView(R.id.tvCountDown);
                 if (countDownView != null) {
                     countDownView.setText(String.valueOf(UnionPayQrcodeShowActivity.this.getCountDown()));
                 }
@@ -265,21 +264,21 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
         // The value 0 is View.VISIBLE and 8 is View.GONE. Expiry shows the due overlay and dims
         // the code to 10% opacity, and refresh restores it.
         if (value) {
-            RelativeLayout dueLayout = (RelativeLayout) this.findCachedView(R$id.rlDue);
+            RelativeLayout dueLayout = (RelativeLayout) this.findCachedView(R.id.rlDue);
             if (dueLayout != null) {
                 dueLayout.setVisibility(0);
             }
 
-            ImageView qrcodeView = (ImageView) this.findCachedView(R$id.ivQrcode);
+            ImageView qrcodeView = (ImageView) this.findCachedView(R.id.ivQrcode);
             qrcodeView.setAlpha(0.1F);
             this.expired = value;
         } else {
-            RelativeLayout dueLayout = (RelativeLayout) this.findCachedView(R$id.rlDue);
+            RelativeLayout dueLayout = (RelativeLayout) this.findCachedView(R.id.rlDue);
             if (dueLayout != null) {
                 dueLayout.setVisibility(8);
             }
 
-            ImageView qrcodeView = (ImageView) this.findCachedView(R$id.ivQrcode);
+            ImageView qrcodeView = (ImageView) this.findCachedView(R.id.ivQrcode);
             qrcodeView.setAlpha(1.0F);
             this.expired = value;
         }
@@ -300,7 +299,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.trade_activity_union_pay_qrcode_show);
+        this.setContentView(R.layout.trade_activity_union_pay_qrcode_show);
         this.initNavigationBar(true, "云闪付收款码");
         this.setTransparentStatusBar(false);
         this.initData();
@@ -325,7 +324,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
 
     public final void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R$id.btSave) {
+        if (viewId == R.id.btSave) {
             // An expired code cannot be saved. A null bitmap means generation has not finished,
             // and nothing is saved.
             if (this.expired) {
@@ -336,7 +335,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
             if (bitmap != null) {
                 ImageSaver.Companion.save(bitmap, this);
             }
-        } else if (viewId == R$id.tvRefreshCode) {
+        } else if (viewId == R.id.tvRefreshCode) {
             this.requestPreOrder();
         }
 

@@ -14,12 +14,12 @@ import app.net.RequestBodyBuilder
 import i.n.b.popup.TipMsgPopup
 import app.util.CommonUtils
 import app.util.DimenUtils
-import app.lib.business.cache.AppCache
+import app.common.merchant.MerchantRepository
 import app.lib.business.net.requestWithTransformer
 import app.trade.service.TradeServiceHolder
-import app.lib.trade.ui.reward.BalanceDetailFragment
-import app.lib.trade.ui.reward.TradeBaseActivity
-import app.lib.trade.ui.reward.WithdrawRecordFragment
+import app.trade.ui.reward.BalanceDetailFragment
+import app.trade.ui.reward.TradeBaseActivity
+import app.trade.ui.reward.WithdrawRecordFragment
 import com.flyco.tablayout.SlidingTabLayout
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbase.widget.HcLinearLayout
@@ -29,8 +29,8 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.AccountInfo
 import com.galbevo.trade.entity.WithdrawRule
-import g.r.u_2
-import i.b.a.a.e.a_2
+import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 我的奖励
@@ -41,7 +41,7 @@ class MyRewardActivity : TradeBaseActivity() {
     /**
      * This must be assigned before onCreate reaches initPager, or reading it throws.
      */
-    lateinit var appCache: AppCache
+    lateinit var appCache: MerchantRepository
 
     /**
      * Tab order must match the order fragments are added in initPager: balance detail first, then
@@ -84,8 +84,8 @@ class MyRewardActivity : TradeBaseActivity() {
         findViewById<ViewPager>(R.id.vp).offscreenPageLimit = 2
         findViewById<SlidingTabLayout>(R.id.tab).currentTab = 0
 
-        appCache.getMerchantInfo().i(this, object : u_2<MerchantInfo> {
-            override fun a(info: MerchantInfo?) {
+        appCache.getMerchantInfo().observe(this, object : Observer<MerchantInfo> {
+            override fun onChanged(info: MerchantInfo?) {
                 // A null info or null fields render as the text "null" through the string
                 // template.
                 findViewById<TextView>(R.id.tvSettleBank).text = "${info?.settleBankName} " +
@@ -118,9 +118,9 @@ class MyRewardActivity : TradeBaseActivity() {
                     startActivityForResult(intent, 100)
                 }
             }
-            R.id.tvChangeBankCard -> a_2.c().a("/auth/settlementCard").A()
+            R.id.tvChangeBankCard -> ARouter.getInstance().build("/auth/settlementCard").navigation()
             R.id.tvDeposit -> {
-                confirmDialog?.m0()
+                confirmDialog?.showPopupWindow()
             }
         }
     }
@@ -190,7 +190,7 @@ class MyRewardActivity : TradeBaseActivity() {
                         withdrawDeposit()
                     }
                     R.id.ll_cancel -> {
-                        confirmDialog?.y()
+                        confirmDialog?.dismiss()
                     }
                 }
             }
@@ -210,12 +210,12 @@ class MyRewardActivity : TradeBaseActivity() {
         reqMap["tradeAmount"] = Math.round(amount.trim().toDouble() * 100)
         reqMap["transType"] = 1
         showLoading()
-        val observable = TradeServiceHolder.getService().withdrawReward(RequestBodyBuilder.buildRequestBody(reqMap))
+        val observable = TradeServiceHolder.getService().applyWithdraw(RequestBodyBuilder.buildRequestBody(reqMap))
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<Any>>(this) {
             override fun onNext(response: ResponseInfo<Any>) {
                 // On success, the record tab and the balances both reload.
                 if (response.isSuccessResult) {
-                    confirmDialog?.y()
+                    confirmDialog?.dismiss()
                     showToast("押金提现成功")
                     withdrawRecordFragment.refresh()
                     loadAccountInfo()

@@ -8,9 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.trade.R$color;
-import com.galbevo.trade.R$id;
-import com.galbevo.trade.R$layout;
+import com.galbevo.trade.R;
 import com.galbevo.trade.entity.WithdrawDetail;
 
 import app.net.BaseObserver;
@@ -18,7 +16,7 @@ import app.net.RequestBodyBuilder;
 import app.base.BaseActivity;
 import app.util.CommonUtils;
 import app.image.upload.RequestKt;
-import app.core.trade.net.TradeNetWork;
+import app.trade.service.TradeServiceHolder;
 
 import io.reactivex.Observable;
 
@@ -39,7 +37,7 @@ public final class WithdrawDetailActivity extends BaseActivity {
         // order number instead of null.
         params.put("cashOrderNo", orderNo == null ? "" : orderNo);
         this.showLoading();
-        Observable observable = TradeNetWork.getAuthApi().withdrawDetail(RequestBodyBuilder.mapToRawBody(params));
+        Observable observable = TradeServiceHolder.getService().getWithdrawDetail(RequestBodyBuilder.buildRequestBody(params));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<WithdrawDetail>>(this) {
             @Override
             public void onNext(ResponseInfo<WithdrawDetail> t) {
@@ -59,35 +57,35 @@ public final class WithdrawDetailActivity extends BaseActivity {
     }
 
     public final void bindDetail(WithdrawDetail detail) {
-        ((TextView) this.findCachedView(R$id.tvAmount)).setText(CommonUtils.formatMoneyPlain(detail.getTradeAmount()));
-        ((TextView) this.findCachedView(R$id.tvBankInfo))
+        ((TextView) this.findCachedView(R.id.tvAmount)).setText(CommonUtils.formatMoneyPlain(detail.getTradeAmount()));
+        ((TextView) this.findCachedView(R.id.tvBankInfo))
                 .setText("提现到" + detail.getSettleBankName() + " (" + detail.getSettleBankCardNo() + ')');
-        ((TextView) this.findCachedView(R$id.tvOrderNum)).setText(detail.getCashOrderNo());
-        ((TextView) this.findCachedView(R$id.tvWithdrawAmount)).setText(CommonUtils.formatCurrency(detail.getTradeAmount()));
-        ((TextView) this.findCachedView(R$id.tvFinalAmount)).setText(CommonUtils.formatCurrency(detail.getActualTradeAmount()));
-        ((TextView) this.findCachedView(R$id.tvServiceCharge)).setText(CommonUtils.formatCurrency(detail.getTradeFee()));
-        ((TextView) this.findCachedView(R$id.tvTax)).setText(CommonUtils.formatCurrency(detail.getManageFee()));
-        ((TextView) this.findCachedView(R$id.tvApplyTime)).setText(detail.getCreateDate());
-        TextView statusView = (TextView) this.findCachedView(R$id.tvStauts);
+        ((TextView) this.findCachedView(R.id.tvOrderNum)).setText(detail.getCashOrderNo());
+        ((TextView) this.findCachedView(R.id.tvWithdrawAmount)).setText(CommonUtils.formatCurrency(detail.getTradeAmount()));
+        ((TextView) this.findCachedView(R.id.tvFinalAmount)).setText(CommonUtils.formatCurrency(detail.getActualTradeAmount()));
+        ((TextView) this.findCachedView(R.id.tvServiceCharge)).setText(CommonUtils.formatCurrency(detail.getTradeFee()));
+        ((TextView) this.findCachedView(R.id.tvTax)).setText(CommonUtils.formatCurrency(detail.getManageFee()));
+        ((TextView) this.findCachedView(R.id.tvApplyTime)).setText(detail.getCreateDate());
+        TextView statusView = (TextView) this.findCachedView(R.id.tvStauts);
         statusView.setText(detail.getTradeStatus().getName());
         // Status ids 0, 1 and 2 get alert, error and success colours. Any other id keeps the
         // layout's default colour.
         switch (detail.getTradeStatus().getId()) {
             case 0:
-                statusView.setTextColor(ContextCompat.getColor(this, R$color.common_alert_color));
+                statusView.setTextColor(ContextCompat.getColor(this, R.color.common_alert_color));
                 break;
             case 1:
-                statusView.setTextColor(ContextCompat.getColor(this, R$color.common_error_color));
+                statusView.setTextColor(ContextCompat.getColor(this, R.color.common_error_color));
                 break;
             case 2:
                 // Paid out: show the payment time as well
-                LinearLayout payTimeLayout = (LinearLayout) this.findCachedView(R$id.llPayTime);
+                LinearLayout payTimeLayout = (LinearLayout) this.findCachedView(R.id.llPayTime);
                 // The value 0 is View.VISIBLE. The payment-time row is shown only for status 2,
                 // and a null payment date shows as empty text.
                 payTimeLayout.setVisibility(0);
                 String paymentDate = detail.getPaymentDate();
-                ((TextView) this.findCachedView(R$id.tvFinalTime)).setText(paymentDate == null ? "" : paymentDate);
-                statusView.setTextColor(ContextCompat.getColor(this, R$color.common_right_color));
+                ((TextView) this.findCachedView(R.id.tvFinalTime)).setText(paymentDate == null ? "" : paymentDate);
+                statusView.setTextColor(ContextCompat.getColor(this, R.color.common_right_color));
                 break;
         }
 
@@ -95,9 +93,9 @@ public final class WithdrawDetailActivity extends BaseActivity {
         // The remark row is shown only for a non-null, non-empty remark. Otherwise its layout
         // visibility is left as it is.
         if (remark != null && remark.length() != 0) {
-            LinearLayout remarkLayout = (LinearLayout) this.findCachedView(R$id.llRemark);
+            LinearLayout remarkLayout = (LinearLayout) this.findCachedView(R.id.llRemark);
             remarkLayout.setVisibility(0);
-            ((TextView) this.findCachedView(R$id.tvRemarks)).setText(detail.getRemark());
+            ((TextView) this.findCachedView(R.id.tvRemarks)).setText(detail.getRemark());
         }
 
     }
@@ -105,8 +103,8 @@ public final class WithdrawDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.trade_activity_withdraw_detail);
-        this.setStatusBarColor(R$color.common_card_bg, true);
+        this.setContentView(R.layout.trade_activity_withdraw_detail);
+        this.setStatusBarColor(R.color.common_card_bg, true);
         this.initNavigationBar(true, "提现详情");
         this.initData();
     }
