@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseView
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.service.TradeServiceHolder
@@ -49,8 +49,7 @@ class QuotaPopup(context: Context) : BasePopupWindow(context) {
 
     fun loadQuota() {
         val requestBody = RequestBodyBuilder.buildEmptyRequestBody()
-        TradeServiceHolder.getService().getQuotaAmount(requestBody)
-            .requestWithTransformer(context as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>() {
+        RequestKt.requestWithTransformer(TradeServiceHolder.getService().getQuotaAmount(requestBody), context as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>() {
 
                 override fun onNext(t: ResponseInfo<QuotaAmountInfo>) {
                     // A failed result leaves every label and bar as the layout first drew them;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.base.RefreshMode
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.adapter.BalanceDetailAdapter
@@ -74,8 +74,7 @@ class BalanceDetailFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
         refreshLayout.resetNoMoreData()
-        TradeServiceHolder.getService().getBalanceDetails(RequestBodyBuilder.buildRequestBody(map))
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
+        RequestKt.requestWithTransformer(TradeServiceHolder.getService().getBalanceDetails(RequestBodyBuilder.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
                 override fun onNext(t: ResponseInfo<PagingBean<BalanceDetailBean>>) {
                     applyRefreshMode(mode, true, refreshLayout)
                     if (t.isSuccessResult) {

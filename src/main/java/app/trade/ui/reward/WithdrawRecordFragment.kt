@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.base.RefreshMode
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.adapter.WithdrawRecordAdapter
@@ -88,8 +88,7 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
         refreshLayout.resetNoMoreData()
-        TradeServiceHolder.getService().getWithdrawRecords(RequestBodyBuilder.buildRequestBody(map))
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
+        RequestKt.requestWithTransformer(TradeServiceHolder.getService().getWithdrawRecords(RequestBodyBuilder.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
                 override fun onNext(t: ResponseInfo<PagingBean<WithdrawRecordBean>>) {
                     applyRefreshMode(mode, true, refreshLayout)
                     if (t.isSuccessResult) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.base.BaseActivity
 import app.base.RefreshMode
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.adapter.TradeListAdapter
@@ -158,8 +158,7 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
         val observable = TradeServiceHolder.getService()
             .getTrades(RequestBodyBuilder.buildRequestBody(map))
 
-        observable
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<PageDataBean>>() {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<PageDataBean>>() {
                 override fun onNext(t: ResponseInfo<PageDataBean>) {
                     // Runs before the success check, so the refresh state is settled even when the
                     // result is not a success.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseActivity
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.service.TradeServiceHolder
@@ -29,8 +29,7 @@ class QuotaRateActivity : BaseActivity() {
 
     fun loadQuotaRate() {
         showLoading()
-        TradeServiceHolder.getService().getQuotaRate(RequestBodyBuilder.buildEmptyRequestBody())
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<QuotaRateInfo>>(this) {
+        RequestKt.requestWithTransformer(TradeServiceHolder.getService().getQuotaRate(RequestBodyBuilder.buildEmptyRequestBody()), this, object : BaseObserver<ResponseInfo<QuotaRateInfo>>(this) {
                 override fun onNext(t: ResponseInfo<QuotaRateInfo>) {
                     if (t.isSuccessResult) {
                         bindQuotaRate(t.data)

@@ -13,7 +13,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 
 import app.base.BaseActivity
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.trade.adapter.GuideBannerAdapter
@@ -62,8 +62,7 @@ class TradeTicketActivity : BaseActivity() {
                 .getGuideResources(
                     RequestBodyBuilder.buildRequestBody(map)
                 )
-        observable
-            .requestWithTransformer(this, object :
+        RequestKt.requestWithTransformer(observable, this, object :
                 BaseObserver<ResponseInfo<MutableList<DrainageBean>?>>(this@TradeTicketActivity) {
                 override fun onNext(t: ResponseInfo<MutableList<DrainageBean>?>) {
                     if (t.isSuccessResult) {

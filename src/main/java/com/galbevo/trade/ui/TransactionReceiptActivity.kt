@@ -11,7 +11,7 @@ import app.net.RequestBodyBuilder
 import app.base.BaseActivity
 import app.util.CommonUtils
 import app.util.ImageLoader
-import app.lib.business.net.requestWithTransformer
+import app.image.upload.RequestKt
 import app.trade.adapter.GuideBannerAdapter
 import app.trade.service.TradeServiceHolder
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -50,7 +50,7 @@ class TransactionReceiptActivity : BaseActivity() {
         map["functionType"] = 300
         val requestBody = RequestBodyBuilder.buildRequestBody(map)
         val observable = TradeServiceHolder.getService().getGuideResources(requestBody)
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
             override fun onNext(response: ResponseInfo<List<DrainageBean>>) {
                 if (response.isSuccessResult) {
                     // A null or empty list hides the banner container, so no blank carousel is
@@ -106,7 +106,7 @@ class TransactionReceiptActivity : BaseActivity() {
         showLoading()
         val requestBody = RequestBodyBuilder.buildRequestBody(map)
         val observable = TradeServiceHolder.getService().getTradeTicketUrl(requestBody)
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<TradeTickerInfo>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<TradeTickerInfo>>(this) {
             override fun onNext(response: ResponseInfo<TradeTickerInfo>) {
                 // On failure the fields keep their layout text.
                 if (response.isSuccessResult) {

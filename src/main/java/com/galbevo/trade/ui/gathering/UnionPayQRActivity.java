@@ -301,14 +301,14 @@ public final class UnionPayQRActivity extends BaseActivity {
         ll.setSolidColor(DimenUtils.getColor(R.color.common_theme_color));
         img.setImageResource(R.drawable.trade_union_select);
         tv.setTextColor(DimenUtils.getColor(R.color.white));
-        ll.updateBackground();
+        ll.refresh();
     }
 
     public final void deselectPayTab(HcLinearLayout ll, ImageView img, TextView tv) {
         ll.setSolidColor(DimenUtils.getColor(R.color.common_color_FFF6F6FF));
         img.setImageResource(R.drawable.trade_union_unselect);
         tv.setTextColor(DimenUtils.getColor(R.color.common_color_FF2A2A3B));
-        ll.updateBackground();
+        ll.refresh();
     }
 
     /**

@@ -333,7 +333,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
             }
             Bitmap bitmap = this.qrcodeBitmap;
             if (bitmap != null) {
-                ImageSaver.Companion.save(bitmap, this);
+                ImageSaver.companion.saveBitmap(bitmap, this);
             }
         } else if (viewId == R.id.tvRefreshCode) {
             this.requestPreOrder();

@@ -15,7 +15,7 @@ import i.n.b.popup.TipMsgPopup
 import app.util.CommonUtils
 import app.util.DimenUtils
 import app.common.merchant.MerchantRepository
-import app.lib.business.net.requestWithTransformer
+import app.image.upload.RequestKt
 import app.trade.service.TradeServiceHolder
 import app.trade.ui.reward.BalanceDetailFragment
 import app.trade.ui.reward.TradeBaseActivity
@@ -130,7 +130,7 @@ class MyRewardActivity : TradeBaseActivity() {
      */
     fun loadAccountInfo() {
         val observable = TradeServiceHolder.getService().getAccountInfo(RequestBodyBuilder.buildEmptyRequestBody())
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<AccountInfo>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<AccountInfo>>(this) {
             override fun onNext(response: ResponseInfo<AccountInfo>) {
                 if (response.isSuccessResult) {
                     accountInfo = response.data
@@ -163,7 +163,7 @@ class MyRewardActivity : TradeBaseActivity() {
      */
     private fun loadWithdrawRule() {
         val observable = TradeServiceHolder.getService().getWithdrawRule(RequestBodyBuilder.buildEmptyRequestBody())
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
             override fun onNext(response: ResponseInfo<WithdrawRule>) {
                 if (response.isSuccessResult) {
                     showWithdrawConfirm(response.data)
@@ -211,7 +211,7 @@ class MyRewardActivity : TradeBaseActivity() {
         reqMap["transType"] = 1
         showLoading()
         val observable = TradeServiceHolder.getService().applyWithdraw(RequestBodyBuilder.buildRequestBody(reqMap))
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<Any>>(this) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<Any>>(this) {
             override fun onNext(response: ResponseInfo<Any>) {
                 // On success, the record tab and the balances both reload.
                 if (response.isSuccessResult) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.base.BaseActivity
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.shared.base.util.DecimalInputFilter
@@ -57,8 +57,7 @@ class WithdrawActivity : BaseActivity() {
         val reqMap = HashMap<String, Any>()
         reqMap["tradeAmount"] = amount
         showLoading()
-        TradeServiceHolder.getService().applyWithdraw(RequestBodyBuilder.buildRequestBody(reqMap))
-            .requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestKt.requestWithTransformer(TradeServiceHolder.getService().applyWithdraw(RequestBodyBuilder.buildRequestBody(reqMap)), this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(response: ResponseInfo<*>) {
                     if (response.isSuccessResult) {
                         showToast("提现申请已提交")
