@@ -28,6 +28,10 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);
+        route("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
+        route("/trade/qrcodeGathering", com.galbevo.trade.ui.gathering.QrcodeGatheringActivity.class);
+        route("/trade/scanGathering", com.galbevo.trade.ui.gathering.ScanGatheringActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {
