@@ -17,18 +17,13 @@ import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.BalanceDetailBean
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 余额明细
  */
-class BalanceDetailFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
+class BalanceDetailFragment : BaseFragment() {
 
     private lateinit var adapter: BalanceDetailAdapter
-    private lateinit var refreshLayout: SmartRefreshLayout
     private var total = 0
     private var pageIndex = 1
 
@@ -42,26 +37,13 @@ class BalanceDetailFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        refreshLayout = view.findViewById(R.id.refreshLayout)
         val rvList = view.findViewById<RecyclerView>(R.id.rvList)
         rvList.layoutManager = LinearLayoutManager(context)
         adapter = BalanceDetailAdapter()
         rvList.adapter = adapter
-        refreshLayout.setOnRefreshListener(this)
-        refreshLayout.setOnLoadMoreListener(this)
+        // The adapter's load-more module asks for the next page at the end of the list.
+        adapter.loadMoreModule.setOnLoadMoreListener { loadData(RefreshMode.LoadMore) }
         loadData(RefreshMode.PulltoRefresh)
-    }
-
-    override fun onRefresh(refreshLayout: RefreshLayout) {
-        loadData(RefreshMode.PulltoRefresh)
-    }
-
-    override fun onLoadMore(refreshLayout: RefreshLayout) {
-        if (adapter.data.size >= total) {
-            refreshLayout.setNoMoreData(true)
-        } else {
-            loadData(RefreshMode.LoadMore)
-        }
     }
 
     fun loadData(mode: RefreshMode) {
@@ -73,10 +55,8 @@ class BalanceDetailFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         val map = HashMap<String, Any>()
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
-        refreshLayout.resetNoMoreData()
         RequestKt.requestWithTransformer(TradeServiceHolder.getService().getBalanceDetails(RequestBodyBuilder.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
                 override fun onNext(t: ResponseInfo<PagingBean<BalanceDetailBean>>) {
-                    applyRefreshMode(mode, true, refreshLayout)
                     if (t.isSuccessResult) {
                         total = t.data.dataTotal
                         when (mode) {
@@ -84,11 +64,12 @@ class BalanceDetailFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
                             RefreshMode.LoadMore -> adapter.addData(t.data.data)
                             else -> {}
                         }
+                        if (adapter.data.size >= total) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    applyRefreshMode(mode, false, refreshLayout)
+                    adapter.loadMoreModule.loadMoreFail()
                     super.onError(e)
                 }
             })

@@ -19,18 +19,13 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.WithdrawRecordBean
 import com.galbevo.trade.ui.reward.WithdrawDetailActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 提现记录
  */
-class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
+class WithdrawRecordFragment : BaseFragment() {
 
     private lateinit var adapter: WithdrawRecordAdapter
-    private lateinit var refreshLayout: SmartRefreshLayout
     private var total = 0
     private var pageIndex = 1
 
@@ -44,7 +39,6 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        refreshLayout = view.findViewById(R.id.refreshLayout)
         val rvList = view.findViewById<RecyclerView>(R.id.rvList)
         rvList.layoutManager = LinearLayoutManager(context)
         adapter = WithdrawRecordAdapter()
@@ -54,21 +48,9 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
             intent.putExtra("cashOrderNo", adapter.data[position].cashOrderNo)
             startActivity(intent)
         }
-        refreshLayout.setOnRefreshListener(this)
-        refreshLayout.setOnLoadMoreListener(this)
+        // The adapter's load-more module asks for the next page at the end of the list.
+        adapter.loadMoreModule.setOnLoadMoreListener { loadData(RefreshMode.LoadMore) }
         loadData(RefreshMode.PulltoRefresh)
-    }
-
-    override fun onRefresh(refreshLayout: RefreshLayout) {
-        loadData(RefreshMode.PulltoRefresh)
-    }
-
-    override fun onLoadMore(refreshLayout: RefreshLayout) {
-        if (adapter.data.size >= total) {
-            refreshLayout.setNoMoreData(true)
-        } else {
-            loadData(RefreshMode.LoadMore)
-        }
     }
 
     /**
@@ -87,10 +69,8 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
         val map = HashMap<String, Any>()
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
-        refreshLayout.resetNoMoreData()
         RequestKt.requestWithTransformer(TradeServiceHolder.getService().getWithdrawRecords(RequestBodyBuilder.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
                 override fun onNext(t: ResponseInfo<PagingBean<WithdrawRecordBean>>) {
-                    applyRefreshMode(mode, true, refreshLayout)
                     if (t.isSuccessResult) {
                         total = t.data.dataTotal
                         when (mode) {
@@ -98,11 +78,12 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                             RefreshMode.LoadMore -> adapter.addData(t.data.data)
                             else -> {}
                         }
+                        if (adapter.data.size >= total) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    applyRefreshMode(mode, false, refreshLayout)
+                    adapter.loadMoreModule.loadMoreFail()
                     super.onError(e)
                 }
             })
