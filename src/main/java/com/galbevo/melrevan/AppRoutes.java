@@ -35,6 +35,10 @@ public final class AppRoutes {
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
+        route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);
+        route("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
+        route("/trade/qrcodeGathering", com.galbevo.trade.ui.gathering.QrcodeGatheringActivity.class);
+        route("/trade/scanGathering", com.galbevo.trade.ui.gathering.ScanGatheringActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {
