@@ -12,6 +12,7 @@ import com.galbevo.melrevan.entity.SysMsgBean;
 import java.util.List;
 
 import app.util.ImageLoader;
+import i.n.b.banner.BannerViewHolder;
 
 /**
  * banner 适配器
@@ -34,11 +35,11 @@ public final class BannerAdapter2 extends RecyclerView.Adapter<BannerViewHolder>
 
         SysMsgBean mSysMsg = messages.get(position);
 
-        ImageLoader.load(mSysMsg.getBgPicUrl(), holder.getImage());
+        ImageLoader.load(mSysMsg.getBgPicUrl(), holder.getBannerImage());
 
         // A new listener is created on each bind and holds this position's message, so a click
         // acts on the item currently shown.
-        holder.getImage().setOnClickListener(new BannerClickListener(mSysMsg));
+        holder.getBannerImage().setOnClickListener(new BannerClickListener(mSysMsg));
     }
 
     @Override

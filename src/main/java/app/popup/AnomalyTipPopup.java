@@ -1,5 +1,7 @@
 package app.popup;
 
+import razerdp.basepopup.BasePopupWindow;
+
 import android.content.Context;
 import android.os.Build;
 import android.view.Gravity;
@@ -13,32 +15,32 @@ import com.galbevo.melrevan.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Tip popup with two actions. Both buttons run y(), and only the freeze button also routes to the
+ * Tip popup with two actions. Both buttons run dismiss(), and only the freeze button also routes to the
  * unfreeze page.
  */
-public final class AnomalyTipPopup extends s.a.c {
+public final class AnomalyTipPopup extends BasePopupWindow {
 
     public final TextView knowButton;
     public final TextView freezeButton;
 
     public AnomalyTipPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        View viewById = C(R.id.tvKnow);
+        View viewById = findViewById(R.id.tvKnow);
         Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvKnow)");
         this.knowButton = (TextView) viewById;
-        View viewById2 = C(R.id.tvGoFreeze);
+        View viewById2 = findViewById(R.id.tvGoFreeze);
         Intrinsics.checkExpressionValueIsNotNull(viewById2, "findViewById(R.id.tvGoFreeze)");
         this.freezeButton = (TextView) viewById2;
         // Both buttons are looked up before bindListeners, which reads them.
-        k0(Gravity.CENTER);
-        f0(false);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
         bindListeners();
     }
 
-    @Override
-    public View b() {
-        View inflate = x(R.layout.anomaly_tip_popup);
+    public View onCreateContentView() {
+        View inflate = createPopupById(R.layout.anomaly_tip_popup);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.anomaly_tip_popup)");
         return inflate;
     }
@@ -46,21 +48,21 @@ public final class AnomalyTipPopup extends s.a.c {
     public final void bindListeners() {
         // PopupWindow.setElevation exists only from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= 21) {
-            PopupWindow popupWindow = I();
+            PopupWindow popupWindow = getPopupWindow();
             Intrinsics.checkExpressionValueIsNotNull(popupWindow, "popupWindow");
             popupWindow.setElevation(100.0f);
         }
         this.knowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                y();
+                dismiss();
             }
         });
         this.freezeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // y() runs before navigation starts.
-                y();
+                // dismiss() runs before navigation starts.
+                dismiss();
                 ARouter.getInstance().build("/auth/unfreezeAccount").navigation();
             }
         });

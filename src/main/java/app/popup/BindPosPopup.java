@@ -1,5 +1,7 @@
 package app.popup;
 
+import razerdp.basepopup.BasePopupWindow;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -10,24 +12,24 @@ import com.galbevo.melrevan.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BindPosPopup extends s.a.c {
+public final class BindPosPopup extends BasePopupWindow {
 
     public TextView bindButton;
 
     public BindPosPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        k0(Gravity.CENTER);
-        View viewById = C(R.id.tvBind);
+        setPopupGravity(Gravity.CENTER);
+        View viewById = findViewById(R.id.tvBind);
         Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvBind)");
         // Looked up before bindListeners, which attaches the click handler to it.
         this.bindButton = (TextView) viewById;
         bindListeners();
     }
 
-    @Override
-    public View b() {
-        View inflate = x(R.layout.popup_bind_pos);
+    public View onCreateContentView() {
+        View inflate = createPopupById(R.layout.popup_bind_pos);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.popup_bind_pos)");
         return inflate;
     }
@@ -36,10 +38,10 @@ public final class BindPosPopup extends s.a.c {
         this.bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Unlike the other popups, this one navigates to the bind route first and runs y()
+                // Unlike the other popups, this one navigates to the bind route first and runs dismiss()
                 // afterwards.
                 ARouter.getInstance().build("/machine/bindSn").navigation();
-                y();
+                dismiss();
             }
         });
     }

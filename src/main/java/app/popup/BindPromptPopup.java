@@ -1,5 +1,7 @@
 package app.popup;
 
+import razerdp.basepopup.BasePopupWindow;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -10,21 +12,22 @@ import com.galbevo.melrevan.R;
 import kotlin.jvm.internal.Intrinsics;
 
 // 绑定的提示弹窗
-public final class BindPromptPopup extends s.a.c {
+public final class BindPromptPopup extends BasePopupWindow {
 
     public BindPromptPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
         // Inflates the same popup_bind_pos layout as BindPosPopup. The not-null checks make the
         // constructor throw if tvBind, tvBindTitle or tvBindMsg is missing.
-        k0(Gravity.CENTER);
-        View viewById = C(R.id.tvBind);
+        setPopupGravity(Gravity.CENTER);
+        View viewById = findViewById(R.id.tvBind);
         Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvBind)");
         TextView bindButton = (TextView) viewById;
-        View viewById2 = C(R.id.tvBindTitle);
+        View viewById2 = findViewById(R.id.tvBindTitle);
         Intrinsics.checkExpressionValueIsNotNull(viewById2, "findViewById(R.id.tvBindTitle)");
         TextView bindTitleView = (TextView) viewById2;
-        View viewById3 = C(R.id.tvBindMsg);
+        View viewById3 = findViewById(R.id.tvBindMsg);
         Intrinsics.checkExpressionValueIsNotNull(viewById3, "findViewById(R.id.tvBindMsg)");
         // These three views are held only as locals, so nothing outside the constructor can reach
         // them.
@@ -32,9 +35,8 @@ public final class BindPromptPopup extends s.a.c {
         setupViews();
     }
 
-    @Override
-    public View b() {
-        View inflate = x(R.layout.popup_bind_pos);
+    public View onCreateContentView() {
+        View inflate = createPopupById(R.layout.popup_bind_pos);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.popup_bind_pos)");
         return inflate;
     }

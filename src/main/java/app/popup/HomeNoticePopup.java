@@ -1,5 +1,7 @@
 package app.popup;
 
+import razerdp.basepopup.BasePopupWindow;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows a swipeable list of notices with a page indicator. Only the btnClose view is wired to this
  * click handler.
  */
-public final class HomeNoticePopup extends s.a.c implements View.OnClickListener {
+public final class HomeNoticePopup extends BasePopupWindow implements View.OnClickListener {
 
     public ViewPager2 noticePager;
     public GuideIndicator noticeIndicator;
@@ -28,16 +30,16 @@ public final class HomeNoticePopup extends s.a.c implements View.OnClickListener
 
     public HomeNoticePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        k0(Gravity.CENTER);
-        f0(false);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
         // The views are looked up once here, and showNotices reuses them.
         bindViews();
     }
 
-    @Override
-    public View b() {
-        View inflate = x(R.layout.popup_home_notice);
+    public View onCreateContentView() {
+        View inflate = createPopupById(R.layout.popup_home_notice);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "createPopupById(R.layout.popup_home_notice)");
         return inflate;
     }
@@ -47,14 +49,14 @@ public final class HomeNoticePopup extends s.a.c implements View.OnClickListener
         Intrinsics.checkParameterIsNotNull(v, "v");
         // Other views that share this listener are ignored.
         if (v.getId() == R.id.btnClose) {
-            y();
+            dismiss();
         }
     }
 
     public final void bindViews() {
-        noticePager = (ViewPager2) C(R.id.noticePager);
-        noticeIndicator = (GuideIndicator) C(R.id.noticeIndicator);
-        C(R.id.btnClose).setOnClickListener(this);
+        noticePager = (ViewPager2) findViewById(R.id.noticePager);
+        noticeIndicator = (GuideIndicator) findViewById(R.id.noticeIndicator);
+        findViewById(R.id.btnClose).setOnClickListener(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.popup;
 
+import razerdp.basepopup.BasePopupWindow;
+
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -23,13 +25,17 @@ import app.network.ApiClient;
 import i.n.b.popup.TagSpan;
 import app.util.DimenUtils;
 
-import l.s_2;
+import io.reactivex.Observable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Unlike SignSuccessPopup, this popup loads nothing from its constructor. Data is fetched only
  * once setDismissCallback is called.
  */
-public final class SignInPopup extends s.a.c implements View.OnClickListener {
+public final class SignInPopup extends BasePopupWindow implements View.OnClickListener {
 	public TextView signDayText;
 
 	public RecyclerView signRecyclerView;
@@ -42,21 +48,20 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 
 	public SignListBean signListBean;
 
-	public l.z.b.l_2<? super Boolean, s_2> dismissCallback;
+	public Function1<? super Boolean, Unit> dismissCallback;
 
-	public final l.e_2 adapter$delegate = l.g_2.b(SignListAdapterFactory.INSTANCE);
+	public final Lazy adapter$delegate = LazyKt.lazy(SignListAdapterFactory.INSTANCE);
 
 	/**
 	 * Every call also starts a new sign-list request.
 	 */
-	public final void setDismissCallback(l.z.b.l_2<? super Boolean, s_2> callback) {
+	public final void setDismissCallback(Function1<? super Boolean, Unit> callback) {
 		this.dismissCallback = callback;
 		loadSignList();
 	}
 
-	@Override
-	public View b() {
-		View x = x(R.layout.popup_sign_in);
+	public View onCreateContentView() {
+		View x = createPopupById(R.layout.popup_sign_in);
 		return x;
 	}
 
@@ -74,15 +79,15 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 				// The success popup is created once and then reused. Creating it submits the
 				// sign-in, so later taps do not send the request again.
 				if (this.successPopup == null) {
-					Context context = this.E();
+					Context context = this.getContext();
 
 					this.successPopup = new SignSuccessPopup(context);
 				}
 
-				s.a.c popup = this.successPopup;
+				BasePopupWindow popup = this.successPopup;
 
 				if (popup != null) {
-					popup.i0(new s.a.c.i_2() {
+					popup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
 						@Override
 						public void onDismiss() {
 							SignListBean bean = SignInPopup.this.getSignListBean();
@@ -93,9 +98,9 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 								// this path, when the list loaded before the tap showed btnStatus
 								// 0.
 								SignInPopup.refreshSignData(SignInPopup.this);
-								l.z.b.l_2 callback = SignInPopup.getDismissCallback(SignInPopup.this);
+								Function1 callback = SignInPopup.getDismissCallback(SignInPopup.this);
 								if (callback != null) {
-									callback.e(true);
+									callback.invoke(true);
 								}
 							}
 
@@ -104,33 +109,33 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 				}
 			}
 		} else {
-			this.y();
+			this.dismiss();
 		}
 
 	}
 
 	public final void initViews() {
-		View view = C(R.id.signTvDay);
+		View view = findViewById(R.id.signTvDay);
 
 		this.signDayText = (TextView) view;
-		view = C(R.id.signRv);
+		view = findViewById(R.id.signRv);
 
 		this.signRecyclerView = (RecyclerView) view;
-		view = C(R.id.signBtn);
+		view = findViewById(R.id.signBtn);
 
 		this.signButton = (HcTextView) view;
-		view = C(R.id.signCancel);
+		view = findViewById(R.id.signCancel);
 
 		this.cancelIcon = (ImageView) view;
 		this.cancelIcon.setOnClickListener(this);
 		this.signButton.setOnClickListener(this);
 		// The sign-in grid uses four columns per row.
-		this.signRecyclerView.setLayoutManager(new GridLayoutManager(this.E(), 4));
+		this.signRecyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 4));
 		this.signRecyclerView.setAdapter(this.getAdapter());
 	}
 
 	public final void loadSignList() {
-		k.a.l_2 observable = ApiClient.getApiService().getSignList(RequestBodyBuilder.buildEmptyRequestBody());
+		Observable observable = ApiClient.getApiService().getSignList(RequestBodyBuilder.buildEmptyRequestBody());
 		RequestKt.request(observable, new BaseObserver<ResponseInfo<SignListBean>>() {
 			@Override
 			public void onNext(ResponseInfo<SignListBean> t) {
@@ -139,7 +144,7 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 				SignInPopup.this.setSignListBean(t.getData());
 				if (t.isSuccessResult()) {
 					if (t.getData() != null) {
-						SignInPopup.this.getAdapter().N(t.getData().getSignDates());
+						SignInPopup.this.getAdapter().setList(t.getData().getSignDates());
 						// btnStatus 0 shows the clickable sign-in style. Any other value shows the
 						// grey style with clicks disabled.
 						if (t.getData().getBtnStatus() != 0) {
@@ -174,10 +179,10 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 						SignInPopup.this.getSignDayText().setText(sb);
 					}
 
-					// m0() runs only while R() returns false, including on reloads triggered after
+					// showPopupWindow() runs only while isShowing() returns false, including on reloads triggered after
 					// dismissal.
-					if (!SignInPopup.this.R()) {
-						SignInPopup.this.m0();
+					if (!SignInPopup.this.isShowing()) {
+						SignInPopup.this.showPopupWindow();
 					}
 				}
 			}
@@ -207,7 +212,7 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 		return (SignListAdapter) this.adapter$delegate.getValue();
 	}
 
-	public static final l.z.b.l_2 getDismissCallback(SignInPopup popup) {
+	public static final Function1 getDismissCallback(SignInPopup popup) {
 		return popup.dismissCallback;
 	}
 
@@ -221,9 +226,10 @@ public final class SignInPopup extends s.a.c implements View.OnClickListener {
 	 */
 	public SignInPopup(Context context) {
 		super(context);
-		k0(17);
+		setContentView(onCreateContentView());
+		setPopupGravity(17);
 		initViews();
-		f0(false);
+		setOutSideDismiss(false);
 	}
 
 }

@@ -2,17 +2,20 @@ package app.popup;
 
 import app.adapter.SignListAdapter;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Creates the sign-in list adapter on first use.
  */
-public final class SignListAdapterFactory extends l.z.c.j_2<SignListAdapter> implements l.z.b.a_2<SignListAdapter> {
+public final class SignListAdapterFactory extends Lambda<SignListAdapter> implements Function0<SignListAdapter> {
     /**
      * There is one shared factory instance, and each a() call returns a new adapter.
      */
     public static final SignListAdapterFactory INSTANCE = new SignListAdapterFactory();
 
     @Override
-    public final SignListAdapter a() {
+    public final SignListAdapter invoke() {
         return new SignListAdapter();
     }
 

@@ -1,8 +1,11 @@
 package app.popup;
 
+import razerdp.basepopup.BasePopupWindow;
+
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +27,7 @@ import app.util.DateUtils;
  * Constructing this popup submits today's sign-in through submitSign, so each new instance sends
  * one sign-in request.
  */
-public final class SignSuccessPopup extends s.a.c implements View.OnClickListener {
+public final class SignSuccessPopup extends BasePopupWindow implements View.OnClickListener {
     public HcTextView signButton;
 
     public TextView integralText;
@@ -37,7 +40,8 @@ public final class SignSuccessPopup extends s.a.c implements View.OnClickListene
 
     public SignSuccessPopup(Context context) {
         super(context);
-        k0(17);
+        setContentView(onCreateContentView());
+        setPopupGravity(17);
         initViews();
         // initViews must run first so integralText is assigned before the response handler writes
         // the integral into it.
@@ -45,37 +49,36 @@ public final class SignSuccessPopup extends s.a.c implements View.OnClickListene
     }
 
     /**
-     * The cancel icon and the sign button both route here, and both lead to the same y() call
+     * The cancel icon and the sign button both route here, and both lead to the same dismiss() call
      * whichever was tapped.
      */
     public void onClick(View view) {
-        y();
+        dismiss();
     }
 
     @Override
-    public Animation U() {
-        return J(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+    public Animation onCreateDismissAnimation() {
+        return new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
     }
 
     @Override
-    public Animation W() {
-        return J(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+    public Animation onCreateShowAnimation() {
+        return new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
     }
 
-    @Override
-    public View b() {
-        View x = x(R.layout.popup_open_red);
+    public View onCreateContentView() {
+        View x = createPopupById(R.layout.popup_open_red);
         return x;
     }
 
     public final void initViews() {
-        View view = C(2131362575);
+        View view = findViewById(2131362575);
 
         this.signButton = (HcTextView) view;
-        view = C(R.id.tvIntegralCount);
+        view = findViewById(R.id.tvIntegralCount);
 
         this.integralText = (TextView) view;
-        view = C(R.id.signCancel);
+        view = findViewById(R.id.signCancel);
 
         this.cancelIcon = (ImageView) view;
         ImageView imageView = this.cancelIcon;
@@ -98,13 +101,13 @@ public final class SignSuccessPopup extends s.a.c implements View.OnClickListene
         String date = DateUtils.formatNow("yyyyMMdd");
 
         map.put("signDay", Integer.parseInt(date));
-        k.a.l_2 observable = ApiClient.getApiService().signIn(RequestBodyBuilder.buildRequestBody(map));
+        io.reactivex.Observable observable = ApiClient.getApiService().signIn(RequestBodyBuilder.buildRequestBody(map));
 
         RequestKt.request(observable, new BaseObserver<ResponseInfo<SignSuccessBean>>() {
 
             @Override
             public void onNext(ResponseInfo<SignSuccessBean> responseInfo) {
-                // Only a successful result updates the text, posts DataHolder(7) and calls m0(). A
+                // Only a successful result updates the text, posts DataHolder(7) and calls showPopupWindow(). A
                 // failed result leaves the popup unchanged.
                 if (responseInfo.isSuccessResult()) {
                     TextView face = SignSuccessPopup.this.getIntegralText();
@@ -113,8 +116,8 @@ public final class SignSuccessPopup extends s.a.c implements View.OnClickListene
                         face.setText(String.valueOf(responseInfo.getData().getIntegral()));
                     }
 
-                    q.b.a.c.c().i(new DataHolder(7));
-                    SignSuccessPopup.this.m0();
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolder(7));
+                    SignSuccessPopup.this.showPopupWindow();
                 }
             }
         });

@@ -2,6 +2,10 @@ package app.common.banner;
 
 import android.graphics.Color;
 
+import androidx.core.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
 import com.galbevo.commonbusiness.R;
@@ -11,14 +15,14 @@ import com.galbevo.commonbusiness.R;
  * <p>
  * //TODO 要想支持多选自行修改
  */
-public final class SelectPopupAdapter extends i.g.a.a.a.b<String, BaseViewHolder> {
+public final class SelectPopupAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public SelectPopupAdapter() {
-        super(R.layout.business_popup_item_select, null, 2, null);
+        super(R.layout.business_popup_item_select);
     }
 
-    @Override  // i.g.a.a.a.b
-    public void i(BaseViewHolder helper, String item) {
+    @Override
+    public void convert(BaseViewHolder helper, String item) {
 
         int id = R.id.tvContent;
         helper.setText(id, item);
@@ -27,15 +31,15 @@ public final class SelectPopupAdapter extends i.g.a.a.a.b<String, BaseViewHolder
         // Both branches set text color, fill and radius because holders are reused; a branch that
         // skipped one would keep the previous row's style.
         if (selectedPosition == helper.getAdapterPosition()) {
-            helper.setTextColor(id, g.j.b.b.b(p(), R.color.common_theme_color));
+            helper.setTextColor(id, ContextCompat.getColor(getContext(), R.color.common_theme_color));
             rlContainer.setSolidColor(Color.parseColor("#14B8242F"));
-            rlContainer.setRadius(p().getResources().getDimension(R.dimen.dp_4));
+            rlContainer.setRadius(getContext().getResources().getDimension(R.dimen.dp_4));
             rlContainer.refresh();
 
         } else {
-            helper.setTextColor(id, g.j.b.b.b(p(), R.color.common_color_FF666666));
-            rlContainer.setSolidColor(g.j.b.b.b(p(), R.color.common_color_FFF9F9F9));
-            rlContainer.setRadius(p().getResources().getDimension(R.dimen.dp_4));
+            helper.setTextColor(id, ContextCompat.getColor(getContext(), R.color.common_color_FF666666));
+            rlContainer.setSolidColor(ContextCompat.getColor(getContext(), R.color.common_color_FFF9F9F9));
+            rlContainer.setRadius(getContext().getResources().getDimension(R.dimen.dp_4));
             rlContainer.refresh();
         }
     }

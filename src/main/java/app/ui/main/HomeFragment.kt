@@ -46,10 +46,10 @@ import app.common.merchant.MerchantRepository
 import app.image.upload.AppResources
 import app.image.upload.BannerNavigator
 import app.image.upload.StaticResourceRepo
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
-import app.net.RequestHelp
-import app.network.NewPayWork
+import app.net.RequestBodyBuilder
+import app.network.ApiClient
 import app.patch.PatchLoader
 import app.popup.AnomalyTipPopup
 import app.popup.HomeNoticePopup
@@ -60,6 +60,8 @@ import app.util.DimenUtils
 import app.util.PrefUtils
 import i.n.b.popup.PrivacyDialog
 import i.n.b.popup.TipMsgPopup
+import com.lzy.imagepicker.view.GridSpacingItemDecoration
+import razerdp.basepopup.BasePopupWindow
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -105,13 +107,13 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
     override fun showIntegralDetail(detailBean: IntegralDetailBean) {
         // Sign-in state is written to item 0 only, so the sign-in activity is expected first in
         // the list; an empty list throws IndexOutOfBoundsException here.
-        actAdapter.q()[0].status = detailBean.isToDaySign
+        actAdapter.data[0].status = detailBean.isToDaySign
         actAdapter.notifyItemChanged(0)
         // Every icon of type 2 gets the badge text, and an empty string clears it. Each item is
         // cast to IconInfoBean, so an item of another type throws ClassCastException.
-        iconAdapter.q().forEachIndexed { index, base ->
+        iconAdapter.data.forEachIndexed { index, base ->
             if ((base as IconInfoBean).iconType == 2) {
-                (iconAdapter.q()[index] as IconInfoBean).noticeFlagMsg =
+                (iconAdapter.data[index] as IconInfoBean).noticeFlagMsg =
                     if (detailBean.isEncourageAmount) "待领取" else ""
                 iconAdapter.notifyItemChanged(index)
             }
@@ -150,7 +152,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
     override fun showActivities(actList: ArrayList<HomeActListBean>) {
         // The list reaches the adapter before the merchant check, so activities are bound even
         // without a MERCHANT_ID; only the zone visibility and the detail request depend on it.
-        actAdapter.N(actList)
+        actAdapter.setList(actList)
         val isMerchant = PrefUtils.getString("MERCHANT_ID")
         if (isMerchant.isNullOrEmpty()) {
             return
@@ -167,17 +169,17 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
 
     override fun showCarousel(bannerList: List<StaticCommonBean>) {
         val banner = requireView().findViewById<Banner<StaticCommonBean, BannerImageAdapter>>(R.id.banner)
-        banner.setAdapter(BannerImageAdapter(bannerList, R.drawable.shape_c_f6f7fa_4))
+        banner.setAdapter(BannerImageAdapter(bannerList, R.dimen.dimen_4))
         // Lets the banner follow this fragment's lifecycle.
         banner.addBannerLifecycleObserver(this)
         banner.setIndicator(CircleIndicator(context))
         banner.setOnBannerListener { data, _ ->
-            BannerNavigator.handleBannerClick(data as StaticCommonBean)
+            BannerNavigator.instance.handleBannerClick(data as StaticCommonBean)
         }
     }
 
     override fun showIcons(iconList: List<IconInfoBean>) {
-        iconAdapter.N(iconList)
+        iconAdapter.setList(iconList)
     }
 
     override fun showMessages(noticeList: List<SysMsgBean>) {
@@ -185,7 +187,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
         // nothing.
         if (noticeList.size != 0) {
             noticePopup?.showNotices(noticeList)
-            noticePopup?.m0()
+            noticePopup?.showPopupWindow()
         }
     }
 
@@ -207,7 +209,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
         }
     }
 
-    private fun startLocation() {
+    fun startLocation() {
         // The service is created once and registered as a lifecycle observer; later calls reuse it
         // and only replace the callback. onDestroyView drops the reference, so the next call
         // builds and registers a new one.
@@ -215,7 +217,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
             locationService = LocationService2()
             lifecycle.addObserver(locationService!!)
         }
-        locationService?.setCallback { place ->
+        locationService?.callback = { place ->
             if (place != null) {
                 if (place.status == 0) {
                     requireView().findViewById<LinearLayout>(R.id.llLocation).visibility = View.VISIBLE
@@ -243,14 +245,14 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
         locationDialog?.bindTipMessage(bean)
         locationDialog?.setOnSureCancelListener(View.OnClickListener { view ->
             when (view!!.id) {
-                R.id.tvTipSure -> {
+                R.id.ll_sure -> {
                     openAppSettings()
-                    locationDialog?.y()
+                    locationDialog?.dismiss()
                 }
-                R.id.tvTipCancel -> locationDialog?.y()
+                R.id.ll_cancel -> locationDialog?.dismiss()
             }
         })
-        locationDialog?.m0()
+        locationDialog?.showPopupWindow()
     }
 
     @SuppressLint("CheckResult")
@@ -266,7 +268,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
                 // calls.
                 PrefUtils.putBoolean("PRIVACY_LOCATION", true)
                 requireView().findViewById<TextView>(R.id.tvLocation).text = "定位中..."
-                locationService?.requestLocation()
+                locationService?.startLocation()
             } else {
                 PrefUtils.putBoolean("PRIVACY_LOCATION_OFF", false)
                 requireView().findViewById<TextView>(R.id.tvLocation).text = "为正常使用,点击更新定位"
@@ -288,19 +290,19 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
         servicePhoneDialog?.bindTipMessage(bean)
         servicePhoneDialog?.setOnSureCancelListener(View.OnClickListener { view ->
             when (view!!.id) {
-                R.id.tvTipSure -> {
+                R.id.ll_sure -> {
                     CommonUtils.dial(phoneBean?.resValue, requireActivity())
-                    servicePhoneDialog?.y()
+                    servicePhoneDialog?.dismiss()
                 }
-                R.id.tvTipCancel -> servicePhoneDialog?.y()
+                R.id.ll_cancel -> servicePhoneDialog?.dismiss()
             }
         })
-        servicePhoneDialog?.m0()
+        servicePhoneDialog?.showPopupWindow()
     }
 
     private fun loadTodayTrans() {
-        val observable = NewPayWork.getNewPayapi().todayTrans(RequestHelp.commonParams())
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<TodayTransBean>>(this) {
+        val observable = ApiClient.getApiService().getTodayTransCount(RequestBodyBuilder.buildEmptyRequestBody())
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<TodayTransBean>>(this) {
             override fun onNext(t: ResponseInfo<TodayTransBean>) {
                 if (t.isSuccessResult) {
                     todayTransBean = t.data
@@ -318,10 +320,10 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
         requireView().findViewById<RecyclerView>(R.id.homeIcon).adapter = iconAdapter
 
         requireView().findViewById<RecyclerView>(R.id.homeIcon).addItemDecoration(
-            i.q.a.i.b(4, requireActivity().resources.getDimension(R.dimen.margin_10).toInt(), false)
+            GridSpacingItemDecoration(4, requireActivity().resources.getDimension(R.dimen.margin_10).toInt(), false)
         )
 
-        iconAdapter.S { adapter, view, position ->
+        iconAdapter.setOnItemClickListener { adapter, view, position ->
             val iconInfo = adapter.getItem(position) as IconInfoBean
             when (iconInfo.iconType) {
                 99 -> {
@@ -331,7 +333,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
                     // missing merchant info counts as not 400.
                     if (null == merchantStatus || merchantStatus.id != 400) {
                         EventBus.getDefault().post(DataHolder(4))
-                        return@S
+                        return@setOnItemClickListener
                     }
                     ARouter.getInstance().build("/business/commonWeb")
                         .withBoolean("isNeedTopTransparent", true)
@@ -343,20 +345,20 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
                     val merchantStatus = mAppCache.merchantInfo.value?.status
                     if (null == merchantStatus || merchantStatus.id != 400) {
                         EventBus.getDefault().post(DataHolder(4))
-                        return@S
+                        return@setOnItemClickListener
                     }
                     val bindDevice = mAppCache.merchantInfo.value?.isBind
                     // Only an explicit false blocks the tap; a null isBind passes through.
                     if (bindDevice != null && bindDevice == false) {
                         EventBus.getDefault().post(DataHolder(2))
-                        return@S
+                        return@setOnItemClickListener
                     }
                     // An empty skipUrl makes the tap a no-op.
                     if (iconInfo.skipUrl.isNotEmpty()) {
                         ARouter.getInstance().build("/business/commonWeb")
                             .withBoolean("isNeedTopTransparent", true)
-                            .withString("path", iconAdapter.q()[position].skipUrl)
-                            .withString("title", iconAdapter.q()[position].iconName)
+                            .withString("path", iconAdapter.data[position].skipUrl)
+                            .withString("title", iconAdapter.data[position].iconName)
                             .withBoolean("isDirect", false)
                             .navigation()
                     }
@@ -366,11 +368,11 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
                     val merchantInfo = mAppCache.merchantInfo.value
                     if (null == merchantInfo || merchantInfo.status?.id != 400) {
                         EventBus.getDefault().post(DataHolder(4))
-                        return@S
+                        return@setOnItemClickListener
                     }
                     ARouter.getInstance().build("/business/commonWeb")
                         .withBoolean("isNeedTopTransparent", false)
-                        .withString("title", iconAdapter.q()[position].iconName)
+                        .withString("title", iconAdapter.data[position].iconName)
                         .withString("path", iconInfo.skipUrl)
                         .withBoolean("isDirect", false)
                         .navigation()
@@ -384,13 +386,13 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
                     val merchantInfo = mAppCache.merchantInfo.value
                     if (null == merchantInfo || merchantInfo.status?.id != 400) {
                         EventBus.getDefault().post(DataHolder(4))
-                        return@S
+                        return@setOnItemClickListener
                     }
                     if (iconInfo.skipUrl.isNotEmpty()) {
                         ARouter.getInstance().build("/business/commonWeb")
                             .withBoolean("isNeedTopTransparent", iconInfo.iconType > 99)
-                            .withString("path", iconAdapter.q()[position].skipUrl)
-                            .withString("title", iconAdapter.q()[position].iconName)
+                            .withString("path", iconAdapter.data[position].skipUrl)
+                            .withString("title", iconAdapter.data[position].iconName)
                             .withBoolean("isDirect", false)
                             .navigation()
                     }
@@ -402,26 +404,26 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
     private fun initActZone() {
         requireView().findViewById<RecyclerView>(R.id.rvActZone).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rvActZone).adapter = actAdapter
-        actAdapter.c(R.id.llAct)
-        actAdapter.P { _, _, position ->
-            val typeId = actAdapter.q()[position].activityType?.id
+        actAdapter.addChildClickViewIds(R.id.llAct)
+        actAdapter.setOnItemChildClickListener { _, _, position ->
+            val typeId = actAdapter.data[position].activityType?.id
             when (typeId) {
                 100 -> {
                     val merchantInfo = mAppCache.merchantInfo.value
                     if (null == merchantInfo || merchantInfo.status?.id != 400) {
                         EventBus.getDefault().post(DataHolder(4))
-                        return@P
+                        return@setOnItemChildClickListener
                     }
                     if (mAppCache.merchantInfo.value?.isBind == false) {
                         EventBus.getDefault().post(DataHolder(2))
-                        return@P
+                        return@setOnItemChildClickListener
                     }
                     // The sign-in popup appears only for an unsigned activity, and success marks
                     // item 0 as signed.
-                    if (!actAdapter.q()[position].status) {
-                        helper.showSignIn { success ->
+                    if (!actAdapter.data[position].status) {
+                        helper.setDismissCallback { success ->
                             if (success) {
-                                actAdapter.q()[0].status = true
+                                actAdapter.data[0].status = true
                                 actAdapter.notifyItemChanged(0)
                             }
                         }
@@ -449,17 +451,17 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DataHolder) {
         when (event.code) {
-            20 -> requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+            20 -> requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             // Code 5 reloads integral detail, refreshing sign-in state and the type 2 badge.
             5 -> mPresenter.loadIntegralDetail()
         }
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.c(1000)
+        refreshLayout.finishRefresh(1000)
         mAppCache.fetchMerchantInfo()
-        mPresenter.loadBanners()
-        mPresenter.loadIcons()
+        mPresenter.checkConfigVersion()
+        mPresenter.loadHomeIcons()
         mPresenter.loadActivities()
         loadTodayTrans()
         // Same login-name rule as on view creation.
@@ -518,7 +520,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
                 }
             }
             R.id.tvMachineManager -> ARouter.getInstance().build("/machine/manager").navigation()
-            R.id.tvHomeOnLine -> BannerNavigator.openCustomerService()
+            R.id.tvHomeOnLine -> BannerNavigator.instance.openCustomerService()
             R.id.tvState -> {
                 // The route is chosen from this view's own label, which the merchant observer sets
                 // to "去绑定" when no device is bound and "切换" otherwise; changing either label text
@@ -552,10 +554,10 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
             }
             // When the privacy dialog closes, a pending password popup is shown and the flag is
             // stored, so the merchant observer never creates that popup again.
-            permissionDialog?.i0(object : s.a.c.i_2 {
+            permissionDialog?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                 override fun onDismiss() {
                     if (passwordPopup != null) {
-                        passwordPopup?.m0()
+                        passwordPopup?.showPopupWindow()
                         PrefUtils.putBoolean("IS_SHOW_SETTING_PASSWORD_ALREADY", true)
                     }
                 }
@@ -579,6 +581,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
         requireView().findViewById<LinearLayout>(R.id.llAccount).setOnClickListener(this)
         requireView().findViewById<HcTextView>(R.id.tvState).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.changeSn).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvMergeAccount).setOnClickListener(this)
 
         initIconGrid()
         initActZone()
@@ -586,20 +589,20 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         bindClicks()
-        mPresenter.loadBanners()
-        mPresenter.loadIcons()
+        mPresenter.checkConfigVersion()
+        mPresenter.loadHomeIcons()
         mPresenter.loadActivities()
         anomalyTipPopup = AnomalyTipPopup(requireActivity())
         noticePopup = HomeNoticePopup(requireContext())
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(this)
-        mPresenter.loadNotices()
+        mPresenter.loadSysMessages()
         loadTodayTrans()
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed; each emission
         // re-renders the device card.
         mAppCache.merchantInfo.observe(viewLifecycleOwner, Observer { mer ->
             if (null != mer) {
                 if (mer.accountException) {
-                    anomalyTipPopup.m0()
+                    anomalyTipPopup.showPopupWindow()
                 }
                 if (!mer.isSuperVip && mer.isMandatoryOpenVip) {
                     EventBus.getDefault().post(DataHolder(3))

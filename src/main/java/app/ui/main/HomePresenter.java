@@ -1,12 +1,12 @@
 package app.ui.main;
 
-import app.common.network.CommonNetWork;
+import app.common.network.ApiProvider;
 import app.image.upload.AppResources;
-import app.image.upload.CacheUtil;
+import app.image.upload.StaticResourceRepo;
 import app.image.upload.RequestKt;
 import app.net.BaseObserver;
-import app.net.RequestHelp;
-import app.network.NewPayWork;
+import app.net.RequestBodyBuilder;
+import app.network.ApiClient;
 import app.util.PrefUtils;
 import com.galbevo.commonbusiness.entity.ConfigVersionBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
@@ -48,8 +48,8 @@ public final class HomePresenter implements PresenterContract{
      */
     @Override
     public void checkConfigVersion() {
-        Observable<ResponseInfo<List<ConfigVersionBean>>> commonApi = CommonNetWork.getCommonApi()
-                .getConfigVersion(RequestHelp.commonParams());
+        Observable<ResponseInfo<List<ConfigVersionBean>>> commonApi = ApiProvider.getService()
+                .getConfigVersions(RequestBodyBuilder.buildEmptyRequestBody());
         RequestKt.requestWithTransformer(commonApi, view, new BaseObserver<ResponseInfo<List<ConfigVersionBean>>>() {
 
             @Override
@@ -85,9 +85,9 @@ public final class HomePresenter implements PresenterContract{
      * onNext.
      */
     public final void fetchStaticResources() {
-        Observable<AppResources> resourcesObservable = CommonNetWork.getCommonApi().getStaticResources(RequestHelp
-                        .commonParams())
-                .map(CacheUtil.dataParser);
+        Observable<AppResources> resourcesObservable = ApiProvider.getService().getStaticResources(RequestBodyBuilder
+                        .buildEmptyRequestBody())
+                .map(StaticResourceRepo.mapper);
         Intrinsics.checkExpressionValueIsNotNull(resourcesObservable, "CommonNetWork.getCommonA\u2026map(CacheUtil.dataParser)");
         RequestKt.requestWithTransformer(resourcesObservable, this.view, new BaseObserver<AppResources>() {
 
@@ -105,7 +105,7 @@ public final class HomePresenter implements PresenterContract{
      * Shows the carousel only when both the resources and the carousel list are non-null.
      */
     public final void renderHomePage() {
-       CacheUtil.loadResources(new CacheUtil.ResourceCallback() {
+       StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
 
             @Override
             public final void onLoaded(AppResources appResources) {
@@ -128,8 +128,8 @@ public final class HomePresenter implements PresenterContract{
      */
     @Override
     public void loadIntegralDetail() {
-        Observable<ResponseInfo<IntegralDetailBean>> integralObservable = NewPayWork.getNewPayapi()
-                .getIntegralDetail(RequestHelp.commonParams());
+        Observable<ResponseInfo<IntegralDetailBean>> integralObservable = ApiClient.getApiService()
+                .getIntegralDetail(RequestBodyBuilder.buildEmptyRequestBody());
         Intrinsics.checkExpressionValueIsNotNull(integralObservable, "NewPayWork.getNewPayapi(\u2026questHelp.commonParams())");
         RequestKt.requestWithTransformer(integralObservable, this.view, new BaseObserver<ResponseInfo<IntegralDetailBean>>() {
 
@@ -150,8 +150,8 @@ public final class HomePresenter implements PresenterContract{
      */
     @Override
     public void loadSysMessages() {
-        Observable<ResponseInfo<ArrayList<SysMsgBean>>> messagesObservable = NewPayWork.getNewPayapi()
-                .getSysMessages(RequestHelp.commonParams());
+        Observable<ResponseInfo<ArrayList<SysMsgBean>>> messagesObservable = ApiClient.getApiService()
+                .getHotEvents(RequestBodyBuilder.buildEmptyRequestBody());
         Intrinsics.checkExpressionValueIsNotNull(messagesObservable, "NewPayWork.getNewPayapi(\u2026questHelp.commonParams())");
         RequestKt.requestWithTransformer(messagesObservable, this.view, new BaseObserver<ResponseInfo<ArrayList<SysMsgBean>>>() {
 
@@ -166,8 +166,8 @@ public final class HomePresenter implements PresenterContract{
     }
     @Override
     public void loadHomeIcons() {
-        Observable<ResponseInfo<HomeIconResult>> iconsObservable = NewPayWork.getNewPayapi().getHomeIcons(
-                RequestHelp.commonParams());
+        Observable<ResponseInfo<HomeIconResult>> iconsObservable = ApiClient.getApiService().getPageIcons(
+                RequestBodyBuilder.buildEmptyRequestBody());
         Intrinsics.checkExpressionValueIsNotNull(iconsObservable, "NewPayWork.getNewPayapi(\u2026questHelp.commonParams())");
         RequestKt.requestWithTransformer(iconsObservable, this.view, new BaseObserver<ResponseInfo<HomeIconResult>>() {
 
@@ -186,8 +186,8 @@ public final class HomePresenter implements PresenterContract{
         // commonParams.
         HashMap<String, Object> map = new HashMap<>();
         map.put("location", 100);
-        Observable<ResponseInfo<ArrayList<HomeActListBean>>> activitiesObservable = NewPayWork.getNewPayapi()
-                .getHomeActList(RequestHelp.mapToRawBody(map));
+        Observable<ResponseInfo<ArrayList<HomeActListBean>>> activitiesObservable = ApiClient.getApiService()
+                .getActivityList(RequestBodyBuilder.buildRequestBody(map));
         Intrinsics.checkExpressionValueIsNotNull(activitiesObservable, "NewPayWork.getNewPayapi(\u2026stHelp.mapToRawBody(map))");
         RequestKt.requestWithTransformer(activitiesObservable, this.view, new BaseObserver<ResponseInfo<ArrayList<HomeActListBean>>>() {
 

@@ -1,5 +1,7 @@
 package app.ui.popup;
 
+import razerdp.basepopup.BasePopupWindow;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,32 +9,34 @@ import android.widget.TextView;
 
 import com.galbevo.commonbusiness.R;
 
-import i.b.a.a.d.a_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-public final class CommonTipPopup extends s.a.c {
+public final class CommonTipPopup extends BasePopupWindow {
     public TextView titleView;
     public TextView contentView;
     public TextView sureView;
 
     public CommonTipPopup(Context context) {
         super(context);
-        k0(17);
-        View viewById = C(R.id.tvTitle);
+        setContentView(onCreateContentView());
+        setPopupGravity(17);
+        View viewById = findViewById(R.id.tvTitle);
         this.titleView = (TextView) viewById;
-        View viewById2 = this.C(R.id.tvContent);
+        View viewById2 = this.findViewById(R.id.tvContent);
         this.contentView = (TextView) viewById2;
-        View viewById3 = this.C(R.id.tvSure);
+        View viewById3 = this.findViewById(R.id.tvSure);
         this.sureView = (TextView) viewById3;
-        ((FrameLayout) C(R.id.flSure)).setOnClickListener(new View.OnClickListener() {
+        ((FrameLayout) findViewById(R.id.flSure)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The "去补充" button opens the shop page before closing
                 if (getSureView(CommonTipPopup.this).getText().toString().equals("去补充")) {
-                    a_2 route = i.b.a.a.e.a_2.c().a("/auth/business/shop");
-                    route.G("query", true);
-                    route.A();
+                    Postcard route = ARouter.getInstance().build("/auth/business/shop");
+                    route.withBoolean("query", true);
+                    route.navigation();
                 }
-                CommonTipPopup.this.y();
+                CommonTipPopup.this.dismiss();
             }
         });
     }
@@ -41,9 +45,8 @@ public final class CommonTipPopup extends s.a.c {
         return popup.sureView;
     }
 
-    @Override
-    public View b() {
-        View createPopupById = x(R.layout.business_popup_common_tip);
+    public View onCreateContentView() {
+        View createPopupById = createPopupById(R.layout.business_popup_common_tip);
         return createPopupById;
     }
 

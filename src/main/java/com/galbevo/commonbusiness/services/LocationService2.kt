@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.common.network.ApiProvider
-import app.lib.business.rx.request
+import app.image.upload.RequestKt.request
 import app.base.BaseApplication
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
@@ -331,7 +331,7 @@ class LocationService2 : LifecycleObserver {
     private var placeDisposable: Disposable? = null
     fun fetchCommonInfo() {
         request(
-            ApiProvider.service.getCommonInfo(RequestBodyBuilder.buildEmptyRequestBody()),
+            ApiProvider.service.submitLocation(RequestBodyBuilder.buildEmptyRequestBody()),
             object : BaseObserver<ResponseInfo<*>>() {
                 override fun onNext(t: ResponseInfo<*>) {
                 }

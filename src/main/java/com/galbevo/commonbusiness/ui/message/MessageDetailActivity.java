@@ -148,9 +148,9 @@ public final class MessageDetailActivity extends BaseActivity {
      * still notify its target.
      */
     public final void loadImageFile(final String str) {
-        RequestBuilder<File> request = Glide.with(this).n();
+        RequestBuilder<File> request = Glide.with(this).asFile();
         request.load(str);
-        request.y0(new RequestListener<File>() {
+        request.listener(new RequestListener<File>() {
             @Override
             public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 dismissLoading();
@@ -168,7 +168,7 @@ public final class MessageDetailActivity extends BaseActivity {
                 return false;
             }
         });
-        request.F0();    //启动下载任务
+        request.submit();    //启动下载任务
     }
 
     public final void saveImageToGallery(File file) {//保存选中的图片

@@ -22,7 +22,7 @@ import app.ui.main.HiltActivityBase
 import app.ui.main.HomeFragment
 import app.ui.main.MainInjectable
 import app.ui.main.MainPageView
-import com.app.main.ui.message.MessageFragment
+import com.galbevo.melrevan.ui.message.MessageFragment
 import app.ui.merchant.inject.SettingsFragment
 import app.popup.BindPosPopup
 import app.popup.BindPromptPopup
@@ -98,21 +98,21 @@ class MainActivity : HiltActivityBase(), MainPageView {
         when (event.code) {
             // event.value must be an Int, or the cast throws.
             1 -> selectTab(event.value as Int)
-            2 -> homeDialog?.show()
-            3 -> msgDialog?.show()
+            2 -> homeDialog?.showPopupWindow()
+            3 -> msgDialog?.showPopupWindow()
             4 -> {
                 when {
                     // This mirrors the checks in handleMerchantInfo. Until merchant info arrives,
                     // the initial 100 values route here.
                     merchantType == 100 -> {
-                        if (merchantStatus != 400) tipDialog?.show()
+                        if (merchantStatus != 400) tipDialog?.showPopupWindow()
                     }
                     channelType == 500 -> {
-                        if (merchantStatus == 300 || merchantStatus == 200) noticeDialog.show()
-                        else tipDialog?.show()
+                        if (merchantStatus == 300 || merchantStatus == 200) noticeDialog.showPopupWindow()
+                        else tipDialog?.showPopupWindow()
                     }
                     else -> {
-                        if (merchantStatus != 400) tipDialog?.show()
+                        if (merchantStatus != 400) tipDialog?.showPopupWindow()
                     }
                 }
             }
@@ -221,7 +221,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
         when (merchantInfo.merchantType?.id) {
             100 -> {
                 if (merchantStatus != 400) {
-                    tipDialog?.let { if (!it.isShowing) it.show() }
+                    tipDialog?.let { if (!it.isShowing) it.showPopupWindow() }
                     return
                 }
             }
@@ -234,7 +234,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
                                 "温馨提示",
                                 "${merchantInfo.rejectMsg}"
                             )
-                            noticeDialog.show()
+                            noticeDialog.showPopupWindow()
                             return
                         }
                         200 -> {
@@ -243,24 +243,24 @@ class MainActivity : HiltActivityBase(), MainPageView {
                                 "温馨提示",
                                 "${merchantInfo.rejectMsg}"
                             )
-                            noticeDialog.show()
+                            noticeDialog.showPopupWindow()
                             return
                         }
                         100 -> {
-                            tipDialog?.let { if (!it.isShowing) it.show() }
+                            tipDialog?.let { if (!it.isShowing) it.showPopupWindow() }
                             return
                         }
                     }
                 } else {
                     if (merchantStatus != 400) {
-                        tipDialog?.let { if (!it.isShowing) it.show() }
+                        tipDialog?.let { if (!it.isShowing) it.showPopupWindow() }
                         return
                     }
                 }
             }
         }
         if (!merchantInfo.isBind) {
-            homeDialog?.let { if (!it.isShowing) it.show() }
+            homeDialog?.let { if (!it.isShowing) it.showPopupWindow() }
         }
         // msgDialog exists only once merchant info passes the checks above. Until then, event code
         // 3 shows nothing.
@@ -299,7 +299,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
         }
         tipMsgPopup.bindTipMessage(tipMsgBean)
         tipMsgPopup.setOnSureCancelListener(QuickBindClickListener(info, tipMsgPopup))
-        tipMsgPopup.show()
+        tipMsgPopup.showPopupWindow()
     }
 
     private fun showRenewDialog(remindDay: Long, msg: String?) {
@@ -319,7 +319,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
                 ARouter.getInstance().build("/auth/renew/card").navigation()
                 renewDialog?.dismiss()
             }
-            renewDialog?.show()
+            renewDialog?.showPopupWindow()
         }
     }
 
@@ -426,10 +426,10 @@ class MainActivity : HiltActivityBase(), MainPageView {
         override fun onClick(v: View?) {
             // v must be non-null, or this throws.
             when (v!!.id) {
-                R.id.txtTipCancel -> {
+                R.id.ll_cancel -> {
                     dialog.dismiss()
                 }
-                R.id.txtTipSure -> {
+                R.id.ll_sure -> {
                     ARouter.getInstance().build("/business/commonWeb").apply {
                         withBoolean("isNeedTopTransparent", true)
                         withString("path", info.quickShowAppPopUrl)

@@ -8,23 +8,27 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.base.RefreshMode
 import app.net.BaseObserver
-import com.galbevo.commonbase.net.RequestHelp
+import app.net.RequestBodyBuilder
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.commonbusiness.net.requestWithTransformer
+import app.image.upload.RequestKt
 import com.galbevo.melrevan.R
 import app.adapter.SysMsgListAdapter
 import com.galbevo.melrevan.entity.MsgPageBean
 import com.galbevo.melrevan.entity.MsgType
 import com.galbevo.melrevan.entity.SysMsgBean
-import com.galbevo.melrevan.network.NewPayWork
-import i.g.a.a.a.b
-import i.g.a.a.a.f.d_2
-import i.t.a.b.c.a.f_2
-import i.t.a.b.c.c.e_2
-import i.t.a.b.c.c.g_2
+import app.network.ApiClient
+import app.message.ui.RefreshCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.alibaba.android.arouter.launcher.ARouter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_message.*
 
-class SysMsgFragment : BaseFragment(), g_2, e_2, RefreshCallback {
+class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, RefreshCallback {
 
     // Assigned in initView, which runs from onViewCreated; loadData and D read it, so neither may
     // run before the view is created.
@@ -79,8 +83,8 @@ class SysMsgFragment : BaseFragment(), g_2, e_2, RefreshCallback {
         // With 10 per page, page 3 asks for items 21 to 30.
         paramsMap["pageSize"] = 10
         paramsMap["showType"] = 100
-        val observable = NewPayWork.getNewPayapi().getMessageList(RequestHelp.mapToRawBody(paramsMap))
-        requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<MsgPageBean<SysMsgBean>>>() {
+        val observable = ApiClient.getApiService().queryPlacardActivity(RequestBodyBuilder.buildRequestBody(paramsMap))
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<MsgPageBean<SysMsgBean>>>() {
             override fun onNext(t: ResponseInfo<MsgPageBean<SysMsgBean>>) {
                 // The refresh state is settled before isSuccessResult is checked, so it ends even
                 // for an unsuccessful result.
@@ -96,10 +100,10 @@ class SysMsgFragment : BaseFragment(), g_2, e_2, RefreshCallback {
                     updateParentUnread(t.getData().unreadNo)
                     when (mode) {
                         RefreshMode.PulltoRefresh -> {
-                            mAdapter.setData(t.getData().pageData.data)
+                            mAdapter.setNewInstance(t.getData().pageData.data)
                         }
                         RefreshMode.LoadMore -> {
-                            mAdapter.d(pageData.data)
+                            mAdapter.addData(pageData.data)
                         }
                         else -> {}
                     }
@@ -119,9 +123,9 @@ class SysMsgFragment : BaseFragment(), g_2, e_2, RefreshCallback {
         rvList.layoutManager = LinearLayoutManager(context)
         mAdapter = SysMsgListAdapter(mutableListOf())
         rvList.adapter = mAdapter
-        mAdapter.S(object : d_2 {
-            override fun a(adapter: b<*, *>, view: View, position: Int) {
-                val sysMsgBean = adapter.q()[position] as SysMsgBean
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val sysMsgBean = adapter.data[position] as SysMsgBean
                 // The item is updated only after the server answers; navigation below does not
                 // wait for that answer.
                 if (!sysMsgBean.isRead) {
@@ -136,29 +140,29 @@ class SysMsgFragment : BaseFragment(), g_2, e_2, RefreshCallback {
                 // the path.
                 when (sysMsgBean.msgType) {
                     MsgType.HTML.value -> {
-                        i.b.a.a.e.a_2.c().a("/business/msgDetail").apply {
-                            N("MSG_TITLE", sysMsgBean.title)
-                            N("MSG_DETAIL", sysMsgBean.content)
-                            A()
+                        ARouter.getInstance().build("/business/msgDetail").apply {
+                            withString("MSG_TITLE", sysMsgBean.title)
+                            withString("MSG_DETAIL", sysMsgBean.content)
+                            navigation()
                         }
                     }
                     MsgType.URL.value -> {
-                        i.b.a.a.e.a_2.c().a("/business/commonWeb").apply {
-                            N("path", sysMsgBean.content)
-                            N("title", sysMsgBean.title)
-                            A()
+                        ARouter.getInstance().build("/business/commonWeb").apply {
+                            withString("path", sysMsgBean.content)
+                            withString("title", sysMsgBean.title)
+                            navigation()
                         }
                     }
                 }
             }
         })
-        refreshLayout.J(this)
-        refreshLayout.I(this)
-        refreshLayout.t()
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
+        refreshLayout.autoRefresh()
     }
 
     override fun onRefresh() {
-        refreshLayout?.t()
+        refreshLayout.autoRefresh()
     }
 
     private fun requestMarkRead(messageId: String, callback: (Any) -> Unit) {
@@ -166,9 +170,9 @@ class SysMsgFragment : BaseFragment(), g_2, e_2, RefreshCallback {
         // Uses the same 100 as showType in loadData.
         params["messageType"] = 100
         params["messageId"] = messageId
-        NewPayWork.getNewPayapi().markMessageRead(RequestHelp.mapToRawBody(params))
-                .subscribeOn(k.a.f0.a_2.b())
-                .observeOn(k.a.x.b.a_2.a())
+        ApiClient.getApiService().markMessageRead(RequestBodyBuilder.buildRequestBody(params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResultCallback(callback))
     }
 
@@ -193,15 +197,15 @@ class SysMsgFragment : BaseFragment(), g_2, e_2, RefreshCallback {
         }
     }
 
-    override fun p(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadData(RefreshMode.PulltoRefresh)
     }
 
-    override fun D(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Load-more stops once the list holds at least total items. With total 23, that happens
         // after pages of 10, 10 and 3.
-        if (mAdapter.q().size >= total) {
-            refreshLayout.a(true)
+        if (mAdapter.data.size >= total) {
+            refreshLayout.finishLoadMore(true)
         } else {
             loadData(RefreshMode.LoadMore)
         }
