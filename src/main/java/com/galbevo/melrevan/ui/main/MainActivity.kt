@@ -158,7 +158,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
         if (savedInstanceState == null) {
             homeFragment = HomeFragment.newInstance()
             msgFragment = MessageFragment.newInstance()
-            myFragment = SettingsFragment.factory.create()
+            myFragment = SettingsFragment.factory.newInstance()
 
             currentFragment = homeFragment
             // The tag must match the findFragmentByTag lookup used on restore.
@@ -170,7 +170,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
             msgFragment = supportFragmentManager.findFragmentByTag(MessageFragment::class.java.name)
                 ?: MessageFragment.newInstance()
             myFragment = supportFragmentManager.findFragmentByTag(SettingsFragment::class.java.name)
-                ?: SettingsFragment.factory.create()
+                ?: SettingsFragment.factory.newInstance()
 
             currentFragment = homeFragment
             // Passing the restored index through selectTab hides homeFragment, which is the
@@ -186,10 +186,10 @@ class MainActivity : HiltActivityBase(), MainPageView {
                 setMessage("您还未完善信息，为了更好的体验收款服务，请先完善信息")
             }
         }
-        tipDialog?.setCompleteButton { tipDialog?.dismiss() }
+        tipDialog?.setCompleteButton("完善信息") { tipDialog?.dismiss() }
         // In this dialog it is the cancel button that opens "/auth/main"; the complete button only
         // dismisses.
-        tipDialog?.setCancelButton {
+        tipDialog?.setCloseButton("稍后完善") {
             ARouter.getInstance().build("/auth/main").navigation()
             tipDialog?.dismiss()
         }
@@ -314,7 +314,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
         if (diffDay >= remindDay) {
             renewDialog?.hideCancelButton()
             renewDialog?.setMessage(msg)
-            renewDialog?.setSureButton("确定") {
+            renewDialog?.setCompleteButton("确定") {
                 PrefUtils.put("MERCHANT_ID_CARD", today)
                 ARouter.getInstance().build("/auth/renew/card").navigation()
                 renewDialog?.dismiss()
