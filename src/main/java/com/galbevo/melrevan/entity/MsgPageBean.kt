@@ -6,5 +6,6 @@ import com.galbevo.commonbusiness.entity.PagingBean
  * A paged list answer whose page sits under pageData.
  */
 data class MsgPageBean<T>(
-        val pageData: PagingBean<T>
+        val pageData: PagingBean<T>,
+        val unreadNo: Int = 0
 )
