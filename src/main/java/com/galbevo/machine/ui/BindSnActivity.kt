@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer
 import app.base.BaseActivity
 import app.base.callback.ResultCallback
 import app.net.BaseObserver
-import app.core.base.net.RequestHelp
+import app.net.RequestBodyBuilder
 import app.util.PrefUtils
 import app.util.ToastUtils
 import app.util.DimenUtils
@@ -36,9 +36,9 @@ import i.n.b.popup.PrivacyDialog
 import i.n.b.popup.TipMsgPopup
 import app.common.merchant.MerchantRepository
 import app.image.upload.ScreenRecordManager
-import app.core.business.util.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import machine.state.PositionHolder
-import app.core.machine.net.MachineNetWork
+import machine.api.MachineApiHolder
 import app.machine.dialog.BindSuccessPopup
 import app.machine.dialog.MccPickerController
 import app.machine.dialog.ActivityTypePopup
@@ -102,15 +102,15 @@ class BindSnActivity : BaseActivity() {
         showLoading()
         val map = hashMapOf<String, Any?>()
         map["sn"] = sn
-        val body = RequestHelp.mapToRawBody(map)
-        requestWithTransformer(MachineNetWork.getMachineApi().checkWillFace(body), this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
+        val body = RequestBodyBuilder.buildRequestBody(map)
+        requestWithTransformer(MachineApiHolder.getService().queryWillFace(body), this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
             override fun onNext(t: ResponseInfo<WillFaceBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {
                     willFaceBean = t.data
                     channelName.text = t.data.channelType?.name
                     willFaceBean?.let {
-                        val faceType = it.isFaceType()
+                        val faceType = it.isFaceType
                         // A face type with id 200 hides the face section and returns before
                         // verified is updated. The submit path for id 200 never checks verified.
                         if (faceType != null && faceType.id == 200) {
@@ -204,12 +204,12 @@ class BindSnActivity : BaseActivity() {
                     showToast(snHint)
                     return
                 }
-                val faceType = willFaceBean!!.isFaceType()
+                val faceType = willFaceBean!!.isFaceType
                 // For face type 200, a will check that is present and not done goes to
                 // SignSureActivity (request 1000) first. Otherwise the user submits directly
                 // without face verification.
                 if (faceType != null && faceType.id == 200) {
-                    if (willFaceBean?.willVo != null && !willFaceBean!!.willVo.isWill) {
+                    if (willFaceBean?.willVo != null && !willFaceBean!!.willVo!!.isWill) {
                         val intent = Intent(this, SignSureActivity::class.java)
                         val sn = tvSn.text.toString().trim()
                         intent.putExtra("sn", sn)
@@ -238,13 +238,13 @@ class BindSnActivity : BaseActivity() {
         mccPickPopup.pickView.setConfirmListener { position, firstItemSelectObj, secondPosition, secondItemSelectObj ->
             if (firstItemSelectObj != null) {
                 val merchantMccBean = firstItemSelectObj as MerchantMccBean
-                val name = merchantMccBean.getName()
-                mcc = merchantMccBean.getMcc()
+                val name = merchantMccBean.name
+                mcc = merchantMccBean.mcc
                 tvMcc.text = name
                 if (secondItemSelectObj != null) {
                     val merchantMccBean1 = secondItemSelectObj as MerchantMccBean
-                    val mccLastLevelName = merchantMccBean1.getName()
-                    mcc = merchantMccBean1.getMcc()
+                    val mccLastLevelName = merchantMccBean1.name
+                    mcc = merchantMccBean1.mcc
                     tvMcc.setText(mccLastLevelName)
                 }
             }
@@ -382,8 +382,8 @@ class BindSnActivity : BaseActivity() {
             map["type"] = activityTypeBean.type
         }
         showLoading()
-        val body = RequestHelp.mapToRawBody(map)
-        requestWithTransformer(MachineNetWork.getMachineApi().bindSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
+        val body = RequestBodyBuilder.buildRequestBody(map)
+        requestWithTransformer(MachineApiHolder.getService().bindSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {
@@ -397,7 +397,7 @@ class BindSnActivity : BaseActivity() {
                     // state.
                     MerchantRepository.getInstance().requestMerchantInfo(false, {
                         dismissLoading()
-                        it.f()?.let {
+                        it.value?.let {
                             if (it.isMandatoryOpenVip) {
                                 if (!it.isSuperVip) {
                                     bindSnSuccessPopup.showMessage("购买VIP后，才可正常使用功能", "立即购买SVIP") {
@@ -442,8 +442,8 @@ class BindSnActivity : BaseActivity() {
         map["mcc"] = mcc
         map["orderNo"] = orderNo
         showLoading()
-        val body = RequestHelp.mapToRawBody(map)
-        requestWithTransformer(MachineNetWork.getMachineApi().addSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
+        val body = RequestBodyBuilder.buildRequestBody(map)
+        requestWithTransformer(MachineApiHolder.getService().addSn(body), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {
@@ -452,7 +452,7 @@ class BindSnActivity : BaseActivity() {
                     MerchantRepository.getInstance().requestMerchantInfo(false, {
                         dismissLoading()
                         EventBus.getDefault().post(PositionHolder(0))
-                        it.f()?.let {
+                        it.value?.let {
                             if (it.isMandatoryOpenVip) {
                                 if (!it.isSuperVip) {
                                     bindSnSuccessPopup.showMessage("购买VIP后，才可正常使用功能", "立即购买SVIP") {

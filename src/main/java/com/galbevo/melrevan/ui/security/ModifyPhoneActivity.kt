@@ -6,13 +6,13 @@ import androidx.lifecycle.Observer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.CommonUtils
-import app.core.base.util.CountdownTimer
+import app.core.base.util.CountdownHelper
 import app.common.merchant.MerchantRepository
 import app.image.upload.SessionCleaner
-import app.core.common.helper.requestWithTransformer
-import app.core.common.network.CommonNetWork
-import app.core.pay.network.NewPayWork
-import app.core.pay.ui.base.BaseToolbarActivity
+import app.image.upload.RequestKt
+import app.common.network.ApiProvider
+import app.network.ApiClient
+import app.base.BaseActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_modify_phone_num.*
 /**
  * 修改登录手机号码
  */
-class ModifyPhoneActivity : BaseToolbarActivity() {
+class ModifyPhoneActivity : BaseActivity() {
     private var disposable: Disposable? = null
     private var password = ""
     // Must be assigned before onCreate reaches showCurrentPhone, or reading this lateinit property
@@ -72,8 +72,8 @@ class ModifyPhoneActivity : BaseToolbarActivity() {
         paramsMap["phone"] = phone
         paramsMap["smsType"] = 300
         showLoading()
-        val observable = CommonNetWork.getCommonApi().sendSmsCode(RequestBodyBuilder.mapToRawBody(paramsMap))
-        observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        val observable = ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(paramsMap))
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     // The button is locked only after a successful send, so a failed request can
@@ -90,7 +90,7 @@ class ModifyPhoneActivity : BaseToolbarActivity() {
     // resets, the timer stops and the button unlocks.
     private fun startCountdown() {
         // 每秒回调一次，60 秒后恢复可重新发送
-        CountdownTimer.start(1000, object : CountdownTimer.Listener {
+        CountdownHelper.start(1000, object : CountdownHelper.Callback {
             override fun onSubscribe(d: Disposable) {
                 // The handle is kept so both the 60-second check and onDestroy can stop the ticks.
                 disposable = d
@@ -128,8 +128,8 @@ class ModifyPhoneActivity : BaseToolbarActivity() {
         params["smsCode"] = code
 
         showLoading()
-        val observable = NewPayWork.getNewPayapi().changePhone(RequestBodyBuilder.mapToRawBody(params))
-        observable.requestWithTransformer(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        val observable = ApiClient.getApiService().changePhone(RequestBodyBuilder.buildRequestBody(params))
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     showToast("修改成功,请重新登录")

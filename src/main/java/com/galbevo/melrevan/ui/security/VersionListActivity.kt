@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.VersionUpdateAdapter
 import app.base.BaseActivity
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.network.ApiClient
@@ -39,21 +39,21 @@ class VersionListActivity : BaseActivity() {
     private fun setupRecyclerView() {
         rvVersionList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvVersionList.adapter = adapter
-        adapter.S { adapter, view, position ->
-            val bean = adapter.q()[position] as VersionUpdateBean
-            startActivity<VersionDetailActivity>()
+        adapter.setOnItemClickListener { adapter, view, position ->
+            val bean = adapter.data[position] as VersionUpdateBean
+            startActivity<VersionDetailActivity>("bean" to bean)
         }
     }
 
     private fun loadVersions() {
         showLoading()
 
-        val call = ApiClient.getApiService().E(RequestBodyBuilder.buildEmptyRequestBody())
-        call.requestWithTransformer(this, object : BaseObserver<ResponseInfo<ArrayList<VersionUpdateBean>>>(this) {
+        val call = ApiClient.getApiService().getVersionHistory(RequestBodyBuilder.buildEmptyRequestBody())
+        RequestKt.requestWithTransformer(call, this, object : BaseObserver<ResponseInfo<ArrayList<VersionUpdateBean>>>(this) {
 
             override fun onNext(t: ResponseInfo<ArrayList<VersionUpdateBean>>) {
                 if (t.isSuccessResult()) {
-                    adapter.M(t.data)
+                    adapter.setList(t.data)
                 }
             }
         })
