@@ -137,7 +137,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         // Two routes fill the front fields. The local OCR result arrives in onIdCardResult, and
         // onBankCardResult sends the file path for server recognition.
         requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).controller
-            .setCallback(object : OcrUploadPresenter.OcrResultCallback {
+            .callback = (object : OcrUploadPresenter.OcrResultCallback {
 
                 override fun onUploadSuccess(filepath: String) {
 
@@ -173,7 +173,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                 }
             })
         requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).controller
-            .setCallback(object : OcrUploadPresenter.OcrResultCallback {
+            .callback = (object : OcrUploadPresenter.OcrResultCallback {
 
                 override fun onUploadSuccess(filepath: String) {
                     backImagePath = filepath

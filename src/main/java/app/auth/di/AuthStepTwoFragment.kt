@@ -36,6 +36,7 @@ import app.image.upload.AppResources
 import app.image.upload.StaticResourceRepo
 import app.image.upload.RequestKt.requestWithTransformer
 import app.net.BaseObserver
+import app.ocr.capture.OcrUploadPresenter
 import app.net.RequestBodyBuilder
 import i.n.b.popup.WheelPickerDialog.OnConfirmListener
 import app.util.CommonUtils
@@ -581,7 +582,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
     fun styleUnselectedTab(view: HcTextView) {
         view.setStrokeColor(DimenUtils.getColor(R.color.common_color_FF797373))
-        view.setStrokeWidth(DimenUtils.getDimen(R.dimen.dp_0_5))
+        view.setStrokeWidth(DimenUtils.getDimen(R.dimen.dp_0_5).toFloat())
         view.setSolidColor(DimenUtils.getColor(R.color.white))
         view.setTextColor(DimenUtils.getColor(R.color.custom_txt_color))
         view.refreshStyle()
@@ -589,7 +590,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
     fun styleSelectedTab(view: HcTextView) {
         view.setStrokeColor(DimenUtils.getColor(R.color.common_theme_color))
-        view.setStrokeWidth(DimenUtils.getDimen(R.dimen.dp_0_5))
+        view.setStrokeWidth(DimenUtils.getDimen(R.dimen.dp_0_5).toFloat())
         view.setSolidColor(DimenUtils.getColor(R.color.common_theme_color))
         view.setTextColor(DimenUtils.getColor(R.color.white))
         view.refreshStyle()

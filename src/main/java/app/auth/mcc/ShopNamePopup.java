@@ -16,6 +16,7 @@ import com.galbevo.auth.entity.StepResult;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
 import app.auth.api.ApiServiceHolder;
+import io.reactivex.Observable;
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
 import app.util.ToastUtils;
