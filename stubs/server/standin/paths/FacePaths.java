@@ -48,8 +48,40 @@ public class FacePaths implements StandInServer.Paths {
             order(call, answer.getAsJsonObject("data").get("agreementNo").getAsString()).addProperty("sn", call.str("sn"));
             return answer;
         });
+        server.path("upload_will_video", this::willVideo);
         server.path("merchant/faceResult", call -> result(call, "face"));
         server.path("merchant/willFaceResult", call -> result(call, "will"));
+    }
+
+    /** The screen recording of a will check, with the signature pictures it was signed with. */
+    private JsonObject willVideo(Call call) {
+        JsonObject order = order(call, call.str("orderNo"));
+        FaceServer.Order captured = FaceServer.query(call.str("orderNo"));
+        if (order == null || !"will".equals(text(order, "kind")) || !call.merchantId().equals(text(order, "merchantId"))
+                || captured == null || captured.photo == null) {
+            return StandInServer.fail(1, "订单不存在");
+        }
+        Call.Part video = null;
+        for (Call.Part part : call.parts) {
+            if ("file".equals(part.name) && part.fileName != null) {
+                video = part;
+            }
+        }
+        if (video == null || video.bytes.length == 0) {
+            return StandInServer.fail(1, "视频不能为空");
+        }
+        if (call.str("signUrl").isEmpty() || call.str("handSignUrl").isEmpty()) {
+            return StandInServer.fail(1, "签名不能为空");
+        }
+        String path = "upload/" + call.state().nextId() + "_" + video.fileName;
+        order.addProperty("video", path);
+        order.addProperty("videoBytes", video.bytes.length);
+        order.addProperty("signUrl", call.str("signUrl"));
+        order.addProperty("handSignUrl", call.str("handSignUrl"));
+        JsonObject data = new JsonObject();
+        data.addProperty("filepath", path);
+        data.addProperty("uri", call.server.url() + path);
+        return StandInServer.ok(data);
     }
 
     private JsonObject newOrder(Call call, String kind, String name, String idNo, int faceType) {
