@@ -28,6 +28,7 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/business/msgDetail", com.galbevo.commonbusiness.ui.message.MessageDetailActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {

@@ -123,7 +123,7 @@ public final class MessageDetailActivity extends BaseActivity {
 
         if (view.getId() == R.id.ivShop) {
             //处理页面跳转
-            ExtendColumnParser.Companion.validate(extendColumn);
+            ExtendColumnParser.validate(extendColumn);
         }
     }
 
@@ -172,7 +172,7 @@ public final class MessageDetailActivity extends BaseActivity {
     }
 
     public final void saveImageToGallery(File file) {//保存选中的图片
-        ImageSaver.Companion.saveFileToGallery(file, getContext());
+        ImageSaver.companion.saveFileToGallery(file, getContext());
     }
 
     public final void setupLongClickListener() {

@@ -1,0 +1,168 @@
+package app.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.commonbusiness.ui.message.MessageDetailActivity;
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.entity.MsgPageBean;
+import com.galbevo.melrevan.entity.MsgType;
+import com.galbevo.melrevan.entity.SysMsgBean;
+import com.galbevo.mojie.entity.SignListBean;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.base.BaseActivity;
+import app.image.upload.RequestKt;
+import app.net.BaseObserver;
+import app.net.RequestBodyBuilder;
+import app.network.ApiClient;
+import app.popup.SignSuccessPopup;
+import app.util.PrefUtils;
+import io.reactivex.Observable;
+import standin.AppHost;
+import standin.StandInServer;
+
+/** HOME area: message detail, banner/message routing, sign-in and message read rules, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAreaTest {
+
+    private StandInServer server;
+
+    @Before
+    public void logIn() {
+        server = AppHost.pointAppAt(StandInServer.shared());
+        server.reset();
+        PrefUtils.saveToken("token-1001");
+        PrefUtils.putString("MERCHANT_ID", "1001");
+    }
+
+    static void settle(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T> T answer(Observable<T> request) {
+        AtomicReference<T> got = new AtomicReference<>();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        RequestKt.request(request, new BaseObserver<T>() {
+            @Override
+            public void onNext(T t) {
+                got.set(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                failed.set(e);
+            }
+        });
+        settle(() -> got.get() != null || failed.get() != null);
+        if (failed.get() != null) throw new AssertionError(failed.get());
+        return got.get();
+    }
+
+    static Intent nextScreen() {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        settle(() -> {
+            next.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    private static SysMsgBean message(int type, String title, String content) {
+        return new SysMsgBean("", type, "", 200, "20260101090000000", false, false, "M1", title, content);
+    }
+
+    @Test
+    public void messageDetailShowsTitleAndHtml() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("MSG_TITLE", "新春收款活动").putExtra("MSG_DETAIL", "<p>优惠</p>");
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        assertEquals("新春收款活动", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        WebView web = activity.findViewById(R.id.webView);
+        assertEquals("<p>优惠</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void htmlMessageOpensDetailAndTextMessageOpensNothing() {
+        new BannerClickListener(message(MsgType.HTML.getValue(), "活动", "<p>a</p>")).onClick(null);
+        Intent detail = nextScreen();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("<p>a</p>", detail.getStringExtra("MSG_DETAIL"));
+
+        new BannerClickListener(message(MsgType.TEXT.getValue(), "通知", "text")).onClick(null);
+        long until = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > until);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDaysSignInCountsOnce() {
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SignSuccessPopup first = new SignSuccessPopup(activity);
+        settle(() -> !server.state().list("signs").isEmpty());
+        settle(() -> first.getIntegralText().getText().length() > 0);
+        assertEquals("5", first.getIntegralText().getText().toString());
+
+        new SignSuccessPopup(activity);
+        settle(() -> server.calls().stream().filter("mer/sign/sign"::equals).count() == 2);
+        assertEquals(1, server.state().list("signs").size());
+
+        ResponseInfo<SignListBean> list = answer(ApiClient.getApiService().getSignList(RequestBodyBuilder.buildEmptyRequestBody()));
+        assertEquals(1, list.getData().getBtnStatus());
+        assertEquals(1, list.getData().getSignDay());
+    }
+
+    @Test
+    public void aReadMessageStaysRead() {
+        ResponseInfo<MsgPageBean<SysMsgBean>> before = answer(ApiClient.getApiService().queryPlacardActivity(page()));
+        assertEquals(3, before.getData().getUnreadNo());
+
+        HashMap<String, Object> read = new HashMap<>();
+        read.put("messageType", 100);
+        read.put("messageId", "M2001");
+        answer(ApiClient.getApiService().markMessageRead(RequestBodyBuilder.buildRequestBody(read)));
+        answer(ApiClient.getApiService().markMessageRead(RequestBodyBuilder.buildRequestBody(read)));
+
+        ResponseInfo<MsgPageBean<SysMsgBean>> after = answer(ApiClient.getApiService().queryPlacardActivity(page()));
+        assertEquals(2, after.getData().getUnreadNo());
+        assertTrue(after.getData().getPageData().getData().get(0).isRead());
+        assertFalse(after.getData().getPageData().getData().get(1).isRead());
+    }
+
+    private static okhttp3.RequestBody page() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageIndex", 1);
+        params.put("pageSize", 10);
+        params.put("showType", 100);
+        return RequestBodyBuilder.buildRequestBody(params);
+    }
+}
