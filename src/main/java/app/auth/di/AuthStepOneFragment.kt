@@ -17,7 +17,7 @@ import app.base.BaseFragment
 import app.util.ImageLoader
 import app.util.ToastUtils
 import app.common.merchant.MerchantRepository
-import app.core.business.net.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.ocr.capture.OcrUploadPresenter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
@@ -56,7 +56,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         )
 
         val entity = RequestBodyBuilder.buildRequestBody(paramsMap)
-        val observable = ApiServiceHolder.apiService.checkAcctNo(entity)
+        val observable = ApiServiceHolder.apiService.checkUsableAccount(entity)
         // A failed result does nothing here. Only a non-empty message from a successful check is
         // shown.
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<RepeatBean>>(this) {
@@ -83,7 +83,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         )
 
         val entity = RequestBodyBuilder.buildRequestBody(paramsMap)
-        val observable = ApiServiceHolder.apiService.recognizeIdCard(entity)
+        val observable = ApiServiceHolder.apiService.ocrIdCard(entity)
         // Server-side OCR path, reached from onBankCardResult. The front side fills name, number
         // and gender and then runs the duplicate check. The back side fills only the validity
         // range.
@@ -119,7 +119,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<LinearLayout>(R.id.llZone).setOnClickListener(this)
 
         // Both picker levels are cast to ZoneInfo. Any other item type throws ClassCastException.
-        mCityPickPopup.getPicker().setConfirmListener { position1, cityInfo1, position2, cityInfo2 ->
+        mCityPickPopup.getPickView().setConfirmListener { position1, cityInfo1, position2, cityInfo2 ->
             val prov = (cityInfo1 as ZoneInfo).name
             val city = (cityInfo2 as ZoneInfo).name
             cityCode = (cityInfo2 as ZoneInfo).code
@@ -286,7 +286,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         showLoading()
 
         val entity = RequestBodyBuilder.buildRequestBody(paramsMap)
-        val observable = ApiServiceHolder.apiService.submitAuthInfo(entity)
+        val observable = ApiServiceHolder.apiService.submitStep1(entity)
         // The host must be AuthMainActivity, otherwise the casts below throw ClassCastException.
         requestWithTransformer(observable,this,object : BaseObserver<ResponseInfo<*>>(this){
             override fun onNext(t: ResponseInfo<*>) {
@@ -301,7 +301,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                     EventBus.getDefault().post(event)
 
                     (activity as AuthMainActivity).loadAuthInfo(false)
-                    MerchantRepository.lazyInstance.fetchMerchantInfo()
+                    MerchantRepository.instance.fetchMerchantInfo()
                 }
                 // This is checked separately from success. Code 7000 replaces the message and asks
                 // the host to reload merchant info.
@@ -373,7 +373,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
             R.id.llZone -> {
 
 
-                mCityPickPopup.showPopup()
+                mCityPickPopup.showPicker()
 
 
             }

@@ -16,8 +16,8 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.base.BaseActivity
 import app.common.network.ApiProvider
-import app.core.business.net.requestWithTransformer
-import app.recycler.divider.horizontal.DividerDecoration
+import app.image.upload.RequestKt.requestWithTransformer
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.auth_activity_branch_bank.*
 
 /**
@@ -48,13 +48,13 @@ class BranchBankActivity : BaseActivity() {
     // 使用BaseQuickAdapter 实现
     adapter = BranchBankAdapter()
     rvList.adapter = adapter
-    DividerDecoration(this).apply {
+    HorizontalDividerItemDecoration.Builder(this).apply {
       size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
       color(ContextCompat.getColor(this@BranchBankActivity, R.color.common_line))
     }.build().also { rvList.addItemDecoration(it) }
     // Recycler Item点击监听
     adapter?.setOnItemClickListener { _, _, position ->
-      (adapter!!.q()[position] as BranchBankInfo).also { info ->
+      (adapter!!.data[position] as BranchBankInfo).also { info ->
         Intent().run {
           // The caller gets the chosen BranchBankInfo under "branchBank" with RESULT_OK.
           putExtra("branchBank", info)
@@ -75,7 +75,7 @@ class BranchBankActivity : BaseActivity() {
         // The search filters the loaded bankList on the device. The match is case-sensitive on
         // zbankName, and a blank query matches every entry.
         adapter?.let { adapter ->
-          bankList.filter { it.zbankName.contains(s.toString().trim()) }.toMutableList().also { adapter.N(it) }
+          bankList.filter { it.zbankName.contains(s.toString().trim()) }.toMutableList().also { adapter.setList(it) }
         }
       }
     })
@@ -94,14 +94,14 @@ class BranchBankActivity : BaseActivity() {
       // field asks for all branches.
       etSearchMsg.text.toString().trim().also { map["keyword"] = it }
       showLoading()
-      ApiProvider.getService().getBranchBankList(RequestBodyBuilder.mapToRawBody(map)).requestWithTransformer(this,
+      requestWithTransformer(ApiProvider.getService().getBranchBanks(RequestBodyBuilder.buildRequestBody(map)), this,
         object : BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {
           override fun onNext(t: ResponseInfo<ArrayList<BranchBankInfo>>) {
             // A failed response leaves bankList and the shown list unchanged.
             if (t.isSuccessResult()) {
               // The results go into bankList, which the search filter reads from.
               bankList.addAll(t.data)
-              adapter?.N(bankList)
+              adapter?.setList(bankList)
             }
           }
         })

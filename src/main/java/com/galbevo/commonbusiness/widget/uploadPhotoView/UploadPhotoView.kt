@@ -18,9 +18,10 @@ import android.widget.TextView
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbusiness.R
 
-import com.galbevo.commonbase.base.BaseActivity
+import app.base.BaseActivity
 import app.ocr.capture.OcrUploadPresenter
 import app.util.PrefUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
 import i.n.b.popup.PrivacyDialog
 import i.n.b.popup.TipMsgPopup
 
@@ -82,7 +83,7 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
         // If the attribute is missing, the default prompt text is used.
         desc = attributes.getString(R.styleable.UploadPhotoView_upload_desc)?:"请上传照片"
         fileType = attributes.getInteger(R.styleable.UploadPhotoView_upload_type, 100)
-        controller.setOcrType(fileType)
+        controller.ocrType = fileType
         attributes.recycle()
     }
 
@@ -90,7 +91,7 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
     @SuppressLint("CheckResult")
     private fun requestPermissionsAndPick() {
         // The view's context must be a BaseActivity, or this cast throws.
-        i.u.a.b(context as BaseActivity).n(
+        RxPermissions(context as BaseActivity).request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -114,9 +115,9 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun showSettingsDialog() {
         val tipMsgBean = TipMsgBean()
         var tipsPopup = TipMsgPopup(context)
-        tipMsgBean.setTipContent("为了完成上传资料，需要访问相机或存储权限，是否去设置？")
-        tipMsgBean.setTipTitle("提示")
-        tipMsgBean.setTipSure("去设置")
+        tipMsgBean.tipContent = ("为了完成上传资料，需要访问相机或存储权限，是否去设置？")
+        tipMsgBean.tipTitle = ("提示")
+        tipMsgBean.tipSure = ("去设置")
         tipsPopup.bindTipMessage(tipMsgBean)
         tipsPopup.setOnSureCancelListener(OnClickListener {
             when (it.id) {
@@ -140,7 +141,7 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
         })
-        tipsPopup.show()
+        tipsPopup.showPopupWindow()
     }
 
     /**
