@@ -143,7 +143,7 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
                 // published "3" gives 3 > 0 and loads a patch. A non-numeric value on either side
                 // throws NumberFormatException, which is swallowed, and no patch loads.
                 if (bean.resValue.toInt() > currentVer.toInt()) {
-                    PatchLoader.loadNewPatch()
+                    PatchLoader.INSTANCE.loadNewPatch()
                 }
             } catch (_: Exception) {}
         }

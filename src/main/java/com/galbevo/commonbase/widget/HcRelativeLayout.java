@@ -41,6 +41,26 @@ public class HcRelativeLayout extends android.widget.RelativeLayout {
         shape.setRadius(radius);
     }
 
+    public void setLeftTopRadius(float radius) {
+        shape.setLeftTopRadius(radius);
+    }
+
+    public void setRightTopRadius(float radius) {
+        shape.setRightTopRadius(radius);
+    }
+
+    public void setLeftBottomRadius(float radius) {
+        shape.setLeftBottomRadius(radius);
+    }
+
+    public void setRightBottomRadius(float radius) {
+        shape.setRightBottomRadius(radius);
+    }
+
+    public void updateRadius() {
+        refresh();
+    }
+
     /** Two colours (start, end) or three (start, center, end); angle a multiple of 45. */
     public void setGradientColors(int[] colors, int angle) {
         shape.startColor = colors[0];

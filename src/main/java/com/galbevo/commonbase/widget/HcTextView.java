@@ -41,6 +41,14 @@ public class HcTextView extends androidx.appcompat.widget.AppCompatTextView {
         shape.setRadius(radius);
     }
 
+    public void setStartColor(int color) {
+        shape.setStartColor(color);
+    }
+
+    public void setEndColor(int color) {
+        shape.setEndColor(color);
+    }
+
     public void updateBackground() {
         refresh();
     }
