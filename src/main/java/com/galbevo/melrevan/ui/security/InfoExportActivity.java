@@ -113,10 +113,10 @@ public final class InfoExportActivity extends BaseActivity implements TextWatche
             @Override
             public final void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.tvCancel:
+                    case R.id.ll_cancel:
                         getTipDialog().dismiss();
                         break;
-                    case R.id.tvSure: {
+                    case R.id.ll_sure: {
                         getTipDialog().dismiss();
                         requestExport();
                         break;

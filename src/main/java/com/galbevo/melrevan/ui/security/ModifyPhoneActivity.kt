@@ -26,9 +26,8 @@ import kotlinx.android.synthetic.main.activity_modify_phone_num.*
 class ModifyPhoneActivity : BaseActivity() {
     private var disposable: Disposable? = null
     private var password = ""
-    // Must be assigned before onCreate reaches showCurrentPhone, or reading this lateinit property
-    // throws.
-    lateinit var mAppCache: MerchantRepository
+    // The shared merchant holder (nothing injects this screen).
+    var mAppCache: MerchantRepository = MerchantRepository.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,63 @@
+package com.galbevo.melrevan.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity;
+import com.galbevo.melrevan.ui.realMerchant.VerifyResultActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CertificationTest {
+
+    private static VerifyResultActivity resultFor(StandInServer server, int status, String remark) {
+        JsonObject d = server.state().storedDetail(server.state().merchantById("1001"));
+        d.addProperty("tripartiteStatus", status);
+        d.addProperty("upgradeRemark", remark);
+        return Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void upgradeApplicationThenItsResult() {
+        StandInServer server = MineFlow.loggedIn();
+        UpgradeInfoActivity u = Robolectric.buildActivity(UpgradeInfoActivity.class).setup().get();
+        ((EditText) u.findViewById(R.id.etLicenseName)).setText("示例便利店");
+        ((EditText) u.findViewById(R.id.etLicenseRegNo)).setText("91110000000000000X");
+        u.commit();
+        MineFlow.waitUntil(u::isFinishing);
+        VerifyResultActivity a = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
+        MineFlow.waitUntil(() -> text(a, R.id.tvResultInfo).equals("资料提交成功"));
+    }
+
+    @Test
+    public void resultBranches() {
+        StandInServer server = MineFlow.loggedIn();
+        VerifyResultActivity opened = resultFor(server, 300, "");
+        MineFlow.waitUntil(() -> text(opened, R.id.tvResultInfo).equals("店面收银开通成功"));
+
+        StandInServer again = MineFlow.loggedIn();
+        VerifyResultActivity rejected = resultFor(again, 500, "门头照不清晰");
+        MineFlow.waitUntil(() -> text(rejected, R.id.tvTipInfo).equals("失败原因：门头照不清晰"));
+        assertEquals("店铺资料审核失败", text(rejected, R.id.tvResultInfo));
+        assertEquals(View.VISIBLE, rejected.findViewById(R.id.edtInfoView).getVisibility());
+
+        StandInServer third = MineFlow.loggedIn();
+        VerifyResultActivity failed = resultFor(third, 600, "结算卡异常");
+        MineFlow.waitUntil(() -> text(failed, R.id.tvResultInfo).equals("店面收银开通失败"));
+    }
+}

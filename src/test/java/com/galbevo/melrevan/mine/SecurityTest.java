@@ -1,0 +1,137 @@
+package com.galbevo.melrevan.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.security.AccountCancellationActivity;
+import com.galbevo.melrevan.ui.security.InfoExportActivity;
+import com.galbevo.melrevan.ui.security.ModifyLoginPwdActivity;
+import com.galbevo.melrevan.ui.security.ModifyPhoneActivity;
+import com.galbevo.melrevan.ui.security.SetLoginPwdActivity;
+import com.galbevo.melrevan.ui.security.VerifyLoginPwdActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.PrefUtils;
+import standin.StandInServer;
+import standin.paths.MinePaths;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest {
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static JsonObject merchant(StandInServer server) {
+        return server.state().merchantById("1001");
+    }
+
+    @Test
+    public void changeLoginPasswordThenLogInChecksTheNewOne() {
+        StandInServer server = MineFlow.loggedIn();
+        ModifyLoginPwdActivity a = Robolectric.buildActivity(ModifyLoginPwdActivity.class).setup().get();
+        type(a, R.id.etOldPwd, MineFlow.PASSWORD);
+        type(a, R.id.etNewPwd, "Newpass123");
+        type(a, R.id.etNewPwdTwo, "Newpass123");
+        a.findViewById(R.id.submit).performClick();
+        MineFlow.waitUntil(() -> "Newpass123".equals(merchant(server).get("password").getAsString()));
+        assertEquals("修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse("log-out cleared the session", PrefUtils.isLoggedIn());
+    }
+
+    @Test
+    public void passwordRulesAndAWrongOldPassword() {
+        StandInServer server = MineFlow.loggedIn();
+        ModifyLoginPwdActivity a = Robolectric.buildActivity(ModifyLoginPwdActivity.class).setup().get();
+        a.findViewById(R.id.submit).performClick();
+        assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etOldPwd, "whatever1");
+        type(a, R.id.etNewPwd, "Ab1");
+        a.findViewById(R.id.submit).performClick();
+        assertEquals("密码长度应为8~20位", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etNewPwd, "abcdefgh");
+        a.findViewById(R.id.submit).performClick();
+        assertEquals("密码由字母大小写及数字组成", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etNewPwd, "Newpass123");
+        type(a, R.id.etNewPwdTwo, "Newpass124");
+        a.findViewById(R.id.submit).performClick();
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etNewPwdTwo, "Newpass123");
+        a.findViewById(R.id.submit).performClick();
+        MineFlow.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MineFlow.PASSWORD, merchant(server).get("password").getAsString());
+    }
+
+    @Test
+    public void setLoginPassword() {
+        StandInServer server = MineFlow.loggedIn();
+        SetLoginPwdActivity a = Robolectric.buildActivity(SetLoginPwdActivity.class).setup().get();
+        type(a, R.id.etNewPwd, "Fresh12345");
+        type(a, R.id.etNewPwdTwo, "Fresh12345");
+        a.findViewById(R.id.submit).performClick();
+        MineFlow.waitUntil(() -> "Fresh12345".equals(merchant(server).get("password").getAsString()));
+    }
+
+    @Test
+    public void verifyPasswordThenChangePhoneBySms() {
+        StandInServer server = MineFlow.loggedIn();
+        VerifyLoginPwdActivity v = Robolectric.buildActivity(VerifyLoginPwdActivity.class).setup().get();
+        type(v, R.id.etPassword, MineFlow.PASSWORD);
+        v.findViewById(R.id.tvSurePwd).performClick();
+        MineFlow.waitUntil(() -> shadowOf(v).peekNextStartedActivity() != null);
+        Intent next = shadowOf(v).getNextStartedActivity();
+        assertEquals(ModifyPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MineFlow.PASSWORD, next.getStringExtra("password"));
+
+        ModifyPhoneActivity m = Robolectric.buildActivity(ModifyPhoneActivity.class, next).setup().get();
+        type(m, R.id.etPhone, "1380000");
+        m.findViewById(R.id.tvCode).performClick();
+        assertEquals("手机号填写有误", ShadowToast.getTextOfLatestToast());
+        type(m, R.id.etPhone, "13900000009");
+        m.findViewById(R.id.tvCode).performClick();
+        MineFlow.waitUntil(() -> server.state().smsCode("13900000009", MinePaths.SMS_CHANGE_PHONE) != null);
+        m.findViewById(R.id.submit).performClick();
+        assertEquals("未填写验证码", ShadowToast.getTextOfLatestToast());
+        type(m, R.id.etCode, server.state().smsCode("13900000009", MinePaths.SMS_CHANGE_PHONE));
+        m.findViewById(R.id.submit).performClick();
+        MineFlow.waitUntil(() -> "13900000009".equals(merchant(server).get("phone").getAsString()));
+        assertTrue(server.state().merchantByPhone(MineFlow.PHONE) == null);
+    }
+
+    @Test
+    public void cancelledAccountCannotLogIn() {
+        StandInServer server = MineFlow.loggedIn();
+        AccountCancellationActivity a = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
+        a.findViewById(R.id.tvLoginOut).performClick();
+        MineFlow.waitUntil(() -> a.loginOutPopup.onConfirm != null);
+        assertTrue(server.state().merchantByPhone(MineFlow.PHONE) == null);
+        a.loginOutPopup.knowButton.performClick();
+        assertFalse("log-out cleared the session", PrefUtils.isLoggedIn());
+    }
+
+    @Test
+    public void exportPersonalDataToAnEmail() {
+        StandInServer server = MineFlow.loggedIn();
+        InfoExportActivity a = Robolectric.buildActivity(InfoExportActivity.class).setup().get();
+        a.findViewById(R.id.tvExport).performClick();
+        assertEquals("请输入邮箱地址", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.edtEmail, "me@example.com");
+        a.findViewById(R.id.tvExport).performClick();
+        a.getTipDialog().findViewById(R.id.ll_sure).performClick();
+        MineFlow.waitUntil(a::isFinishing);
+        assertEquals("已发送至me@example.com", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.calls().contains("merchant/per/data"));
+    }
+}
