@@ -16,7 +16,7 @@ import app.base.BaseActivity
 import app.base.BaseFragment
 import app.base.callback.ResultCallback
 import app.common.merchant.MerchantRepository
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.ToastUtils
@@ -81,7 +81,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
 
         // The merchant name may be null until merchant info has loaded. fillStepData or
         // setMerchantName can overwrite it later.
-        val merchantName = MerchantRepository.lazyInstance.getMerchantInfo()?.value?.merchantName
+        val merchantName = MerchantRepository.instance.getMerchantInfo().value?.merchantName
         tvMerchantName.text = merchantName
 
         faceTask = OpenFaceTask(
@@ -207,7 +207,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         // An empty SN returns before tvSn is touched, so an empty scan keeps the previous SN.
         if (sn.isNullOrEmpty()) return
         view?.findViewById<TextView>(R.id.tvSn)?.text = sn
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any>()
         params["sn"] = sn
         showLoading()
 
@@ -251,13 +251,13 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     fun submitAuthInfo() {
         if (!checkSn()) return
 
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any>()
         params["sn"] = requireView().findViewById<TextView>(R.id.tvSn).text.toString()
         showLoading()
 
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
         val service = ApiServiceHolder.getApiService()
-        requestWithTransformer(service.submitAuthInfo(requestBody), this,
+        requestWithTransformer(service.submitStep4(requestBody), this,
             object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {

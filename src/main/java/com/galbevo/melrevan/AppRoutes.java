@@ -28,13 +28,28 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/face/verify", com.galbevo.face.ui.FaceVerifyActivity.class);
+        provider("/face/service", com.galbevo.commonbusiness.services.FaceService.class, com.galbevo.face.services.FaceServiceImpl.class);
+        route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
+        route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
+        route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
+        route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);
+        route("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
+        route("/trade/qrcodeGathering", com.galbevo.trade.ui.gathering.QrcodeGatheringActivity.class);
+        route("/trade/scanGathering", com.galbevo.trade.ui.gathering.ScanGatheringActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {
         AppRoutes.<Map<String, RouteMeta>>warehouse("routes")
                 .put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, path.split("/")[1], null, -1, Integer.MIN_VALUE));
+    }
+
+    public static void provider(String path, Class<?> service, Class<?> implementation) {
+        RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, implementation, path, path.split("/")[1], null, -1, Integer.MIN_VALUE);
+        AppRoutes.<Map<String, RouteMeta>>warehouse("providersIndex").put(service.getName(), meta);
+        AppRoutes.<Map<String, RouteMeta>>warehouse("routes").put(path, meta);
     }
 
     private static void interceptor(int priority, Class<? extends IInterceptor> type) {
