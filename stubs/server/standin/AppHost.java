@@ -31,9 +31,24 @@ public final class AppHost {
                     f.set(null, null);
                 }
             }
+            attachRouterToCurrentApp();
             return server;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("pointing the app at the stand-in", e);
+        }
+    }
+
+    /**
+     * ARouter initialises once per process and keeps the first Application as the context it starts
+     * screens from; a test host makes a new Application for every test, so the router is given the
+     * current one (else screens are started on a discarded Application and never seen).
+     */
+    private static void attachRouterToCurrentApp() throws ReflectiveOperationException {
+        Object app = Class.forName("app.base.BaseApplication").getMethod("getInstance").invoke(null);
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        if (app != null && context.get(null) != null) {
+            context.set(null, app);
         }
     }
 

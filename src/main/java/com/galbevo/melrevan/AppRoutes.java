@@ -28,6 +28,10 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/app/login", com.galbevo.melrevan.ui.login.LoginActivity.class);
+        route("/app/register", com.galbevo.melrevan.ui.login.RegisterActivity.class);
+        route("/app/forgetPwd", com.galbevo.melrevan.ui.login.ForgetActivity.class);
+        route("/business/commonWeb", com.galbevo.commonbusiness.ui.web.CommonWebActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {

@@ -79,7 +79,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             override fun onLoaded(bean: AppResources) {
                 privacyPolicyBean = bean.xfbMerPrivacy
                 userAgreementBean = bean.xfbUser
-                telecomAgreementBean = bean.payProtocol
+                // AppResources holds no payment-service agreement, so the third link stays inert.
                 // Loaded asynchronously. Until this runs the agreement links do nothing and back
                 // press is not blocked.
                 setBackPressBean(bean.kysOneLogin)
@@ -178,7 +178,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             (getView(R.id.imgLogin) as ImageView).setOnClickListener(
                     object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            presenter?.show()
+                            presenter?.showPopupWindow()
                         }
                     })
         } else {

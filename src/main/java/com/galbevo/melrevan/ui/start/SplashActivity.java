@@ -169,9 +169,9 @@ public final class SplashActivity extends BaseActivity {
         StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
             @Override
             public final void onLoaded(AppResources resources) {
-                privacyPolicyBean = resources.getMerchantPrivacy();
-                serviceAgreementBean = resources.getUserAgreement();
-                authorizationBean = resources.getPersonalInfo();
+                privacyPolicyBean = resources.getXfbMerPrivacy();
+                serviceAgreementBean = resources.getXfbUser();
+                authorizationBean = resources.getXfbPersonalInfo();
             }
         });
 
@@ -205,7 +205,7 @@ public final class SplashActivity extends BaseActivity {
                     StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
                         @Override
                         public final void onLoaded(AppResources resources) {
-                            serviceAgreementBean = resources.getUserAgreement();
+                            serviceAgreementBean = resources.getXfbUser();
                             Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
                             postcard.withString("path", serviceAgreementBean == null ? null : serviceAgreementBean.getResValue());
                             postcard.withString("title", serviceAgreementBean == null ? null : serviceAgreementBean.getRemark());
@@ -233,7 +233,7 @@ public final class SplashActivity extends BaseActivity {
                     StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
                         @Override
                         public final void onLoaded(AppResources resources) {
-                            privacyPolicyBean = resources.getMerchantPrivacy();
+                            privacyPolicyBean = resources.getXfbMerPrivacy();
                             Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
                             postcard.withString("path", privacyPolicyBean == null ? null : privacyPolicyBean.getResValue());
                             postcard.withString("title", privacyPolicyBean == null ? null : privacyPolicyBean.getRemark());
@@ -262,7 +262,7 @@ public final class SplashActivity extends BaseActivity {
                     StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
                         @Override
                         public final void onLoaded(AppResources resources) {
-                            authorizationBean = resources.getPersonalInfo();
+                            authorizationBean = resources.getXfbPersonalInfo();
                             Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
                             postcard.withString("path", authorizationBean == null ? null : authorizationBean.getResValue());
                             postcard.withString("title", authorizationBean == null ? null : authorizationBean.getRemark());
