@@ -14,11 +14,11 @@ import app.auth.di.settlement.ModifyCardActivityBase
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.util.CommonUtils
-import app.core.base.util.CountdownTimer
+import app.core.base.util.CountdownHelper
 import app.common.network.ApiProvider
 import app.common.merchant.MerchantRepository
-import app.core.business.rx.requestWithTransformer
-import app.ocr.capture.OcrResultCallback
+import app.image.upload.RequestKt.requestWithTransformer
+import app.ocr.capture.OcrUploadPresenter
 import com.galbevo.auth.R
 import com.galbevo.commonbase.entity.BankCardResult
 import com.galbevo.commonbusiness.entity.BranchBankInfo
@@ -57,7 +57,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     fun onClick(v: View) {
         when (v.id) {
             R.id.llZone -> {
-                mCityPickPopup.show()
+                mCityPickPopup.showPicker()
             }
             R.id.tvCode -> {
                 requestSmsCode()
@@ -111,7 +111,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
             override fun onNext(response: ResponseInfo<*>) {
                 if (response.isSuccessResult()) {
                     // Refreshes the cached merchant info after the card change succeeds.
-                    MerchantRepository.getLazyInstance().fetchMerchantInfo()
+                    MerchantRepository.instance.fetchMerchantInfo()
                     llSuccess.visibility = View.VISIBLE
                     // The activity stays open behind the success panel until hcTextView is tapped.
                     hcTextView.setOnClickListener {
@@ -123,7 +123,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     }
 
     private fun initListeners() {
-        bankCardView.getController().setCallback(object : OcrResultCallback {
+        bankCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onIdCardResult(bean: UploadImgBackBean) {
                 bankCardResult = bean.backBean
                 // The zone and branch belong to the bank shown before, so they are cleared when a
@@ -183,7 +183,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     private fun queryBankCardByNo() {
         val bodyMap = hashMapOf<String, Any>()
         bodyMap["cardNo"] = etBankCardNo.text.toString()
-        val observable = ApiServiceHolder.getApiService().queryBankCardInfo(RequestBodyBuilder.buildRequestBody(bodyMap))
+        val observable = ApiServiceHolder.getApiService().queryBankCardBin(RequestBodyBuilder.buildRequestBody(bodyMap))
         requestWithTransformer(observable, this, object: BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(response: ResponseInfo<BankCardResult>) {
                 if (response.isSuccessResult()) {
@@ -205,7 +205,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
         val bodyMap = hashMapOf<String, Any>()
         bodyMap["filepath"] = filePath
         showLoadingWithText("识别中")
-        val observable = ApiServiceHolder.getApiService().recognizeBankCard(RequestBodyBuilder.buildRequestBody(bodyMap))
+        val observable = ApiServiceHolder.getApiService().ocrBankCard(RequestBodyBuilder.buildRequestBody(bodyMap))
         requestWithTransformer(observable, this, object: BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(response: ResponseInfo<BankCardResult>) {
                 if (response.isSuccessResult()) {
@@ -259,7 +259,7 @@ class ModifyCardActivity : ModifyCardActivityBase() {
     }
 
     private fun startCountdown() {
-        CountdownTimer.start(1000, object : CountdownTimer.Callback {
+        CountdownHelper.start(1000, object : CountdownHelper.Callback {
             override fun onTick(count: Long) {
                 // A count of 1 shows "(59)". At 60 the label returns to plain text, the timer is
                 // disposed and the button is enabled again.
