@@ -15,7 +15,10 @@ import com.galbevo.trade.ui.QuotaRateActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import app.net.RequestBodyBuilder;
 import app.trade.TradeTestBase;
+import app.trade.service.TradeServiceHolder;
+import com.galbevo.trade.entity.PageDataBean;
 import standin.paths.TradePaths;
 
 public class GatheringScreensTest extends TradeTestBase {
@@ -51,6 +54,14 @@ public class GatheringScreensTest extends TradeTestBase {
         GatheringResultActivity screen = Robolectric.buildActivity(GatheringResultActivity.class, next).setup().get();
         assertEquals("收款成功", ((TextView) screen.findViewById(R.id.tvStatus)).getText().toString());
         assertEquals("30.00元", ((TextView) screen.findViewById(R.id.tvAmount)).getText().toString());
+
+        // the paid order is now one of this month's bills
+        java.util.HashMap<String, Object> query = new java.util.HashMap<>();
+        query.put("month", new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()));
+        query.put("pageIndex", 1);
+        query.put("pageSize", 10);
+        PageDataBean bills = TradeServiceHolder.getService().getTrades(RequestBodyBuilder.buildRequestBody(query)).blockingFirst().getData();
+        assertEquals(13, bills.getPageData().getDataTotal());
     }
 
     @Test
