@@ -34,7 +34,7 @@ import app.base.BaseFragment
 import app.common.merchant.MerchantRepository
 import app.image.upload.AppResources
 import app.image.upload.StaticResourceRepo
-import app.image.upload.requestWithTransformer
+import app.image.upload.RequestKt.requestWithTransformer
 import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import i.n.b.popup.WheelPickerDialog.OnConfirmListener
@@ -42,7 +42,6 @@ import app.util.CommonUtils
 import app.util.DimenUtils
 import app.util.ImageLoader
 import app.util.ToastUtils
-import app.ocr.capture.OcrResultCallback
 import kotlinx.android.synthetic.main.auth_fragment_auth_step_two.*
 import org.greenrobot.eventbus.EventBus
 
@@ -144,7 +143,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, Any>()
         params["cardNo"] = etBankCardNo.text.toString()
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.queryBankCardInfo(requestBody)
+        val observable = ApiServiceHolder.apiService.queryBankCardBin(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(t: ResponseInfo<BankCardResult>) {
                 if (t.isSuccessResult()) {
@@ -164,7 +163,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, Any>()
         params["filepath"] = filePath
         showLoadingWithText("识别中")
-        val observable = ApiServiceHolder.apiService.recognizeBankCard(RequestBodyBuilder.buildRequestBody(params))
+        val observable = ApiServiceHolder.apiService.ocrBankCard(RequestBodyBuilder.buildRequestBody(params))
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(t: ResponseInfo<BankCardResult>) {
                 if (t.isSuccessResult()) {
@@ -192,7 +191,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         params["isFront"] = isFront
         params["type"] = 300
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.recognizeIdCard(requestBody)
+        val observable = ApiServiceHolder.apiService.ocrIdCard(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<IdCardResult>>() {
             override fun onNext(t: ResponseInfo<IdCardResult>) {
                 if (t.isSuccessResult()) {
@@ -218,7 +217,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         // An empty id is sent when no merchant info is cached.
         params["merchantId"] = merchantId
         showLoadingWithText("识别中")
-        val observable = ApiServiceHolder.apiService.recognizeLicense(RequestBodyBuilder.buildRequestBody(params))
+        val observable = ApiServiceHolder.apiService.ocrBizLicense(RequestBodyBuilder.buildRequestBody(params))
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
             override fun onNext(t: ResponseInfo<LicenseOrcResult>) {
                 if (t.isSuccessResult()) {
@@ -240,7 +239,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         // queries 100.
         params["merchantType"] = if (currentMerchantType() > 100) 200 else 100
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.getMerchantMccList(requestBody)
+        val observable = ApiServiceHolder.apiService.queryMcc(requestBody)
         requestWithTransformer(
             observable,
             this,
@@ -291,7 +290,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     fun bindUploadViews() {
         // For these upload views, only onBankCardResult stores the path; the other callbacks do
         // nothing. A null filepath throws on the !!.
-        shopView1.controller.setCallback(object : OcrResultCallback {
+        shopView1.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 recognizeLicense(bean.filepath!!)
             }
@@ -300,7 +299,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView2.controller.setCallback(object : OcrResultCallback {
+        shopView2.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 shopGatePic = bean.filepath!!
             }
@@ -309,7 +308,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView3.controller.setCallback(object : OcrResultCallback {
+        shopView3.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 shopInsidePic = bean.filepath!!
             }
@@ -318,7 +317,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView4.controller.setCallback(object : OcrResultCallback {
+        shopView4.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 cashierDeskPic = bean.filepath!!
             }
@@ -327,7 +326,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onIdCardResult(bean: UploadImgBackBean) {}
             override fun onUploadFailed() {}
         })
-        shopView5.controller.setCallback(object : OcrResultCallback {
+        shopView5.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 oAcctFrontImg = filepath
             }
@@ -346,7 +345,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
             override fun onUploadFailed() {}
         })
-        shopView6.controller.setCallback(object : OcrResultCallback {
+        shopView6.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 setOAcctBackImg(filepath)
             }
@@ -362,7 +361,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
             override fun onUploadFailed() {}
         })
-        shopView7.controller.setCallback(object : OcrResultCallback {
+        shopView7.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onBankCardResult(bean: UploadImgBackBean) {
                 setOPrivateAuthImg(bean.filepath!!)
                 // Once an authorization letter is uploaded, the download link is hidden.
@@ -388,7 +387,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         tvBusiness3.setOnClickListener(this)
         llMcc.setOnClickListener(this)
         //上传图片回调
-        bankCardView.controller.setCallback(object : OcrResultCallback {
+        bankCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 this@AuthStepTwoFragment.bankCardImg = filepath
             }
@@ -416,7 +415,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             override fun onUploadFailed() {}
 
         })
-        shopView8.controller.setCallback(object : OcrResultCallback {
+        shopView8.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
                 this@AuthStepTwoFragment.bankCardImg = filepath
             }
@@ -571,7 +570,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 val activity = requireActivity() as AuthMainActivity
                 // The activity decides whether shop photos are required for type 100; otherwise
                 // the title marks them optional.
-                if (activity.isForceUpdateCompany3Pictures2()) {
+                if (activity.forceUpdateCompany3Pictures) {
                     tvShopTitle.text = "经营信息"
                 } else {
                     tvShopTitle.text = "经营信息（选填）"
@@ -857,13 +856,13 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                             }
                         })
                 }
-                mccPickPopup.show()
+                mccPickPopup.showPicker()
             }
             R.id.tvLastStep -> {
                 EventBus.getDefault().post(ListItemState(1, 0))
             }
             R.id.llZone -> {
-                cityPickPopup.show()
+                cityPickPopup.showPicker()
             }
 
             R.id.tvDownFile -> {
@@ -873,7 +872,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 // The cast throws if the host is not AuthMainActivity.
                 val activity = requireActivity() as AuthMainActivity
                 //非强制更新3张图入口，且店招照、店内景照、收银台都没有，并且是实体特约商户时直接提交
-                if (!activity.isForceUpdateCompany3Pictures2() &&
+                if (!activity.forceUpdateCompany3Pictures &&
                     shopGatePic.isEmpty() && shopInsidePic.isEmpty() && cashierDeskPic.isEmpty() && currentMerchantType() == 100
                 ) {
                     //提交
@@ -935,7 +934,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         }
         showLoading()
         val requestBody = RequestBodyBuilder.buildRequestBody(params)
-        val observable = ApiServiceHolder.apiService.submitStepTwo(requestBody)
+        val observable = ApiServiceHolder.apiService.submitStep2(requestBody)
         requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(responseInfo: ResponseInfo<*>) {
                 if (responseInfo.isSuccessResult()) {
