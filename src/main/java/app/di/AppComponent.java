@@ -33,7 +33,13 @@ public class AppComponent implements
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, ActivityRetainedComponentBuilder, ActivityRetainedComponent,
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
-        DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint {
+        DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
+        machine.inject.ChangeBindSnInjector {
+
+    @Override
+    public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
+        machine.inject.ChangeBindSnModule.injectPresenter(activity, app.common.merchant.MerchantRepository.Companion.getInstance());
+    }
 
     private final ActivityRetainedLifecycle retainedLifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 

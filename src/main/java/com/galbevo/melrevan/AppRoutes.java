@@ -29,6 +29,7 @@ public final class AppRoutes {
 
         // Screens: route("/group/name", TheActivity.class);
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
+        route("/machine/manager", com.galbevo.machine.ui.MachineManagerActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {

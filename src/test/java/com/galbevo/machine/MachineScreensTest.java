@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbevo.machine.ui.ChangeBindSnActivity;
 import com.galbevo.machine.ui.ChangeSnListActivity;
 import com.galbevo.machine.ui.CollectionRecordActivity;
 import com.galbevo.machine.ui.EffectiveTransActivity;
+import com.galbevo.machine.ui.MachineManagerActivity;
 import com.google.gson.JsonObject;
+import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,23 @@ public class MachineScreensTest {
     }
 
     @Test
+    public void managerShowsTheBoundTerminal() {
+        MachineManagerActivity a = start(MachineManagerActivity.class);
+        waitUntil(() -> a.findViewById(R.id.rlHasMachine).getVisibility() == View.VISIBLE);
+        assertEquals("SN号:SN100001", text(a, R.id.tvSn));
+        assertEquals("传统POS", text(a, R.id.tvPosName));
+        assertEquals(View.GONE, a.findViewById(R.id.llNoMachine).getVisibility());
+    }
+
+    @Test
+    public void managerWithoutTerminalOffersBinding() {
+        PrefUtils.saveToken("token-1002");
+        MachineManagerActivity a = start(MachineManagerActivity.class);
+        waitUntil(() -> server.calls().contains("merchant/pos/list") && a.findViewById(R.id.llNoMachine).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.rlHasMachine).getVisibility());
+    }
+
+    @Test
     public void switchingAccountSavesTokenAndMerchant() {
         JsonObject second = secondAccount();
         ChangeSnListActivity a = start(ChangeSnListActivity.class);
@@ -105,6 +125,22 @@ public class MachineScreensTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("", a.merchantId);
+    }
+
+    @Test
+    public void changeBindReplacesTheTerminal() {
+        PrefUtils.putBoolean("PRIVACY_SN", true);
+        ChangeBindSnActivity a = start(ChangeBindSnActivity.class);
+        a.getAppCache().fetchMerchantInfo();
+        waitUntil(() -> "SN100001".equals(text(a, R.id.tvOldSn)));
+        a.findViewById(R.id.llScan).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("SN200003")));
+        assertEquals("SN200003", text(a, R.id.tvSn));
+        a.findViewById(R.id.tvSubmit).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals("1001", server.state().first("machines", "sn", "SN200003").get("merchantId").getAsString());
+        assertEquals("", server.state().first("machines", "sn", "SN100001").get("merchantId").getAsString());
     }
 
     @Test
