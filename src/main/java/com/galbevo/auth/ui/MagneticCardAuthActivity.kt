@@ -16,10 +16,10 @@ import app.net.BaseObserver
 import app.net.RequestBodyBuilder
 import app.base.BaseActivity
 import app.util.CommonUtils
-import app.core.base.util.CountdownUtil
+import app.core.base.util.CountdownHelper
 import app.common.network.ApiProvider
-import app.core.business.net.requestWithTransformer
-import app.ocr.capture.OcrResultCallback
+import app.image.upload.RequestKt.requestWithTransformer
+import app.ocr.capture.OcrUploadPresenter
 import kotlinx.android.synthetic.main.auth_activity_magnetic_card_auth.*
 
 /**
@@ -68,7 +68,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       this["phone"] = phone
       this["smsType"] = 600
       showLoading()
-      ApiProvider.getService().sendSmsCode(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<*>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<*>) {
             if (t.isSuccessResult()) {
@@ -127,7 +127,7 @@ class MagneticCardAuthActivity : BaseActivity() {
     hashMapOf<String, Any>().run {
       put("filepath", filePath)
       showLoadingWithText("识别中")
-      ApiServiceHolder.getApiService().bankCardOcr(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().ocrBankCard(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<BankCardResult>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<BankCardResult>) {
             if (t.isSuccessResult()) {
@@ -145,7 +145,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       put("filepath", filePath)
       // Only the front side is sent, which supplies both the name and the ID number.
       put("isFront", true)
-      ApiServiceHolder.getApiService().idCardOcr(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().ocrIdCard(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<IdCardResult>>() {
           override fun onNext(t: ResponseInfo<IdCardResult>) {
             if (t.isSuccessResult()) {
@@ -159,7 +159,7 @@ class MagneticCardAuthActivity : BaseActivity() {
 
   private fun startSmsCountdown() {
     // The label shows 60 - i. For example, tick 15 shows "重新发送(45)".
-    CountdownUtil.start(1000, object : CountdownUtil.Listener {
+    CountdownHelper.start(1000, object : CountdownHelper.Callback {
       override fun onTick(i: Long) {
         if (tvCode != null) {
           tvCode.text = "重新发送(${60 - i})"
@@ -182,7 +182,7 @@ class MagneticCardAuthActivity : BaseActivity() {
   fun initUploadViews() {
     // For the card view, onBankCardResult records the uploaded path and runs server OCR on it.
     // onIdCardResult fills the number from bean.backBean directly.
-    creditCardView.controller.setCallback(object : OcrResultCallback {
+    creditCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
       override fun onUploadSuccess(filepath: String) {
         cardImagePath = filepath
       }
@@ -203,7 +203,7 @@ class MagneticCardAuthActivity : BaseActivity() {
 
     // For the ID card view, onBankCardResult records the path and runs front-side ID OCR.
     // onIdCardResult fills the name and number from idCardFrontSide.
-    frontCertIdCardView.controller.setCallback(object : OcrResultCallback {
+    frontCertIdCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
       override fun onUploadSuccess(filepath: String) {
         idCardImagePath = filepath
       }
@@ -238,7 +238,7 @@ class MagneticCardAuthActivity : BaseActivity() {
       put("phone", etPhone.text.toString().trim())
       put("smsCode", etCode.text.toString().trim())
       showLoading()
-      ApiServiceHolder.getApiService().magneticCardAuth(RequestBodyBuilder.mapToRawBody(this)).requestWithTransformer(this@MagneticCardAuthActivity,
+      requestWithTransformer(ApiServiceHolder.getApiService().transCard(RequestBodyBuilder.buildRequestBody(this)), this@MagneticCardAuthActivity,
         object : BaseObserver<ResponseInfo<*>>(this@MagneticCardAuthActivity) {
           override fun onNext(t: ResponseInfo<*>) {
             if (t.isSuccessResult()) {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent OCR SDK's ID card result (com.tencent.cloud.huiyansdkocr.net.EXIDCardResult; SDK not served).
+// Stand-in for the Tencent WbCloud OCR SDK's ID-card result (vendor AAR, not served).
 package com.tencent.cloud.huiyansdkocr.net;
 
 import java.io.Serializable;
@@ -7,5 +7,9 @@ public class EXIDCardResult implements Serializable {
     public String name;
     public String sex;
     public String cardNum;
+    public String address;
     public String validDate;
+    /** The captured side as Base64 JPEG. */
+    public String frontCrop;
+    public String backCrop;
 }
