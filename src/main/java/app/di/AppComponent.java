@@ -34,7 +34,12 @@ public class AppComponent implements
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-        app.auth.di.settlement.SettlementCardInjector {
+        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector {
+
+    @Override
+    public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
+        machine.inject.ChangeBindSnModule.injectPresenter(activity, app.common.merchant.MerchantRepository.Companion.getInstance());
+    }
 
     private final ActivityRetainedLifecycle retainedLifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
