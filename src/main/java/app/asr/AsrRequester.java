@@ -12,14 +12,14 @@ import app.face.will.WillFragment;
 
 import sdk.net.CancelableTask;
 import sdk.net.NetCallback;
-import sdk.service.common.Analytics;
+import sdk.core.util.Analytics;
 import sdk.service.common.EncryptionUtil;
 import sdk.service.common.HttpConfig;
 import sdk.service.common.KeyGenerator;
-import sdk.service.result.ErrorInfo;
-import sdk.service.result.WillCallback;
-import sdk.tools.log.AppLogger;
-import sdk.tools.thread.ThreadUtils;
+import sdk.core.api.ErrorInfo;
+import sdk.core.api.WillCallback;
+import sdk.base.log.AppLogger;
+import sdk.base.thread.ThreadUtils;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -87,7 +87,7 @@ public class AsrRequester {
                         } else {
                             // The final network failure goes straight to willCallback, not through
                             // onRecordResult. Nothing is reported when willCallback is null.
-                            WillCallback willCallback = ((RecordCallbackImpl) callbackListener).fragment.willCallback;
+                            WillCallback willCallback = ((RecordCallbackImpl) callbackListener).fragment.callback;
                             if (willCallback != null) {
                                 willCallback.onFailed(ErrorInfo.create(
                                     "WBFaceErrorDomainCompareNetwork",
@@ -182,7 +182,7 @@ public class AsrRequester {
                                         RecordCallbackImpl impl = (RecordCallbackImpl) callbackListener;
                                         AppLogger.debug("FaceWillFragment", "onAsrSuccess");
                                         WillFragment fragment = impl.fragment;
-                                        String resultData = impl.resultData;
+                                        String resultData = impl.recordId;
                                         ThreadUtils.post(new ResultCallbackTask(fragment, "1", resultData, null));
                                         return;
                                     } else {

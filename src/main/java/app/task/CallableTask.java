@@ -42,9 +42,9 @@ public class CallableTask implements Runnable {
                         // neither branch runs.
                         EncodeStartTask startTask = (EncodeStartTask) callback;
                         if ((Boolean) finalResult) {
-                            VideoAudioRecorder.setRecording(startTask.recorder, true);
+                            VideoAudioRecorder.setRecordingVideo(startTask.recorder, true);
                         } else {
-                            WillFragment$EncoderHookImpl hook = (WillFragment$EncoderHookImpl) startTask.encoderHook;
+                            WillFragment$EncoderHookImpl hook = (WillFragment$EncoderHookImpl) startTask.listener;
                             hook.this$0.onVideoRecordStartFailed();
                         }
                     } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.face.will;
 
-import app.common.CountDownTimer;
+import sdk.core.util.CountDownTimer;
 
 /**
  * Ignores ticks. When the time runs out it stops the video recording.

@@ -1,7 +1,7 @@
 package app.face.will;
 
-import app.common.Analytics;
-import app.common.log.AppLogger;
+import sdk.core.util.Analytics;
+import sdk.base.log.AppLogger;
 import app.will.api.ErrorInfo;
 import app.will.audio.AudioPlayer;
 

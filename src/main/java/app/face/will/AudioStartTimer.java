@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.tencent.cloud.huiyansdkface.facelivesdk.R;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.ui.widget.WaveView;
 
-import app.common.CountDownTimer;
-import app.common.log.AppLogger;
+import sdk.core.util.CountDownTimer;
+import sdk.base.log.AppLogger;
 
 /**
  * Ticks are ignored and only onFinish acts. It moves the page from the countdown to playback or
@@ -43,7 +43,7 @@ public class AudioStartTimer extends CountDownTimer {
         textParams.bottomMargin = 0;
         fragment.expressText.setLayoutParams(textParams);
         if ("3".equals(fragment.willType)) {
-            fragment.playAniImage.setVisibility(View.GONE);
+            fragment.playingIcon.setVisibility(View.GONE);
             fragment.waveView.setVisibility(View.VISIBLE);
             // The reset runs under waveView's lock, so code synchronizing on the same object never
             // sees it half done.
@@ -56,8 +56,8 @@ public class AudioStartTimer extends CountDownTimer {
             }
         } else {
             fragment.faceView.showTip(fragment.uiTips.kyc_will_listen_and_confirm);
-            fragment.playAniImage.setImageResource(R.drawable.wbcf_will_play_ani);
-            ((Animatable) fragment.playAniImage.getDrawable()).start();
+            fragment.playingIcon.setImageResource(R.drawable.wbcf_will_play_ani);
+            ((Animatable) fragment.playingIcon.getDrawable()).start();
         }
         // The drop animation reads view sizes and layout params, so it is only built while the
         // fragment is attached.
@@ -76,10 +76,10 @@ public class AudioStartTimer extends CountDownTimer {
             AppLogger.debug("FaceWillFragment", "marginBottom=" + bottomMargin);
             // With bottomMargin 300, the value runs from 0 to 300, moving textContainer's margin
             // from 300 to 0 while audioLayout grows to 300.
-            fragment.dropAnimator = ValueAnimator.ofInt(0, bottomMargin);
-            fragment.dropAnimator.addUpdateListener(new DropAnimatorUpdateListener(fragment, bottomMargin));
-            fragment.dropAnimator.addListener(new DropAnimatorListener(fragment));
-            fragment.dropAnimator.start();
+            fragment.animator = ValueAnimator.ofInt(0, bottomMargin);
+            fragment.animator.addUpdateListener(new DropAnimatorUpdateListener(fragment, bottomMargin));
+            fragment.animator.addListener(new DropAnimatorListener(fragment));
+            fragment.animator.start();
         }
     }
 }

@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import app.common.Analytics;
-import app.common.log.AppLogger;
+import sdk.core.util.Analytics;
+import sdk.base.log.AppLogger;
 import app.will.audio.AudioPlayer;
 import app.will.audio.PlayCompletionListener;
 import app.will.audio.PlayErrorListener;
@@ -52,7 +52,7 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
             // 1000 * 12 + 3000 = 15000 ms.
             long timeout = (long) (1000*(fragment.willText.length()/fragment.speechRate) + fragment.nodLimit);
             AppLogger.debug("FaceWillFragment", "read timeout =" + timeout);
-            fragment.startAnswerRecord(timeout, false);
+            fragment.startAudioRecord(timeout, false);
             fragment.startTextScroll();
         } else {
             AppLogger.info("FaceWillFragment", "startPlayAudioInfo");
@@ -75,28 +75,28 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
             AudioPlayerErrorCallback playCallback = new AudioPlayerErrorCallback(fragment);
             // Any earlier player is stopped and released first. Its failures are only printed, and
             // the field is replaced below regardless.
-            if (player.audioInfoPlayer != null) {
+            if (player.mediaPlayer != null) {
                 AppLogger.warn("WbAudioPlayer", "audioInfoPlayer already exist!");
-                boolean playing = player.audioInfoPlayer.isPlaying();
+                boolean playing = player.mediaPlayer.isPlaying();
                 try {
                     if (playing) {
                         AppLogger.warn("WbAudioPlayer", "audioInfoPlayer is already playing");
-                        player.audioInfoPlayer.stop();
+                        player.mediaPlayer.stop();
                     }
-                    player.audioInfoPlayer.release();
-                    player.audioInfoPlayer = null;
+                    player.mediaPlayer.release();
+                    player.mediaPlayer = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             AppLogger.debug("WbAudioPlayer", "init audioInfoPlayer:" + streamType);
-            player.audioInfoPlayer = new MediaPlayer();
-            player.audioInfoPlayer.setOnErrorListener(new PlayErrorListener(player, playCallback));
-            player.audioInfoPlayer.setOnCompletionListener(new PlayCompletionListener(player, playCallback));
+            player.mediaPlayer = new MediaPlayer();
+            player.mediaPlayer.setOnErrorListener(new PlayErrorListener(player, playCallback));
+            player.mediaPlayer.setOnCompletionListener(new PlayCompletionListener(player, playCallback));
             if (streamType >= 0) {
-                player.audioInfoPlayer.setAudioStreamType(streamType);
+                player.mediaPlayer.setAudioStreamType(streamType);
             }
-            player.audioInfoPlayer.setLooping(false);
+            player.mediaPlayer.setLooping(false);
             String errorStep = null;
             String errorDesc = null;
             try {
@@ -109,7 +109,7 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
                 outputStream.write(audioData);
                 outputStream.close();
                 FileInputStream inputStream = new FileInputStream(file);
-                player.audioInfoPlayer.setDataSource(inputStream.getFD());
+                player.mediaPlayer.setDataSource(inputStream.getFD());
                 // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
                 inputStream.close();
             } catch (Exception e) {
@@ -122,7 +122,7 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
             // errorStep holds the first failure. Later steps are skipped once it is set.
             if (errorStep == null) {
                 try {
-                    player.audioInfoPlayer.prepare();
+                    player.mediaPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorDesc = e.toString();
@@ -130,13 +130,13 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
                 }
             }
             if (errorStep == null) {
-                int duration = player.audioInfoPlayer.getDuration();
+                int duration = player.mediaPlayer.getDuration();
                 AppLogger.debug("FaceWillFragment", "audio prepared:" + duration);
                 // Milliseconds, as returned by getDuration.
                 playCallback.fragment.audioDuration = duration;
                 boolean started = false;
                 try {
-                    player.audioInfoPlayer.start();
+                    player.mediaPlayer.start();
                     started = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,7 +1,7 @@
 package app.face.will;
 
-import app.common.CountDownTimer;
-import app.common.log.AppLogger;
+import sdk.core.util.CountDownTimer;
+import sdk.base.log.AppLogger;
 import app.will.api.ErrorInfo;
 
 /**

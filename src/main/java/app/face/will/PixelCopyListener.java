@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.PixelCopy;
 import android.view.View;
 
-import app.common.log.AppLogger;
+import sdk.base.log.AppLogger;
 import app.task.BitmapUtil;
 
 public class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
@@ -29,8 +29,8 @@ public class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener 
             AppLogger.debug("FaceWillFragment", "bitmapScreenshot");
             // On this fallback path the drawing-cache copy becomes backgroundBitmap and goes
             // through composeBitmap instead of setting composedImage here.
-            fragment.screenshotByCache = true;
-            fragment.screenshotExecutor.submit(new DrawingCacheTask(fragment, view));
+            fragment.screenshotPending = true;
+            fragment.executor.submit(new DrawingCacheTask(fragment, view));
         }
     }
 }

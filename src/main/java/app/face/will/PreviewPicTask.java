@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import app.common.ImageUtil;
-import app.common.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 /**
  * Converts a raw preview frame to JPEG, scales it to the fragment's scaled size and stores it as

@@ -1,7 +1,7 @@
 package app.face.will;
 
 import app.asr.AsrResultCallback;
-import app.common.log.AppLogger;
+import sdk.base.log.AppLogger;
 import app.will.api.ErrorInfo;
 import app.will.audio.VideoAudioRecorder;
 import app.will.video.VideoEncoder;
@@ -22,12 +22,12 @@ public class RecordCallbackImpl implements AsrResultCallback {
     @Override
     public void onRecordResult(boolean isSuccess, ErrorInfo error) {
         VideoAudioRecorder recorder = fragment.recordController;
-        AppLogger.debug("WbVideoAudioRecorder", "cancelVideoCallback:" + recorder.encoder);
+        AppLogger.debug("WbVideoAudioRecorder", "cancelVideoCallback:" + recorder.videoEncoder);
         // Detaches the encoder's video callback before reporting, so no further frames reach it
         // once recording has ended.
-        VideoEncoder encoder = recorder.encoder;
+        VideoEncoder encoder = recorder.videoEncoder;
         if (encoder != null) {
-            encoder.videoCallback = null;
+            encoder.encodeListener = null;
         }
         // 录制结束回调
         if (isSuccess) {

@@ -2,7 +2,7 @@ package app.face.will;
 
 import android.animation.Animator;
 
-import app.common.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 /**
  * Logs scroll animator events and keeps the final scroll position.

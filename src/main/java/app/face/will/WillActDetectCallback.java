@@ -2,7 +2,7 @@ package app.face.will;
 
 import com.tencent.cloud.huiyansdkface.facelivesdk.R;
 
-import app.common.log.AppLogger;
+import sdk.base.log.AppLogger;
 import app.will.api.AnimationFinishListener;
 import app.will.api.WillOptions;
 

@@ -675,7 +675,7 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
         // field is null, so this lets a later start build a fresh one.
         if (audioGuard != null) {
             audioGuard.canceled = true;
-            CancelableTask task = audioGuard.task;
+            CancelableTask task = audioGuard.asrCall;
             if (task != null) {
                 task.cancel();
             }
@@ -767,15 +767,15 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
         // capture is reused without being initialised again.
         if (recorder.audioCapture == null) {
             AudioCapture capture = recorder.audioCapture = new AudioCapture(true);
-            if (!capture.init(false, 16000, 16000, recorder.videoConfig.frameRate)) {
+            if (!capture.init(false, 16000, 16000, recorder.config.frameRate)) {
                 started = false;
             }
         }
         if (started) {
             if (recorder.videoEncoder == null) {
-                recorder.videoEncoder = new VideoEncoder(true, recorder.videoConfig);
+                recorder.videoEncoder = new VideoEncoder(true, recorder.config);
             }
-            recorder.audioRecording = true;
+            recorder.recordingAudio = true;
         }
 
         if (started) {
@@ -788,11 +788,11 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
             detectRecorder.listener = this;
             AudioCapture capture = detectRecorder.audioCapture;
             if (capture != null) {
-                capture.callback = detectRecorder.captureCallback;
+                capture.callback = detectRecorder.audioCallback;
             }
             VolumeDetector detector = new VolumeDetector(volumeDb, answerTimeout, recordDuration, endByDb,
-                    detectRecorder.detectListener);
-            detectRecorder.volumeDetector = detector;
+                    detectRecorder.audioCallback);
+            detectRecorder.audioRecorder = detector;
             AppLogger.debug("VolumeDetector", "start");
             detector.startTime = System.currentTimeMillis();
             detector.finished = false;
@@ -821,7 +821,7 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
 
     public final void startVideoRecord() {
         VideoAudioRecorder recorder = recordController;
-        recorder.videoConfig = videoConfig;
+        recorder.config = videoConfig;
         if (videoEnabled) {
             Context activity = getActivity();
             EncoderHook hook = new EncoderHook() {};
@@ -840,11 +840,11 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
                 }
             } else {
                 AppLogger.info("WbVideoAudioRecorder", "base path exists,delete old files");
-                recorder.deleteOldFiles(dir);
+                recorder.deleteRecursively(dir);
             }
             if (dirReady) {
-                recorder.videoPath = basePath + File.separator + "WILL_VID_" + System.currentTimeMillis() + ".mp4";
-                AppLogger.info("WbVideoAudioRecorder", "init mVideoPath=" + recorder.videoPath);
+                recorder.savePath = basePath + File.separator + "WILL_VID_" + System.currentTimeMillis() + ".mp4";
+                AppLogger.info("WbVideoAudioRecorder", "init mVideoPath=" + recorder.savePath);
             }
             if (recorder.audioCapture == null) {
                 recorder.audioCapture = new AudioCapture(options, true);
@@ -853,10 +853,10 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
             VideoEncodeTask encodeTask = new VideoEncodeTask(recorder, hook);
             // The start and encode tasks are submitted as one unit on the shared executor. Nothing
             // runs once that executor is shut down.
-            if (TaskExecutor.EXECUTOR.isShutdown()) {
+            if (TaskExecutor.executor.isShutdown()) {
                 AppLogger.warn(TaskExecutor.TAG, "already shutDown!");
             } else {
-                TaskExecutor.EXECUTOR.submit(new CallableTask(startTask, encodeTask));
+                TaskExecutor.executor.submit(new CallableTask(startTask, encodeTask));
             }
         }
     }
@@ -865,8 +865,8 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
         if (videoEnabled) {
             VideoAudioRecorder recorder = recordController;
             AppLogger.info("WbVideoAudioRecorder", "stopRecordVideo");
-            recorder.videoRecording = false;
-            TaskExecutor.EXECUTOR.submit(new StopWorkTask(recorder));
+            recorder.recordingVideo = false;
+            TaskExecutor.executor.submit(new StopWorkTask(recorder));
         }
         // onSuccess is posted even when video is disabled. composedImage is null if composeBitmap
         // has not produced an image.
@@ -1013,7 +1013,7 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
             ErrorInfo error = new ErrorInfo();
             error.domain = "WBFaceErrorDomainNativeProcess";
             error.code = "41101";
-            error.description = "音频录制启动失败，请避免麦克风被占用";
+            error.desc = "音频录制启动失败，请避免麦克风被占用";
             error.reason = "音频录制启动失败，请避免麦克风被占用";
             callback.onError(error);
         }

@@ -2,7 +2,7 @@ package app.will.audio;
 
 import android.media.MediaPlayer;
 
-import facesdk.util.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 public class AudioPlayer {
     public MediaPlayer mediaPlayer;

@@ -11,9 +11,9 @@ import app.face.will.AudioPlayerErrorCallback;
 import app.face.will.MuteTimeoutTimer;
 import app.face.will.WillActDetectCallback;
 import app.face.will.WillFragment;
-import facesdk.core.base.CountDownTimer;
+import sdk.core.util.CountDownTimer;
 import facesdk.core.model.ActionDetector;
-import facesdk.util.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 public class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
     public final AudioPlayer player;
@@ -30,7 +30,7 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
         AudioPlayerErrorCallback playCallback = (AudioPlayerErrorCallback) callback;
         AppLogger.i("FaceWillFragment", "onPlayFinish");
         WillFragment.setAudioPlaying(playCallback.fragment, false);
-        playCallback.fragment.questionView.setHorizontalScrollBarEnabled(true);
+        playCallback.fragment.expressText.setHorizontalScrollBarEnabled(true);
         WillFragment fragment = playCallback.fragment;
         // Cancelling the play timeout keeps it from firing after playback has already ended.
         fragment.playTimeout.cancel(fragment.playTimeoutTask);
@@ -43,9 +43,9 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
             if (actionDetector != null) {
                 actionDetector.startDetect(0, null);
             }
-            willFragment.tipView.showTip(willFragment.uiTips.kyc_will_answer_question);
-            ((Animatable) willFragment.animView.getDrawable()).stop();
-            willFragment.animView.setVisibility(View.GONE);
+            willFragment.faceView.showTip(willFragment.uiTips.kyc_will_answer_question);
+            ((Animatable) willFragment.playingIcon.getDrawable()).stop();
+            willFragment.playingIcon.setVisibility(View.GONE);
             willFragment.waveView.setVisibility(View.VISIBLE);
             WaveView waveView = willFragment.waveView;
             // The wave data is cleared and redrawn while holding the view's monitor, so other code
@@ -63,7 +63,7 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
                 timer.start();
                 willFragment.muteTimer = timer;
             }
-            willFragment.startAnswerTimer(willFragment.answerTimeout, true);
+            willFragment.startAnswerCountdown(willFragment.answerTimeout, true);
         } else if ("1".equals(playCallback.fragment.willType)) {
             WillFragment.startWillDetect(playCallback.fragment);
         } else if ("2".equals(playCallback.fragment.willType)) {
@@ -77,11 +77,11 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
             if (actionDetector != null) {
                 actionDetector.startDetect(2, detectCallback);
             }
-            willFragment.tipView.showTip(willFragment.uiTips.kyc_will_answer_nod);
-            ((Animatable) willFragment.animView.getDrawable()).stop();
-            willFragment.animView.setImageResource(R.drawable.wbcf_will_nod_ani);
-            ((Animatable) willFragment.animView.getDrawable()).start();
-            willFragment.startActionTimer(willFragment.answerTimeout);
+            willFragment.faceView.showTip(willFragment.uiTips.kyc_will_answer_nod);
+            ((Animatable) willFragment.playingIcon.getDrawable()).stop();
+            willFragment.playingIcon.setImageResource(R.drawable.wbcf_will_nod_ani);
+            ((Animatable) willFragment.playingIcon.getDrawable()).start();
+            willFragment.startAnswerCountdown(willFragment.answerTimeout);
         }
         // Any other willType only releases the player.
         player.stopPlay();

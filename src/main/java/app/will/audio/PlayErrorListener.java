@@ -3,7 +3,7 @@ package app.will.audio;
 import android.media.MediaPlayer;
 
 import app.face.will.AudioPlayerErrorCallback;
-import facesdk.util.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 public class PlayErrorListener implements MediaPlayer.OnErrorListener {
     public final AudioPlayer player;

@@ -1,7 +1,7 @@
 package app.will.audio;
 
 import app.will.video.VideoEncoder;
-import facesdk.util.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 /**
  * Submitted to TaskExecutor so the encoder stop runs off the caller's thread; a null encoder is

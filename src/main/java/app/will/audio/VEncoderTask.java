@@ -8,7 +8,7 @@ import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
 
 import app.will.video.VideoEncoder;
 
-import sdk.tools.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -37,9 +37,9 @@ public class VEncoderTask implements Runnable {
          }
          // Runs only once the codec and muxer have started. After stopping begins, it keeps going
          // only while frames remain queued, so the tail is still encoded.
-         if(encoder.started && encoder.muxerStarted && (!encoder.stopping || encoder.videoFrameQueue.size() != 0)) {
+         if(encoder.videoStarted && encoder.muxerStarted && (!encoder.stopping || encoder.videoFrameQueue.size() != 0)) {
             VideoEncoder.VideoFrame frame = encoder.videoFrameQueue.poll();
-            byte[] data = frame.buffer;
+            byte[] data = frame.data;
             if(data.length == 0) {
                // an empty frame: wait until the next frame is signalled
                CountDownLatch latch;
@@ -55,11 +55,11 @@ public class VEncoderTask implements Runnable {
                }
                // An interrupt ends the wait early, and the queue is polled all the same.
                frame = encoder.videoFrameQueue.poll();
-               data = frame.buffer;
+               data = frame.data;
             }
             if(data != null) {
                try {
-                  byte[] converted = encoder.convertYuv(VideoEncoder.videoWidth, VideoEncoder.videoHeight, data);
+                  byte[] converted = encoder.convertYuv(VideoEncoder.defaultWidth, VideoEncoder.defaultHeight, data);
                   // Waits up to 10000 µs (10 ms). A negative index means no input buffer was free,
                   // and this frame is dropped rather than requeued.
                   int inputIndex = encoder.videoCodec.dequeueInputBuffer(10000L);
@@ -72,7 +72,7 @@ public class VEncoderTask implements Runnable {
                   // gives 33,000 µs, the unit queueInputBuffer takes.
                   long presentationTimeUs = (frame.timestamp - encoder.firstFrameTime) / 1000L;
                   if(inputIndex >= 0) {
-                     ByteBuffer inputBuffer = encoder.getInputBuffer(VideoEncoder.TrackType.VideoType, inputIndex);
+                     ByteBuffer inputBuffer = encoder.getInputBuffer2(VideoEncoder.TrackType.VideoType, inputIndex);
                      ((Buffer) inputBuffer).clear();
                      inputBuffer.put(converted);
                      encoder.videoCodec.queueInputBuffer(inputIndex, 0, converted.length, presentationTimeUs, 0);
@@ -90,13 +90,13 @@ public class VEncoderTask implements Runnable {
                      // nothing is written on this run.
                      if(outputIndex == -2) {
                         MediaFormat outputFormat = encoder.videoCodec.getOutputFormat();
-                        encoder.addTrack(VideoEncoder.TrackType.VideoType, outputFormat);
+                        encoder.addMuxerTrack(VideoEncoder.TrackType.VideoType, outputFormat);
                         AppLogger.info("WillVideoEncoder",
                               "\u7f16\u7801\u5668\u8f93\u51fa\u7f13\u5b58\u533a\u683c\u5f0f\u6539\u53d8\uff0c\u6dfb\u52a0\u89c6\u9891\u8f68\u9053\u5230\u6df7\u5408\u5668");
                         return;
                      }
                      if(outputIndex >= 0) {
-                        ByteBuffer outputBuffer = encoder.getOutputBuffer(VideoEncoder.TrackType.VideoType, outputIndex);
+                        ByteBuffer outputBuffer = encoder.getOutputBuffer2(VideoEncoder.TrackType.VideoType, outputIndex);
                         if(outputBuffer == null) {
                            AppLogger.error("WillVideoEncoder", "encoderOutputBuffer " + outputIndex + " was null");
                         } else {

@@ -6,7 +6,7 @@ import app.will.video.VideoConfig;
 import app.will.video.VideoEncoder;
 import app.will.video.WavHeaderWriter;
 
-import sdk.tools.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class VideoAudioRecorder {
                   VideoAudioRecorder.this.videoEncoder.stop(false);
                }
             };
-            TaskExecutor.singleVideoEncodeThreadExecutor.submit(stopTask);
+            TaskExecutor.executor.submit(stopTask);
          } else {
             AppLogger.debug("WbVideoAudioRecorder", "isRecordingVideo false,no more stop video encode");
          }
@@ -107,7 +107,7 @@ public class VideoAudioRecorder {
 
       // Throws ClassCastException if the shared executor is not a ThreadPoolExecutor. The counts
       // are snapshots: 10 submitted, 7 completed and 1 active logs tasksTodo=2.
-      ThreadPoolExecutor executor = (ThreadPoolExecutor) TaskExecutor.singleVideoEncodeThreadExecutor;
+      ThreadPoolExecutor executor = (ThreadPoolExecutor) TaskExecutor.executor;
       int activeCount = executor.getActiveCount();
       long taskCount = executor.getTaskCount();
       long completedTaskCount = executor.getCompletedTaskCount();

@@ -9,7 +9,7 @@ import android.media.MediaMuxer;
 import app.will.video.VideoConfig;
 import app.will.video.VideoEncoder;
 import facesdk.core.base.DisplayUtil;
-import facesdk.util.log.AppLogger;
+import sdk.base.log.AppLogger;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -38,7 +38,7 @@ public class VideoEncodeTask implements Callable {
             int width = config.width;
             int height = config.height;
             int frameRate = config.frameRate;
-            int bitrate = config.bitrate;
+            int bitrate = config.bitRate;
             boolean muxerReady;
             try {
                 // The old file is deleted first so the muxer writes a fresh one; the result of
@@ -58,9 +58,9 @@ public class VideoEncodeTask implements Callable {
             if (muxerReady) {
                 AppLogger.d("WillVideoEncoder", "startEncoding:" + width + "," + height + ",bitrate=" + bitrate);
                 encode:
-                if (videoEncoder.encodeVideo) {
-                    VideoEncoder.width = width;
-                    VideoEncoder.height = height;
+                if (videoEncoder.encodingEnabled) {
+                    VideoEncoder.defaultWidth = width;
+                    VideoEncoder.defaultHeight = height;
                     videoEncoder.frameRate = frameRate;
                     // YUV420 frame size
                     int bufferSize = width * height * 3 / 2;
@@ -133,8 +133,8 @@ public class VideoEncodeTask implements Callable {
                     }
                     try {
                         int rotateTag = DisplayUtil.getRotateTag();
-                        int frameWidth = VideoEncoder.width;
-                        int frameHeight = VideoEncoder.height;
+                        int frameWidth = VideoEncoder.defaultWidth;
+                        int frameHeight = VideoEncoder.defaultHeight;
                         // Rotate tags 5 to 8 swap the encoded dimensions, so 640x480 is configured
                         // as 480x640 while the buffers keep their size.
                         if (rotateTag == 5 || rotateTag == 6 || rotateTag == 7 || rotateTag == 8) {
@@ -163,7 +163,7 @@ public class VideoEncodeTask implements Callable {
                             "Initialization complete. Starting encoder..." + Thread.currentThread().getName());
                     // Reached only when every step succeeded; any break above leaves started
                     // false.
-                    videoEncoder.started = true;
+                    videoEncoder.videoStarted = true;
                 }
                 try {
                     Thread.sleep(0L);

@@ -12,11 +12,11 @@ import app.face.will.WillFragment;
 import app.task.TaskExecutor;
 import app.will.media.PcmAudioDataCallback;
 import app.will.video.VideoEncoder;
-import facesdk.core.base.Analytics;
-import facesdk.core.model.ErrorInfo;
-import facesdk.core.model.WillCallback;
-import facesdk.util.log.AppLogger;
-import facesdk.util.thread.ThreadUtils;
+import sdk.core.util.Analytics;
+import sdk.core.api.ErrorInfo;
+import sdk.core.api.WillCallback;
+import sdk.base.log.AppLogger;
+import sdk.base.thread.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -68,7 +68,7 @@ public class VolumeDetector {
                 // The listener must be a RecorderDetectListener and its recorder's recordListener
                 // a WillFragment, or these casts throw.
                 VideoAudioRecorder owner = ((VideoAudioRecorder.RecorderDetectListener) detectListener).recorder;
-                VolumeDetector detector = owner.volumeDetector;
+                VolumeDetector detector = owner.audioRecorder;
                 // Resets the owner's detector counters so the next answer starts from zero frames.
                 detector.finished = true;
                 detector.silentFrames = 0;
@@ -77,18 +77,18 @@ public class VolumeDetector {
                 WillFragment fragment = (WillFragment) owner.recordListener;
                 AppLogger.d("FaceWillFragment", "onVadFinished:" + reason);
                 Analytics.getInstance().reportEvent(fragment.context, "willpage_record_answer_end", null, null);
-                if (fragment.recordVideo) {
-                    VideoAudioRecorder videoRecorder = fragment.recorder;
+                if (fragment.videoEnabled) {
+                    VideoAudioRecorder videoRecorder = fragment.recordController;
                     AppLogger.i("WbVideoAudioRecorder", "stopRecordVideo");
                     // The video flag is cleared at once, but the encoder stop itself runs later on
                     // TaskExecutor.
-                    videoRecorder.videoRecording = false;
+                    videoRecorder.recordingVideo = false;
                     StopWorkTask stopTask = new StopWorkTask(videoRecorder);
                     TaskExecutor.submit(stopTask);
                 }
-                VideoAudioRecorder audioRecorder = fragment.recorder;
-                audioRecorder.recording = false;
-                audioRecorder.audioRecording = false;
+                VideoAudioRecorder audioRecorder = fragment.recordController;
+                audioRecorder.recordingAudio = false;
+                audioRecorder.recordingAudio = false;
                 VideoEncoder encoder = audioRecorder.videoEncoder;
                 if (encoder != null) {
                     AppLogger.i("WillVideoEncoder", "stopAudioRecord");
@@ -134,13 +134,13 @@ public class VolumeDetector {
                 if (TextUtils.isEmpty(audio)) {
                     AppLogger.e("FaceWillFragment", "record failed!");
                     Analytics.getInstance().reportEvent(fragment.context, "willpage_record_answer_failed", null, null);
-                    if (fragment.willCallback != null) {
+                    if (fragment.callback != null) {
                         ErrorInfo errorInfo = new ErrorInfo();
                         errorInfo.domain = "WBFaceErrorDomainNativeProcess";
                         errorInfo.code = "41101";
                         errorInfo.desc = "\u97f3\u9891\u5f55\u5236\u4e2d\u51fa\u9519";
                         errorInfo.reason = "\u97f3\u9891\u5f55\u5236\u4e2d\u51fa\u9519";
-                        fragment.willCallback.onError(errorInfo);
+                        fragment.callback.onError(errorInfo);
                     }
                 }
                 AppLogger.d("FaceWillFragment", "audio len=" + audio.length());
@@ -152,14 +152,14 @@ public class VolumeDetector {
                 } else if (fragment.currentQuestion < fragment.questionCount) {
                     AppLogger.d("FaceWillFragment", "startWillAsr");
                     ThreadUtils.runOnUiThread(new ShowWaitTipTask(fragment));
-                    WillCallback willCallback = fragment.willCallback;
+                    WillCallback willCallback = fragment.callback;
                     if (willCallback != null) {
                         willCallback.onAsrStart();
                     }
                     String index = String.valueOf(fragment.currentQuestion);
                     // A new AsrRequester replaces any earlier one on each question.
-                    fragment.asrRequester = new AsrRequester(fragment.asrConfig);
-                    fragment.asrRequester.request(fragment.context, fragment.asrParam, audio, index,
+                    fragment.audioGuard = new AsrRequester(fragment.asrConfig);
+                    fragment.audioGuard.request(fragment.context, fragment.asrParam, audio, index,
                             new RecordCallbackImpl(fragment, index));
                 } else {
                     AppLogger.d("FaceWillFragment", "last asr");

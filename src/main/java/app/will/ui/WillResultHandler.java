@@ -7,11 +7,11 @@ import com.tencent.cloud.huiyansdkface.facelight.net.model.WbFaceWillRes;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.WbFaceWillImpl;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.net.model.result.FaceWillResResult;
 
-import facesdk.core.base.Analytics;
+import sdk.core.util.Analytics;
 import facesdk.core.base.Requests;
-import facesdk.core.model.ErrorInfo;
-import facesdk.core.model.WbFaceCallback;
-import facesdk.util.log.AppLogger;
+import sdk.core.api.ErrorInfo;
+import sdk.core.api.WbFaceCallback;
+import sdk.base.log.AppLogger;
 
 /**
  * Turns one GetWillRes response into exactly one onSuccess or onFailed call on the wrapped

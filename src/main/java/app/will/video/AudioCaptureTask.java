@@ -7,9 +7,9 @@ import app.will.audio.VolumeDetector;
 import app.face.will.ClearTextTask;
 import app.face.will.SpeakPromptTask;
 import app.face.will.WillFragment;
-import sdk.base.common.log.AppLogger;
-import sdk.base.common.thread.ThreadUtils;
-import sdk.base.core.util.CountDownTimer;
+import sdk.base.log.AppLogger;
+import sdk.base.thread.ThreadUtils;
+import sdk.core.util.CountDownTimer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -97,13 +97,13 @@ public class AudioCaptureTask implements Runnable {
                         long timeout;
                         // A timeout of zero or less disables this. Once it fires, result 1
                         // replaces the silence check for this buffer.
-                        if (!volumeDetector.stopped && (timeout = volumeDetector.timeout) > 0L && elapsed >= timeout) {
+                        if (!volumeDetector.finished && (timeout = volumeDetector.duration) > 0L && elapsed >= timeout) {
                             volumeDetector.onDetectResult(1);
                         } else {
                             // Each buffer feeds three steps with the same decibel. If frameCount
                             // starts at a multiple of 3, each window runs steps 1, 2, 0 and
                             // muteCount ends at 0 or 3.
-                            for (int i = 0; i < 3 && !volumeDetector.stopped; i++) {
+                            for (int i = 0; i < 3 && !volumeDetector.finished; i++) {
                                 int step = ++volumeDetector.frameCount % 3;
                                 if (step == 1) {
                                     volumeDetector.muteCount = 0;

@@ -12,7 +12,7 @@ import android.view.Surface;
 import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
 import com.tencent.cloud.huiyansdkface.record.WeWrapMp4Jni;
 
-import sdk.base.common.log.AppLogger;
+import sdk.base.log.AppLogger;
 import sdk.base.core.listener.PixelCopyListener;
 import sdk.base.core.util.RotationUtils;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -102,5 +103,19 @@ public class WillFaceTaskTest {
 
         assertFalse(server.calls().contains("upload_will_video"));
         assertNull(outcome.success);
+    }
+
+    @Test
+    public void withoutTheSignedTerminalNoCheckIsStarted() {
+        WillFaceTask unsigned = new WillFaceTask(host, outcome);
+        unsigned.start();
+        FaceFlow.waitUntil(() -> server.calls().contains("merchant/willFace"));
+        // the refusal's answer has come back
+        long end = System.currentTimeMillis() + 500;
+        FaceFlow.waitUntil(() -> System.currentTimeMillis() > end);
+
+        assertEquals("sn不能为空", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(unsigned.agreementNo);
     }
 }
