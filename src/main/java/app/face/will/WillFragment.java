@@ -849,14 +849,14 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
             if (recorder.audioCapture == null) {
                 recorder.audioCapture = new AudioCapture(options, true);
             }
-            EncodeStartTask startTask = new EncodeStartTask(recorder);
-            VideoEncodeTask encodeTask = new VideoEncodeTask(recorder, hook);
+            EncodeStartTask startTask = new EncodeStartTask(recorder, hook);
+            VideoEncodeTask encodeTask = new VideoEncodeTask(recorder);
             // The start and encode tasks are submitted as one unit on the shared executor. Nothing
             // runs once that executor is shut down.
             if (TaskExecutor.executor.isShutdown()) {
                 AppLogger.warn(TaskExecutor.TAG, "already shutDown!");
             } else {
-                TaskExecutor.executor.submit(new CallableTask(startTask, encodeTask));
+                TaskExecutor.executor.submit(new CallableTask(encodeTask, startTask));
             }
         }
     }

@@ -10,8 +10,8 @@ import app.face.will.ResultCallbackTask;
 import app.face.will.ShowWaitTipTask;
 import app.face.will.WillFragment;
 import app.task.TaskExecutor;
-import app.will.media.PcmAudioDataCallback;
 import app.will.video.VideoEncoder;
+import app.will.video.WavHeaderWriter;
 import sdk.core.util.Analytics;
 import sdk.core.api.ErrorInfo;
 import sdk.core.api.WillCallback;
@@ -84,7 +84,7 @@ public class VolumeDetector {
                     // TaskExecutor.
                     videoRecorder.recordingVideo = false;
                     StopWorkTask stopTask = new StopWorkTask(videoRecorder);
-                    TaskExecutor.submit(stopTask);
+                    TaskExecutor.executor.submit(stopTask);
                 }
                 VideoAudioRecorder audioRecorder = fragment.recordController;
                 audioRecorder.recordingAudio = false;
@@ -96,12 +96,12 @@ public class VolumeDetector {
                     encoder.audioDataCallback = null;
                     encoder.audioStopped = true;
                 }
-                PcmAudioDataCallback pcmCallback = audioRecorder.pcmCallback;
+                WavHeaderWriter pcmCallback = audioRecorder.audioBuffer;
                 String audio = "";
                 encode:
                 {
                     if (pcmCallback != null) {
-                        ByteArrayOutputStream outputStream = pcmCallback.outputStream;
+                        ByteArrayOutputStream outputStream = pcmCallback.buffer;
                         // A null stream means the PCM data was already taken, so audio stays
                         // empty.
                         if (outputStream == null) {
@@ -113,9 +113,9 @@ public class VolumeDetector {
                             int totalLength = pcmLength + 44;
                             // For example, 32000 PCM bytes give a 32044-byte buffer.
                             byte[] wav = new byte[totalLength];
-                            if (pcmCallback.writeWavHeader) {
+                            if (pcmCallback.enabled) {
                                 try {
-                                    byte[] header = pcmCallback.createWavHeader(pcmLength, totalLength, 16000, 1, 4000);
+                                    byte[] header = pcmCallback.buildWavHeader(pcmLength, totalLength, 16000, 1, 4000);
                                     System.arraycopy(header, 0, wav, 0, header.length);
                                     System.arraycopy(pcm, 0, wav, header.length, pcm.length);
                                 } catch (Exception e) {
