@@ -2,7 +2,7 @@ package app.face.will;
 
 import sdk.core.util.Analytics;
 import sdk.base.log.AppLogger;
-import app.will.api.ErrorInfo;
+import sdk.core.api.ErrorInfo;
 import app.will.audio.AudioPlayer;
 
 /**

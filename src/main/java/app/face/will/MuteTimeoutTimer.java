@@ -2,7 +2,7 @@ package app.face.will;
 
 import sdk.core.util.CountDownTimer;
 import sdk.base.log.AppLogger;
-import app.will.api.ErrorInfo;
+import sdk.core.api.ErrorInfo;
 
 /**
  * Ticks are ignored. On finish it stops recordController and reports error 41102 through

@@ -2,7 +2,7 @@ package app.face.will;
 
 import app.asr.AsrResultCallback;
 import sdk.base.log.AppLogger;
-import app.will.api.ErrorInfo;
+import sdk.core.api.ErrorInfo;
 import app.will.audio.VideoAudioRecorder;
 import app.will.video.VideoEncoder;
 

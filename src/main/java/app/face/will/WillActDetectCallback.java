@@ -4,7 +4,7 @@ import com.tencent.cloud.huiyansdkface.facelivesdk.R;
 
 import sdk.base.log.AppLogger;
 import app.will.api.AnimationFinishListener;
-import app.will.api.WillOptions;
+import sdk.core.api.WillOptions;
 
 public class WillActDetectCallback implements WillOptions {
     public final WillFragment fragment;

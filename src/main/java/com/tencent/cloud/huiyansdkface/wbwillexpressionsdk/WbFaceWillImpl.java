@@ -22,7 +22,7 @@ import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.net.model.result.Face
 import app.will.ui.WillResultHandler;
 import app.will.video.VideoEncoder;
 import app.will.audio.VideoAudioRecorder;
-import app.will.audio.VideoEncodeTask2;
+import app.will.audio.VEncoderTask;
 import app.task.TaskExecutor;
 import app.face.will.PreviewPicTask;
 import app.face.will.WillFragment;
@@ -136,7 +136,7 @@ public class WbFaceWillImpl implements WillFaceService {
             // The encode task is submitted for every preview frame, including when not recording
             // or when encoding is disabled. Only a recording recorder with a null encoder skips
             // it.
-            TaskExecutor.executor.submit(new VideoEncodeTask2(videoAudioRecorder));
+            TaskExecutor.executor.submit(new VEncoderTask(videoAudioRecorder));
         }
         // The flag is cleared before the task is submitted, so one pending screenshot consumes
         // exactly one frame. The screenshot runs on the fragment's own executor, not on
