@@ -228,13 +228,16 @@ public class AuthPaths implements StandInServer.Paths {
 
     // ---- progress ----
 
-    static JsonObject auth(JsonObject merchant) {
+    public static JsonObject auth(JsonObject merchant) {
         if (!merchant.has("auth")) {
             JsonObject a = new JsonObject();
             a.addProperty("step", 1);
             JsonObject one = new JsonObject();
             one.addProperty("biometricsFlag", false);
             one.add("gender", State.named(0, ""));
+            for (String f : new String[]{"realName", "idCardNo", "acctValidRange", "addressDetail", "idCardFrontImg", "idCardBackImg", "idCardFrontUrl", "idCardBackUrl"}) {
+                one.addProperty(f, "");
+            }
             a.add("stepOne", one);
             JsonObject two = new JsonObject();
             two.add("businessLicense", new JsonObject());
@@ -243,6 +246,8 @@ public class AuthPaths implements StandInServer.Paths {
             a.add("stepThree", new JsonObject());
             JsonObject four = new JsonObject();
             four.addProperty("merchantName", "");
+            four.addProperty("shorName", "");
+            four.addProperty("sn", "");
             four.add("isFaceType", State.named(100, "人脸识别"));
             a.add("stepFour", four);
             a.add("merchantType", State.named(100, "小微商户"));
@@ -311,7 +316,7 @@ public class AuthPaths implements StandInServer.Paths {
     private static final String[][] BRANCHES = {{"102", "102584000011", "中国工商银行深圳分行营业部"}, {"102", "102584000022", "中国工商银行深圳南山支行"},
             {"105", "105584000005", "中国建设银行深圳分行"}};
 
-    static JsonObject zone(String code) {
+    public static JsonObject zone(String code) {
         for (String[] z : ZONES) {
             if (z[0].equals(code)) {
                 JsonObject o = new JsonObject();

@@ -39,6 +39,26 @@ final class AuthHost {
         return merchant;
     }
 
+    /** Saved onboarding progress as the wizard leaves it after step four (identity, shop, card, device). */
+    static JsonObject completedSteps(JsonObject merchant) {
+        JsonObject auth = standin.paths.AuthPaths.auth(merchant);
+        JsonObject one = auth.getAsJsonObject("stepOne");
+        one.addProperty("realName", "张三");
+        one.addProperty("idCardNo", "440301199001011234");
+        one.addProperty("acctValidRange", "2020.01.01-2040.01.01");
+        one.add("bizProv", standin.paths.AuthPaths.zone("440000"));
+        one.add("bizCity", standin.paths.AuthPaths.zone("440300"));
+        one.addProperty("addressDetail", "南山区科技园1号");
+        JsonObject two = auth.getAsJsonObject("stepTwo");
+        two.addProperty("settleCardNo", "6222020000000099");
+        two.addProperty("bankName", "中国工商银行");
+        two.getAsJsonObject("businessLicense").addProperty("mccCode", "5812");
+        auth.getAsJsonObject("stepFour").addProperty("sn", "SN0001");
+        auth.getAsJsonObject("stepFour").addProperty("merchantName", "张三的小店");
+        auth.addProperty("step", 4);
+        return auth;
+    }
+
     /** Runs the main looper until the condition holds (requests go over HTTP on io threads). */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
