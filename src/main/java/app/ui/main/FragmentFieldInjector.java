@@ -8,10 +8,10 @@ import app.common.merchant.MerchantRepository;
 public final class FragmentFieldInjector {
 
   public static void injectHelper(HomeFragment instance, MerchantRepository helper) {
-    instance.appCache = helper;
+    instance.mAppCache = helper;
   }
 
   public static void injectPresenter(HomeFragment instance, PresenterContract presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -10,10 +10,10 @@ import com.galbevo.melrevan.ui.main.MainActivity;
 public final class MainActivityFieldInjector {
 
   public static void injectDrawerHelper(MainActivity instance, MerchantRepository drawerHelper) {
-    instance.appCache = drawerHelper;
+    instance.mAppCache = drawerHelper;
   }
 
   public static void injectTabHelper(MainActivity instance, MainInjectable tabHelper) {
-    instance.presenter = tabHelper;
+    instance.setPresenter(tabHelper);
   }
 }

@@ -63,7 +63,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
     private var msgFragment: Fragment? = null
     private var myFragment: Fragment? = null
 
-    private var presenter: MainInjectable? = null
+    var presenter: MainInjectable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
