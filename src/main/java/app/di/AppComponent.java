@@ -33,7 +33,8 @@ public class AppComponent implements
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, ActivityRetainedComponentBuilder, ActivityRetainedComponent,
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
-        DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint {
+        DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
+        app.ui.merchant.inject.MerchantInfoInjector {
 
     private final ActivityRetainedLifecycle retainedLifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
@@ -80,5 +81,10 @@ public class AppComponent implements
     @Override
     public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
         return Collections.emptySet();
+    }
+
+    @Override
+    public void injectMerchantInfo(com.galbevo.melrevan.ui.my.MerchantInfoActivity activity) {
+        app.ui.merchant.inject.MerchantInfoPresenterBinder.setPresenter(activity, app.common.merchant.MerchantRepository.instance);
     }
 }

@@ -5,6 +5,7 @@ import com.lzy.imagepicker.loader.ImageLoader;
 
 public class ImagePicker {
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+    public static final int RESULT_CODE_ITEMS = 1004;
 
     private static final ImagePicker INSTANCE = new ImagePicker();
 

@@ -33,6 +33,8 @@ public final class AppRoutes {
         route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
         route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
+        route("/app/svip", com.galbevo.melrevan.ui.vip.VipActivity.class);
+        route("/app/merchantInfo", com.galbevo.melrevan.ui.my.MerchantInfoActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
         route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);

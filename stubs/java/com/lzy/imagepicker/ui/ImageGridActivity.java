@@ -1,4 +1,4 @@
-// Stand-in for lzy ImagePicker's picker screen (not served): asks the system for a picture (camera when "TAKE") and returns it as ImageItem.
+// Stand-in for lzy ImagePicker's picker screen (not served): asks the system for a picture (camera when "TAKE") and returns it as ImageItem with RESULT_CODE_ITEMS.
 package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
@@ -64,7 +64,7 @@ public class ImageGridActivity extends Activity {
             item.mimeType = "image/jpeg";
             ArrayList<ImageItem> items = new ArrayList<>();
             items.add(item);
-            setResult(RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+            setResult(ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         } catch (Exception e) {
             setResult(RESULT_CANCELED);
         }

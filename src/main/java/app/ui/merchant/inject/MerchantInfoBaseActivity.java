@@ -38,7 +38,7 @@ public abstract class MerchantInfoBaseActivity extends BaseActivity implements G
    */
   public void injectMembers() {
     MerchantInfoInjector injector = ((MerchantInfoInjector) generatedComponent());
-    j.a.c.d_2.a(this);
+    dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
     // The cast throws ClassCastException for any subclass that is not a MerchantInfoActivity.
     injector.injectMerchantInfo((MerchantInfoActivity) this);
   }

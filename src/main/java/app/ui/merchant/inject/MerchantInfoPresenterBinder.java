@@ -10,6 +10,6 @@ public final class MerchantInfoPresenterBinder {
      * NullPointerException.
      */
     public static void setPresenter(MerchantInfoActivity activity, MerchantRepository mPresenter) {
-        activity.mPresenter = mPresenter;
+        activity.appCache = mPresenter;
     }
 }

@@ -41,6 +41,14 @@ public class HcTextView extends androidx.appcompat.widget.AppCompatTextView {
         shape.setRadius(radius);
     }
 
+    public void setLeftBottomRadius(float radius) {
+        shape.setLeftBottomRadius(radius);
+    }
+
+    public void setRightBottomRadius(float radius) {
+        shape.setRightBottomRadius(radius);
+    }
+
     public void updateBackground() {
         refresh();
     }

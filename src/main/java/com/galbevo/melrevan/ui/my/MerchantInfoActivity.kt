@@ -85,8 +85,8 @@ class MerchantInfoActivity : MerchantInfoBaseActivity(), SelectPhotoPopup.Callba
         popup.bindTipMessage(tipMsgBean)
         popup.setOnSureCancelListener { v ->
             when (v.id) {
-                R.id.imgCancel -> popup.dismiss()
-                R.id.tvSure -> {
+                R.id.ll_cancel -> popup.dismiss()
+                R.id.ll_sure -> {
                     popup.dismiss()
                     //申请权限
                     RxPermissions(this@MerchantInfoActivity).request(
@@ -115,7 +115,7 @@ class MerchantInfoActivity : MerchantInfoBaseActivity(), SelectPhotoPopup.Callba
                 }
             }
         }
-        popup.show()
+        popup.showPopupWindow()
     }
 
     private fun showSettingsTip() {
@@ -128,8 +128,8 @@ class MerchantInfoActivity : MerchantInfoBaseActivity(), SelectPhotoPopup.Callba
         popup.bindTipMessage(tipMsgBean)
         popup.setOnSureCancelListener { v ->
             when (v.id) {
-                R.id.imgCancel -> popup.dismiss()
-                R.id.tvSure -> {
+                R.id.ll_cancel -> popup.dismiss()
+                R.id.ll_sure -> {
                     popup.dismiss()
                     val mIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     val mUri = Uri.fromParts("package", context?.packageName, null)
@@ -144,7 +144,7 @@ class MerchantInfoActivity : MerchantInfoBaseActivity(), SelectPhotoPopup.Callba
                 }
             }
         }
-        popup.show()
+        popup.showPopupWindow()
     }
 
     private fun loadMerchantInfo() {

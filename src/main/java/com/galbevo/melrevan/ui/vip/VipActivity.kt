@@ -33,6 +33,7 @@ import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.melrevan.R
+import java.util.Objects
 import com.galbevo.melrevan.entity.QuestionListBean
 import com.galbevo.melrevan.entity.RateBean
 import com.galbevo.melrevan.entity.SvipListBean
@@ -144,7 +145,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         //常见问题
         rvQuestion.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvQuestion.adapter = questionAdapter
-        tvKfu.setOnClickListener { BannerNavigator.openCustomerService() }
+        tvKfu.setOnClickListener { BannerNavigator.instance.openCustomerService() }
         vipRefreshLayout.autoRefresh()
         //商户信息
         MerchantRepository.getInstance().merchantInfo.observe(this, object : Observer<MerchantInfo?> {
@@ -204,7 +205,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         svipAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Each tap changes the selected plan and reloads the rate table for it.
-                svipAdapter.updateSelection(position)
+                svipAdapter.updateSelection(position, null)
                 loadSvipRate()
             }
         })
@@ -308,11 +309,11 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         // New orders always ask for auto-renew. A null plan id is sent as "0".
         map["isAutoRenew"] = 1
         map["amount"] = svipBean.vipPrice
-        map["vipConfigId"] = svipBean.getId() ?: "0"
+        map["vipConfigId"] = svipBean.id
         showLoading()
         val observable = ApiClient.getApiService().openVip(RequestBodyBuilder.buildRequestBody(map))
-        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
-            override fun onNext(info: ResponseInfo<*>) {
+        RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<Objects>>(this) {
+            override fun onNext(info: ResponseInfo<Objects>) {
                 if (info.isSuccessResult) {
                     // Re-fetching merchant info makes the observer rebuild this screen and reload
                     // the plans.
@@ -330,7 +331,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         if (listData.size <= 0) return
         svipAdapter.setNewInstance(listData)
         // The first plan is selected by default, and its rates are loaded right away.
-        svipAdapter.updateSelection(0)
+        svipAdapter.updateSelection(0, null)
         loadSvipRate()
     }
 
@@ -372,8 +373,8 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                     0 -> include1.run {// 贷记卡
                         bindRateRow(this, showDiscount, false,
                                 "刷卡贷记卡",
-                                CommonUtils.convertLongToPercent(normalCreditRate),
-                                CommonUtils.convertLongToPercent(discountCreditRate),
+                                CommonUtils.formatRate(normalCreditRate),
+                                CommonUtils.formatRate(discountCreditRate),
                                 "${CommonUtils.centsToYuan(debitCreditNowAmount)}元/笔"
                         )
                     }
@@ -381,8 +382,8 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                     1 -> include2.run {// 支付宝
                         bindRateRow(this, showDiscount, false,
                                 "支付宝",
-                                CommonUtils.convertLongToPercent(normalWxAliRate),
-                                CommonUtils.convertLongToPercent(discountWxAliRate),
+                                CommonUtils.formatRate(normalWxAliRate),
+                                CommonUtils.formatRate(discountWxAliRate),
                                 "${CommonUtils.centsToYuan(wxAliNowAmount)}元/笔"
                         )
                     }
@@ -390,8 +391,8 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                     2 -> include3.run {// 手机pay / 银联二维码
                         bindRateRow(this, showDiscount, false,
                                 "手机pay≤1千/银联二维码",
-                                CommonUtils.convertLongToPercent(normalCloudRate),
-                                CommonUtils.convertLongToPercent(discountCloudRate),
+                                CommonUtils.formatRate(normalCloudRate),
+                                CommonUtils.formatRate(discountCloudRate),
                                 "${CommonUtils.centsToYuan(quickQrcodeNowAmount)}元/笔"
                         )
                     }
@@ -402,10 +403,10 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
                         bindRateRow(this, showDiscount, true,
                                 "刷卡借记卡",
                                 HtmlCompat.fromHtml(this@VipActivity.resources.getString(R.string.stringRateTop,
-                                        CommonUtils.convertLongToPercent(normalDebitRate),
+                                        CommonUtils.formatRate(normalDebitRate),
                                         "(" + CommonUtils.centsToYuan(normalTop) + "元封顶)"), HtmlCompat.FROM_HTML_MODE_COMPACT),
                                 HtmlCompat.fromHtml(this@VipActivity.resources.getString(R.string.stringRateTop,
-                                        CommonUtils.convertLongToPercent(discountDebitRate),
+                                        CommonUtils.formatRate(discountDebitRate),
                                         "(" + CommonUtils.centsToYuan(discountTop) + "元封顶)"), HtmlCompat.FROM_HTML_MODE_COMPACT),
                                 "${CommonUtils.centsToYuan(debitCreditNowAmount)}元/笔"
                         )
@@ -461,7 +462,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
         val dataMap = HashMap<String, Any>()
         // The guard comes before indexing the selected plan, so an empty list sends no request.
         if (svipAdapter.data.size <= 0) return
-        dataMap["vipId"] = (svipAdapter.data[svipAdapter.selectedPosition] as SvipListBean).getId()
+        dataMap["vipId"] = (svipAdapter.data[svipAdapter.selectedPosition] as SvipListBean).id
         val requestBody = RequestBodyBuilder.buildRequestBody(dataMap)
         val observable = ApiClient.getApiService().getVipRate(requestBody)
         RequestKt.requestWithTransformer(observable, this, object : BaseObserver<ResponseInfo<SvipRateBean>>() {
