@@ -2,6 +2,11 @@
 package standin;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
 
 /**
  * What EnvSwitchPopup does by hand: ApiConfig.isDebug = true, PrefUtils BASE_URL = the server's
@@ -36,6 +41,24 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("pointing the app at the stand-in", e);
         }
+    }
+
+    /**
+     * Runs the main thread's queue until the condition holds (answers of the stand-in arrive on
+     * other threads and reach the screen through the main thread); false if it never does in 10 s.
+     */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
     }
 
     /**

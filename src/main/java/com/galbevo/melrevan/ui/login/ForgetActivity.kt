@@ -122,7 +122,7 @@ class ForgetActivity : BaseActivity() {
         bodyMap["smsType"] = 200
         showLoading()
         val ob =
-            ApiProvider.service.sendSmsCode(RequestBodyBuilder.buildRequestBody(bodyMap))
+            ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(bodyMap))
         RequestKt.requestWithTransformer(ob, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
@@ -212,7 +212,7 @@ class ForgetActivity : BaseActivity() {
         }
 
         showLoading()
-        RequestKt.requestWithTransformer(ApiClient.apiService.forgetPassword(RequestBodyBuilder.buildRequestBody(bodyMap)),
+        RequestKt.requestWithTransformer(ApiClient.getApiService().forgetPassword(RequestBodyBuilder.buildRequestBody(bodyMap)),
             this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {

@@ -280,7 +280,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             }
         showLoading()
         RequestKt.requestWithTransformer(
-            ApiClient.apiService.loginMiniApp(RequestBodyBuilder.buildRequestBody(param)),
+            ApiClient.getApiService().loginMiniApp(RequestBodyBuilder.buildRequestBody(param)),
             this,
             object : BaseObserver<ResponseInfo<LoginResult>>(this) {
                 override fun onNext(t: ResponseInfo<LoginResult>) {
@@ -477,7 +477,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         showLoading()
 
         RequestKt.requestWithTransformer(
-            ApiClient.apiService.register(RequestBodyBuilder.buildRequestBody(param)),
+            ApiClient.getApiService().register(RequestBodyBuilder.buildRequestBody(param)),
             this,
             object : BaseObserver<ResponseInfo<LoginResult>>(this) {
                 override fun onNext(t: ResponseInfo<LoginResult>) {
@@ -518,7 +518,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         showLoading()
 
         RequestKt.requestWithTransformer(
-            ApiProvider.service.sendSmsCode(RequestBodyBuilder.buildRequestBody(param)),
+            ApiProvider.getService().sendSmsCode(RequestBodyBuilder.buildRequestBody(param)),
             this,
             object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
