@@ -61,6 +61,13 @@ public final class AppHost {
         return false;
     }
 
+    /** The next screen the app starts (ARouter runs its interceptors off the main thread first), or null. */
+    public static android.content.Intent nextScreen() {
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> (next[0] = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /**
      * ARouter initialises once per process and keeps the first Application as the context it starts
      * screens from; a test host makes a new Application for every test, so the router is given the

@@ -37,7 +37,10 @@ public class LoginPaths implements StandInServer.Paths {
         server.open("register", call -> {
             String phone = call.str("phone");
             if (call.state().merchantByPhone(phone) != null) return StandInServer.fail(1003, "该手机号已注册");
-            if (!call.state().useSms(phone, SMS_REGISTER, call.str("smsCode"))) return StandInServer.fail(1005, "验证码错误");
+            // RegisterActivity asks for its code without an smsType; such a code counts for registration too.
+            if (!call.state().useSms(phone, SMS_REGISTER, call.str("smsCode")) && !call.state().useSms(phone, 0, call.str("smsCode"))) {
+                return StandInServer.fail(1005, "验证码错误");
+            }
             JsonObject merchant = call.state().addMerchant(phone, call.str("password"));
             return StandInServer.ok(loginResult(call.state(), merchant, ""));
         });

@@ -2,10 +2,8 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galbevo.commonbusiness.entity.LoginResult;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
@@ -54,32 +52,9 @@ public class StandInRequestTest {
                 super.onError(e);
             }
         });
-        for (int i = 0; i < 500 && got.get() == null && failed.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.await(() -> got.get() != null || failed.get() != null);
         if (failed.get() != null) throw new AssertionError(failed.get());
         return got.get();
-    }
-
-    /** The next screen started; ARouter runs its interceptors off the main thread first. */
-    static Intent nextScreen() {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -117,7 +92,7 @@ public class StandInRequestTest {
 
         assertEquals(401, info.getCode());
         assertEquals("", PrefUtils.getAuthToken());
-        Intent next = nextScreen();
+        Intent next = AppHost.nextScreen();
         assertEquals("com.galbevo.melrevan.ui.login.LoginActivity", next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", 0));
     }

@@ -1,0 +1,68 @@
+package com.galbevo.melrevan.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.galbevo.melrevan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppHost;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private StandInServer server;
+    private RegisterActivity screen;
+
+    @Before
+    public void open() {
+        server = AppHost.pointAppAt(StandInServer.shared());
+        screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registersWithTheSmsCode() {
+        ((CheckBox) screen.findViewById(R.id.cvAgree)).setChecked(true);
+        type(R.id.etPhone, "13900000007");
+        screen.findViewById(R.id.tvCode).performClick();
+        assertTrue(AppHost.await(() -> "短信发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        type(R.id.etCode, server.state().smsCode("13900000007", 0));
+        type(R.id.etPwd, "Abcdefg12");
+        screen.findViewById(R.id.rlRegister).performClick();
+
+        assertTrue(AppHost.await(() -> screen.isFinishing()));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Abcdefg12", server.state().merchantByPhone("13900000007").get("password").getAsString());
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        ((CheckBox) screen.findViewById(R.id.cvAgree)).setChecked(true);
+        type(R.id.etPhone, "13900000006");
+        screen.findViewById(R.id.tvCode).performClick();
+        assertTrue(AppHost.await(() -> server.state().smsCode("13900000006", 0) != null));
+
+        type(R.id.etCode, "000000".equals(server.state().smsCode("13900000006", 0)) ? "111111" : "000000");
+        type(R.id.etPwd, "Abcdefg12");
+        screen.findViewById(R.id.rlRegister).performClick();
+
+        assertTrue(AppHost.await(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertNull(server.state().merchantByPhone("13900000006"));
+    }
+}
