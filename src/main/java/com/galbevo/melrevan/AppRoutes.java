@@ -28,6 +28,7 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/business/msgDetail", com.galbevo.commonbusiness.ui.message.MessageDetailActivity.class);
         route("/app/login", com.galbevo.melrevan.ui.login.LoginActivity.class);
         route("/app/register", com.galbevo.melrevan.ui.login.RegisterActivity.class);
         route("/app/forgetPwd", com.galbevo.melrevan.ui.login.ForgetActivity.class);
@@ -37,6 +38,7 @@ public final class AppRoutes {
         route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
         route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
+        route("/machine/manager", com.galbevo.machine.ui.MachineManagerActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
         route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);
