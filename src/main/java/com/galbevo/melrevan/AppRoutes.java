@@ -36,6 +36,7 @@ public final class AppRoutes {
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
         route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);
+        route("/trade/UnionPayQR", com.galbevo.trade.ui.gathering.UnionPayQRActivity.class);
         route("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
         route("/trade/qrcodeGathering", com.galbevo.trade.ui.gathering.QrcodeGatheringActivity.class);
         route("/trade/scanGathering", com.galbevo.trade.ui.gathering.ScanGatheringActivity.class);
