@@ -34,6 +34,7 @@ public final class AppRoutes {
         route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
         route("/machine/manager", com.galbevo.machine.ui.MachineManagerActivity.class);
+        route("/machine/actDetail", com.galbevo.machine.ui.MachineActDetailActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
         route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);

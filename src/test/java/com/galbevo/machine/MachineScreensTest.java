@@ -17,6 +17,8 @@ import com.galbevo.machine.ui.ChangeBindSnActivity;
 import com.galbevo.machine.ui.ChangeSnListActivity;
 import com.galbevo.machine.ui.CollectionRecordActivity;
 import com.galbevo.machine.ui.EffectiveTransActivity;
+import com.galbevo.machine.ui.MachineActActivity;
+import com.galbevo.machine.ui.MachineActDetailActivity;
 import com.galbevo.machine.ui.MachineManagerActivity;
 import com.google.gson.JsonObject;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -159,5 +161,41 @@ public class MachineScreensTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("领券日期：2024.04.10", ((TextView) row.findViewById(R.id.itemRecordDate)).getText().toString());
         assertEquals("生效期限：2024.04.10 - 2024.05.10", ((TextView) row.findViewById(R.id.itemRecordTimes)).getText().toString());
+    }
+
+    @Test
+    public void rewardDevicesListAndEffectiveTransactions() {
+        MachineActActivity act = start(MachineActActivity.class);
+        RecyclerView list = act.findViewById(R.id.rvList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("激活", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvActiveStatus)).getText().toString());
+
+        EffectiveTransActivity eff = start(EffectiveTransActivity.class);
+        RecyclerView months = eff.findViewById(R.id.rvEffectiveTransList);
+        waitUntil(() -> months.getAdapter().getItemCount() == 2 && months.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("2024-03", ((TextView) months.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMonth)).getText().toString());
+    }
+
+    @Test
+    public void rewardDetailShowsProgressTowardsTheCoupon() {
+        MachineActDetailActivity a = start(MachineActDetailActivity.class);
+        waitUntil(() -> server.calls().contains("reward/couponInfo") && !text(a, R.id.tvTradeMoney).isEmpty()
+                && !text(a, R.id.tvDealAmount).isEmpty());
+        // 3,000.00 + 1,500.00 effective of 10,000.00 needed
+        assertEquals("4,500.00", text(a, R.id.tvTradeMoney));
+        assertEquals("¥0.00", text(a, R.id.tvStartAmount));
+        assertEquals("¥10,000.00", text(a, R.id.tvReachAmount));
+        assertEquals(0.45f, ((LinearLayout.LayoutParams) a.findViewById(R.id.hcProgressView).getLayoutParams()).weight, 1e-6);
+        assertEquals("4,500.00", text(a, R.id.tvDealAmount));
+        assertEquals("已激活", text(a, R.id.tvActiveStatus));
+        assertEquals(View.GONE, a.findViewById(R.id.tvOpenVip).getVisibility());
+    }
+
+    @Test
+    public void rewardDetailProgressKeepsASliverForSmallAmounts() {
+        server.state().of("effectiveTrans", server.state().merchantById("1001")).forEach(m -> m.addProperty("dealAmount", 1500));
+        MachineActDetailActivity a = start(MachineActDetailActivity.class);
+        waitUntil(() -> "30.00".equals(text(a, R.id.tvTradeMoney)));
+        assertEquals(0.01f, ((LinearLayout.LayoutParams) a.findViewById(R.id.hcProgressView).getLayoutParams()).weight, 1e-6);
     }
 }
