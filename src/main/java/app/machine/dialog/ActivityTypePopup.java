@@ -262,11 +262,11 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
             // adapter position equals the selected group.
             if (type == ActivityTypePopup.this.selection.getPosition() && holder.getAdapterPosition() == ActivityTypePopup.this.selection.getGroup()) {
                 rlContainer.setStrokeColor(ContextCompat.getColor(getContext(), R.color.common_theme_color));
-                rlContainer.refreshBackground();
+                rlContainer.refresh();
                 ivIsCheck.setImageResource(R.drawable.common_ic_check_box_select);
             } else {
                 rlContainer.setStrokeColor(ContextCompat.getColor(getContext(), R.color.common_bg_eee));
-                rlContainer.refreshBackground();
+                rlContainer.refresh();
                 ivIsCheck.setImageResource(R.drawable.common_ic_check_box_unselect);
             }
         }

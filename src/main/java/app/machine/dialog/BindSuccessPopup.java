@@ -81,6 +81,11 @@ public final class BindSuccessPopup extends razerdp.basepopup.BasePopupWindow {
     }
 
 
+    // Called from Kotlin with the message and the click only: the button keeps its default text.
+    public final void showMessage(String message, Function0<Unit> click) {
+        showMessageWithDefault(this, message, null, click, 2, null);
+    }
+
     /**
      * Throws if any argument is null, before any text or listener changes.
      */

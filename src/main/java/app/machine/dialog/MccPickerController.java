@@ -65,7 +65,7 @@ public final class MccPickerController {
             params.put("parent", parentId);
         }
 
-        Observable<ResponseInfo<List<MerchantMccBean>>> machineMccList = MachineApiHolder.getService().getMerchantMccList(RequestBodyBuilder.buildRequestBody(params));
+        Observable<ResponseInfo<List<MerchantMccBean>>> machineMccList = MachineApiHolder.getService().queryMerchantMcc(RequestBodyBuilder.buildRequestBody(params));
         Intrinsics.checkNotNullExpressionValue(machineMccList, "MachineNetWork.getMachin…elp.mapToRawBody(params))");
         RequestKt.requestWithTransformer(machineMccList, this.baseView, new BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {
             @Override
