@@ -34,7 +34,7 @@ public class AppComponent implements
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-        machine.inject.ChangeBindSnInjector {
+        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -86,5 +86,10 @@ public class AppComponent implements
     @Override
     public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
         return Collections.emptySet();
+    }
+
+    @Override
+    public void inject(com.galbevo.auth.ui.settlement.SettlementCardActivity activity) {
+        app.auth.di.settlement.SettlementCardModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
     }
 }

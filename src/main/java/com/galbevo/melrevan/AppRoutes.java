@@ -28,6 +28,11 @@ public final class AppRoutes {
         interceptor(3, VipInterceptor.class);
 
         // Screens: route("/group/name", TheActivity.class);
+        route("/business/msgDetail", com.galbevo.commonbusiness.ui.message.MessageDetailActivity.class);
+        route("/app/login", com.galbevo.melrevan.ui.login.LoginActivity.class);
+        route("/app/register", com.galbevo.melrevan.ui.login.RegisterActivity.class);
+        route("/app/forgetPwd", com.galbevo.melrevan.ui.login.ForgetActivity.class);
+        route("/business/commonWeb", com.galbevo.commonbusiness.ui.web.CommonWebActivity.class);
         route("/face/verify", com.galbevo.face.ui.FaceVerifyActivity.class);
         provider("/face/service", com.galbevo.commonbusiness.services.FaceService.class, com.galbevo.face.services.FaceServiceImpl.class);
         route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
