@@ -152,7 +152,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
         )
         tvTip2.setText(HtmlCompat.fromHtml(bean.willVo?.richText ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT))
         // Copies the on-screen signature strokes at 80% scale into the promise layout.
-        snvInfo.addScaledPath(this.snvInfo.path, 0.8f, 0.8f)
+        snvInfo.addScaledPath(this.snvInfo.getPath(), 0.8f, 0.8f)
         // Width is fixed to the window width and height is capped at the window height; an
         // unmeasured view reports 0, and createBitmap throws on a zero size.
         promiseView.measure(
