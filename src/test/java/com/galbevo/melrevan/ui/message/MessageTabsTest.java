@@ -1,0 +1,111 @@
+package com.galbevo.melrevan.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.widget.MsgView;
+import com.galbevo.commonbusiness.ui.message.MessageDetailActivity;
+import com.galbevo.melrevan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.base.BaseActivity;
+import app.util.PrefUtils;
+import standin.AppHost;
+import standin.StandInServer;
+
+/** The messages tab: system messages by page, unread counts on the tab, a tap marks read and opens the message. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void logIn() {
+        server = AppHost.pointAppAt(StandInServer.shared());
+        server.reset();
+        PrefUtils.saveToken("token-1001");
+        PrefUtils.putString("MERCHANT_ID", "1001");
+    }
+
+    private static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String badge(SlidingTabLayout tabs, int index) {
+        MsgView msg = tabs.getMsgView(index);
+        return msg.getVisibility() == View.VISIBLE ? msg.getText().toString() : "";
+    }
+
+    @Test
+    public void systemMessagesShowUnreadAndATapMarksReadAndOpensTheMessage() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.setContentView(R.layout.activity_main);
+        MessageFragment tabsFragment = MessageFragment.Companion.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, tabsFragment).commitNow();
+        SlidingTabLayout tabs = tabsFragment.requireView().findViewById(R.id.msgTabLayout);
+        tabs.setCurrentTab(1);
+        settle(() -> sysFragment(tabsFragment) != null && sysFragment(tabsFragment).getView() != null);
+        // What a pull on the list does (the refresh header's animation is not played here).
+        sysFragment(tabsFragment).loadData(app.base.RefreshMode.PulltoRefresh);
+        settle(() -> list(tabsFragment).getAdapter().getItemCount() == 3);
+
+        RecyclerView list = list(tabsFragment);
+        assertEquals(server.calls().toString(), 3, list.getAdapter().getItemCount());
+        settle(() -> badge(tabs, 1).equals("3"));
+        assertEquals("3", badge(tabs, 1));
+        assertEquals("2", badge(tabs, 0));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(() -> badge(tabs, 1).equals("2"));
+        assertEquals("2", badge(tabs, 1));
+        assertTrue(server.state().list("messageReads").toString().contains("M2001"));
+
+        Intent opened = null;
+        for (int i = 0; i < 500 && opened == null; i++) {
+            settle(() -> true);
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("新春收款活动", opened.getStringExtra("MSG_TITLE"));
+    }
+
+    private static SysMsgFragment sysFragment(MessageFragment tabs) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof SysMsgFragment) return (SysMsgFragment) f;
+        }
+        return null;
+    }
+
+    private static RecyclerView list(MessageFragment tabs) {
+        return sysFragment(tabs).requireView().findViewById(R.id.rvList);
+    }
+}
