@@ -55,6 +55,14 @@ public class HomeAreaTest {
         server.reset();
         PrefUtils.saveToken("token-1001");
         PrefUtils.putString("MERCHANT_ID", "1001");
+        // ARouter is set up once per JVM; screens it opens without a context go through this test's application.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void settle(java.util.function.BooleanSupplier done) {

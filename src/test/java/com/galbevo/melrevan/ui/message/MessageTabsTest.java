@@ -43,6 +43,14 @@ public class MessageTabsTest {
         server.reset();
         PrefUtils.saveToken("token-1001");
         PrefUtils.putString("MERCHANT_ID", "1001");
+        // ARouter is set up once per JVM; screens it opens without a context go through this test's application.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void settle(BooleanSupplier done) {
@@ -88,11 +96,8 @@ public class MessageTabsTest {
         assertEquals("2", badge(tabs, 1));
         assertTrue(server.state().list("messageReads").toString().contains("M2001"));
 
-        Intent opened = null;
-        for (int i = 0; i < 500 && opened == null; i++) {
-            settle(() -> true);
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("新春收款活动", opened.getStringExtra("MSG_TITLE"));
