@@ -48,6 +48,14 @@ import standin.StandInServer;
 public class HomeAreaTest {
 
     private StandInServer server;
+    private Object routerContext;
+
+    @org.junit.After
+    public void giveARouterItsContextBack() throws ReflectiveOperationException {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, routerContext);
+    }
 
     @Before
     public void logIn() {
@@ -59,6 +67,7 @@ public class HomeAreaTest {
         try {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
+            routerContext = context.get(null);
             context.set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

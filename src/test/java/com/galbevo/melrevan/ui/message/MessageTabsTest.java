@@ -36,6 +36,14 @@ import standin.StandInServer;
 public class MessageTabsTest {
 
     private StandInServer server;
+    private Object routerContext;
+
+    @org.junit.After
+    public void giveARouterItsContextBack() throws ReflectiveOperationException {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, routerContext);
+    }
 
     @Before
     public void logIn() {
@@ -47,6 +55,7 @@ public class MessageTabsTest {
         try {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
+            routerContext = context.get(null);
             context.set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
