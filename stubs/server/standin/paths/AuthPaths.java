@@ -32,7 +32,6 @@ public class AuthPaths implements StandInServer.Paths {
         server.path("upload", AuthPaths::upload);
         server.path("new/upload", AuthPaths::upload);
         server.path("areaNew", call -> StandInServer.ok(zones(call.str("parent"))));
-        server.path("merchant/mcc", call -> StandInServer.ok(mccs(call.str("parent"))));
         server.path("zbank", call -> StandInServer.ok(branches(call.str("bank"), call.str("keyword"))));
         server.path("merchant/bank_card_bin", call -> {
             JsonObject bin = bankOf(call.str("cardNo"));
@@ -307,10 +306,6 @@ public class AuthPaths implements StandInServer.Paths {
     private static final String[][] ZONES = {
             {"440000", "0", "广东省"}, {"440300", "440000", "深圳市"}, {"440100", "440000", "广州市"},
             {"110000", "0", "北京市"}, {"110100", "110000", "北京市"}};
-    private static final String[][] MCCS = {
-            {"1", "9999", "餐饮", "5812"}, {"2", "9999", "零售", "5411"},
-            {"11", "1", "中式餐馆", "5812"}, {"12", "1", "快餐店", "5814"}, {"21", "2", "便利店", "5411"},
-            {"111", "11", "粤菜馆", "5812"}};
     /** card prefix, bank id, bank name */
     private static final String[][] BANKS = {{"622202", "102", "中国工商银行"}, {"621700", "105", "中国建设银行"}, {"622848", "103", "中国农业银行"}};
     private static final String[][] BRANCHES = {{"102", "102584000011", "中国工商银行深圳分行营业部"}, {"102", "102584000022", "中国工商银行深圳南山支行"},
@@ -337,23 +332,6 @@ public class AuthPaths implements StandInServer.Paths {
             if (z[1].equals(p)) {
                 JsonObject o = zone(z[0]);
                 o.add("children", zones(z[0]));
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
-    static JsonArray mccs(String parent) {
-        JsonArray out = new JsonArray();
-        String p = parent == null || parent.isEmpty() ? "9999" : parent;
-        for (String[] m : MCCS) {
-            if (m[1].equals(p)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", Integer.parseInt(m[0]));
-                o.addProperty("parent", Integer.parseInt(m[1]));
-                o.addProperty("name", m[2]);
-                o.addProperty("mcc", m[3]);
-                o.addProperty("special_flag", false);
                 out.add(o);
             }
         }

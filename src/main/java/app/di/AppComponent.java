@@ -34,7 +34,7 @@ public class AppComponent implements
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector {
+        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector, app.auth.di.MerchantCardAuthInjector {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -91,5 +91,10 @@ public class AppComponent implements
     @Override
     public void inject(com.galbevo.auth.ui.settlement.SettlementCardActivity activity) {
         app.auth.di.settlement.SettlementCardModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
+    }
+
+    @Override
+    public void inject(com.galbevo.auth.ui.MerchantCardAuthActivity activity) {
+        app.auth.di.MerchantCardAuthModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
     }
 }

@@ -310,7 +310,7 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
         if (images.isNotEmpty()) {
             val item = images[0]
             val uri = Uri.fromFile(File(item.path))
-            app.util.ImageLoader.load(uri, photoView.photoView)
+            app.util.ImageLoader.load(uri.toString(), photoView.photoView)
             uploadImage(item.path)
         }
     }

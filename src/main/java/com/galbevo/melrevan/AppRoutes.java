@@ -37,6 +37,7 @@ public final class AppRoutes {
         provider("/face/service", com.galbevo.commonbusiness.services.FaceService.class, com.galbevo.face.services.FaceServiceImpl.class);
         route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
         route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
+        route("/auth/renew/card", com.galbevo.auth.ui.RenewIdCardActivity.class);
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
         route("/machine/manager", com.galbevo.machine.ui.MachineManagerActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);

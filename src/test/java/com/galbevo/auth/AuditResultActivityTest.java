@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.galbevo.auth.ui.AuditResultActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,9 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AuditResultActivityTest {
 
+    @After
+    public void settle() {
+        AuthHost.settle();
+    }
+
     private AuditResultActivity open(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditResultActivity.class).putExtras(extras);
-        return Robolectric.buildActivity(AuditResultActivity.class, intent).setup().get();
+        return AuthHost.start(AuditResultActivity.class, intent);
     }
 
     @Test

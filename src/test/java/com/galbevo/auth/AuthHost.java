@@ -72,6 +72,28 @@ final class AuthHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    /** Starts a screen as the host does; settle() ends it again. */
+    static <T extends android.app.Activity> T start(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Lets a merchant-detail load a screen started finish and destroys the screens, so the shared
+     * repository has no active observer of this test for the next one (stopped, not destroyed:
+     * AppComponent is not a GeneratedComponent, so Hilt fails on destroy).
+     */
+    static void settle() {
+        waitFor(() -> !app.common.merchant.MerchantRepository.getInstance().isLoading);
+        for (org.robolectric.android.controller.ActivityController<?> c : started) {
+            c.pause().stop();
+        }
+        started.clear();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbevo.auth.ui.BranchBankActivity;
 import com.galbevo.commonbusiness.entity.BranchBankInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,12 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BranchBankActivityTest {
 
+    @After
+    public void settle() {
+        AuthHost.settle();
+    }
+
     @Test
     public void searchAndPickABranch() {
         AuthHost.login(AuthHost.server(), AuthHost.NEW);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BranchBankActivity.class)
                 .putExtra("bankId", "102").putExtra("cityCode", 440300L);
-        BranchBankActivity screen = Robolectric.buildActivity(BranchBankActivity.class, intent).setup().get();
+        BranchBankActivity screen = AuthHost.start(BranchBankActivity.class, intent);
         RecyclerView list = screen.findViewById(R.id.rvList);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -13,9 +13,9 @@ import com.galbevo.auth.ui.AuditResultActivity;
 import com.galbevo.auth.ui.PreviewActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,13 +25,18 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
+    @After
+    public void settle() {
+        AuthHost.settle();
+    }
+
     @Test
     public void reviewSubmitAndSeeTheAuditResult() {
         StandInServer server = AuthHost.server();
         JsonObject merchant = AuthHost.login(server, AuthHost.NEW);
         AuthHost.completedSteps(merchant);
 
-        PreviewActivity screen = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        PreviewActivity screen = AuthHost.start(PreviewActivity.class, null);
         View root = screen.getWindow().getDecorView();
         waitFor(() -> !text(root, R.id.tvName).isEmpty() && !screen.getMerchantName().isEmpty());
         assertEquals("张三", text(root, R.id.tvName));
@@ -56,7 +61,7 @@ public class PreviewActivityTest {
         JsonObject merchant = AuthHost.login(server, AuthHost.NEW);
         AuthHost.completedSteps(merchant).addProperty("step", 3);
 
-        PreviewActivity screen = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        PreviewActivity screen = AuthHost.start(PreviewActivity.class, null);
         View root = screen.getWindow().getDecorView();
         waitFor(() -> !text(root, R.id.tvName).isEmpty() && !screen.getMerchantName().isEmpty());
         screen.onClick(root.findViewById(R.id.tvAudit));

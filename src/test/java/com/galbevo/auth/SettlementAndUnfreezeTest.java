@@ -11,9 +11,9 @@ import com.galbevo.auth.ui.settlement.SettlementCardActivity;
 import com.galbevo.auth.ui.unfreeze.OtherUnfreezeAccountActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.merchant.MerchantRepository;
@@ -24,6 +24,11 @@ import standin.StandInServer;
 public class SettlementAndUnfreezeTest {
     private StandInServer server;
 
+    @After
+    public void settle() {
+        AuthHost.settle();
+    }
+
     @Before
     public void host() {
         server = AuthHost.server();
@@ -33,7 +38,7 @@ public class SettlementAndUnfreezeTest {
 
     @Test
     public void settlementCardShowsTheBankAndLastFourDigits() {
-        Activity screen = Robolectric.buildActivity(SettlementCardActivity.class).setup().get();
+        Activity screen = AuthHost.start(SettlementCardActivity.class, null);
         waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.tvBankCardNo).isEmpty());
         assertEquals("示例银行", text(screen.getWindow().getDecorView(), R.id.tvBankName));
         assertEquals("0001", text(screen.getWindow().getDecorView(), R.id.tvBankCardNo));
@@ -41,7 +46,7 @@ public class SettlementAndUnfreezeTest {
 
     @Test
     public void otherUnfreezeWaysComeFromTheServer() {
-        Activity screen = Robolectric.buildActivity(OtherUnfreezeAccountActivity.class).setup().get();
+        Activity screen = AuthHost.start(OtherUnfreezeAccountActivity.class, null);
         waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.tvContent).isEmpty());
         assertEquals("其他解冻方式", text(screen.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals(true, server.calls().contains("freeze/qoFreezeQuestion"));

@@ -134,7 +134,7 @@ public final class RenewIdCardActivity extends BaseActivity
      */
     public final void uploadIdCardImage(String filePath, boolean d)
     {
-        Map<String, Object> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("filepath", filePath);
         paramsMap.put("isFront", d);
         paramsMap.put("updateFlag", true);
@@ -173,7 +173,7 @@ public final class RenewIdCardActivity extends BaseActivity
         {
             return;
         }
-        Map<String, Object> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         // checkInputs has already rejected empty paths, so the "" fallbacks are not reached here.
         paramsMap.put("idcard_front_img", frontImagePath != null ? frontImagePath : "");
         paramsMap.put("idcard_back_img", backImagePath != null ? backImagePath : "");
