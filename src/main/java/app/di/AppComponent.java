@@ -35,7 +35,7 @@ public class AppComponent implements
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
         app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
-        app.ui.merchant.inject.MerchantInfoInjector {
+        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -97,5 +97,10 @@ public class AppComponent implements
     @Override
     public void injectMerchantInfo(com.galbevo.melrevan.ui.my.MerchantInfoActivity activity) {
         app.ui.merchant.inject.MerchantInfoPresenterBinder.setPresenter(activity, app.common.merchant.MerchantRepository.instance);
+    }
+
+    @Override
+    public void inject(com.galbevo.auth.ui.MerchantCardAuthActivity activity) {
+        app.auth.di.MerchantCardAuthModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
     }
 }
