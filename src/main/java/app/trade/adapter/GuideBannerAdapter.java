@@ -40,7 +40,7 @@ public final class GuideBannerAdapter extends BannerAdapter<DrainageBean, Banner
     public void onBindView(BannerViewHolder holder, DrainageBean data, int position, int size) {
         // The dp_15 padding is applied to the left and right only, and the vertical padding is
         // reset to 0.
-        int padding = DimenUtils.getResources().getDimensionPixelSize(R.dimen.dp_15);
+        int padding = DimenUtils.getResources2().getDimensionPixelSize(R.dimen.dp_15);
         if (holder != null && holder.getBannerImage() != null) {
             holder.getBannerImage().setPadding(padding, 0, padding, 0);
         }
@@ -49,7 +49,7 @@ public final class GuideBannerAdapter extends BannerAdapter<DrainageBean, Banner
             // Null data or a null holder passes null to the loader rather than skipping the load.
             ImageLoader.loadImage(data != null ? data.getGuideBackImgUrl() : null, holder != null ? holder.getBannerImage() : null);
         } else {
-            ImageLoader.loadRoundImage(data != null ? data.getGuideBackImgUrl() : null, holder != null ? holder.getBannerImage() : null, DimenUtils.getResources().getDimensionPixelSize(radiusRes));
+            ImageLoader.loadRoundImage(data != null ? data.getGuideBackImgUrl() : null, holder != null ? holder.getBannerImage() : null, DimenUtils.getResources2().getDimensionPixelSize(radiusRes));
         }
     }
 }

@@ -46,6 +46,7 @@ public final class AppRoutes {
         route("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
         route("/trade/qrcodeGathering", com.galbevo.trade.ui.gathering.QrcodeGatheringActivity.class);
         route("/trade/scanGathering", com.galbevo.trade.ui.gathering.ScanGatheringActivity.class);
+        route("/trade/accountBook", com.galbevo.trade.ui.AccountBookActivity.class);
     }
 
     public static void route(String path, Class<?> activity) {
