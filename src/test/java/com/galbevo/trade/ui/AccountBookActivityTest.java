@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,9 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.TradeInfo;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import machine.state.PositionHolder;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,10 +76,30 @@ public class AccountBookActivityTest extends TradeTestBase {
     }
 
     @Test
-    public void loadMoreFetchesTheNextPageUntilAllAreLoaded() {
+    public void loadMoreFetchesTheNextPageUntilAllAreLoaded() throws InterruptedException {
+        AccountBookActivity activity = open();
+        SmartRefreshLayout layout = activity.findViewById(R.id.refreshLayout);
+        activity.onLoadMore(layout);
+        waitFor(() -> rows(activity).size() == 12);
+        // all 12 loaded: no further page is asked for
+        int calls = server.calls().size();
+        activity.onLoadMore(layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        assertEquals(calls, server.calls().size());
+        assertEquals(12, rows(activity).size());
+    }
+
+    @Test
+    public void aPositionZeroEventReloadsFromTheFirstPage() {
         AccountBookActivity activity = open();
         activity.loadData(RefreshMode.LoadMore);
         waitFor(() -> rows(activity).size() == 12);
+        EventBus.getDefault().post(new PositionHolder(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, rows(activity).size());
+        EventBus.getDefault().post(new PositionHolder(0));
+        waitFor(() -> rows(activity).size() == 10);
     }
 
     @Test
