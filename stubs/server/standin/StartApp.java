@@ -58,6 +58,8 @@ public class StartApp {
         collectTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("Screen shows:" + (texts.length() == 0 ? " (no text)" : texts));
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        boolean signed = (Boolean) Class.forName("app.util.CommonUtils").getMethod("checkSignature", android.content.Context.class).invoke(null, screen);
+        System.out.println("Signature check: " + (signed ? "passed" : "failed (this copy is not signed with the app's key)"));
         System.out.println("Finishing: " + screen.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         System.out.println("Next screen: " + (next == null ? "none" : next.getComponent()));
