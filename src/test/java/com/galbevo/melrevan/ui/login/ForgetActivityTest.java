@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.galbevo.melrevan.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefUtils;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import standin.AppHost;
 import standin.StandInServer;
 
@@ -27,8 +30,15 @@ public class ForgetActivityTest {
 
     @Before
     public void open() {
+        // The SMS countdown runs on a test clock, so no tick outlives the test.
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         server = AppHost.pointAppAt(StandInServer.shared());
         screen = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+    }
+
+    @After
+    public void clockBack() {
+        RxJavaPlugins.reset();
     }
 
     private void type(int id, String text) {

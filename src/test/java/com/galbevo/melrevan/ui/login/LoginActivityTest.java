@@ -37,6 +37,8 @@ public class LoginActivityTest {
 
     @Before
     public void open() {
+        // The SMS countdown runs on a test clock, so no tick outlives the test.
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         server = AppHost.pointAppAt(StandInServer.shared());
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
