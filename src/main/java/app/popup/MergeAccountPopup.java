@@ -55,6 +55,12 @@ public final class MergeAccountPopup extends razerdp.basepopup.BasePopupWindow {
     }
 
     // resValue holds "tips|title1|content1|title2|content2"
+    /** One listener for both buttons (btnCancel, btnApply); it tells them apart by id. */
+    public final void setOnViewClickListener(View.OnClickListener listener) {
+        findViewById(R.id.btnCancel).setOnClickListener(listener);
+        findViewById(R.id.btnApply).setOnClickListener(listener);
+    }
+
     public final void fillTips(StaticCommonBean bean) {
         if (bean != null) {
             String resValue = bean.getResValue();

@@ -50,8 +50,8 @@ public abstract class MerchantInfoBaseFragment extends BaseFragment implements G
     // Throws ClassCastException unless the component implements SettingsCallback and this fragment
     // is a SettingsFragment.
     SettingsCallback callback = ((SettingsCallback) generatedComponent());
-    j.a.c.d_2.a(this);
-    callback.injectSettingsFragment((SettingsFragment) this);
+    dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+    callback.onSettingsBound((SettingsFragment) this);
   }
 
   /**
@@ -101,7 +101,7 @@ public abstract class MerchantInfoBaseFragment extends BaseFragment implements G
     ContextWrapper wrapper = componentContext;
     // Passes on the first attach, when no wrapper exists yet, or when re-attached to the same
     // activity. A different activity fails.
-    j.a.c.c.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     initContext();
   }

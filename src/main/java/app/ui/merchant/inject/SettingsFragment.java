@@ -109,7 +109,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                         // The lambda runs after the check completes, so it looks the TextView up
                         // again through findView rather than capturing it.
                         VersionChecker.instance.checkVersion(SettingsFragment.this.requireActivity(), () -> {
-                            SettingsFragment.this.hideLoading();
+                            SettingsFragment.this.dismissLoading();
                             TextView tvIsNewVersion = (TextView) SettingsFragment.this.findView(R.id.tvIsNewVersion);
                             tvIsNewVersion.setText(VersionChecker.instance.getVersionText());
                             return Unit.INSTANCE;
@@ -253,12 +253,12 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
      * results are left to BaseObserver.
      */
     public final void requestCloseMerge() {
-        RequestKt.requestWithTransformer(ApiClient.getApiService().openSettleEntry(RequestBodyBuilder.buildEmptyRequestBody()), this, new BaseObserver<ResponseInfo<?>>(this) {
+        RequestKt.requestWithTransformer(ApiClient.getApiService().openSettleEntry(RequestBodyBuilder.buildEmptyRequestBody()), this, new BaseObserver<ResponseInfo>(this) {
             @Override
-            public void onNext(ResponseInfo<?> t) {
+            public void onNext(ResponseInfo t) {
                 if (t.isSuccessResult()) {
                     String msg = t.getMsg();
-                    SettingsFragment.this.showMsg(msg);
+                    SettingsFragment.this.showToast(msg);
                     MerchantRepository.Companion.getLazyInstance().fetchMerchantInfo();
                 }
             }
@@ -491,7 +491,6 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
         return view;
     }
 
-    @Override
     public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {

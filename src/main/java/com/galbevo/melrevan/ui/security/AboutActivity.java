@@ -75,7 +75,7 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
         public void onClick(View v) {
             Integer viewId = v != null ? Integer.valueOf(v.getId()) : null;
             if (viewId == null || viewId.intValue() != R.id.tvCancel) {
-                if (viewId != null && viewId.intValue() == R.id.tvSure) {
+                if (viewId != null && viewId.intValue() == R.id.tvUpdate) {
                     openUrl(this.info.getDownloadUrl());
                     return;
                 }
