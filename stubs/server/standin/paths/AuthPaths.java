@@ -146,6 +146,8 @@ public class AuthPaths implements StandInServer.Paths {
             int type = call.integer("merchantType", 100);
             a.add("merchantType", State.named(type, type == 300 ? "企业商户" : type == 200 ? "个体工商户" : "小微商户"));
             a.addProperty("step", Math.max(3, a.get("step").getAsInt()));
+            call.state().storedDetail(call.merchant).addProperty("settleBankName", bin.get("bankName").getAsString());
+            call.state().storedDetail(call.merchant).addProperty("settleCardNo", call.str("cardNo"));
             return StandInServer.ok(null);
         });
         server.path("merchant/up/v1/step4", call -> {
@@ -208,8 +210,8 @@ public class AuthPaths implements StandInServer.Paths {
             two.addProperty("settleCardNo", call.str("cardNo"));
             two.addProperty("bankName", bin.get("bankName").getAsString());
             JsonObject detail = call.state().storedDetail(call.merchant);
-            detail.addProperty("bankName", bin.get("bankName").getAsString());
-            detail.addProperty("bankCardNo", call.str("cardNo"));
+            detail.addProperty("settleBankName", bin.get("bankName").getAsString());
+            detail.addProperty("settleCardNo", call.str("cardNo"));
             return StandInServer.ok(null);
         });
         server.path("merchant/cert/find_trans_card", call -> StandInServer.ok(page(call, "trans")));
@@ -226,13 +228,16 @@ public class AuthPaths implements StandInServer.Paths {
 
     // ---- progress ----
 
-    static JsonObject auth(JsonObject merchant) {
+    public static JsonObject auth(JsonObject merchant) {
         if (!merchant.has("auth")) {
             JsonObject a = new JsonObject();
             a.addProperty("step", 1);
             JsonObject one = new JsonObject();
             one.addProperty("biometricsFlag", false);
             one.add("gender", State.named(0, ""));
+            for (String f : new String[]{"realName", "idCardNo", "acctValidRange", "addressDetail", "idCardFrontImg", "idCardBackImg", "idCardFrontUrl", "idCardBackUrl"}) {
+                one.addProperty(f, "");
+            }
             a.add("stepOne", one);
             JsonObject two = new JsonObject();
             two.add("businessLicense", new JsonObject());
@@ -241,6 +246,8 @@ public class AuthPaths implements StandInServer.Paths {
             a.add("stepThree", new JsonObject());
             JsonObject four = new JsonObject();
             four.addProperty("merchantName", "");
+            four.addProperty("shorName", "");
+            four.addProperty("sn", "");
             four.add("isFaceType", State.named(100, "人脸识别"));
             a.add("stepFour", four);
             a.add("merchantType", State.named(100, "小微商户"));
@@ -309,7 +316,7 @@ public class AuthPaths implements StandInServer.Paths {
     private static final String[][] BRANCHES = {{"102", "102584000011", "中国工商银行深圳分行营业部"}, {"102", "102584000022", "中国工商银行深圳南山支行"},
             {"105", "105584000005", "中国建设银行深圳分行"}};
 
-    static JsonObject zone(String code) {
+    public static JsonObject zone(String code) {
         for (String[] z : ZONES) {
             if (z[0].equals(code)) {
                 JsonObject o = new JsonObject();

@@ -34,7 +34,13 @@ public class AppComponent implements
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
+        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
         app.ui.merchant.inject.MerchantInfoInjector {
+
+    @Override
+    public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
+        machine.inject.ChangeBindSnModule.injectPresenter(activity, app.common.merchant.MerchantRepository.Companion.getInstance());
+    }
 
     private final ActivityRetainedLifecycle retainedLifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
@@ -81,6 +87,11 @@ public class AppComponent implements
     @Override
     public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
         return Collections.emptySet();
+    }
+
+    @Override
+    public void inject(com.galbevo.auth.ui.settlement.SettlementCardActivity activity) {
+        app.auth.di.settlement.SettlementCardModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
     }
 
     @Override
