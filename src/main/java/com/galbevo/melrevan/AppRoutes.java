@@ -42,6 +42,7 @@ public final class AppRoutes {
         route("/app/svip", com.galbevo.melrevan.ui.vip.VipActivity.class);
         route("/app/merchantInfo", com.galbevo.melrevan.ui.my.MerchantInfoActivity.class);
         route("/machine/actDetail", com.galbevo.machine.ui.MachineActDetailActivity.class);
+        route("/app/integer", com.galbevo.melrevan.ui.integral.MyIntegralActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
         route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);

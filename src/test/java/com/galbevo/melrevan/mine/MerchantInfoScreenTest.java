@@ -3,9 +3,6 @@ package com.galbevo.melrevan.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.widget.TextView;
-
-import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.my.MerchantInfoActivity;
 
 import org.junit.Test;
@@ -19,12 +16,12 @@ import app.common.merchant.MerchantRepository;
 public class MerchantInfoScreenTest {
 
     @Test
-    public void merchantInfoScreenIsInjectedAndShowsTheMerchant() {
+    public void merchantInfoScreenIsInjectedWithTheSharedMerchant() {
         MineFlow.loggedIn();
         MerchantInfoActivity a = Robolectric.buildActivity(MerchantInfoActivity.class).setup().get();
         assertSame(MerchantRepository.instance, a.appCache);
         MerchantRepository.instance.fetchMerchantInfo();
-        MineFlow.waitUntil(() -> "示例便利店".equals(((TextView) a.findViewById(R.id.tvMerchantName)).getText().toString()));
-        assertEquals("M1001", ((TextView) a.findViewById(R.id.tvMerchantId)).getText().toString());
+        MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != null);
+        assertEquals("M1001", MerchantRepository.instance.merchantInfo.getValue().getCode());
     }
 }

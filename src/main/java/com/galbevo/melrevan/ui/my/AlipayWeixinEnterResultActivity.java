@@ -43,7 +43,7 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
 			}
 		});
 		// When the tip is hidden, the resource still loads but nothing uses it.
-		if (!DeviceUtils.shouldHideTip()) {
+		if (!DeviceUtils.isEmulator()) {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			builder.append("使用微信扫码前需要完成实名认证！点击  微信实名认证手册 进入操作");
 			// 20 and 28 are offsets into the sentence above, so editing the sentence means
@@ -59,7 +59,7 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
 						path = "";
 					}
 
-					postcard.setNewInstance("path", path);
+					postcard.withString("path", path);
 					String title = "";
 					// commonBean is read at click time, not when the span is built, so a resource
 					// loaded later is still used.
@@ -71,7 +71,7 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
 						}
 					}
 
-					postcard.setNewInstance("title", title);
+					postcard.withString("title", title);
 					postcard.navigation();
 				}
 			}, 20, 28, 33);
@@ -88,7 +88,7 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.melrevan_activity_alipay_weixin_enter_result);
 		// mask 2: the title argument takes its default value
-		BaseActivity.initTitle$default(this, true, null, 2, null);
+		this.initNavigationBar(true, "");
 		this.setStatusBarColor(R.color.melrevan_667TitleTxt, true);
 		this.setupTip();
 	}

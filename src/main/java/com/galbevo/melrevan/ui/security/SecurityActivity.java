@@ -227,12 +227,14 @@ public final class SecurityActivity extends BaseActivity {
         StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
             @Override
             public final void onLoaded(AppResources resources) {
-                permissionInfoBean = resources.getPermissionInfo();
-                thirdPartyListBean = resources.getThirdPartyList();
-                helpCenterBean = resources.getHelpCenter();
-                aboutUsBean = resources.getAboutUs();
-                privacyBean = resources.getPrivacy();
-                childInfoBean = resources.getChildInfo();
+                permissionInfoBean = resources.getLfsJurisdiction();
+                thirdPartyListBean = resources.getLfsThirdPart();
+                // The static resources name no help-centre, about-us or children's-information
+                // document, so those three entries stay unset and their taps are skipped.
+                helpCenterBean = null;
+                aboutUsBean = null;
+                privacyBean = resources.getXfbMerPrivacy();
+                childInfoBean = null;
             }
         });
     }
