@@ -34,7 +34,8 @@ public class AppComponent implements
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector, app.auth.di.MerchantCardAuthInjector {
+        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
+        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -96,5 +97,10 @@ public class AppComponent implements
     @Override
     public void inject(com.galbevo.auth.ui.MerchantCardAuthActivity activity) {
         app.auth.di.MerchantCardAuthModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
+    }
+
+    @Override
+    public void injectMerchantInfo(com.galbevo.melrevan.ui.my.MerchantInfoActivity activity) {
+        app.ui.merchant.inject.MerchantInfoPresenterBinder.setPresenter(activity, app.common.merchant.MerchantRepository.instance);
     }
 }

@@ -1,8 +1,8 @@
 package app.face.will;
 
-import app.common.Analytics;
-import app.common.log.AppLogger;
-import app.will.api.ErrorInfo;
+import sdk.core.util.Analytics;
+import sdk.base.log.AppLogger;
+import sdk.core.api.ErrorInfo;
 import app.will.audio.AudioPlayer;
 
 /**

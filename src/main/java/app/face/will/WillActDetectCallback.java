@@ -2,9 +2,9 @@ package app.face.will;
 
 import com.tencent.cloud.huiyansdkface.facelivesdk.R;
 
-import app.common.log.AppLogger;
+import sdk.base.log.AppLogger;
 import app.will.api.AnimationFinishListener;
-import app.will.api.WillOptions;
+import sdk.core.api.WillOptions;
 
 public class WillActDetectCallback implements WillOptions {
     public final WillFragment fragment;

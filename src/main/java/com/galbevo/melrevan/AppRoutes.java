@@ -40,9 +40,13 @@ public final class AppRoutes {
         route("/auth/renew/card", com.galbevo.auth.ui.RenewIdCardActivity.class);
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
         route("/machine/manager", com.galbevo.machine.ui.MachineManagerActivity.class);
+        route("/app/svip", com.galbevo.melrevan.ui.vip.VipActivity.class);
+        route("/app/merchantInfo", com.galbevo.melrevan.ui.my.MerchantInfoActivity.class);
+        route("/machine/actDetail", com.galbevo.machine.ui.MachineActDetailActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);
         route("/trade/reward", com.galbevo.trade.ui.reward.MyRewardActivity.class);
+        route("/trade/UnionPayQR", com.galbevo.trade.ui.gathering.UnionPayQRActivity.class);
         route("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
         route("/trade/qrcodeGathering", com.galbevo.trade.ui.gathering.QrcodeGatheringActivity.class);
         route("/trade/scanGathering", com.galbevo.trade.ui.gathering.ScanGatheringActivity.class);

@@ -49,6 +49,14 @@ public class HcTextView extends androidx.appcompat.widget.AppCompatTextView {
         shape.setEndColor(color);
     }
 
+    public void setLeftBottomRadius(float radius) {
+        shape.setLeftBottomRadius(radius);
+    }
+
+    public void setRightBottomRadius(float radius) {
+        shape.setRightBottomRadius(radius);
+    }
+
     public void updateBackground() {
         refresh();
     }

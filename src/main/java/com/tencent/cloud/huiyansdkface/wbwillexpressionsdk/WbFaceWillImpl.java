@@ -22,26 +22,26 @@ import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.net.model.result.Face
 import app.will.ui.WillResultHandler;
 import app.will.video.VideoEncoder;
 import app.will.audio.VideoAudioRecorder;
-import app.will.audio.VideoEncodeTask2;
+import app.will.audio.VEncoderTask;
 import app.task.TaskExecutor;
 import app.face.will.PreviewPicTask;
 import app.face.will.WillFragment;
 
-import faceverify.sdk.base.common.log.util.AppLogger;
-import faceverify.sdk.base.common.net.CancelableTask;
-import faceverify.sdk.base.common.net.NetCallback;
-import faceverify.sdk.base.common.service.api.BitmapScreenshotTask;
-import faceverify.sdk.base.common.service.api.ErrorInfo;
+import sdk.base.log.AppLogger;
+import sdk.net.CancelableTask;
+import sdk.net.NetCallback;
+import sdk.core.api.BitmapScreenshotTask;
+import sdk.core.api.ErrorInfo;
 import faceverify.sdk.base.common.service.api.PermissionList;
 import faceverify.sdk.base.common.service.api.PixelCopyListener;
-import faceverify.sdk.base.common.service.api.WbFaceCallback;
-import faceverify.sdk.base.common.service.api.WillCallback;
+import sdk.core.api.WbFaceCallback;
+import sdk.core.api.WillCallback;
 import faceverify.sdk.base.common.service.api.WillFaceService;
-import faceverify.sdk.base.common.service.api.WillParam;
-import faceverify.sdk.base.common.service.util.Analytics;
-import faceverify.sdk.base.common.service.util.EncryptionUtil;
-import faceverify.sdk.base.common.service.util.HttpConfig;
-import faceverify.sdk.base.common.service.util.KeyGenerator;
+import sdk.core.api.WillParam;
+import sdk.core.util.Analytics;
+import sdk.service.common.EncryptionUtil;
+import sdk.service.common.HttpConfig;
+import sdk.service.common.KeyGenerator;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -136,7 +136,7 @@ public class WbFaceWillImpl implements WillFaceService {
             // The encode task is submitted for every preview frame, including when not recording
             // or when encoding is disabled. Only a recording recorder with a null encoder skips
             // it.
-            TaskExecutor.executor.submit(new VideoEncodeTask2(videoAudioRecorder));
+            TaskExecutor.executor.submit(new VEncoderTask(videoAudioRecorder));
         }
         // The flag is cleared before the task is submitted, so one pending screenshot consumes
         // exactly one frame. The screenshot runs on the fragment's own executor, not on
