@@ -35,7 +35,8 @@ public class AppComponent implements dagger.hilt.internal.GeneratedComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
         app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
-        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector {
+        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector,
+        app.auth.di.settlement.ModifyCardInjector {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -92,6 +93,11 @@ public class AppComponent implements dagger.hilt.internal.GeneratedComponent,
     @Override
     public void inject(com.galbevo.auth.ui.settlement.SettlementCardActivity activity) {
         app.auth.di.settlement.SettlementCardModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
+    }
+
+    @Override
+    public void inject(com.galbevo.auth.ui.settlement.ModifyCardActivity activity) {
+        app.auth.di.settlement.ModifyCardModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
     }
 
     @Override

@@ -38,6 +38,11 @@ public final class AppRoutes {
         route("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
         route("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
         route("/auth/renew/card", com.galbevo.auth.ui.RenewIdCardActivity.class);
+        route("/auth/start/main", com.galbevo.auth.ui.AuthMainActivity.class);
+        route("/auth/business/shop", com.galbevo.auth.ui.AuthBusinessActivity.class);
+        route("/auth/magneticCard", com.galbevo.auth.ui.MagneticCardListActivity.class);
+        route("/auth/modifyCardTip", com.galbevo.auth.ui.settlement.ModifyTipActivity.class);
+        route("/auth/unfreezeAccount", com.galbevo.auth.ui.unfreeze.UnfreezeAccountActivity.class);
         route("/machine/changeSn", com.galbevo.machine.ui.ChangeSnListActivity.class);
         route("/machine/manager", com.galbevo.machine.ui.MachineManagerActivity.class);
         route("/app/svip", com.galbevo.melrevan.ui.vip.VipActivity.class);

@@ -10,6 +10,6 @@ public final class ModifyCardModule {
    * Writes appCache directly, so that field must stay public on the activity.
    */
   public static void injectPresenter(ModifyCardActivity instance, MerchantRepository presenter) {
-    instance.appCache = presenter;
+    instance.mAppCache = presenter;
   }
 }

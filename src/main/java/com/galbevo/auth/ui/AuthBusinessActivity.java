@@ -816,7 +816,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         }
 
         showLoadingWithText("提交中");
-        Observable<ResponseInfo<?>> observable = ApiServiceHolder.getApiService().updateCompanyPictures(RequestBodyBuilder.buildRequestBody(paramsMap));
+        Observable<ResponseInfo<?>> observable = (Observable) ApiServiceHolder.getApiService().updateCompanyPictures(RequestBodyBuilder.buildRequestBody(paramsMap));
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
 
             @Override
