@@ -34,7 +34,8 @@ public class AppComponent implements
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector {
+        app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
+        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -91,5 +92,15 @@ public class AppComponent implements
     @Override
     public void inject(com.galbevo.auth.ui.settlement.SettlementCardActivity activity) {
         app.auth.di.settlement.SettlementCardModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
+    }
+
+    @Override
+    public void injectMerchantInfo(com.galbevo.melrevan.ui.my.MerchantInfoActivity activity) {
+        app.ui.merchant.inject.MerchantInfoPresenterBinder.setPresenter(activity, app.common.merchant.MerchantRepository.instance);
+    }
+
+    @Override
+    public void inject(com.galbevo.auth.ui.MerchantCardAuthActivity activity) {
+        app.auth.di.MerchantCardAuthModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
     }
 }

@@ -1,8 +1,8 @@
 package app.face.will;
 
-import app.common.CountDownTimer;
-import app.common.log.AppLogger;
-import app.will.api.ErrorInfo;
+import sdk.core.util.CountDownTimer;
+import sdk.base.log.AppLogger;
+import sdk.core.api.ErrorInfo;
 
 /**
  * Ticks are ignored. On finish it stops recordController and reports error 41102 through
