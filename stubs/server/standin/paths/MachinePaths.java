@@ -15,7 +15,7 @@ import standin.State;
 
 /**
  * Seed lists (stubs/server-data/seed-machine.json): "machines" (PosInfo fields, plus faceType: 100 face
- * check, 200 signed promise; an empty merchantId is a terminal in stock), "rewards" (per
+ * check, 200 signed promise; an empty merchantId is a terminal in stock), "mccList", "rewards" (per
  * merchant), "coupons" (per merchant: reachAmount, days, received), "effectiveTrans", "couponRecords",
  * "helpList". Accounts of one person are the merchants sharing a phone; each holds one terminal.
  */
@@ -129,6 +129,12 @@ public class MachinePaths implements StandInServer.Paths {
             JsonObject bean = new JsonObject();
             bean.add("user", user);
             return StandInServer.ok(bean);
+        });
+        server.path("merchant/mcc", call -> {
+            String parent = call.body.has("parent") ? call.str("parent") : "0";
+            JsonArray list = new JsonArray();
+            for (JsonObject m : call.state().where("mccList", "parent", parent)) list.add(m);
+            return StandInServer.ok(list);
         });
         server.path("reward/posList", call -> {
             JsonArray list = new JsonArray();
