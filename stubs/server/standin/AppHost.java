@@ -37,6 +37,10 @@ public final class AppHost {
                 }
             }
             attachRouterToCurrentApp();
+            // One JVM runs many tests as if each were a fresh process: no merchant fetch of an
+            // earlier test is still counted as pending.
+            Object repository = staticField("app.common.merchant.MerchantRepository", "instance");
+            repository.getClass().getField("isLoading").setBoolean(repository, false);
             return server;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("pointing the app at the stand-in", e);

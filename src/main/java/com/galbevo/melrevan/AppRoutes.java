@@ -43,6 +43,7 @@ public final class AppRoutes {
         route("/app/svip", com.galbevo.melrevan.ui.vip.VipActivity.class);
         route("/app/merchantInfo", com.galbevo.melrevan.ui.my.MerchantInfoActivity.class);
         route("/machine/actDetail", com.galbevo.machine.ui.MachineActDetailActivity.class);
+        route("/machine/bindSn", com.galbevo.machine.ui.BindSnActivity.class);
         route("/app/integer", com.galbevo.melrevan.ui.integral.MyIntegralActivity.class);
         route("/app/EncourageGold", com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class);
         route("/app/upgradeInfo", com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity.class);

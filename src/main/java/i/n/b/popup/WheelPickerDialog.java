@@ -8,10 +8,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.view.WheelView;
 import com.galbevo.commonbase.R;
 
-import i.h.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,7 @@ public class WheelPickerDialog extends Dialog {
                     return;
                 }
                 //判断第二列是不是空的
-                if (wheelView2.getAdapter().a() == 0) {
+                if (wheelView2.getAdapter().getItemsCount() == 0) {
                     // An empty second wheel reports -1 and null. In this branch the dialog is
                     // dismissed before the callback; in the other branch it is dismissed after.
                     dismiss();
@@ -67,9 +70,9 @@ public class WheelPickerDialog extends Dialog {
         });
         //初始化一级滚轮
         wheelView1 = findViewById(R.id.wheelview1);
-        wheelView1.setDividerColor(g.j.b.b.b(getContext(), R.color.common_line));
-        wheelView1.setTextColorCenter(g.j.b.b.b(getContext(), R.color.custom_txt_color));
-        wheelView1.setTextColorOut(g.j.b.b.b(getContext(), R.color.custom_light_txt_color));
+        wheelView1.setDividerColor(ContextCompat.getColor(getContext(), R.color.common_line));
+        wheelView1.setTextColorCenter(ContextCompat.getColor(getContext(), R.color.custom_txt_color));
+        wheelView1.setTextColorOut(ContextCompat.getColor(getContext(), R.color.custom_light_txt_color));
         wheelView1.setCyclic(false);
         wheelView1.setOnItemSelectedListener(index -> {
             if (firstListener != null) {
@@ -79,9 +82,9 @@ public class WheelPickerDialog extends Dialog {
         });
         //初始化二级滚轮
         wheelView2 = findViewById(R.id.wheelview2);
-        wheelView2.setDividerColor(g.j.b.b.b(getContext(), R.color.common_line));
-        wheelView2.setTextColorCenter(g.j.b.b.b(getContext(), R.color.custom_txt_color));
-        wheelView2.setTextColorOut(g.j.b.b.b(getContext(), R.color.custom_light_txt_color));
+        wheelView2.setDividerColor(ContextCompat.getColor(getContext(), R.color.common_line));
+        wheelView2.setTextColorCenter(ContextCompat.getColor(getContext(), R.color.custom_txt_color));
+        wheelView2.setTextColorOut(ContextCompat.getColor(getContext(), R.color.custom_light_txt_color));
         wheelView2.setCyclic(false);
         wheelView2.setOnItemSelectedListener(index -> {
             if (secondListener != null) {
@@ -131,8 +134,8 @@ public class WheelPickerDialog extends Dialog {
     /**
      * Replaces only the first wheel's items; the second wheel keeps its current data.
      */
-    public <T extends a_2> void setFirstData(List<T> list) {
-        wheelView1.setAdapter(new i.c.a.a.a_2<>(list));
+    public <T extends IPickerViewData> void setFirstData(List<T> list) {
+        wheelView1.setAdapter(new ArrayWheelAdapter<>(list));
         List<T> list2 = new ArrayList<>();
     }
 
@@ -140,13 +143,13 @@ public class WheelPickerDialog extends Dialog {
      * Null or empty hides the second wheel but still sets an empty adapter, so finish reports -1
      * and null instead of doing nothing.
      */
-    public <T extends a_2> void setSecondData(List<T> secondList) {
+    public <T extends IPickerViewData> void setSecondData(List<T> secondList) {
         if (secondList != null && secondList.size() != 0) {
             wheelContainer.setVisibility(View.VISIBLE);
-            wheelView2.setAdapter(new i.c.a.a.a_2<>(secondList));
+            wheelView2.setAdapter(new ArrayWheelAdapter<>(secondList));
         } else {
             wheelContainer.setVisibility(View.GONE);
-            wheelView2.setAdapter(new i.c.a.a.a_2<>(new ArrayList<>()));
+            wheelView2.setAdapter(new ArrayWheelAdapter<>(new ArrayList<>()));
         }
     }
 
