@@ -59,6 +59,9 @@ public class TradeDetailActivityTest extends TradeTestBase {
     @Test
     public void aUnionPayTradeOpensTheEReceipt() {
         TradeDetailActivity activity = open("T9004");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llSettleFail).getVisibility());
+        assertEquals("结算失败", ((TextView) activity.findViewById(R.id.tvSettleFailStatus)).getText().toString());
+        assertEquals("结算卡异常", ((TextView) activity.findViewById(R.id.tvSettleFailReason)).getText().toString());
         activity.onClick(activity.findViewById(R.id.tvMerTradeTicket));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransactionReceiptActivity.class.getName(), next.getComponent().getClassName());
