@@ -28,14 +28,14 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * injector interfaces, each filling the fields through the screen's own field injector and modules.
  * Screens add their injector: "implements XInjector" below and one method.
  */
-public class AppComponent implements
+public class AppComponent implements dagger.hilt.internal.GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, ActivityRetainedComponentBuilder, ActivityRetainedComponent,
         ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityComponentBuilder, ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
         app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
-        app.ui.merchant.inject.MerchantInfoInjector {
+        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -97,5 +97,10 @@ public class AppComponent implements
     @Override
     public void injectMerchantInfo(com.galbevo.melrevan.ui.my.MerchantInfoActivity activity) {
         app.ui.merchant.inject.MerchantInfoPresenterBinder.setPresenter(activity, app.common.merchant.MerchantRepository.instance);
+    }
+
+    @Override
+    public void inject(com.galbevo.auth.ui.MerchantCardAuthActivity activity) {
+        app.auth.di.MerchantCardAuthModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
     }
 }
