@@ -2,7 +2,6 @@ package com.galbevo.trade.ui.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,12 +41,11 @@ public class MyRewardActivityTest extends TradeTestBase {
     @Test
     public void theDepositWithdrawalTellsTheTaxAndEmptiesTheDeposit() throws Exception {
         MyRewardActivity activity = open();
-        waitFor(() -> server.calls().stream().anyMatch(c -> c.contains("account/merCashConfig")));
         java.lang.reflect.Field f = MyRewardActivity.class.getDeclaredField("confirmDialog");
         f.setAccessible(true);
         View dialog = ((BasePopupWindow) f.get(activity)).getContentView();
-        // manageRate 0.06 of the cash rule is told as a tax of 6.0%
-        assertNotNull(find(dialog, "6.0%"));
+        // manageRate 0.06 of the cash rule (account/merCashConfig) is told as a tax of 6.0%
+        waitFor(() -> find(dialog, "6.0%") != null);
         activity.findViewById(R.id.tvDeposit).performClick();
         dialog.findViewById(R.id.ll_sure).performClick();
         waitFor(() -> server.state().first("tradeAccounts", "merchantId", "1001").get("rewardAmount").getAsLong() == 0);
