@@ -35,7 +35,8 @@ public class AppComponent implements
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder, FragmentComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
         app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
-        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector {
+        app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector,
+        app.ui.main.MainActivityInjector, app.ui.main.FragmentInjector, app.ui.merchant.inject.SettingsCallback {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -102,5 +103,22 @@ public class AppComponent implements
     @Override
     public void inject(com.galbevo.auth.ui.MerchantCardAuthActivity activity) {
         app.auth.di.MerchantCardAuthModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
+    }
+
+    @Override
+    public void injectMainActivity(com.galbevo.melrevan.ui.main.MainActivity activity) {
+        app.ui.main.MainActivityFieldInjector.injectDrawerHelper(activity, app.common.merchant.MerchantRepository.getInstance());
+        app.ui.main.MainActivityFieldInjector.injectTabHelper(activity, new app.ui.main.MainInjectableImpl(ActivityModule.provideActivity(activity)));
+    }
+
+    @Override
+    public void injectFragment(app.ui.main.HomeFragment fragment) {
+        app.ui.main.FragmentFieldInjector.injectHelper(fragment, app.common.merchant.MerchantRepository.getInstance());
+        app.ui.main.FragmentFieldInjector.injectPresenter(fragment, new app.ui.main.HomePresenter(FragmentModule.provideFragment(fragment)));
+    }
+
+    @Override
+    public void onSettingsBound(app.ui.merchant.inject.SettingsFragment fragment) {
+        app.ui.merchant.inject.SettingsInjector.injectAppCache(fragment, app.common.merchant.MerchantRepository.getInstance());
     }
 }

@@ -25,7 +25,8 @@ import app.image.upload.RequestKt;
 import app.network.ApiClient;
 import app.ui.entry.adapter.EntryOrderAmountAdapter;
 
-import i.g.a.a.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -121,9 +122,9 @@ public final class RecordInfoActivity extends
 									((PagingBean) ((MergeBase) t.getData()).getVos()).getData());
 							break;
 						case LoadMore:
-							b listAdapter = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+							BaseQuickAdapter listAdapter = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
 							List items = ((PagingBean) ((MergeBase) t.getData()).getVos()).getData();
-							listAdapter.d(items);
+							listAdapter.addData(items);
 							break;
 						default:
 							break;
@@ -142,10 +143,10 @@ public final class RecordInfoActivity extends
 		((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnLoadMoreListener(this);
 		rvList = (RecyclerView) findCachedView(R.id.rvList);
 		rvList.setAdapter(this.getAdapter());
-		this.getAdapter().S(
-				new i.g.a.a.a.f.d_2() {
+		this.getAdapter().setOnItemClickListener(
+				new OnItemClickListener() {
 					@Override
-					public final void a(b<?, ?> adapter, View view, int position) {
+					public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 						// position indexes the same list that D counts against dataTotal.
 						EntryOrderBean bean = (EntryOrderBean) RecordInfoActivity.this.getAdapter().getData().get(position);
 						Intent intent = new Intent(RecordInfoActivity.this,
@@ -161,7 +162,7 @@ public final class RecordInfoActivity extends
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.melrevan_activity_record_info);
-		this.initTitle(true, "\u5165\u8d26\u8be6\u60c5");
+		this.initNavigationBar(true, "\u5165\u8d26\u8be6\u60c5");
 		this.setStatusBarColor(R.color.melrevan_ffffff, true);
 		this.initView();
 		// The first load always starts at page 1.
