@@ -30,6 +30,7 @@ public final class AppRoutes {
         // Screens: route("/group/name", TheActivity.class);
         route("/business/msgDetail", com.galbevo.commonbusiness.ui.message.MessageDetailActivity.class);
         route("/app/login", com.galbevo.melrevan.ui.login.LoginActivity.class);
+        route("/app/main", com.galbevo.melrevan.ui.main.MainActivity.class);
         route("/app/register", com.galbevo.melrevan.ui.login.RegisterActivity.class);
         route("/app/forgetPwd", com.galbevo.melrevan.ui.login.ForgetActivity.class);
         route("/business/commonWeb", com.galbevo.commonbusiness.ui.web.CommonWebActivity.class);

@@ -19,7 +19,7 @@ public class MerchantApplication extends BaseApplication implements GeneratedCom
         AppRoutes.register();
         super.onCreate();
         Logger.addLogAdapter(new AndroidLogAdapter());
-        // Push pre-init (app/push PushInitializer.preInit) is called here once app/push builds.
+        app.push.PushInitializer.preInit(this);
     }
 
     @Override

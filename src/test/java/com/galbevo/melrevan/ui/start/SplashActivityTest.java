@@ -1,0 +1,109 @@
+package com.galbevo.melrevan.ui.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.PrefUtils;
+import standin.AppHost;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void pointAtStandIn() {
+        server = AppHost.pointAppAt(StandInServer.shared());
+    }
+
+    private SplashActivity splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    private void offer(int isUpdate, int version) {
+        JsonObject latest = server.state().object("appVersion");
+        latest.addProperty("isUpdate", isUpdate);
+        latest.addProperty("version", version);
+    }
+
+    @Test
+    public void unsignedCopyFinishesAtTheSignatureCheck() {
+        SplashActivity screen = splash();
+
+        // The host's package carries no signing certificate, so the check fails without its toast.
+        assertTrue(screen.isFinishing());
+        assertNull(screen.updatePopup);
+        assertTrue(server.calls().isEmpty());
+    }
+
+    // Behind the signature check (which no host here passes), the screen's own steps:
+
+    @Test
+    public void consentIsStoredAndStartsPushThenTheUpdateCheck() {
+        SplashActivity screen = splash();
+        screen.updatePopup = new app.popup.UpdatePopup(screen);
+        screen.showPrivacyDialog();
+        screen.privacyDialog.completeView.performClick();
+
+        assertTrue(PrefUtils.getBoolean("PRIVACY_AGREE", false));
+        assertTrue(AppHost.await(() -> !PrefUtils.getString("PUSH_TOKEN").isEmpty()));
+        assertTrue(AppHost.await(() -> server.calls().contains("appConfig/version")));
+    }
+
+    @Test
+    public void noUpdateGoesToLogIn() {
+        offer(0, 99);
+        splash().checkUpdate();
+
+        Intent next = AppHost.nextScreen();
+        assertEquals("com.galbevo.melrevan.ui.login.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void optionalUpdateIsOfferedAgainOnlyAfterTheStoredTime() {
+        offer(1, 99);
+        SplashActivity first = splash();
+        first.updatePopup = new app.popup.UpdatePopup(first);
+        first.checkUpdate();
+        assertTrue(AppHost.await(() -> PrefUtils.getInt("UPDATE_VERSION", 0) == 99));
+        long offeredAt = PrefUtils.getLong("UPDATE_TIME", 0);
+        assertTrue(offeredAt > 0);
+
+        // The same version within the hour: not offered, the app goes on.
+        SplashActivity second = splash();
+        second.updatePopup = new app.popup.UpdatePopup(second);
+        second.checkUpdate();
+        assertEquals("com.galbevo.melrevan.ui.login.LoginActivity", AppHost.nextScreen().getComponent().getClassName());
+        assertEquals(offeredAt, PrefUtils.getLong("UPDATE_TIME", 0));
+
+        // Two hours later it is offered again and the time is stored anew.
+        PrefUtils.putLong("UPDATE_TIME", offeredAt - 2 * 3600_000L);
+        SplashActivity third = splash();
+        third.updatePopup = new app.popup.UpdatePopup(third);
+        third.checkUpdate();
+        assertTrue(AppHost.await(() -> PrefUtils.getLong("UPDATE_TIME", 0) >= offeredAt));
+    }
+
+    @Test
+    public void forcedUpdateStoresNothingAndStays() {
+        offer(2, 99);
+        SplashActivity screen = splash();
+        screen.updatePopup = new app.popup.UpdatePopup(screen);
+        screen.checkUpdate();
+
+        assertTrue(AppHost.await(() -> screen.updatePopup.cancelIcon.getVisibility() == android.view.View.GONE));
+        assertEquals(0, PrefUtils.getInt("UPDATE_VERSION", 0));
+    }
+}
