@@ -36,7 +36,8 @@ public class AppComponent implements dagger.hilt.internal.GeneratedComponent,
         DefaultViewModelFactories.ActivityEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
         app.auth.di.settlement.SettlementCardInjector, machine.inject.ChangeBindSnInjector,
         app.ui.merchant.inject.MerchantInfoInjector, app.auth.di.MerchantCardAuthInjector,
-        app.auth.di.settlement.ModifyCardInjector {
+        app.auth.di.settlement.ModifyCardInjector,
+        app.ui.main.MainActivityInjector, app.ui.main.FragmentInjector, app.ui.merchant.inject.SettingsCallback {
 
     @Override
     public void inject(com.galbevo.machine.ui.ChangeBindSnActivity activity) {
@@ -108,5 +109,22 @@ public class AppComponent implements dagger.hilt.internal.GeneratedComponent,
     @Override
     public void inject(com.galbevo.auth.ui.MerchantCardAuthActivity activity) {
         app.auth.di.MerchantCardAuthModule.injectPresenter(activity, app.common.merchant.MerchantRepository.getInstance());
+    }
+
+    @Override
+    public void injectMainActivity(com.galbevo.melrevan.ui.main.MainActivity activity) {
+        app.ui.main.MainActivityFieldInjector.injectDrawerHelper(activity, app.common.merchant.MerchantRepository.getInstance());
+        app.ui.main.MainActivityFieldInjector.injectTabHelper(activity, new app.ui.main.MainInjectableImpl(ActivityModule.provideActivity(activity)));
+    }
+
+    @Override
+    public void injectFragment(app.ui.main.HomeFragment fragment) {
+        app.ui.main.FragmentFieldInjector.injectHelper(fragment, app.common.merchant.MerchantRepository.getInstance());
+        app.ui.main.FragmentFieldInjector.injectPresenter(fragment, new app.ui.main.HomePresenter(FragmentModule.provideFragment(fragment)));
+    }
+
+    @Override
+    public void onSettingsBound(app.ui.merchant.inject.SettingsFragment fragment) {
+        app.ui.merchant.inject.SettingsInjector.injectAppCache(fragment, app.common.merchant.MerchantRepository.getInstance());
     }
 }
