@@ -93,6 +93,29 @@ public final class AppHost {
             {"app.common.network.ApiProvider", "service"},
     };
 
+    /**
+     * Lets the requests an earlier test left in flight reach the stand-in and their answers reach
+     * the app's main thread, so that they don't land in the next test's fresh state.
+     */
+    static void settle() {
+        try {
+            Object client = staticField("app.net.HttpClientConfig", "okHttpClient");
+            if (client == null) return;
+            Object dispatcher = client.getClass().getMethod("dispatcher").invoke(client);
+            await(() -> {
+                try {
+                    return (int) dispatcher.getClass().getMethod("runningCallsCount").invoke(dispatcher) == 0;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } catch (ClassNotFoundException e) {
+            // the app's classes are not loaded in this JVM: nothing is in flight
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("settling the app's requests", e);
+        }
+    }
+
     private static Object staticField(String cls, String name) throws ReflectiveOperationException {
         return Class.forName(cls).getField(name).get(null);
     }

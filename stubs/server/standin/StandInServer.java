@@ -78,6 +78,7 @@ public class StandInServer {
             shared = new StandInServer();
             shared.start();
         }
+        AppHost.settle();
         shared.reset();
         return shared;
     }
