@@ -38,6 +38,7 @@ public class BannerRoutingTest {
     public void routeThroughThisApplication() throws ReflectiveOperationException {
         routerContext = routerContextField().get(null);
         routerContextField().set(null, RuntimeEnvironment.getApplication());
+        standin.AppHost.pointAppAt(standin.StandInServer.shared());
         app.util.PrefUtils.saveToken("token-1001");
         app.util.PrefUtils.putString("MERCHANT_ID", "1001");
     }
@@ -45,6 +46,9 @@ public class BannerRoutingTest {
     @After
     public void giveARouterItsContextBack() throws ReflectiveOperationException {
         routerContextField().set(null, routerContext);
+        // The route interceptors may have fetched the merchant: leave the shared holder as found.
+        app.common.merchant.MerchantRepository.getInstance().clearMerchantInfo();
+        app.common.merchant.MerchantRepository.setLoading(app.common.merchant.MerchantRepository.getInstance(), false);
     }
 
     private static StaticCommonBean banner(int property, int merType, String value) {
