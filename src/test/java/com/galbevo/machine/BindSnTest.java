@@ -55,9 +55,14 @@ public class BindSnTest {
 
     private BindSnActivity open(String token, boolean addSn) {
         PrefUtils.saveToken(token);
-        MerchantRepository.instance.fetchMerchantInfo();
-        MachineScreensTest.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != null
-                && token.equals("token-" + MerchantRepository.instance.merchantInfo.getValue().getMerchantId()));
+        // the app fetches the merchant again when an answer went to a screen an earlier test left open
+        java.util.function.BooleanSupplier held = () -> MerchantRepository.instance.merchantInfo.getValue() != null
+                && token.equals("token-" + MerchantRepository.instance.merchantInfo.getValue().getMerchantId());
+        for (int i = 0; i < 3 && !held.getAsBoolean(); i++) {
+            MerchantRepository.instance.fetchMerchantInfo();
+            AppHost.await(held);
+        }
+        MachineScreensTest.waitUntil(held);
         return Robolectric.buildActivity(BindSnActivity.class, new Intent().putExtra("addSn", addSn)).setup().get();
     }
 
