@@ -144,6 +144,11 @@ public class CommonUtils {
         return bankAcc;
     }
 
+    // Text shown after a label: null shows as nothing.
+    public static String toDisplayText(String text) {
+        return text == null ? "" : text;
+    }
+
     //遮盖首尾之外的字符
     public static String maskMiddle(String name) {
         // Keeps the first and last characters, so "abc" gives "a*c". Short names still get a star:

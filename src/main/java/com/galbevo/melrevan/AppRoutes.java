@@ -42,6 +42,7 @@ public final class AppRoutes {
         route("/machine/manager", com.galbevo.machine.ui.MachineManagerActivity.class);
         route("/app/svip", com.galbevo.melrevan.ui.vip.VipActivity.class);
         route("/app/merchantInfo", com.galbevo.melrevan.ui.my.MerchantInfoActivity.class);
+        route("/app/realname", com.galbevo.melrevan.ui.realname.RealNameActivity.class);
         route("/machine/actDetail", com.galbevo.machine.ui.MachineActDetailActivity.class);
         route("/machine/bindSn", com.galbevo.machine.ui.BindSnActivity.class);
         route("/app/integer", com.galbevo.melrevan.ui.integral.MyIntegralActivity.class);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import com.galbevo.base.util.BitmapUtils;
+import app.core.base.util.QrCodeUtils;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 import app.util.ImageSaver;
@@ -57,12 +57,13 @@ public final class RealInfoActivity extends BaseActivity {
 
         // The guide beans arrive asynchronously. Until onLoaded runs, tapping a link navigates
         // with a null path and a null title.
-        StaticResourceRepo.loadResources(new StaticResourceRepo.Callback() {
+        StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
             @Override
             public final void onLoaded(AppResources resources) {
-                RealInfoActivity.this.handleBean(resources.getRealInfoNotice());
-                RealInfoActivity.this.setWechatBean(resources.getWechatAuthGuide());
-                RealInfoActivity.this.setAliPayBean(resources.getAliPayAuthGuide());
+                // AppResources keeps no real-info notice (no key names one); handleBean does nothing with it.
+                RealInfoActivity.this.handleBean(null);
+                RealInfoActivity.this.setWechatBean(resources.getWxAuthGuide());
+                RealInfoActivity.this.setAliPayBean(resources.getZfbAuthGuide());
             }
         });
         if (weChat) {//微信
@@ -130,7 +131,7 @@ public final class RealInfoActivity extends BaseActivity {
                         tvRealInfoScan.setText("请使用微信「扫一扫」完成认证");
                         if (!loadsImage) {
                             ((ImageView) findViewCached(R.id.imgReal))
-                                    .setImageBitmap(BitmapUtils.createQrCodeBitmap(info.getWxPidUrl()));
+                                    .setImageBitmap(QrCodeUtils.encode(info.getWxPidUrl()));
                         } else {
                             ImageLoader.loadImage(info.getWxPidUrl(), (ImageView) findViewCached(R.id.imgReal));
                         }
@@ -141,7 +142,7 @@ public final class RealInfoActivity extends BaseActivity {
                         tvRealInfoScan2.setText("请使用支付宝「扫一扫」完成认证");
                         if (!loadsImage) {
                             ((ImageView) findViewCached(R.id.imgReal))
-                                    .setImageBitmap(BitmapUtils.createQrCodeBitmap(info.getZfbPidUrl()));
+                                    .setImageBitmap(QrCodeUtils.encode(info.getZfbPidUrl()));
                         } else {
                             ImageLoader.loadImage(info.getZfbPidUrl(), (ImageView) findViewCached(R.id.imgReal));
                         }
@@ -191,7 +192,7 @@ public final class RealInfoActivity extends BaseActivity {
         if (imgReal.getDrawable() == null) {
             return;
         }
-        ImageSaver.Companion companion = ImageSaver.Companion;
+        ImageSaver.Companion companion = ImageSaver.companion;
         ImageView imgReal2 = (ImageView) findViewCached(R.id.imgReal);
         Drawable drawable = imgReal2.getDrawable();
         companion.saveBitmap(DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null), this);

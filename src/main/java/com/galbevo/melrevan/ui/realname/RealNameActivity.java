@@ -30,10 +30,11 @@ public final class RealNameActivity extends BaseActivity {
 
     public final void setupViews() {
 
-        StaticResourceRepo.loadResources(new StaticResourceRepo.Callback() {
+        StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
             @Override
             public final void onLoaded(AppResources resources) {
-                StaticCommonBean tipBean = resources.getRealNameTip();
+                // AppResources keeps no real-name tip (no key names one), so the layout's defaults stay.
+                StaticCommonBean tipBean = null;
                 CharSequence tip = tipBean != null ? tipBean.getResValue() : null;
                 // The tip image and text change only for a non-empty tip; a null or empty value
                 // leaves the layout's defaults.
@@ -41,7 +42,7 @@ public final class RealNameActivity extends BaseActivity {
                     ImageView tvTealImg = (ImageView) findViewCached(R.id.tvTealImg);
                     tvTealImg.setVisibility(View.VISIBLE);
                     TextView tvRealTip = (TextView) findViewCached(R.id.tvRealTip);
-                    StaticCommonBean tipBean2 = resources.getRealNameTip();
+                    StaticCommonBean tipBean2 = tipBean;
                     // The five leading spaces indent the first line, the same way the Alipay
                     // notice in RealInfoActivity starts.
                     tvRealTip.setText("     " + (tipBean2 != null ? tipBean2.getResValue() : null));

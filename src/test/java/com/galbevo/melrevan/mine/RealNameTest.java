@@ -1,0 +1,64 @@
+package com.galbevo.melrevan.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.realname.RealInfoActivity;
+import com.galbevo.melrevan.ui.realname.RealNameActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.merchant.MerchantRepository;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+
+    private JsonObject detail;
+
+    @Before
+    public void merchantWithWeChatSubMerchant() {
+        StandInServer server = MineFlow.loggedIn();
+        detail = server.state().merchantByToken("token-1001").getAsJsonObject("detail");
+        detail.addProperty("wxSubMerId", "WX900");
+        detail.addProperty("wxPidUrl", "https://example.com/wx-auth");
+        MerchantRepository.instance.fetchMerchantInfo();
+        MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != null);
+    }
+
+    @After
+    public void restore() {
+        detail.addProperty("wxSubMerId", "");
+        detail.addProperty("wxPidUrl", "");
+    }
+
+    @Test
+    public void realNameScreenShowsOnlyTheWeChatEntry() {
+        RealNameActivity a = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        MineFlow.waitUntil(() -> true);
+        assertEquals("商户名称：示例便利店", ((TextView) a.findViewById(R.id.tvMerchantName)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llWxAuth).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.llZfbAuth).getVisibility());
+    }
+
+    @Test
+    public void realInfoScreenShowsTheAuthorisationQr() {
+        Intent intent = new Intent().putExtra("isWeChat", true);
+        RealInfoActivity a = Robolectric.buildActivity(RealInfoActivity.class, intent).setup().get();
+        MineFlow.waitUntil(() -> true);
+        assertEquals("微信子商户：WX900", ((TextView) a.findViewById(R.id.tvRealInfoSon)).getText().toString());
+        assertNotNull(((ImageView) a.findViewById(R.id.imgReal)).getDrawable());
+    }
+}
