@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.galbevo.commonbase.base.BaseActivity;
+import app.base.BaseActivity;
 import com.galbevo.commonbase.base.callback.FaceAuthCallback;
 import com.galbevo.commonbase.widget.HcTextView;
-import com.galbevo.commonbusiness.manager.MerchantInfoManager;
+import app.common.merchant.MerchantRepository;
 import com.galbevo.melrevan.R;
 import com.galbevo.face.task.OpenFaceTask;
 
@@ -25,8 +25,8 @@ public final class CertCardAuthActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cert_card_auth);
-        setStatusBar(2131100282, true);
-        setTitle(true, "认证提额");
+        setStatusBarColor(2131100282, true);
+        initNavigationBar(true, "认证提额");
         initView();
     }
 
@@ -65,7 +65,7 @@ public final class CertCardAuthActivity extends BaseActivity {
 
     void initView() {
         // Bound to this activity's lifecycle; each change with no face auth prepares a fresh task.
-        MerchantInfoManager.Companion.getInstance().getMerchantInfo().observe(CertCardAuthActivity.this, new MerchantInfoObserver(CertCardAuthActivity.this));
+        MerchantRepository.Companion.getInstance().getMerchantInfo().observe(CertCardAuthActivity.this, new MerchantInfoObserver(CertCardAuthActivity.this));
     }
 
     OpenFaceTask getFaceTask() {
