@@ -121,5 +121,7 @@ data class MerchantInfo(
 
     val addMachineFlag: Boolean,
 
-    val switchFlag: Boolean
+    val switchFlag: Boolean,
+    val isFaceAuth: Boolean,
+    val isCertCardAuth: Boolean
 ) : Serializable
