@@ -91,7 +91,11 @@ public class AuthPaths implements StandInServer.Paths {
         server.path("merchant/ocrResult", call -> StandInServer.ok(null));
 
         // The onboarding wizard: each step saves into the merchant's progress, upInfoV1 reads it back.
-        server.path("merchant/upInfoV1", call -> StandInServer.ok(auth(call.merchant)));
+        server.path("merchant/upInfoV1", call -> {
+            JsonObject a = auth(call.merchant);
+            a.getAsJsonObject("stepTwo").addProperty("realName", str(a.getAsJsonObject("stepOne"), "realName"));
+            return StandInServer.ok(a);
+        });
         server.path("merchant/up/v1/step1", call -> {
             if (call.merchant.get("status").getAsInt() == 400) return StandInServer.fail(7000, "认证状态变更");
             JsonObject a = auth(call.merchant);
@@ -116,6 +120,7 @@ public class AuthPaths implements StandInServer.Paths {
             return StandInServer.ok(null);
         });
         server.path("merchant/up/v1/step2", call -> {
+            if (call.merchant.get("status").getAsInt() == 400) return StandInServer.fail(7000, "认证状态变更");
             JsonObject a = auth(call.merchant);
             if (a.get("step").getAsInt() < 2) return StandInServer.fail(3006, "请先完成身份信息");
             JsonObject bin = bankOf(call.str("cardNo"));
@@ -128,7 +133,6 @@ public class AuthPaths implements StandInServer.Paths {
             two.addProperty("bankName", bin.get("bankName").getAsString());
             two.addProperty("zBankName", call.str("zbankName"));
             two.addProperty("phone", call.str("phone"));
-            two.addProperty("realName", str(a.getAsJsonObject("stepOne"), "realName"));
             two.addProperty("isSelf", !call.body.has("isSelf") || call.bool("isSelf"));
             JsonObject shop = two.getAsJsonObject("shopInfo");
             shop.addProperty("shopGatePic", call.str("shopDoorImg"));
@@ -150,6 +154,7 @@ public class AuthPaths implements StandInServer.Paths {
             return StandInServer.ok(null);
         });
         server.path("merchant/up/v1/step4", call -> {
+            if (call.merchant.get("status").getAsInt() == 400) return StandInServer.fail(7000, "认证状态变更");
             JsonObject a = auth(call.merchant);
             if (a.get("step").getAsInt() < 3) return StandInServer.fail(3007, "请先完成商户信息");
             if (call.str("sn").isEmpty()) return StandInServer.fail(3008, "请扫描设备SN");
@@ -240,7 +245,11 @@ public class AuthPaths implements StandInServer.Paths {
             a.add("stepOne", one);
             JsonObject two = new JsonObject();
             two.add("businessLicense", new JsonObject());
-            two.add("shopInfo", new JsonObject());
+            JsonObject shop = new JsonObject();
+            for (String f : new String[]{"shopGatePic", "shopInsidePlacePic", "cashierDeskPic", "shopGatePicUrl", "shopInsidePlacePicUrl", "cashierDeskPicUrl"}) {
+                shop.addProperty(f, "");
+            }
+            two.add("shopInfo", shop);
             a.add("stepTwo", two);
             a.add("stepThree", new JsonObject());
             JsonObject four = new JsonObject();

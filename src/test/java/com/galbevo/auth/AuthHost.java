@@ -25,9 +25,12 @@ final class AuthHost {
     private AuthHost() {
     }
 
+    private static StandInServer current;
+
     static StandInServer server() {
         StandInServer server = AppHost.pointAppAt(StandInServer.shared());
         ApiServiceHolder.apiService = null;
+        current = server;
         return server;
     }
 
@@ -36,6 +39,7 @@ final class AuthHost {
         PrefUtils.saveToken(server.state().issueToken(merchant));
         PrefUtils.putString("MERCHANT_ID", merchant.get("id").getAsString());
         PrefUtils.putString("MERCHANT_CODE", merchant.get("code").getAsString());
+        PrefUtils.putInt("MERCHANT_STATUS", merchant.get("status").getAsInt());
         return merchant;
     }
 
@@ -72,6 +76,19 @@ final class AuthHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** waitFor, failing with the latest toast when the condition never holds. */
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        org.junit.Assert.assertTrue("timed out; latest toast: " + toast() + "; calls: " + current.calls(), condition.getAsBoolean());
+    }
+
     private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
 
     /** Starts a screen as the host does; settle() ends it again. */
@@ -92,6 +109,64 @@ final class AuthHost {
             c.pause().stop();
         }
         started.clear();
+    }
+
+    /** A PNG carrying the fields ("key=value" lines) as a QR code, as the camera or album hands it over. */
+    static java.io.File picture(String fields) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(fields, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400,
+                java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.File file = java.io.File.createTempFile("photo", ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /**
+     * Takes a photo for an upload view as the user does: taps it, picks "take photo", and hands the
+     * picture to the OCR SDK's capture screen (card and ID views) or to the picker's camera (others).
+     */
+    static void photo(android.app.Activity host, com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView view, String fields) throws Exception {
+        PrefUtils.putBoolean("PRIVACY_PHOTO", true);
+        // a device has its id (uploads send it)
+        android.provider.Settings.Secure.putString(host.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        view.getPhotoView().performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.galbevo.commonbusiness.R.id.rl_take_photo).performClick();
+        android.content.Intent next = AppHost.nextScreen();
+        java.io.File file = picture(fields);
+        android.net.Uri picture = android.net.Uri.fromFile(file);
+        if (next.getComponent().getClassName().equals(com.tencent.cloud.huiyansdkocr.ui.OcrCaptureActivity.class.getName())) {
+            android.app.Activity capture = org.robolectric.Robolectric.buildActivity(com.tencent.cloud.huiyansdkocr.ui.OcrCaptureActivity.class, next).setup().get();
+            shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picture));
+        } else {
+            android.app.Activity grid = org.robolectric.Robolectric.buildActivity(com.lzy.imagepicker.ui.ImageGridActivity.class, next).setup().get();
+            shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                    new android.content.Intent().putExtra("data", android.graphics.BitmapFactory.decodeFile(file.getPath())));
+            shadowOf(host).receiveResult(next, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Opens a screen by its route, as its callers do. */
+    static <T extends android.app.Activity> T route(String path, Class<T> type) {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(path).navigation(org.robolectric.RuntimeEnvironment.getApplication());
+        return next(type);
+    }
+
+    /** The screen the app starts next, started as the host would. */
+    static <T extends android.app.Activity> T next(Class<T> type) {
+        android.content.Intent intent = AppHost.nextScreen();
+        org.junit.Assert.assertNotNull("no screen started", intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    static String toast() {
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     static String text(View root, int id) {

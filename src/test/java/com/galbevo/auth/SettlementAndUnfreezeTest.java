@@ -1,25 +1,44 @@
 package com.galbevo.auth;
 
 import static com.galbevo.auth.AuthHost.text;
-import static com.galbevo.auth.AuthHost.waitFor;
+import static com.galbevo.auth.AuthHost.toast;
+import static com.galbevo.auth.AuthHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
+import com.galbevo.auth.ui.settlement.ModifyTipActivity;
 import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+import com.galbevo.auth.ui.signcard.SignCardActivity;
 import com.galbevo.auth.ui.unfreeze.OtherUnfreezeAccountActivity;
+import com.galbevo.auth.ui.unfreeze.UnfreezeAccountActivity;
+import com.galbevo.face.FaceFlow;
+import com.galbevo.melrevan.ui.main.MainActivity;
+import com.google.gson.JsonObject;
+import com.tencent.cloud.huiyansdkface.facelight.ui.FaceCaptureActivity;
 
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.common.merchant.MerchantRepository;
+import app.image.upload.AppResources;
+import standin.AppHost;
 import standin.StandInServer;
+import standin.paths.AuthPaths;
 
-/** Settlement card screen (route /auth/settlementCard) and the other ways to unfreeze. */
+/** Settlement card screen (route /auth/settlementCard) and changing the card, unfreezing the account, card signing. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementAndUnfreezeTest {
     private StandInServer server;
@@ -39,7 +58,7 @@ public class SettlementAndUnfreezeTest {
     @Test
     public void settlementCardShowsTheBankAndLastFourDigits() {
         Activity screen = AuthHost.start(SettlementCardActivity.class, null);
-        waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.tvBankCardNo).isEmpty());
+        until(() -> !text(screen.getWindow().getDecorView(), R.id.tvBankCardNo).isEmpty());
         assertEquals("示例银行", text(screen.getWindow().getDecorView(), R.id.tvBankName));
         assertEquals("0001", text(screen.getWindow().getDecorView(), R.id.tvBankCardNo));
     }
@@ -47,8 +66,89 @@ public class SettlementAndUnfreezeTest {
     @Test
     public void otherUnfreezeWaysComeFromTheServer() {
         Activity screen = AuthHost.start(OtherUnfreezeAccountActivity.class, null);
-        waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.tvContent).isEmpty());
+        until(() -> !text(screen.getWindow().getDecorView(), R.id.tvContent).isEmpty());
         assertEquals("其他解冻方式", text(screen.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals(true, server.calls().contains("freeze/qoFreezeQuestion"));
+    }
+
+    @Test
+    public void changingTheSettlementCardThroughTheTip() throws Exception {
+        JsonObject tip = new JsonObject();
+        tip.addProperty("resKey", "APP_EDIT_SETTLE_CARD_DESC");
+        tip.addProperty("resValue", "修改后的结算卡需为本人名下借记卡");
+        server.state().object("staticResources").getAsJsonArray("descList").add(tip);
+        AppResources.setInstance(null);
+        SettlementCardActivity card = AuthHost.route("/auth/settlementCard", SettlementCardActivity.class);
+        card.findViewById(R.id.llModifyCard).performClick();
+        ModifyTipActivity tipScreen = AuthHost.next(ModifyTipActivity.class);
+        until(() -> text(tipScreen.getWindow().getDecorView(), R.id.tvModifyTip).equals("修改后的结算卡需为本人名下借记卡"));
+        tipScreen.findViewById(R.id.tvModify).performClick();
+        assertTrue(tipScreen.isFinishing());
+
+        ModifyCardActivity modify = AuthHost.next(ModifyCardActivity.class);
+        View root = modify.getWindow().getDecorView();
+        modify.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("银行卡未上传", toast());
+        AuthHost.photo(modify, modify.findViewById(R.id.bankCardView), "bankcardNo=6217000000000066");
+        until(() -> text(root, R.id.etBankCardNo).equals("6217000000000066"));
+        assertEquals("中国建设银行", text(root, R.id.tvBankName));
+        modify.findViewById(R.id.llZone).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        modify.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("请输入银行预留手机号", toast());
+
+        ((EditText) modify.findViewById(R.id.edtPhone)).setText(AuthHost.CERTIFIED);
+        modify.findViewById(R.id.tvCode).performClick();
+        until(() -> "短信发送成功".equals(toast()));
+        ((EditText) modify.findViewById(R.id.etCode)).setText(server.state().smsCode(AuthHost.CERTIFIED, AuthPaths.SMS_SETTLE_CARD));
+        modify.findViewById(R.id.tvSubmit).performClick();
+        until(() -> modify.findViewById(R.id.llSuccess).getVisibility() == View.VISIBLE);
+        assertEquals("6217000000000066", server.state().storedDetail(server.state().merchantByPhone(AuthHost.CERTIFIED)).get("settleCardNo").getAsString());
+        modify.findViewById(R.id.hcTextView).performClick();
+        assertTrue(modify.isFinishing());
+    }
+
+    private UnfreezeAccountActivity unfreezeScreen() {
+        MerchantRepository.getInstance().fetchMerchantInfo();
+        until(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null);
+        return AuthHost.route("/auth/unfreezeAccount", UnfreezeAccountActivity.class);
+    }
+
+    @Test
+    public void aPassedFaceCheckUnfreezesAndLeadsHome() {
+        UnfreezeAccountActivity screen = unfreezeScreen();
+        assertEquals("M1001", text(screen.getWindow().getDecorView(), R.id.tvMerchantNo));
+        assertEquals("设备SN号：SN100001", text(screen.getWindow().getDecorView(), R.id.tvSn));
+        screen.findViewById(R.id.tvVerify).performClick();
+        FaceFlow.capture(FaceFlow.captureScreen(screen), FaceFlow.face());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        until(() -> screen.mFreezeSuccessPopup.isShowing());
+        assertTrue(server.calls().contains("freeze/commonFace"));
+
+        screen.mFreezeSuccessPopup.knowView.performClick();
+        assertEquals(MainActivity.class.getName(), AppHost.nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelledFaceCheckShowsTheReasonAndTheOtherWays() {
+        UnfreezeAccountActivity screen = unfreezeScreen();
+        screen.findViewById(R.id.tvVerify).performClick();
+        FaceCaptureActivity capture = FaceFlow.captureScreen(screen);
+        capture.findViewById(com.tencent.cloud.huiyansdkface.facelivesdk.R.id.wbcf_capture_cancel).performClick();
+        until(() -> screen.mFreezeFailPopup.isShowing());
+        assertEquals("已取消认证", screen.mFreezeFailPopup.failReasonView.getText().toString());
+
+        Spanned tip = (Spanned) screen.mFreezeFailPopup.authTipView.getText();
+        tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(screen.mFreezeFailPopup.authTipView);
+        AuthHost.next(OtherUnfreezeAccountActivity.class);
+        screen.mFreezeFailPopup.authAgainView.performClick();
+        until(() -> !screen.mFreezeFailPopup.isShowing());
+    }
+
+    @Test
+    public void cardSigningShowsItsTitle() {
+        Activity screen = AuthHost.start(SignCardActivity.class, null);
+        assertEquals("绑卡签约", text(screen.getWindow().getDecorView(), com.galbevo.commonbase.R.id.tv_title));
     }
 }

@@ -3,7 +3,7 @@ package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -29,8 +29,8 @@ public class ImageGridActivity extends Activity {
         target = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
         Intent intent;
         if (getIntent().getBooleanExtra("TAKE", false)) {
+            // without EXTRA_OUTPUT (a file:// uri may not leave the app): the camera hands back the picture as "data"
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(target));
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -55,6 +55,10 @@ public class ImageGridActivity extends Activity {
                     while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                     }
+                }
+            } else if (data != null && data.getParcelableExtra("data") instanceof Bitmap) {
+                try (OutputStream out = new FileOutputStream(target)) {
+                    ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
                 }
             }
             ImageItem item = new ImageItem();

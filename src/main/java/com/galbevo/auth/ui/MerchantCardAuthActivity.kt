@@ -15,6 +15,7 @@ import app.net.RequestBodyBuilder
 import app.ocr.capture.OcrUploadPresenter
 import app.util.CommonUtils
 import com.galbevo.auth.R
+import com.galbevo.commonbase.entity.BankCardResult
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView
@@ -56,7 +57,13 @@ class MerchantCardAuthActivity : MerchantCardAuthActivityBase() {
 
       override fun onBankCardResult(back: UploadImgBackBean) {
         cardImagePath = back.filepath
-        etCardNo.setText(back.backBean?.bankcardNo)
+        // The upload answer carries no card number: the server reads it from the picture.
+        requestWithTransformer(ApiServiceHolder.getApiService().ocrBankCard(RequestBodyBuilder.buildRequestBody(hashMapOf<String, Any>("filepath" to back.filepath))),
+          this@MerchantCardAuthActivity, object : BaseObserver<ResponseInfo<BankCardResult>>(this@MerchantCardAuthActivity) {
+            override fun onNext(t: ResponseInfo<BankCardResult>) {
+              if (t.isSuccessResult()) etCardNo.setText(t.data.bankcardNo)
+            }
+          })
       }
     })
   }

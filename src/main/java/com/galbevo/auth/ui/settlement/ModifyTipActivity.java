@@ -28,14 +28,12 @@ public final class ModifyTipActivity extends BaseActivity
             @Override
             public final void onLoaded(AppResources resources)
             {
-                // The callback only stores the bean.
                 tipBean = resources.getEditSettleCardDesc();
+                // Filled once the resources are there (they may arrive after this method returns).
+                TextView tvModifyTip = (HcTextView) findViewById(R.id.tvModifyTip);
+                tvModifyTip.setText(String.valueOf(tipBean != null ? tipBean.getResValue() : null));
             }
         });
-
-        // The text is filled from whatever tipBean holds when this line runs.
-        TextView tvModifyTip = (HcTextView) findViewById(R.id.tvModifyTip);
-        tvModifyTip.setText(String.valueOf(tipBean != null ? tipBean.getResValue() : null));
     }
 
     public final void onClick(View v)

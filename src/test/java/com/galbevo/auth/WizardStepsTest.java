@@ -1,0 +1,149 @@
+package com.galbevo.auth;
+
+import static com.galbevo.auth.AuthHost.text;
+import static com.galbevo.auth.AuthHost.toast;
+import static com.galbevo.auth.AuthHost.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.galbevo.auth.ui.AuthMainActivity;
+import com.galbevo.auth.ui.PreviewActivity;
+import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
+import com.galbevo.face.FaceFlow;
+import com.galbevo.melrevan.ui.main.MainActivity;
+import com.google.gson.JsonObject;
+import com.huawei.hms.hmsscankit.ScanKitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.merchant.MerchantRepository;
+import standin.AppHost;
+import standin.StandInServer;
+import standin.paths.AuthPaths;
+
+/** The wizard's step two and step four, and the wizard filled from the saved progress. */
+@RunWith(RobolectricTestRunner.class)
+public class WizardStepsTest {
+    private StandInServer server;
+
+    @Before
+    public void host() {
+        server = AuthHost.server();
+        MerchantRepository.getInstance().clearMerchantInfo();
+    }
+
+    @After
+    public void settle() {
+        AuthHost.settle();
+    }
+
+    private static AuthMainActivity wizardAt(int page) {
+        AuthMainActivity wizard = AuthHost.route("/auth/start/main", AuthMainActivity.class);
+        ViewPager pager = wizard.findViewById(R.id.vp);
+        until(() -> pager.getCurrentItem() == page && !wizard.isLoadingDialogShowing());
+        assertEquals(page, pager.getCurrentItem());
+        return wizard;
+    }
+
+    @Test
+    public void stepTwoChecksTheCardAndLicenceAndMovesOnToStepFour() throws Exception {
+        JsonObject auth = AuthPaths.auth(AuthHost.login(server, AuthHost.NEW));
+        auth.getAsJsonObject("stepOne").addProperty("realName", "张三");
+        auth.addProperty("step", 2);
+        AuthMainActivity wizard = wizardAt(1);
+        View page = wizard.stepTwoFragment.requireView();
+        assertEquals("张三", text(page, R.id.tvName));
+
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("银行卡未上传", toast());
+        AuthHost.photo(wizard, page.findViewById(R.id.bankCardView), "bankcardNo=6222020000000099");
+        until(() -> text(page, R.id.etBankCardNo).equals("6222020000000099"));
+        assertEquals("中国工商银行", text(page, R.id.tvBankName));
+
+        // A company needs its licence, read from the photo, and an industry.
+        page.findViewById(R.id.tvBusiness1).performClick();
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传营业执照信息", toast());
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView1), "licenseName=张三的小店\nlicenseRegNo=91440300MA5ABCDE1X");
+        until(() -> text(page, R.id.tvLicenseNo).equals("91440300MA5ABCDE1X"));
+        assertEquals("张三的小店", text(page, R.id.tvLicenseName));
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请选择行业类别", toast());
+
+        // A small merchant without shop photos goes on with the card alone.
+        page.findViewById(R.id.tvBusiness3).performClick();
+        page.findViewById(R.id.tvNextStep).performClick();
+        ViewPager pager = wizard.findViewById(R.id.vp);
+        until(() -> pager.getCurrentItem() == 2);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, auth.get("step").getAsInt());
+        assertEquals("6222020000000099", auth.getAsJsonObject("stepTwo").get("settleCardNo").getAsString());
+    }
+
+    @Test
+    public void stepFourScansTheDeviceChecksTheFaceAndOpensThePreview() throws Exception {
+        JsonObject auth = AuthHost.completedSteps(AuthHost.login(server, AuthHost.NEW));
+        auth.addProperty("step", 3);
+        auth.getAsJsonObject("stepFour").addProperty("sn", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AuthMainActivity wizard = wizardAt(2);
+        View page = wizard.stepFourFragment.requireView();
+
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请扫描设备SN号", toast());
+        page.findViewById(R.id.ivScan).performClick();
+        Intent scan = AppHost.nextScreen();
+        Activity kit = Robolectric.buildActivity(ScanKitActivity.class, scan).setup().get();
+        shadowOf(kit).receiveResult(shadowOf(kit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(AuthHost.picture("SN200001"))));
+        shadowOf(wizard).receiveResult(scan, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        until(() -> text(page, R.id.tvChannelTypeName).equals("自营"));
+        assertEquals("SN200001", text(page, R.id.tvSn));
+        assertEquals("未认证", text(page, R.id.tvVerify));
+
+        page.findViewById(R.id.llFaceVerify).performClick();
+        FaceFlow.capture(FaceFlow.captureScreen(wizard), FaceFlow.face());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        until(() -> text(page, R.id.tvVerify).equals("已认证"));
+        Thread.sleep(2100);
+        page.findViewById(R.id.tvNextStep).performClick();
+        Intent preview = AppHost.nextScreen();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("SN200001", auth.getAsJsonObject("stepFour").get("sn").getAsString());
+        assertEquals(4, auth.get("step").getAsInt());
+    }
+
+    @Test
+    public void savedProgressFillsTheStepsAndAnApprovedMerchantGoesToTheMainScreen() {
+        JsonObject auth = AuthHost.completedSteps(AuthHost.login(server, AuthHost.CERTIFIED));
+        auth.addProperty("step", 2);
+        auth.getAsJsonObject("stepTwo").addProperty("settleCardImg", "upload/card.jpg");
+        AuthMainActivity wizard = wizardAt(1);
+        View one = wizard.stepOneFragment.requireView();
+        View two = wizard.stepTwoFragment.requireView();
+        assertEquals("张三", text(one, R.id.tvName));
+        assertEquals("440301199001011234", text(one, R.id.tvIdCardNo));
+        assertEquals("6222020000000099", text(two, R.id.etBankCardNo));
+        assertEquals("中国工商银行", text(two, R.id.tvBankName));
+
+        // The merchant was approved meanwhile: the server refuses the step and the app goes home.
+        two.findViewById(R.id.tvNextStep).performClick();
+        Intent home = AppHost.nextScreen();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+}
