@@ -340,6 +340,9 @@ public class AuthPaths implements StandInServer.Paths {
         for (String[] z : ZONES) {
             if (z[1].equals(p)) {
                 JsonObject o = zone(z[0]);
+                // the picker's ZoneInfo reads the code as "value" and the name as "text"
+                o.addProperty("value", Long.parseLong(z[0]));
+                o.addProperty("text", z[2]);
                 o.add("children", zones(z[0]));
                 out.add(o);
             }

@@ -53,4 +53,13 @@ public class AuditResultActivityTest {
         screen.findViewById(R.id.tvModify).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void backAfterSuccessGoesToTheMainScreen() {
+        AuthHost.server();
+        AuditResultActivity screen = open(new Intent().putExtra("isSuccess", true));
+        screen.findViewById(com.galbevo.commonbase.R.id.ll_back).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(com.galbevo.melrevan.ui.main.MainActivity.class.getName(), standin.AppHost.nextScreen().getComponent().getClassName());
+    }
 }

@@ -165,6 +165,18 @@ final class AuthHost {
         return start(type, intent);
     }
 
+    /** The wheel picker the screen shows (zones, MCC). */
+    static i.n.b.popup.WheelPickerDialog picker() {
+        java.util.function.Supplier<i.n.b.popup.WheelPickerDialog> shown = () -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof i.n.b.popup.WheelPickerDialog && d.isShowing()) return (i.n.b.popup.WheelPickerDialog) d;
+            }
+            return null;
+        };
+        until(() -> shown.get() != null);
+        return shown.get();
+    }
+
     static String toast() {
         return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.common.merchant.MerchantRepository;
 import app.image.upload.AppResources;
@@ -93,8 +92,7 @@ public class SettlementAndUnfreezeTest {
         until(() -> text(root, R.id.etBankCardNo).equals("6217000000000066"));
         assertEquals("中国建设银行", text(root, R.id.tvBankName));
         modify.findViewById(R.id.llZone).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        AuthHost.picker().dismiss();
         modify.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请输入银行预留手机号", toast());
 

@@ -18,6 +18,7 @@ import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.PreviewActivity;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import com.galbevo.face.FaceFlow;
+import com.galbevo.machine.ui.SignSureActivity;
 import com.galbevo.melrevan.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.huawei.hms.hmsscankit.ScanKitActivity;
@@ -94,24 +95,56 @@ public class WizardStepsTest {
         assertEquals("6222020000000099", auth.getAsJsonObject("stepTwo").get("settleCardNo").getAsString());
     }
 
-    @Test
-    public void stepFourScansTheDeviceChecksTheFaceAndOpensThePreview() throws Exception {
+    /** Taps the scan button and shows the scan screen a picture of the device's code. */
+    private static void scan(AuthMainActivity wizard, String sn) throws Exception {
+        wizard.stepFourFragment.requireView().findViewById(R.id.ivScan).performClick();
+        Intent scan = AppHost.nextScreen();
+        Activity kit = Robolectric.buildActivity(ScanKitActivity.class, scan).setup().get();
+        shadowOf(kit).receiveResult(shadowOf(kit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(AuthHost.picture(sn))));
+        shadowOf(wizard).receiveResult(scan, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private AuthMainActivity atStepFour() {
         JsonObject auth = AuthHost.completedSteps(AuthHost.login(server, AuthHost.NEW));
         auth.addProperty("step", 3);
         auth.getAsJsonObject("stepFour").addProperty("sn", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AuthMainActivity wizard = wizardAt(2);
+        return wizardAt(2);
+    }
+
+    @Test
+    public void aSigningDeviceNeedsTheSignedPromiseAndAnUnknownOneIsNamed() throws Exception {
+        AuthMainActivity wizard = atStepFour();
+        View page = wizard.stepFourFragment.requireView();
+        scan(wizard, "SN999999");
+        until(() -> "终端不存在，请核对SN号".equals(toast()));
+        org.robolectric.shadows.ShadowToast.reset();
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("终端不存在，请核对SN号", toast());
+
+        scan(wizard, "SN200002");
+        until(() -> page.findViewById(R.id.llFaceVerify).getVisibility() == View.GONE);
+        Thread.sleep(2100);
+        page.findViewById(R.id.tvNextStep).performClick();
+        Intent sign = AppHost.nextScreen();
+        assertEquals(SignSureActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("SN200002", sign.getStringExtra("sn"));
+        shadowOf(wizard).receiveResult(sign, Activity.RESULT_OK, null);
+        assertEquals(PreviewActivity.class.getName(), AppHost.nextScreen().getComponent().getClassName());
+        assertEquals("SN200002", AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW)).getAsJsonObject("stepFour").get("sn").getAsString());
+    }
+
+    @Test
+    public void stepFourScansTheDeviceChecksTheFaceAndOpensThePreview() throws Exception {
+        AuthMainActivity wizard = atStepFour();
+        JsonObject auth = AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW));
         View page = wizard.stepFourFragment.requireView();
 
         page.findViewById(R.id.tvNextStep).performClick();
         assertEquals("请扫描设备SN号", toast());
-        page.findViewById(R.id.ivScan).performClick();
-        Intent scan = AppHost.nextScreen();
-        Activity kit = Robolectric.buildActivity(ScanKitActivity.class, scan).setup().get();
-        shadowOf(kit).receiveResult(shadowOf(kit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(AuthHost.picture("SN200001"))));
-        shadowOf(wizard).receiveResult(scan, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        scan(wizard, "SN200001");
         until(() -> text(page, R.id.tvChannelTypeName).equals("自营"));
         assertEquals("SN200001", text(page, R.id.tvSn));
         assertEquals("未认证", text(page, R.id.tvVerify));

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.galbevo.auth.ui.AuthBusinessActivity;
 import com.galbevo.auth.ui.AuthMainActivity;
@@ -90,6 +93,23 @@ public class WizardTest {
         one.recognizeIdCard(back, false);
         waitFor(() -> !text(page, R.id.tvIdCardDate).isEmpty());
         assertEquals("2021.01.01-2041.01.01", text(page, R.id.tvIdCardDate));
+
+        // Then the zone from the picker and the address; the submitted step opens step two.
+        page.findViewById(R.id.tvNext).performClick();
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.llZone).performClick();
+        AuthHost.picker().findViewById(R.id.tv_finish).performClick();
+        assertEquals("广东省深圳市", text(page, R.id.tvZone));
+        page.findViewById(R.id.tvNext).performClick();
+        assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.etAddress)).setText("南山区科技园1号");
+        page.findViewById(R.id.tvNext).performClick();
+        ViewPager pager = wizard.findViewById(R.id.vp);
+        AuthHost.until(() -> pager.getCurrentItem() == 1);
+        assertEquals("李四", text(wizard.stepTwoFragment.requireView(), R.id.tvName));
+        JsonObject saved = standin.paths.AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW));
+        assertEquals("440300", saved.getAsJsonObject("stepOne").getAsJsonObject("bizCity").get("code").getAsString());
+        assertEquals(2, saved.get("step").getAsInt());
     }
 
     @Test
