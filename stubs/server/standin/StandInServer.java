@@ -50,7 +50,7 @@ public class StandInServer {
     /** Every area's paths, listed once. */
     static final List<Paths> AREAS = Arrays.asList(
             new StartPaths(), new LoginPaths(), new AuthPaths(), new MachinePaths(), new TradePaths(),
-            new FacePaths(), new HomePaths(), new MinePaths());
+            new FacePaths(), new HomePaths(), new MinePaths(), new standin.paths.VipPaths());
 
     static final Gson GSON = new Gson();
 

@@ -108,15 +108,7 @@ public class MinePaths implements StandInServer.Paths {
         });
         server.path("vip/renewPos", call -> StandInServer.ok(call.state().object("renewProduct")));
         server.path("vip/openVipRecord", call -> StandInServer.ok(page(call, call.state().of("vipOrders", call.merchant))));
-        // Points and encouragement gold.
-        server.path("integral/myIntegralDetail", call -> StandInServer.ok(call.state().storedDetail(call.merchant).has("integral")
-                ? call.state().storedDetail(call.merchant).get("integral") : call.state().object("integralSummary")));
-        server.path("integral/myIntegralRecord", call -> {
-            String type = call.str("type");
-            List<JsonObject> all = call.state().of("integralRecords", call.merchant);
-            if (type != null && !type.isEmpty()) all.removeIf(r -> !String.valueOf(r.getAsJsonObject("type").get("id").getAsInt()).equals(type));
-            return StandInServer.ok(page(call, all));
-        });
+        // Encouragement gold (points: VipPaths).
         server.path("mer/encourage/myEncourageRecord", call -> {
             List<JsonObject> all = call.state().of("encourageRecords", call.merchant);
             long total = 0;

@@ -15,24 +15,24 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.galbevo.commonbase.base.BaseActivity;
-import com.galbevo.commonbase.net.BaseObserver;
-import com.galbevo.commonbase.net.RequestHelp;
-import com.galbevo.commonbase.util.TimeUitl;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.commonbusiness.net.RxHelper;
 import com.galbevo.melrevan.R;
-import com.galbevo.melrevan.adapter.EntryRecordAdapter;
 import com.galbevo.melrevan.entity.EntryRecordBean;
-import com.galbevo.melrevan.net.NewPayWork;
-import com.galbevo.melrevan.widget.popup.MergeAccountPopup;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
+import app.base.BaseActivity;
+import app.image.upload.RequestKt;
+import app.net.BaseObserver;
+import app.net.RequestBodyBuilder;
+import app.network.ApiClient;
+import app.popup.MergeAccountPopup;
+import app.ui.entry.adapter.EntryRecordAdapter;
+import app.util.DateUtils;
 import io.reactivex.Observable;
 
 /**
@@ -55,8 +55,8 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_ratio_list);
-        setStatusBar(R.color.bg_main, true);
-        setTitle(true, "入账记录");
+        setStatusBarColor(R.color.bg_main, true);
+        initNavigationBar(true, "入账记录");
         MobclickAgent.onEvent(this, "HomeIconClick", "合并入账记录");
         // Must run before initView, whose first loadRecords reads mSelectTimeParam and whose
         // tvTime click uses mTimePicker.
@@ -72,8 +72,8 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
         params.put("pageIndex", 1);
         params.put("pageSize", 150);
         params.put("yyyyMMdd", mSelectTimeParam);
-        Observable<ResponseInfo<PagingBean<EntryRecordBean>>> call = NewPayWork.getNewPayapi().getEntryRecordList(RequestHelp.mapToRawBody(params));
-        RxHelper.subscribe(call, this, new BaseObserver<ResponseInfo<PagingBean<EntryRecordBean>>>(this) {
+        Observable<ResponseInfo<PagingBean<EntryRecordBean>>> call = ApiClient.getApiService().querySettleEntry(RequestBodyBuilder.buildRequestBody(params));
+        RequestKt.requestWithTransformer(call, this, new BaseObserver<ResponseInfo<PagingBean<EntryRecordBean>>>(this) {
             @Override
             public void onNext(ResponseInfo<PagingBean<EntryRecordBean>> t) {
                 // A non-success result leaves the current list as it is; errors go to the base
@@ -95,8 +95,8 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
      */
     @Override
     public void onTimeSelect(Date date, View v) {
-        ((TextView) findCachedViewById(R.id.tvTime)).setText(TimeUitl.getTime(date, "yyyy年MM月dd日"));
-        mSelectTimeParam = TimeUitl.getTime(date, "yyyyMMdd");
+        ((TextView) findCachedViewById(R.id.tvTime)).setText(DateUtils.format2(date, "yyyy年MM月dd日"));
+        mSelectTimeParam = DateUtils.format2(date, "yyyyMMdd");
     }
 
     void initTimePicker() {
@@ -104,18 +104,18 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so this is 1 February 2024, the earliest selectable day.
         startDate.set(2024, 1, 1);
-        ((TextView) findCachedViewById(R.id.tvTime)).setText(TimeUitl.getTime(selectedDate.getTime(), "yyyy年MM月dd日"));
-        mSelectTimeParam = TimeUitl.getTime(selectedDate.getTime(), "yyyyMMdd");
+        ((TextView) findCachedViewById(R.id.tvTime)).setText(DateUtils.format2(selectedDate.getTime(), "yyyy年MM月dd日"));
+        mSelectTimeParam = DateUtils.format2(selectedDate.getTime(), "yyyyMMdd");
         // The activity is the select listener, so the chosen date arrives in onTimeSelect.
         TimePickerBuilder timePickerBuilder = new TimePickerBuilder(this, this);
         // The range ends at today; only year, month and day columns are shown.
         mTimePicker = timePickerBuilder.setDate(selectedDate)
-                .setRangDate(startDate, selectedDate).setType(new boolean[]{true, true, true, false, false, false}).d(ContextCompat.getColor(this, R.color.gray2))
-                .i(ContextCompat.getColor(this, R.color.gold))
-                .j(ContextCompat.getColor(this, R.color.dark))
-                .b(16)
+                .setRangDate(startDate, selectedDate).setType(new boolean[]{true, true, true, false, false, false}).setDividerColor(ContextCompat.getColor(this, R.color.gray2))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.gold))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.dark))
+                .setContentTextSize(16)
                 .setLineSpacingMultiplier(2.5f)
-                .g(false)
+                .setOutSideCancelable(false)
                 .setLayoutRes(R.layout.pickerview_bed_used_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
@@ -126,15 +126,15 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
                             public void onClick(View v) {
                                 // loadRecords runs last so it reads mSelectTimeParam after the
                                 // picker calls above.
-                                mTimePicker.z();
-                                mTimePicker.f();
+                                mTimePicker.returnData();
+                                mTimePicker.dismiss();
                                 loadRecords();
                             }
                         });
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mTimePicker.f();
+                                mTimePicker.dismiss();
                             }
                         });
                     }
@@ -147,7 +147,7 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
         mAdapter = new EntryRecordAdapter();
         rvList.setAdapter(mAdapter);
         loadRecords();
-        findCachedViewById(R.id.tvTime).setOnClickListener(v -> mTimePicker.t());
+        findCachedViewById(R.id.tvTime).setOnClickListener(v -> mTimePicker.show());
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -155,8 +155,8 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
                 // record's batch as "id" plus its own day.
                 EntryRecordBean bean = (EntryRecordBean) mAdapter.getData().get(position);
                 Intent intent = new Intent(MergeAccountDYActivity.this, RecordInfoActivity.class);
-                intent.putExtra("id", bean.getBatch());
-                intent.putExtra("yyyyMMdd", bean.getYyyyMMdd());
+                intent.putExtra("id", bean.getDrawOrderNo());
+                intent.putExtra("yyyyMMdd", bean.getCreateTime());
                 startActivity(intent);
             }
         });
@@ -168,11 +168,11 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
         toolbarTvTitleRight.setOnClickListener(v -> {
             // A new popup is built on every tap.
             mergeAccountPopup = new MergeAccountPopup(MergeAccountDYActivity.this);
-            mergeAccountPopup.t0();
-            if (mergeAccountPopup.Q()) {
-                mergeAccountPopup.x();
+            mergeAccountPopup.loadData();
+            if (mergeAccountPopup.isShowing()) {
+                mergeAccountPopup.dismiss();
             }
-            mergeAccountPopup.l0();
+            mergeAccountPopup.showPopupWindow();
         });
     }
 

@@ -111,6 +111,7 @@ public final class RenewManageActivity extends BaseActivity implements View.OnCl
     public final void initPopups() {
         this.renewPopup = new RenewPopup(this);
         this.confirmDialog = new CompleteInfoPopup(this);
+        this.mAppCache = MerchantRepository.Companion.getLazyInstance();
         observeMerchantInfo();
     }
 

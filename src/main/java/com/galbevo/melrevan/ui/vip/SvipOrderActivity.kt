@@ -90,6 +90,7 @@ class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
 
         refreshLayout.autoRefresh()
         refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
     }
 
     private fun showCancelTip(isMandatory: Boolean?, bean: SvipOrderBean) {

@@ -299,7 +299,7 @@ class VipActivity : BaseActivity(), OnRefreshListener, View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tvOpenSvipOrRenew -> startActivity(Intent(this, SvipOrderActivity::class.java))
+            R.id.tvRenewTip -> startActivity(Intent(this, SvipOrderActivity::class.java))
             R.id.tvRenewManage -> startActivity(Intent(this, RenewManageActivity::class.java))
         }
     }

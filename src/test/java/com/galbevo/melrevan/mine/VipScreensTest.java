@@ -1,0 +1,189 @@
+package com.galbevo.melrevan.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.vip.PaySvipActivity;
+import com.galbevo.melrevan.ui.vip.RenewManageActivity;
+import com.galbevo.melrevan.ui.vip.SvipOrderActivity;
+import com.galbevo.melrevan.ui.vip.VipActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppHost;
+import standin.StandInServer;
+import standin.paths.MinePaths;
+
+/** The SVIP centre, its order and payment screen, the order list and renewal management, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VipScreensTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static JsonObject detail(StandInServer server) {
+        return server.state().storedDetail(server.state().merchantById("1001"));
+    }
+
+    /** The centre with plans, FAQ and rates loaded (the pull-to-refresh the screen starts with). */
+    private VipActivity centre() {
+        VipActivity a = open(VipActivity.class, null);
+        a.onRefresh(a.findViewById(R.id.vipRefreshLayout));
+        RecyclerView plans = a.findViewById(R.id.rvSVipList);
+        RecyclerView faq = a.findViewById(R.id.rvQuestion);
+        MineFlow.waitUntil(() -> plans.getAdapter().getItemCount() == 3 && faq.getAdapter().getItemCount() == 2
+                && !text(a, R.id.tvNormalRate).isEmpty() && !text(a.findViewById(R.id.include1), R.id.tvNoraml).isEmpty());
+        return a;
+    }
+
+    /** Ticks the agreement and opens the selected plan; the screen the app goes to next. */
+    private static Intent order(VipActivity a) {
+        ((CheckBox) a.findViewById(R.id.cbVipRenew)).setChecked(true);
+        a.findViewById(R.id.llOpenSvipOrRenew).performClick();
+        return AppHost.nextScreen();
+    }
+
+    @Test
+    public void choosePlanOrderItThenCancelOnThePayScreen() {
+        StandInServer server = MineFlow.loggedIn();
+        VipActivity a = centre();
+        assertEquals("您当前还不是SVIP，请购买会员套餐", text(a, R.id.tvSvipEndDate));
+        assertEquals("0.0038%+1000", text(a, R.id.tvNormalScanRate));
+        a.findViewById(R.id.llOpenSvipOrRenew).performClick();
+        assertEquals("请阅读并勾选协议", ShadowToast.getTextOfLatestToast());
+
+        // the second plan chosen, then opened
+        RecyclerView plans = a.findViewById(R.id.rvSVipList);
+        plans.scrollToPosition(1);
+        plans.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        plans.layout(0, 0, 1000, 500);
+        plans.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent pay = order(a);
+        assertEquals(PaySvipActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("79.00", pay.getStringExtra("payMoney"));
+        JsonObject stored = server.state().list("vipOrders").get(0).getAsJsonObject();
+        assertEquals("SVIP季卡·90天", stored.get("vipName").getAsString());
+        assertEquals(400, stored.get("orderStatus").getAsInt());
+
+        PaySvipActivity p = open(PaySvipActivity.class, pay);
+        assertEquals("79.00", text(p, R.id.tvPayMoney));
+        p.findViewById(R.id.tvCancelOrder).performClick();
+        assertTrue(p.tipDialog.isShowing());
+        p.tipDialog.findViewById(R.id.ll_cancel).performClick();
+        MineFlow.waitUntil(p::isFinishing);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(500, stored.get("orderStatus").getAsInt());
+        assertFalse(detail(server).has("isSuperVip") && detail(server).get("isSuperVip").getAsBoolean());
+    }
+
+    @Test
+    public void anOrderStaysUnpaidUntilPaidThenTheCentreShowsSvipAndRenewalCanBeSwitchedOn() {
+        StandInServer server = MineFlow.loggedIn();
+        VipActivity a = centre();
+        assertEquals(PaySvipActivity.class.getName(), order(a).getComponent().getClassName());
+        // the open order only relabels the button: back on the centre, it leads straight to paying
+        MineFlow.waitUntil(() -> "开通待支付".equals(text(a, R.id.tvOpenSvipOrRenew)));
+        assertEquals("您当前还不是SVIP，请购买会员套餐", text(a, R.id.tvSvipEndDate));
+        assertEquals(View.GONE, a.findViewById(R.id.tvRenewManage).getVisibility());
+
+        String orderId = server.state().list("vipOrders").get(0).getAsJsonObject().get("id").getAsString();
+        MinePaths.pay(server.state(), orderId);
+        a.onRefresh(a.findViewById(R.id.vipRefreshLayout));
+        MineFlow.waitUntil(() -> text(a, R.id.tvSvipEndDate).startsWith("有效期至"));
+        assertEquals("立即续费", text(a, R.id.tvOpenSvipOrRenew));
+        a.findViewById(R.id.tvRenewManage).performClick();
+        Intent manage = AppHost.nextScreen();
+        assertEquals(RenewManageActivity.class.getName(), manage.getComponent().getClassName());
+
+        RenewManageActivity r = open(RenewManageActivity.class, manage);
+        MineFlow.waitUntil(() -> "SVIP·30天".equals(text(r, R.id.tvRenewProduct)));
+        assertEquals("29.00元", text(r, R.id.tvRenewMoney));
+        assertEquals("2099-12-31", text(r, R.id.tvRenewDate));
+        assertEquals("已关闭", text(r, R.id.tvRenewState));
+        r.findViewById(R.id.rlCancelRenew).performClick();
+        assertTrue(r.renewPopup.isShowing());
+        assertEquals("开启自动续费", text(r.renewPopup.getContentView(), R.id.tvTitle));
+        r.renewPopup.findViewById(R.id.tvSure).performClick();
+        MineFlow.waitUntil(r::isFinishing);
+        assertEquals("开启自动续费成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail(server).get("isAutoRenewal").getAsBoolean());
+    }
+
+    @Test
+    public void ordersArePagedAndAnOpenOneGoesToPaying() {
+        StandInServer server = MineFlow.loggedIn();
+        for (int i = 0; i < 12; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", "V" + i);
+            o.addProperty("merchantId", "1001");
+            o.addProperty("vipName", "SVIP月卡·30天");
+            o.addProperty("vipPrice", 2900);
+            o.add("vipType", server.state().object("vipType"));
+            o.addProperty("createTime", "202401" + (10 + i) + "120000");
+            o.addProperty("orderStatus", i == 0 ? 400 : 200);
+            server.state().list("vipOrders").add(o);
+        }
+        VipActivity centre = centre();
+        centre.findViewById(R.id.tvRenewTip).performClick();
+        Intent list = AppHost.nextScreen();
+        assertEquals(SvipOrderActivity.class.getName(), list.getComponent().getClassName());
+
+        SvipOrderActivity o = open(SvipOrderActivity.class, list);
+        RecyclerView rows = o.findViewById(R.id.rvOrderList);
+        o.onRefresh(o.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        o.onLoadMore(o.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        int calls = server.calls().size();
+        o.onLoadMore(o.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> true);
+        assertEquals("all 12 are there: no further page", calls, server.calls().size());
+
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("待支付", text(first, R.id.tv_orderStatus));
+        first.findViewById(R.id.tvPay).performClick();
+        Intent pay = AppHost.nextScreen();
+        assertEquals(PaySvipActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("29.00", pay.getStringExtra("payMoney"));
+    }
+}
