@@ -184,7 +184,7 @@ public final void initView() {
         ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnLoadMoreListener(this);
         ((SmartRefreshLayout) findView(R.id.refreshLayout)).autoRefresh();
         // The listener passes the clicked row's position on to receiveGold.
-        getAdapter().addChildClickViewIds(R.id.tvGoldState);
+        getAdapter().addChildClickViewIds(R.id.tvConfirm);
         getAdapter().setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "adapter");

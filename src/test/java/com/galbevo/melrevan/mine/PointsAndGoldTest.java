@@ -1,0 +1,147 @@
+package com.galbevo.melrevan.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.entity.EncourageGoldBean;
+import com.galbevo.melrevan.ui.integral.EncourageGoldActivity;
+import com.galbevo.melrevan.ui.integral.IntegralListActivity;
+import com.galbevo.melrevan.ui.integral.MyIntegralActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppHost;
+import standin.State;
+
+/** My points (summary, tabs, sign-in), the paged point details and the encouragement gold, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsAndGoldTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** Point records of merchant 1001 added to the stand-in (type 100 income). */
+    private static void morePoints(State state, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("merchantId", "1001");
+            r.addProperty("createTime", "2024-04-" + (10 + i) + " 10:00:00");
+            r.addProperty("integral", 10);
+            r.add("type", State.named(100, "收入"));
+            r.add("tradeType", State.named(100, "交易积分"));
+            state.list("integralRecords").add(r);
+        }
+    }
+
+    @Test
+    public void myPointsTabsAndASignInRaiseTheTotal() {
+        MineFlow.loggedIn();
+        MyIntegralActivity a = open(MyIntegralActivity.class, null);
+        MineFlow.waitUntil(() -> "1200.0".equals(text(a, R.id.allIntegral)) && rows(a, R.id.rvPoints) == 3);
+        assertEquals(View.GONE, a.findViewById(R.id.llMoreData).getVisibility());
+        // the income tab
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabIntegral)).getChildAt(0)).getChildAt(1).performClick();
+        MineFlow.waitUntil(() -> rows(a, R.id.rvPoints) == 2);
+
+        a.findViewById(R.id.itemHomeMakeMoneyBtn).performClick();
+        MineFlow.waitUntil(() -> a.getSignDialog().isShowing() && a.getSignDialog().getSignListBean() != null);
+        a.getSignDialog().findViewById(R.id.signBtn).performClick();
+        MineFlow.waitUntil(() -> a.getSignDialog().successPopup.isShowing());
+        a.getSignDialog().successPopup.findViewById(R.id.signCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MineFlow.waitUntil(() -> "1205.0".equals(text(a, R.id.allIntegral)) && rows(a, R.id.rvPoints) == 3);
+        assertEquals("+5.0", text(a, R.id.toDayIntegral));
+        assertEquals("已签到", text(a, R.id.itemHomeMakeMoneyBtn));
+        a.getSignDialog().dismiss();
+    }
+
+    @Test
+    public void pointDetailsArePagedWithinTheChosenTab() {
+        standin.StandInServer server = MineFlow.loggedIn();
+        morePoints(server.state(), 12);
+        MyIntegralActivity my = open(MyIntegralActivity.class, null);
+        MineFlow.waitUntil(() -> rows(my, R.id.rvPoints) == 4);
+        // the income tab, then "more": the list opens on the same tab
+        ((ViewGroup) ((ViewGroup) my.findViewById(R.id.tabIntegral)).getChildAt(0)).getChildAt(1).performClick();
+        MineFlow.waitUntil(() -> my.findViewById(R.id.llMoreData).getVisibility() == View.VISIBLE);
+        my.findViewById(R.id.llMoreData).performClick();
+        Intent more = AppHost.nextScreen();
+        assertEquals(IntegralListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1, more.getIntExtra("tab", 0));
+
+        // income only: 2 of the seed and the 12 added
+        IntegralListActivity list = open(IntegralListActivity.class, more);
+        list.onRefresh(list.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 10);
+        list.onLoadMore(list.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 14);
+        int calls = server.calls().size();
+        list.onLoadMore(list.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> true);
+        assertEquals(calls, server.calls().size());
+    }
+
+    @Test
+    public void receivingGoldMarksTheRowAndRaisesTheTotals() {
+        standin.StandInServer server = MineFlow.loggedIn();
+        EncourageGoldActivity a = open(EncourageGoldActivity.class, null);
+        a.onRefresh(a.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> rows(a, R.id.rvList) == 3);
+        assertEquals("10.00", text(a, R.id.allEncourageAmount));
+
+        RecyclerView rv = a.findViewById(R.id.rvList);
+        rv.scrollToPosition(1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 1000);
+        View receive = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvConfirm);
+        assertEquals(View.VISIBLE, receive.getVisibility());
+        receive.performClick();
+        EncourageGoldBean row = a.getAdapter().getData().get(1);
+        MineFlow.waitUntil(row::isGate);
+        assertTrue(server.state().first("encourageRecords", "encourageRecordId", "E2").get("isGate").getAsBoolean());
+        a.onRefresh(a.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> "30.00".equals(text(a, R.id.allEncourageAmount)));
+        assertEquals("30.00", text(a, R.id.todayEncourageAmount));
+        assertFalse(a.getAdapter().getData().get(2).isGate());
+    }
+}
