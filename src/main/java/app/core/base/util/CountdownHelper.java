@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * The SMS countdown: ticks 1 to 60, one every period milliseconds, on the main thread.
+ * A 60-tick countdown (SMS codes, QR code expiry): ticks 1 to 60, one every period milliseconds, on the main thread.
  */
 public class CountdownHelper {
 

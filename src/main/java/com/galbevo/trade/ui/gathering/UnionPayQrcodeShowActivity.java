@@ -29,7 +29,7 @@ import app.common.merchant.MerchantRepository;
 import app.image.upload.RequestKt;
 import app.trade.service.TradeServiceHolder;
 import app.trade.ui.base.BaseTradeActivity;
-import app.core.base.util.CountDownHelper;
+import app.core.base.util.CountdownHelper;
 import app.core.base.util.QrCodeUtils;
 
 import io.reactivex.Observable;
@@ -225,7 +225,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
     }
 
     public final void startCountDownTimer() {
-        CountDownHelper.start(1000L, new CountDownHelper.Listener() {
+        CountdownHelper.start(1000L, new CountdownHelper.Callback() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 UnionPayQrcodeShowActivity.this.countDownDisposable = disposable;
