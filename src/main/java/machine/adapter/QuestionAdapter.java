@@ -2,7 +2,7 @@ package machine.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.machine.R;
-import com.galbevo.machine.entity.QuestionListBean;
+import com.galbevo.melrevan.entity.QuestionListBean;
 
 import org.jetbrains.annotations.NotNull;
 

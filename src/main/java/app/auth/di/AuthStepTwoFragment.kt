@@ -15,7 +15,7 @@ import android.widget.RadioGroup
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
 import com.galbevo.auth.entity.LicenseOrcResult
-import com.galbevo.auth.entity.MerchantMccBean
+import com.galbevo.melrevan.entity.MerchantMccBean
 import com.galbevo.auth.entity.StepTwo
 import com.galbevo.auth.ui.AuthMainActivity
 import com.galbevo.commonbase.entity.BankCardResult

@@ -1,6 +1,6 @@
 package app.auth.mcc;
 
-import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.melrevan.entity.MerchantMccBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
 import app.auth.api.ApiServiceHolder;

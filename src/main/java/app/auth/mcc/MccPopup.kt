@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.MccBeanResult
-import com.galbevo.auth.entity.MerchantMccBean
+import com.galbevo.melrevan.entity.MerchantMccBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import androidx.core.content.ContextCompat
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration

@@ -1,7 +1,7 @@
 package app.machine.dialog;
 
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.machine.entity.MerchantMccBean;
+import com.galbevo.melrevan.entity.MerchantMccBean;
 
 import app.image.upload.RequestKt;
 import app.base.BaseView;

@@ -5,7 +5,7 @@ import com.galbevo.auth.entity.BankInfo;
 import com.galbevo.auth.entity.BusinessLicenseBean;
 import com.galbevo.auth.entity.IdCardResult;
 import com.galbevo.auth.entity.LicenseOrcResult;
-import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.melrevan.entity.MerchantMccBean;
 import com.galbevo.auth.entity.QuestionInfoBean;
 import com.galbevo.auth.entity.RepeatBean;
 import com.galbevo.auth.entity.StepResult;

@@ -3,7 +3,7 @@ package app.auth.ui.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;
-import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.melrevan.entity.MerchantMccBean;
 
 import app.util.DimenUtils;
 

@@ -14,7 +14,7 @@ import com.galbevo.auth.R;
 import com.galbevo.auth.entity.BusinessLicense;
 import com.galbevo.auth.entity.IdCardResult;
 import com.galbevo.auth.entity.LicenseOrcResult;
-import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.melrevan.entity.MerchantMccBean;
 import com.galbevo.auth.entity.StepResult;
 import com.galbevo.auth.entity.StepTwo;
 import com.galbevo.commonbase.entity.CommonEnum;

@@ -16,7 +16,7 @@ import com.galbevo.auth.entity.AuthCommitBean;
 import com.galbevo.auth.entity.BusinessLicense;
 import com.galbevo.auth.entity.BusinessLicenseBean;
 import com.galbevo.auth.entity.MccBeanResult;
-import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.melrevan.entity.MerchantMccBean;
 import com.galbevo.auth.entity.StepResult;
 import com.galbevo.auth.entity.StepTwo;
 import com.galbevo.commonbase.entity.CommonEnum;

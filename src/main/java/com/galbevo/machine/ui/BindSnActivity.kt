@@ -19,7 +19,7 @@ import com.galbevo.face.task.WillFaceTask
 import com.galbevo.machine.R
 import com.galbevo.machine.entity.BindActivityTypeBean
 import com.galbevo.machine.entity.BindSnBean
-import com.galbevo.machine.entity.MerchantMccBean
+import com.galbevo.melrevan.entity.MerchantMccBean
 import com.galbevo.machine.entity.WillFaceBean
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan

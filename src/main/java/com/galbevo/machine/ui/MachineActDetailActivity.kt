@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.machine.R
 import com.galbevo.machine.entity.CouponInfo
-import com.galbevo.machine.entity.QuestionListBean
+import com.galbevo.melrevan.entity.QuestionListBean
 import com.galbevo.machine.entity.RewardInfo
 
 import app.base.BaseActivity
