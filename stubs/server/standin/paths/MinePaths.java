@@ -45,6 +45,12 @@ public class MinePaths implements StandInServer.Paths {
             r.addProperty("msg", "已发送至" + call.str("email"));
             return StandInServer.ok(r);
         });
+        // The uploaded picture becomes the merchant's avatar.
+        server.path("appConfig/upload/avatar", call -> {
+            JsonObject r = AuthPaths.upload(call);
+            if (r.get("code").getAsInt() == 0) call.state().storedDetail(call.merchant).add("avatarImgUrl", r.getAsJsonObject("data").get("uri"));
+            return r;
+        });
         server.path("entry/settleEntryOpen", call -> {
             JsonObject d = call.state().storedDetail(call.merchant);
             boolean open = d.has("isSettleEntryOpen") && d.get("isSettleEntryOpen").getAsBoolean();

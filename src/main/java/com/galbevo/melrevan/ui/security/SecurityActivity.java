@@ -165,10 +165,10 @@ public final class SecurityActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.tvCancel:
+                    case R.id.ll_cancel:
                         dialog.dismiss();
                         break;
-                    case R.id.tvSure:
+                    case R.id.ll_sure:
                         // Logout logic
                         requestSecurityApi();
                         SessionCleaner.logout();
@@ -206,10 +206,10 @@ public final class SecurityActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.tvCancel:
+                    case R.id.ll_cancel:
                         getTipDialog().dismiss();
                         break;
-                    case R.id.tvSure:
+                    case R.id.ll_sure:
                         getTipDialog().dismiss();
                         startActivity(new Intent(SecurityActivity.this, AccountCancellationActivity.class));
                         break;
