@@ -145,6 +145,16 @@ public class VipScreensTest {
         MineFlow.waitUntil(r::isFinishing);
         assertEquals("开启自动续费成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail(server).get("isAutoRenewal").getAsBoolean());
+
+        // and switched off again
+        RenewManageActivity again = open(RenewManageActivity.class, manage);
+        MineFlow.waitUntil(() -> "已开启".equals(text(again, R.id.tvRenewState)));
+        again.findViewById(R.id.rlCancelRenew).performClick();
+        assertEquals("关闭自动续费", text(again.renewPopup.getContentView(), R.id.tvTitle));
+        again.renewPopup.findViewById(R.id.tvSure).performClick();
+        MineFlow.waitUntil(again::isFinishing);
+        assertEquals("取消自动续费成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail(server).get("isAutoRenewal").getAsBoolean());
     }
 
     @Test
