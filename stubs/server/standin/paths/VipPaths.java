@@ -14,7 +14,8 @@ import standin.StandInServer;
 import standin.State;
 
 /**
- * The merchant's trades ("trades") are the orders; a trade merged into an entry carries that entry's
+ * Points: "integralSummary" and "integralRecords" of the seed, with the sign-ins ("signs") added. Merged
+ * settlement: the merchant's trades ("trades") are the orders; a trade merged into an entry carries that entry's
  * "drawOrderNo". Entries ("settleEntries") hold drawOrderNo, createTime (yyyy-MM-dd HH:mm:ss), month
  * (yyyyMM), settleAmount and settleStatus.
  */
