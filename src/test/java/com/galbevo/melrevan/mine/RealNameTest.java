@@ -2,6 +2,8 @@ package com.galbevo.melrevan.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 
 import android.content.Intent;
 import android.view.View;
@@ -11,16 +13,19 @@ import android.widget.TextView;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.realname.RealInfoActivity;
 import com.galbevo.melrevan.ui.realname.RealNameActivity;
+import com.galbevo.melrevan.ui.realname.ScanAuthActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.merchant.MerchantRepository;
+import standin.AppHost;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +41,6 @@ public class RealNameTest {
         detail.addProperty("wxPidUrl", "https://example.com/wx-auth");
         MerchantRepository.instance.fetchMerchantInfo();
         MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != null);
-    }
-
-    @After
-    public void restore() {
-        detail.addProperty("wxSubMerId", "");
-        detail.addProperty("wxPidUrl", "");
     }
 
     @Test
@@ -60,5 +59,25 @@ public class RealNameTest {
         MineFlow.waitUntil(() -> true);
         assertEquals("微信子商户：WX900", ((TextView) a.findViewById(R.id.tvRealInfoSon)).getText().toString());
         assertNotNull(((ImageView) a.findViewById(R.id.imgReal)).getDrawable());
+
+        // A long press saves the code only when the host grants storage.
+        a.findViewById(R.id.imgReal).performLongClick();
+        MineFlow.waitUntil(() -> "没有存储权限".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scanAuthShowsTheOnboardingStateAndLeadsToRealName() {
+        detail.addProperty("regStatus", 200);
+        detail.addProperty("isAuthDy", true);
+        MerchantRepository.instance.fetchMerchantInfo();
+        ActivityController<ScanAuthActivity> c = Robolectric.buildActivity(ScanAuthActivity.class).setup();
+        ScanAuthActivity a = c.get();
+        TextView state = a.findViewById(R.id.tvAuth);
+        MineFlow.waitUntil(() -> "进件成功".contentEquals(state.getText()));
+        assertTrue(a.findViewById(R.id.llVerify).isClickable());
+        a.findViewById(R.id.llVerify).performClick();
+        assertEquals(RealNameActivity.class.getName(), AppHost.nextScreen().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
     }
 }

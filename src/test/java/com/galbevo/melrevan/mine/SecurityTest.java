@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.security.AccountCancellationActivity;
 import com.galbevo.melrevan.ui.security.InfoExportActivity;
 import com.galbevo.melrevan.ui.security.ModifyLoginPwdActivity;
 import com.galbevo.melrevan.ui.security.ModifyPhoneActivity;
+import com.galbevo.melrevan.ui.security.PermissionManageActivity;
+import com.galbevo.melrevan.ui.security.SecurityActivity;
 import com.galbevo.melrevan.ui.security.SetLoginPwdActivity;
 import com.galbevo.melrevan.ui.security.VerifyLoginPwdActivity;
 import com.google.gson.JsonObject;
@@ -21,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefUtils;
+import standin.AppHost;
 import standin.StandInServer;
 import standin.paths.MinePaths;
 
@@ -46,8 +57,8 @@ public class SecurityTest {
         type(a, R.id.etNewPwd, "Newpass123");
         type(a, R.id.etNewPwdTwo, "Newpass123");
         a.findViewById(R.id.submit).performClick();
-        MineFlow.waitUntil(() -> "Newpass123".equals(merchant(server).get("password").getAsString()));
-        assertEquals("修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
+        MineFlow.waitUntil(() -> "修改成功,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Newpass123", merchant(server).get("password").getAsString());
         assertFalse("log-out cleared the session", PrefUtils.isLoggedIn());
     }
 
@@ -81,7 +92,9 @@ public class SecurityTest {
         type(a, R.id.etNewPwd, "Fresh12345");
         type(a, R.id.etNewPwdTwo, "Fresh12345");
         a.findViewById(R.id.submit).performClick();
-        MineFlow.waitUntil(() -> "Fresh12345".equals(merchant(server).get("password").getAsString()));
+        MineFlow.waitUntil(a::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Fresh12345", merchant(server).get("password").getAsString());
     }
 
     @Test
@@ -95,30 +108,57 @@ public class SecurityTest {
         assertEquals(ModifyPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MineFlow.PASSWORD, next.getStringExtra("password"));
 
-        ModifyPhoneActivity m = Robolectric.buildActivity(ModifyPhoneActivity.class, next).setup().get();
+        ActivityController<ModifyPhoneActivity> c = Robolectric.buildActivity(ModifyPhoneActivity.class, next).setup();
+        ModifyPhoneActivity m = c.get();
         type(m, R.id.etPhone, "1380000");
         m.findViewById(R.id.tvCode).performClick();
         assertEquals("手机号填写有误", ShadowToast.getTextOfLatestToast());
         type(m, R.id.etPhone, "13900000009");
         m.findViewById(R.id.tvCode).performClick();
-        MineFlow.waitUntil(() -> server.state().smsCode("13900000009", MinePaths.SMS_CHANGE_PHONE) != null);
+        MineFlow.waitUntil(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         m.findViewById(R.id.submit).performClick();
         assertEquals("未填写验证码", ShadowToast.getTextOfLatestToast());
         type(m, R.id.etCode, server.state().smsCode("13900000009", MinePaths.SMS_CHANGE_PHONE));
         m.findViewById(R.id.submit).performClick();
-        MineFlow.waitUntil(() -> "13900000009".equals(merchant(server).get("phone").getAsString()));
+        MineFlow.waitUntil(() -> "修改成功,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13900000009", merchant(server).get("phone").getAsString());
         assertTrue(server.state().merchantByPhone(MineFlow.PHONE) == null);
+        assertFalse("log-out cleared the session", PrefUtils.isLoggedIn());
+        c.pause().stop().destroy();
     }
 
     @Test
     public void cancelledAccountCannotLogIn() {
         StandInServer server = MineFlow.loggedIn();
-        AccountCancellationActivity a = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
+        SecurityActivity s = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        s.findViewById(R.id.tvCancelAccount).performClick();
+        s.getTipDialog().findViewById(R.id.ll_sure).performClick();
+        Intent next = AppHost.nextScreen();
+        assertEquals(AccountCancellationActivity.class.getName(), next.getComponent().getClassName());
+        AccountCancellationActivity a = Robolectric.buildActivity(AccountCancellationActivity.class, next).setup().get();
         a.findViewById(R.id.tvLoginOut).performClick();
         MineFlow.waitUntil(() -> a.loginOutPopup.onConfirm != null);
         assertTrue(server.state().merchantByPhone(MineFlow.PHONE) == null);
         a.loginOutPopup.knowButton.performClick();
         assertFalse("log-out cleared the session", PrefUtils.isLoggedIn());
+        assertEquals(1, AppHost.nextScreen().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void permissionRowsShowTheHostsGrants() {
+        MineFlow.loggedIn();
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        host.grantPermissions(Manifest.permission.CAMERA);
+        PermissionManageActivity a = Robolectric.buildActivity(PermissionManageActivity.class).setup().get();
+        assertEquals("已开启", ((TextView) a.findViewById(R.id.tvPermission1)).getText().toString());
+        TextView storage = a.findViewById(R.id.tvPermission2);
+        assertEquals("去设置", storage.getText().toString());
+        ((View) storage.getParent()).performClick();
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        host.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals("已开启", storage.getText().toString());
     }
 
     @Test
