@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.login.LoginActivity;
 import com.galbevo.melrevan.ui.security.AccountCancellationActivity;
 import com.galbevo.melrevan.ui.security.InfoExportActivity;
 import com.galbevo.melrevan.ui.security.ModifyLoginPwdActivity;
@@ -101,6 +103,10 @@ public class SecurityTest {
     public void verifyPasswordThenChangePhoneBySms() {
         StandInServer server = MineFlow.loggedIn();
         VerifyLoginPwdActivity v = Robolectric.buildActivity(VerifyLoginPwdActivity.class).setup().get();
+        type(v, R.id.etPassword, "Wrongpass1");
+        v.findViewById(R.id.tvSurePwd).performClick();
+        MineFlow.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(v.isFinishing());
         type(v, R.id.etPassword, MineFlow.PASSWORD);
         v.findViewById(R.id.tvSurePwd).performClick();
         MineFlow.waitUntil(() -> shadowOf(v).peekNextStartedActivity() != null);
@@ -129,7 +135,7 @@ public class SecurityTest {
 
     @Test
     public void cancelledAccountCannotLogIn() {
-        StandInServer server = MineFlow.loggedIn();
+        MineFlow.loggedIn();
         SecurityActivity s = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         s.findViewById(R.id.tvCancelAccount).performClick();
         s.getTipDialog().findViewById(R.id.ll_sure).performClick();
@@ -138,10 +144,17 @@ public class SecurityTest {
         AccountCancellationActivity a = Robolectric.buildActivity(AccountCancellationActivity.class, next).setup().get();
         a.findViewById(R.id.tvLoginOut).performClick();
         MineFlow.waitUntil(() -> a.loginOutPopup.onConfirm != null);
-        assertTrue(server.state().merchantByPhone(MineFlow.PHONE) == null);
         a.loginOutPopup.knowButton.performClick();
         assertFalse("log-out cleared the session", PrefUtils.isLoggedIn());
         assertEquals(1, AppHost.nextScreen().getIntExtra("type", 0));
+
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(c.get(), R.id.etPhone, MineFlow.PHONE);
+        type(c.get(), R.id.etPassword, MineFlow.PASSWORD);
+        ((CheckBox) c.get().findViewById(R.id.cvAgree)).setChecked(true);
+        c.get().findViewById(R.id.rlLogin).performClick();
+        MineFlow.waitUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        c.pause().stop().destroy();
     }
 
     @Test
