@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.base.BaseActivity;
+import i.n.b.popup.BottomSelectDialog;
 import app.image.upload.RequestKt;
 import app.net.BaseObserver;
 import app.net.RequestBodyBuilder;
@@ -126,6 +127,40 @@ public class HomeAreaTest {
         assertEquals("新春收款活动", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         WebView web = activity.findViewById(R.id.webView);
         assertEquals("<p>优惠</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void longPressOnAnImageOffersSavingItOrItsAddress() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("MSG_TITLE", "活动").putExtra("MSG_DETAIL", "<p><img src='a.png'/></p>");
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.webView);
+        // (WebView.performLongClick() goes to the page engine, which the host has not: the press goes to the listener.)
+        shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadowOf(web).getOnLongClickListener().onLongClick(web));
+
+        String image = server.url() + "page/guide";
+        shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        BottomSelectDialog menu = (BottomSelectDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals(java.util.Arrays.asList("保存图片", "拷贝地址"), menu.adapter.getData());
+        menu.itemClickListener.onItemClick(1);
+        assertFalse(menu.isShowing());
+
+        // Saving needs the storage permission.
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        BottomSelectDialog again = (BottomSelectDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        again.itemClickListener.onItemClick(0);
+        assertEquals("没有存储权限", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        again.itemClickListener.onItemClick(0);
+        assertFalse(again.isShowing());
+        // The file behind the address is downloaded (the host's media store then refuses the app's
+        // "image/jpg" row, so the gallery step is not seen here).
+        settle(() -> server.calls().contains("page/guide"));
+        assertTrue(server.calls().contains("page/guide"));
+        activity.finish();
     }
 
     @Test

@@ -47,8 +47,11 @@ public class MainActivityTest {
         MerchantRepository.getInstance().clearMerchantInfo();
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
     @After
     public void forgetMerchant() {
+        if (controller != null) controller.pause().stop().destroy();
         MerchantRepository.getInstance().clearMerchantInfo();
     }
 
@@ -65,7 +68,8 @@ public class MainActivityTest {
     }
 
     private MainActivity open() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         settle(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null);
         return activity;
     }
@@ -81,6 +85,29 @@ public class MainActivityTest {
         java.lang.reflect.Field f = MainActivity.class.getDeclaredField(field);
         f.setAccessible(true);
         return (BasePopupWindow) f.get(activity);
+    }
+
+    private static boolean showing(MainActivity activity, String field) {
+        try {
+            return popup(activity, field).isShowing();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the home tab's icon at a position (the grid is laid out by hand: no frame is drawn here). */
+    private static void tapIcon(MainActivity activity, int position) {
+        androidx.recyclerview.widget.RecyclerView icons = activity.findViewById(R.id.homeIcon);
+        settle(() -> icons.getAdapter().getItemCount() > position);
+        icons.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        icons.layout(0, 0, 1080, icons.getMeasuredHeight());
+        icons.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String opened() {
+        android.content.Intent[] next = new android.content.Intent[1];
+        settle(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
     private JsonObject merchant() {
@@ -122,6 +149,92 @@ public class MainActivityTest {
         });
         assertTrue(popup(activity, "tipDialog").isShowing());
         assertFalse(popup(activity, "homeDialog").isShowing());
+
+        // A web icon for certified merchants asks again (DataHolder 4); "later" opens the certification.
+        popup(activity, "tipDialog").dismiss();
+        settle(() -> !showing(activity, "tipDialog"));
+        tapIcon(activity, 5);
+        settle(() -> showing(activity, "tipDialog"));
+        assertTrue(showing(activity, "tipDialog"));
+        assertEquals(null, opened());
+        popup(activity, "tipDialog").findViewById(R.id.rlClose).performClick();
+        assertEquals(com.galbevo.auth.ui.AuthStartActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void aRouteForBoundMerchantsAsksAnUnboundOneToBind() throws ReflectiveOperationException {
+        server.state().storedDetail(merchant()).addProperty("isBind", false);
+        MainActivity activity = open();
+        settle(() -> showing(activity, "homeDialog"));
+        popup(activity, "homeDialog").dismiss();
+        settle(() -> !showing(activity, "homeDialog"));
+
+        // The quota icon's route is guarded by UnbindInterceptor (DataHolder 2).
+        tapIcon(activity, 3);
+        settle(() -> showing(activity, "homeDialog"));
+        assertTrue(showing(activity, "homeDialog"));
+        assertEquals(null, opened());
+        popup(activity, "homeDialog").findViewById(R.id.tvBind).performClick();
+        assertEquals(com.galbevo.machine.ui.BindSnActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void aMerchantThatMustOpenVipIsAskedToOnHomeAndOnTheBill() throws ReflectiveOperationException {
+        server.state().storedDetail(merchant()).addProperty("isMandatoryOpenVip", true);
+        MainActivity activity = open();
+        settle(() -> showing(activity, "msgDialog"));
+        assertTrue(showing(activity, "msgDialog"));
+        popup(activity, "msgDialog").dismiss();
+        settle(() -> !showing(activity, "msgDialog"));
+
+        // The bill's route is guarded by VipInterceptor (DataHolder 3).
+        activity.findViewById(R.id.llAccount).performClick();
+        settle(() -> showing(activity, "msgDialog"));
+        assertTrue(showing(activity, "msgDialog"));
+        assertEquals(null, opened());
+        popup(activity, "msgDialog").findViewById(R.id.tvOpen).performClick();
+        assertEquals(com.galbevo.melrevan.ui.vip.VipActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void aRejectedPartnerMerchantGetsTheNoticeToSupplement() {
+        merchant().addProperty("status", 300);
+        JsonObject detail = server.state().storedDetail(merchant());
+        detail.getAsJsonObject("merchantType").addProperty("id", 200);
+        detail.getAsJsonObject("channelType").addProperty("id", 500);
+        detail.addProperty("rejectMsg", "门头照不清晰");
+        MainActivity activity = open();
+        app.ui.popup.CommonTipPopup notice = noticeDialog(activity);
+        settle(notice::isShowing);
+        assertTrue(notice.isShowing());
+        assertEquals("门头照不清晰", notice.contentView.getText().toString());
+        assertFalse(showing(activity, "tipDialog"));
+        notice.dismiss();
+    }
+
+    @Test
+    public void anIdCardAboutToExpireIsRemindedUntilConfirmed() throws ReflectiveOperationException {
+        PrefUtils.put("MERCHANT_ID_CARD", "");
+        server.state().storedDetail(merchant()).addProperty("expirateStatus", 300);
+        server.state().storedDetail(merchant()).addProperty("expirateRemark", "身份证即将到期");
+        MainActivity activity = open();
+        settle(() -> showing(activity, "renewDialog"));
+        app.ui.popup.CompleteInfoPopup renew = (app.ui.popup.CompleteInfoPopup) popup(activity, "renewDialog");
+        assertEquals("身份证即将到期", renew.getMessageView().getText().toString());
+
+        renew.completeView.performClick();
+        assertEquals(com.galbevo.auth.ui.RenewIdCardActivity.class.getName(), opened());
+        assertEquals(app.util.DateUtils.today(), PrefUtils.get("MERCHANT_ID_CARD"));
+    }
+
+    private static app.ui.popup.CommonTipPopup noticeDialog(MainActivity activity) {
+        try {
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("noticeDialog$delegate");
+            f.setAccessible(true);
+            return (app.ui.popup.CommonTipPopup) ((kotlin.Lazy<?>) f.get(activity)).getValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

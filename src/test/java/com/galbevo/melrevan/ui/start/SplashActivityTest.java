@@ -51,7 +51,8 @@ public class SplashActivityTest {
     // Behind the signature check (which no host here passes), the screen's own steps:
 
     @Test
-    public void consentIsStoredAndStartsPushThenTheUpdateCheck() {
+    public void consentIsStoredAndStartsPushX5AndCrashReportingThenTheUpdateCheck() {
+        com.tencent.smtt.sdk.QbSdk.setDownloadWithoutWifi(false);
         SplashActivity screen = splash();
         screen.updatePopup = new app.popup.UpdatePopup(screen);
         screen.showPrivacyDialog();
@@ -59,7 +60,27 @@ public class SplashActivityTest {
 
         assertTrue(PrefUtils.getBoolean("PRIVACY_AGREE", false));
         assertTrue(AppHost.await(() -> !PrefUtils.getString("PUSH_TOKEN").isEmpty()));
+        assertTrue(com.tencent.smtt.sdk.QbSdk.getDownloadWithoutWifi());
+        assertEquals(true, com.tencent.smtt.sdk.QbSdk.getSettings().get("use_speedy_classloader"));
+        assertEquals("YOUR_BUGLY_APP_ID", com.tencent.bugly.crashreport.CrashReport.getAppID());
         assertTrue(AppHost.await(() -> server.calls().contains("appConfig/version")));
+    }
+
+    @Test
+    public void aFailedVersionCheckGoesOnToLogIn() {
+        // The stand-in cannot read its version record: it answers HTTP 500.
+        server.state().root().addProperty("appVersion", "broken");
+        splash().checkUpdate();
+
+        assertEquals("com.galbevo.melrevan.ui.login.LoginActivity", AppHost.nextScreen().getComponent().getClassName());
+        assertTrue(server.calls().contains("appConfig/version"));
+    }
+
+    @Test
+    public void guideShowsItsPage() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("欢迎使用", ((android.widget.TextView) page.getChildAt(1)).getText().toString());
     }
 
     @Test

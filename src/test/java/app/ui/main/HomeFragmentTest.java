@@ -1,0 +1,241 @@
+package app.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.auth.ui.unfreeze.UnfreezeAccountActivity;
+import com.galbevo.commonbusiness.services.LocationService2;
+import com.galbevo.commonbusiness.ui.message.MessageDetailActivity;
+import com.galbevo.commonbusiness.ui.web.CommonWebActivity;
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.main.MainActivity;
+import com.galbevo.trade.ui.QuotaRateActivity;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.function.BooleanSupplier;
+
+import app.adapter.HomeActAdapter;
+import app.common.merchant.MerchantRepository;
+import app.popup.SignInPopup;
+import app.util.PrefUtils;
+import razerdp.basepopup.BasePopupWindow;
+import standin.AppHost;
+import standin.StandInServer;
+
+/** The home tab of a logged-in merchant: takings, icons, banners, sign-in, tips, location, pull to refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private StandInServer server;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void logIn() {
+        server = AppHost.pointAppAt(StandInServer.shared());
+        PrefUtils.saveToken("token-1001");
+        PrefUtils.putString("MERCHANT_ID", "1001");
+        PrefUtils.putInt("MERCHANT_STATUS", 400);
+        // Location is not asked for this login name (the location test sets another).
+        PrefUtils.putString("LOGIN_NAME", "10000000000");
+        MerchantRepository.getInstance().clearMerchantInfo();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        MerchantRepository.getInstance().clearMerchantInfo();
+    }
+
+    static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private HomeFragment open() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        settle(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null && list(home, R.id.homeIcon).getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    private static RecyclerView list(HomeFragment home, int id) {
+        RecyclerView list = home.requireView().findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    private static String text(HomeFragment home, int id) {
+        return ((TextView) home.requireView().findViewById(id)).getText().toString();
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        Object value = f.get(owner);
+        return value instanceof kotlin.Lazy ? ((kotlin.Lazy<?>) value).getValue() : value;
+    }
+
+    private static Intent opened() {
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void tradeToday(long cents) {
+        JsonObject trade = new JsonObject();
+        trade.addProperty("merchantId", "1001");
+        trade.addProperty("amount", cents);
+        trade.addProperty("transTime", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "093000");
+        server.state().list("trades").add(trade);
+    }
+
+    @Test
+    public void todaysTakingsAndTheDeviceCardShowAndAPullRefreshesThem() {
+        tradeToday(12345);
+        HomeFragment home = open();
+        settle(() -> text(home, R.id.tvReceiveMoney).equals("123.45"));
+        assertEquals("123.45", text(home, R.id.tvReceiveMoney));
+        assertEquals("1", text(home, R.id.tvTotalAmt));
+        assertEquals("POS", text(home, R.id.tvName));
+        assertEquals("SN号：SN100001", text(home, R.id.tvMerNo));
+
+        tradeToday(100);
+        // What a pull on the page does (the refresh header's animation is not played here).
+        home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
+        settle(() -> text(home, R.id.tvTotalAmt).equals("2"));
+        assertEquals("124.45", text(home, R.id.tvReceiveMoney));
+        // The icons keep their own names beside the device card.
+        TextView firstIcon = list(home, R.id.homeIcon).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
+        assertEquals("我的积分", firstIcon.getText().toString());
+    }
+
+    @Test
+    public void iconsAndBannersOpenTheirRouteOrPage() {
+        HomeFragment home = open();
+        RecyclerView icons = list(home, R.id.homeIcon);
+        assertEquals(6, icons.getAdapter().getItemCount());
+
+        icons.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(QuotaRateActivity.class.getName(), opened().getComponent().getClassName());
+
+        icons.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Intent web = opened();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "page/guide", web.getStringExtra("path"));
+        assertEquals("收款攻略", web.getStringExtra("title"));
+
+        Banner<?, ?> banner = home.requireView().findViewById(R.id.banner);
+        settle(() -> banner.getAdapter() != null);
+        assertEquals(2, banner.getRealCount());
+        @SuppressWarnings("unchecked")
+        BannerAdapter<Object, RecyclerView.ViewHolder> adapter = banner.getAdapter();
+        RecyclerView.ViewHolder first = adapter.createViewHolder((RecyclerView) banner.getViewPager2().getChildAt(0), adapter.getItemViewType(1));
+        adapter.bindViewHolder(first, 1);
+        first.itemView.performClick();
+        Intent message = opened();
+        assertEquals(MessageDetailActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("新春收款活动", message.getStringExtra("MSG_TITLE"));
+    }
+
+    @Test
+    public void dailySignInFromTheActivityZone() throws ReflectiveOperationException {
+        HomeFragment home = open();
+        RecyclerView acts = list(home, R.id.rvActZone);
+        settle(() -> acts.getAdapter().getItemCount() == 2);
+        acts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llAct).performClick();
+        SignInPopup signIn = (SignInPopup) field(home, "helper$delegate");
+        settle(signIn::isShowing);
+        assertEquals("立即签到", signIn.getSignButton().getText().toString());
+
+        signIn.getSignButton().performClick();
+        settle(() -> signIn.successPopup.isShowing() && signIn.successPopup.getIntegralText().length() > 0);
+        assertEquals("5", signIn.successPopup.getIntegralText().getText().toString());
+        signIn.successPopup.findViewById(R.id.signCancel).performClick();
+
+        settle(() -> "已签到".equals(signIn.getSignButton().getText().toString()));
+        assertEquals("已签到", signIn.getSignButton().getText().toString());
+        assertFalse(signIn.getSignButton().isClickable());
+        assertTrue(((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
+        assertEquals(1, server.state().list("signs").size());
+        signIn.dismiss();
+    }
+
+    @Test
+    public void hotEventsShowTheNoticeAndAnAnomalyLeadsToUnfreezing() throws ReflectiveOperationException {
+        server.state().storedDetail(server.state().merchantById("1001")).addProperty("accountException", true);
+        HomeFragment home = open();
+        BasePopupWindow notice = (BasePopupWindow) field(home, "noticePopup");
+        BasePopupWindow anomaly = (BasePopupWindow) field(home, "anomalyTipPopup");
+        settle(() -> notice.isShowing() && anomaly.isShowing());
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.btnClose).performClick();
+
+        assertTrue(anomaly.isShowing());
+        anomaly.findViewById(R.id.tvGoFreeze).performClick();
+        assertEquals(UnfreezeAccountActivity.class.getName(), opened().getComponent().getClassName());
+        settle(() -> !anomaly.isShowing());
+        assertFalse(anomaly.isShowing());
+    }
+
+    @Test
+    public void theHostsLocationShowsTheMerchantsCity() throws ReflectiveOperationException {
+        PrefUtils.putString("LOGIN_NAME", "13800000001");
+        PrefUtils.putBoolean("PRIVACY_LOCATION", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // No fix yet: the service waits for one (status 100) and the row stays hidden.
+        HomeFragment home = open();
+        assertEquals(View.GONE, home.requireView().findViewById(R.id.llLocation).getVisibility());
+
+        // The host's fix, handed on as the listener does after logging it (its JSON log cannot
+        // reflect into the host's Location class on this JVM).
+        Location guangzhou = new Location(LocationManager.GPS_PROVIDER);
+        guangzhou.setLatitude(23.13);
+        guangzhou.setLongitude(113.26);
+        ((LocationService2) field(home, "locationService")).reverseGeocode(guangzhou);
+        settle(() -> text(home, R.id.tvLocation).equals("广州市"));
+        assertEquals("广州市", text(home, R.id.tvLocation));
+        assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.llLocation).getVisibility());
+        assertTrue(PrefUtils.getString("place").contains("广东省广州市越秀区"));
+        settle(() -> server.state().merchantById("1001").has("latitude"));
+        assertEquals("23.13", server.state().merchantById("1001").get("latitude").getAsString());
+    }
+}
