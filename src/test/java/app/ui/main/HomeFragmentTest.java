@@ -173,6 +173,32 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void everyOtherEntryOfTheTabOpensItsScreen() {
+        HomeFragment home = open();
+        RecyclerView icons = list(home, R.id.homeIcon);
+        Object[][] iconScreens = {
+                {0, com.galbevo.melrevan.ui.integral.MyIntegralActivity.class},
+                {1, com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class},
+                {2, com.galbevo.trade.ui.reward.MyRewardActivity.class},
+                {4, com.galbevo.melrevan.ui.my.MerchantInfoActivity.class}};
+        for (Object[] entry : iconScreens) {
+            icons.findViewHolderForAdapterPosition((Integer) entry[0]).itemView.performClick();
+            assertEquals(((Class<?>) entry[1]).getName(), opened().getComponent().getClassName());
+        }
+        Object[][] viewScreens = {
+                {R.id.llSvipQuick, com.galbevo.trade.ui.gathering.UnionPayQRActivity.class},
+                {R.id.llAccount, com.galbevo.trade.ui.AccountBookActivity.class},
+                {R.id.tvMachineManager, com.galbevo.machine.ui.MachineManagerActivity.class},
+                {R.id.tvState, com.galbevo.machine.ui.ChangeSnListActivity.class},
+                {R.id.changeSn, com.galbevo.machine.ui.ChangeBindSnActivity.class},
+                {R.id.tvMergeAccount, com.galbevo.melrevan.ui.merge.MergeAccountActivity.class}};
+        for (Object[] entry : viewScreens) {
+            home.requireView().findViewById((Integer) entry[0]).performClick();
+            assertEquals(((Class<?>) entry[1]).getName(), opened().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void dailySignInFromTheActivityZone() throws ReflectiveOperationException {
         HomeFragment home = open();
         RecyclerView acts = list(home, R.id.rvActZone);
