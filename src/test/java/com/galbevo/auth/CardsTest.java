@@ -4,6 +4,7 @@ import static com.galbevo.auth.AuthHost.text;
 import static com.galbevo.auth.AuthHost.toast;
 import static com.galbevo.auth.AuthHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,13 @@ public class CardsTest {
         AuthHost.photo(add, add.findViewById(R.id.creditCardView), "bankcardNo=6222020000000088");
         until(() -> text(add.getWindow().getDecorView(), R.id.etCreditCardNo).equals("6222020000000088"));
         smsCode(add, R.id.etPhone, AuthPaths.SMS_CARD);
+        EditText code = add.findViewById(R.id.etCode);
+        String sent = code.getText().toString();
+        code.setText("0000");
+        add.findViewById(R.id.tvSubmit).performClick();
+        until(() -> "验证码错误".equals(toast()));
+        assertFalse(add.isFinishing());
+        code.setText(sent);
         add.findViewById(R.id.tvSubmit).performClick();
         until(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
