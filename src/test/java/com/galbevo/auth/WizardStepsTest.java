@@ -4,6 +4,7 @@ import static com.galbevo.auth.AuthHost.text;
 import static com.galbevo.auth.AuthHost.toast;
 import static com.galbevo.auth.AuthHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,7 +62,7 @@ public class WizardStepsTest {
     }
 
     @Test
-    public void stepTwoChecksTheCardAndLicenceAndMovesOnToStepFour() throws Exception {
+    public void stepTwoForACompanyChecksCardLicenceIndustryShopAndPhoneThenMovesOn() throws Exception {
         JsonObject auth = AuthPaths.auth(AuthHost.login(server, AuthHost.NEW));
         auth.getAsJsonObject("stepOne").addProperty("realName", "张三");
         auth.addProperty("step", 2);
@@ -84,15 +85,33 @@ public class WizardStepsTest {
         assertEquals("张三的小店", text(page, R.id.tvLicenseName));
         page.findViewById(R.id.tvNextStep).performClick();
         assertEquals("请选择行业类别", toast());
+        page.findViewById(R.id.llMcc).performClick();
+        i.n.b.popup.WheelPickerDialog mcc = AuthHost.picker();
+        until(() -> mcc.wheelView2.getAdapter() != null && mcc.wheelView2.getAdapter().getItemsCount() > 0);
+        mcc.findViewById(R.id.tv_finish).performClick();
+        assertEquals("快餐", text(page, R.id.tvMcc));
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传店铺门头照", toast());
 
-        // A small merchant without shop photos goes on with the card alone.
-        page.findViewById(R.id.tvBusiness3).performClick();
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView2), "door");
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView3), "inside");
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView4), "counter");
+        // the shop photos count once their uploads have answered; the phone is checked last
+        until(() -> {
+            page.findViewById(R.id.tvNextStep).performClick();
+            return "银行预留手机号格式不正确".equals(toast());
+        });
+        ((android.widget.EditText) page.findViewById(R.id.etBankCardPhone)).setText("13800000002");
         page.findViewById(R.id.tvNextStep).performClick();
         ViewPager pager = wizard.findViewById(R.id.vp);
         until(() -> pager.getCurrentItem() == 2);
-        assertEquals(2, pager.getCurrentItem());
         assertEquals(3, auth.get("step").getAsInt());
-        assertEquals("6222020000000099", auth.getAsJsonObject("stepTwo").get("settleCardNo").getAsString());
+        assertEquals(300, auth.getAsJsonObject("merchantType").get("id").getAsInt());
+        JsonObject two = auth.getAsJsonObject("stepTwo");
+        assertEquals("6222020000000099", two.get("settleCardNo").getAsString());
+        assertEquals("5814", two.getAsJsonObject("businessLicense").get("mccCode").getAsString());
+        assertEquals("91440300MA5ABCDE1X", two.getAsJsonObject("businessLicense").get("businessLicenseNo").getAsString());
+        assertTrue(two.getAsJsonObject("shopInfo").get("cashierDeskPic").getAsString().startsWith("upload/"));
     }
 
     /** Taps the scan button and shows the scan screen a picture of the device's code. */
