@@ -107,6 +107,25 @@ public class SettlementAndUnfreezeTest {
         assertTrue(modify.isFinishing());
     }
 
+    @Test
+    public void aTypedCardNumberIsLookedUpWhenTheKeyboardCloses() {
+        ModifyCardActivity modify = AuthHost.start(ModifyCardActivity.class, null);
+        EditText cardNo = modify.findViewById(R.id.etBankCardNo);
+        cardNo.requestFocus();
+        cardNo.setText("6228480000000011");
+        // The keyboard covers the lower part of the window, then closes again.
+        View root = modify.getWindow().getDecorView().getRootView();
+        android.graphics.Rect frame = new android.graphics.Rect();
+        root.getWindowVisibleDisplayFrame(frame);
+        int width = root.getWidth(), height = root.getHeight();
+        root.layout(0, 0, width, frame.bottom * 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        root.layout(0, 0, width, height);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        until(() -> text(root, R.id.tvBankName).equals("中国农业银行"));
+        assertTrue(server.calls().contains("merchant/bank_card_bin"));
+    }
+
     private UnfreezeAccountActivity unfreezeScreen() {
         MerchantRepository.getInstance().fetchMerchantInfo();
         until(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null);
