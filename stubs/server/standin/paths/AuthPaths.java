@@ -146,6 +146,14 @@ public class AuthPaths implements StandInServer.Paths {
             license.addProperty("businessLicenseEndDate", call.str("license_valid_time"));
             license.addProperty("bussinessLicenseAddress", call.str("license_address"));
             license.addProperty("mccCode", call.str("mcc_code"));
+            // settlement to another (legal) person's card: who it is, from the ID photos
+            license.addProperty("isSelf", !call.body.has("isSelf") || call.bool("isSelf"));
+            for (String f : new String[]{"oAcctFrontImg", "oAcctBackImg", "oPrivateAuthImg", "oPersonAcctValidRange", "oPersonAcctNo", "oPersonName", "businessScope"}) {
+                license.addProperty(f, call.str(f));
+            }
+            for (String f : new String[]{"oAcctFront", "oAcctBack", "oPrivateAuth"}) {
+                license.addProperty(f + "Url", urlOf(call, call.str(f + "Img")));
+            }
             int type = call.integer("merchantType", 100);
             a.add("merchantType", State.named(type, type == 300 ? "企业商户" : type == 200 ? "个体工商户" : "小微商户"));
             a.addProperty("step", Math.max(3, a.get("step").getAsInt()));

@@ -4,6 +4,7 @@ import static com.galbevo.auth.AuthHost.text;
 import static com.galbevo.auth.AuthHost.toast;
 import static com.galbevo.auth.AuthHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.merchant.MerchantRepository;
+import app.image.upload.AppResources;
 import standin.AppHost;
 import standin.StandInServer;
 import standin.paths.AuthPaths;
@@ -66,6 +69,12 @@ public class WizardStepsTest {
         JsonObject auth = AuthPaths.auth(AuthHost.login(server, AuthHost.NEW));
         auth.getAsJsonObject("stepOne").addProperty("realName", "张三");
         auth.addProperty("step", 2);
+        // settlement to the legal person's card is open
+        JsonObject open = new JsonObject();
+        open.addProperty("resKey", "APP_OPEN_NOT_SELF_SETTLE");
+        open.addProperty("resValue", "1");
+        server.state().object("staticResources").getAsJsonArray("descList").add(open);
+        AppResources.setInstance(null);
         AuthMainActivity wizard = wizardAt(1);
         View page = wizard.stepTwoFragment.requireView();
         assertEquals("张三", text(page, R.id.tvName));
@@ -77,7 +86,11 @@ public class WizardStepsTest {
         assertEquals("中国工商银行", text(page, R.id.tvBankName));
 
         // A company needs its licence, read from the photo, and an industry.
-        page.findViewById(R.id.tvBusiness1).performClick();
+        // (the settlement choice shows once the app's resources have arrived)
+        until(() -> {
+            page.findViewById(R.id.tvBusiness1).performClick();
+            return page.findViewById(R.id.llSettlementType).getVisibility() == View.VISIBLE;
+        });
         page.findViewById(R.id.tvNextStep).performClick();
         assertEquals("请上传营业执照信息", toast());
         AuthHost.photo(wizard, page.findViewById(R.id.shopView1), "licenseName=张三的小店\nlicenseRegNo=91440300MA5ABCDE1X");
@@ -102,7 +115,23 @@ public class WizardStepsTest {
             return "银行预留手机号格式不正确".equals(toast());
         });
         ((android.widget.EditText) page.findViewById(R.id.etBankCardPhone)).setText("13800000002");
+
+        // Settling to the legal person's card needs both sides of that person's ID.
+        page.findViewById(R.id.rbSettle22).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llSettlement1).getVisibility());
         page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传法人身份证正面照", toast());
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView5), "name=李四\ncardNum=440301198001011234\nsex=男");
+        until(() -> {
+            page.findViewById(R.id.tvNextStep).performClick();
+            return "请上传法人身份证反面照".equals(toast());
+        });
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView6), "validDate=2020.01.01-2040.01.01");
+        until(() -> {
+            ShadowToast.reset();
+            page.findViewById(R.id.tvNextStep).performClick();
+            return !"请上传法人身份证反面照".equals(toast());
+        });
         ViewPager pager = wizard.findViewById(R.id.vp);
         until(() -> pager.getCurrentItem() == 2);
         assertEquals(3, auth.get("step").getAsInt());
@@ -112,6 +141,10 @@ public class WizardStepsTest {
         assertEquals("5814", two.getAsJsonObject("businessLicense").get("mccCode").getAsString());
         assertEquals("91440300MA5ABCDE1X", two.getAsJsonObject("businessLicense").get("businessLicenseNo").getAsString());
         assertTrue(two.getAsJsonObject("shopInfo").get("cashierDeskPic").getAsString().startsWith("upload/"));
+        JsonObject license = two.getAsJsonObject("businessLicense");
+        assertFalse(license.get("isSelf").getAsBoolean());
+        assertEquals("李四", license.get("oPersonName").getAsString());
+        assertEquals("2020.01.01-2040.01.01", license.get("oPersonAcctValidRange").getAsString());
     }
 
     /** Taps the scan button and shows the scan screen a picture of the device's code. */
