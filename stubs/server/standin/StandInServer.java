@@ -29,6 +29,7 @@ import standin.paths.MachinePaths;
 import standin.paths.MinePaths;
 import standin.paths.StartPaths;
 import standin.paths.TradePaths;
+import standin.paths.WillPaths;
 
 /**
  * Serves POST /&lt;path&gt; with JSON {data, sign} (or multipart for uploads) and answers {code, msg, data}.
@@ -50,7 +51,7 @@ public class StandInServer {
     /** Every area's paths, listed once. */
     static final List<Paths> AREAS = Arrays.asList(
             new StartPaths(), new LoginPaths(), new AuthPaths(), new MachinePaths(), new TradePaths(),
-            new FacePaths(), new HomePaths(), new MinePaths());
+            new FacePaths(), new HomePaths(), new MinePaths(), new WillPaths());
 
     static final Gson GSON = new Gson();
 

@@ -1,7 +1,9 @@
 package app.asr;
 
 /**
- * Marker type only. AsrRequester casts it to RecordCallbackImpl, so any other implementation
+ * The answer recording's outcome. AsrRequester casts it to RecordCallbackImpl, so any other implementation
  * throws ClassCastException.
  */
-public interface AsrResultCallback {}
+public interface AsrResultCallback {
+    void onRecordResult(boolean isSuccess, sdk.core.api.ErrorInfo error);
+}

@@ -1,6 +1,6 @@
 package app.task;
 
-import app.face.will.WillFragment$EncoderHookImpl;
+import app.face.will.WillFragment;
 import app.will.audio.EncodeStartTask;
 import app.will.audio.VideoAudioRecorder;
 
@@ -44,8 +44,8 @@ public class CallableTask implements Runnable {
                         if ((Boolean) finalResult) {
                             VideoAudioRecorder.setRecordingVideo(startTask.recorder, true);
                         } else {
-                            WillFragment$EncoderHookImpl hook = (WillFragment$EncoderHookImpl) startTask.listener;
-                            hook.this$0.onVideoRecordStartFailed();
+                            WillFragment.EncoderHookImpl hook = (WillFragment.EncoderHookImpl) startTask.listener;
+                            hook.fragment.reportRecordFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

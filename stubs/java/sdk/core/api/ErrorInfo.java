@@ -17,6 +17,11 @@ public class ErrorInfo {
         return info;
     }
 
+    /** A failed final result as an error (its domain set by the caller). */
+    public static ErrorInfo fromResult(com.tencent.cloud.huiyansdkface.facelight.net.model.FaceWillResult result) {
+        return create(null, result.code, result.msg, result.code + "," + result.msg);
+    }
+
     @Override
     public String toString() {
         return domain + "," + code + "," + desc + "," + reason;

@@ -133,7 +133,7 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
                 int duration = player.mediaPlayer.getDuration();
                 AppLogger.debug("FaceWillFragment", "audio prepared:" + duration);
                 // Milliseconds, as returned by getDuration.
-                playCallback.fragment.audioDuration = duration;
+                playCallback.fragment.totalTime = duration;
                 boolean started = false;
                 try {
                     player.mediaPlayer.start();

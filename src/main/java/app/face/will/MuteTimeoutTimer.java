@@ -24,7 +24,7 @@ public class MuteTimeoutTimer extends CountDownTimer {
     public void onFinish() {
         AppLogger.info("FaceWillFragment", "muteCtd finished!");
         // Recording stops even when no callback is set.
-        fragment.recordController.stop();
+        fragment.recordController.cancelRecord();
         if (fragment.callback != null) {
             ErrorInfo muteError = new ErrorInfo();
             muteError.domain = "WBFaceErrorDomainNativeProcess";

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import app.common.ImageUtil;
+import sdk.core.util.ImageUtil;
 import sdk.base.log.AppLogger;
 
 /**

@@ -52,11 +52,12 @@ import app.will.audio.StopWorkTask;
 import app.will.audio.VideoAudioRecorder;
 import app.will.audio.VideoEncodeTask;
 import app.will.audio.VolumeDetector;
-import app.will.encoder.AudioCapture;
 import app.will.video.AudioEncoder;
 import app.will.video.EncoderHook;
 import app.will.video.VideoConfig;
 import app.will.video.VideoEncoder;
+import app.will.video.WavHeaderWriter;
+import facesdk.core.model.ActionDetector;
 
 import sdk.base.log.AppLogger;
 import sdk.base.thread.ThreadUtils;
@@ -71,7 +72,7 @@ import sdk.core.util.Analytics;
 import sdk.core.util.CountDownTimer;
 import sdk.core.util.NamedThreadFactory;
 import sdk.core.util.TaskTimer;
-import sdk.task.CancelableTask;
+import sdk.net.CancelableTask;
 
 import java.io.File;
 import java.util.TimerTask;
@@ -427,7 +428,40 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
 
     public int nodCurrent;
     public VideoAudioRecorder recordController = new VideoAudioRecorder();
-    public WillOptions videoAudioOptions;
+    public sdk.base.core.listener.PixelCopyListener videoAudioOptions;
+    public ActionDetector actionDetector;
+    public WillOptions actDetectCallback;
+    public CountDownTimer muteTimer;
+    public Handler playTimeout = new Handler();
+    public Runnable playTimeoutTask;
+    public boolean voiceDetected;
+    public int questionCount;
+    public int currentQuestion;
+    public int asrConfig;
+    public int asrParam;
+    public int previewWidth;
+    public int previewHeight;
+    public int scaledWidth;
+    public int scaledHeight;
+
+    /**
+     * The encoder's start report goes back to the page that started it.
+     */
+    public static class EncoderHookImpl implements EncoderHook {
+        public final WillFragment fragment;
+
+        public EncoderHookImpl(WillFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Type "1": the answer is watched for answerTimeout, then the recording stops.
+     */
+    public static void startWillDetect(WillFragment fragment) {
+        AppLogger.info(TAG, "startWillDetect");
+        new ActTimeoutTimer(fragment, fragment.answerTimeout, fragment.answerTimeout / 2L).start();
+    }
     public int nodMode;
 
     /**
@@ -438,7 +472,7 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
         AppLogger.info(TAG, "startWillUpload");
         if (fragment.uploadTimer == null) {
             long limit = fragment.answerTimeLimit;
-            CountDownTimer timer = new WillUploadTimer(fragment, limit, limit / 2L);
+            CountDownTimer timer = new ActTimeoutTimer(fragment, limit, limit / 2L);
             timer.start();
             fragment.uploadTimer = timer;
         }
@@ -765,15 +799,15 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
         boolean started = true;
         // Audio capture runs at a 16000 rate with the video config's frame rate. An existing
         // capture is reused without being initialised again.
-        if (recorder.audioCapture == null) {
-            AudioCapture capture = recorder.audioCapture = new AudioCapture(true);
-            if (!capture.init(false, 16000, 16000, recorder.config.frameRate)) {
+        if (recorder.videoEncoder == null) {
+            VideoEncoder capture = recorder.videoEncoder = new VideoEncoder(true);
+            if (!capture.startAudioEncoding(false, 16000, 16000, recorder.config.frameRate)) {
                 started = false;
             }
         }
         if (started) {
-            if (recorder.videoEncoder == null) {
-                recorder.videoEncoder = new VideoEncoder(true, recorder.config);
+            if (recorder.audioBuffer == null) {
+                recorder.audioBuffer = new WavHeaderWriter(true, recorder.config);
             }
             recorder.recordingAudio = true;
         }
@@ -785,8 +819,8 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
             AppLogger.info("WbVideoAudioRecorder", "startAudioDetected：" + volumeDb);
             // Volume detection only starts after capture succeeded. The detector is reset here,
             // and its start time anchors answerTimeout and recordDuration.
-            detectRecorder.listener = this;
-            AudioCapture capture = detectRecorder.audioCapture;
+            detectRecorder.audioEncoder = this;
+            VideoEncoder capture = detectRecorder.videoEncoder;
             if (capture != null) {
                 capture.callback = detectRecorder.audioCallback;
             }
@@ -796,10 +830,10 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
             AppLogger.debug("VolumeDetector", "start");
             detector.startTime = System.currentTimeMillis();
             detector.finished = false;
-            detector.detecting = true;
-            detector.voiceDetected = false;
-            detector.running = true;
-            detectRecorder.detecting = true;
+            detector.vadEnabled = true;
+            detector.paused = false;
+            detector.recording = true;
+            detectRecorder.cancelled = true;
         } else {
             Analytics.getInstance().report(context, "willpage_record_answer_start_failed", null, null);
             reportRecordFailure();
@@ -824,8 +858,8 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
         recorder.config = videoConfig;
         if (videoEnabled) {
             Context activity = getActivity();
-            EncoderHook hook = new EncoderHook() {};
-            WillOptions options = videoAudioOptions;
+            EncoderHook hook = new EncoderHookImpl(this);
+            sdk.base.core.listener.PixelCopyListener options = videoAudioOptions;
             AppLogger.debug("WbVideoAudioRecorder", "startRecordVideo");
             // Recordings go into one cache folder whose older files are deleted first. If the
             // folder cannot be created, videoPath is left unchanged.
@@ -846,8 +880,8 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
                 recorder.savePath = basePath + File.separator + "WILL_VID_" + System.currentTimeMillis() + ".mp4";
                 AppLogger.info("WbVideoAudioRecorder", "init mVideoPath=" + recorder.savePath);
             }
-            if (recorder.audioCapture == null) {
-                recorder.audioCapture = new AudioCapture(options, true);
+            if (recorder.videoEncoder == null) {
+                recorder.videoEncoder = new VideoEncoder(options, true);
             }
             EncodeStartTask startTask = new EncodeStartTask(recorder, hook);
             VideoEncodeTask encodeTask = new VideoEncodeTask(recorder);
@@ -933,7 +967,7 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
 
         // countdown every 10 ms
         if (nodTimer == null) {
-            nodTimer = new CountDownTimer(timeout, 10) {
+            nodTimer = (CountDownTimer) new CountDownTimer(timeout, 10) {
                 @Override
                 public void onFinish() {
                     answerProgress.setProgress(1000);

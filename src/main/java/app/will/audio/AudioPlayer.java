@@ -8,6 +8,9 @@ public class AudioPlayer {
     public MediaPlayer mediaPlayer;
 
     public interface PlayCallback {
+        void onPrepareError(String step, String desc);
+
+        void onPlayError(String step, String desc);
     }
 
     /**

@@ -29,11 +29,11 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
         AppLogger.d("WbAudioPlayer", "audioInfoPlayer play end!");
         AudioPlayerErrorCallback playCallback = (AudioPlayerErrorCallback) callback;
         AppLogger.i("FaceWillFragment", "onPlayFinish");
-        WillFragment.setAudioPlaying(playCallback.fragment, false);
+        WillFragment.setScrolling(playCallback.fragment, false);
         playCallback.fragment.expressText.setHorizontalScrollBarEnabled(true);
         WillFragment fragment = playCallback.fragment;
         // Cancelling the play timeout keeps it from firing after playback has already ended.
-        fragment.playTimeout.cancel(fragment.playTimeoutTask);
+        fragment.playTimeout.removeCallbacks(fragment.playTimeoutTask);
         // Type "0" starts listening for an answer: detection without a callback, the wave view,
         // the mute timer and the answer timer.
         if ("0".equals(playCallback.fragment.willType)) {
@@ -63,7 +63,7 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
                 timer.start();
                 willFragment.muteTimer = timer;
             }
-            willFragment.startAnswerCountdown(willFragment.answerTimeout, true);
+            willFragment.startAudioRecord(willFragment.answerTimeout, true);
         } else if ("1".equals(playCallback.fragment.willType)) {
             WillFragment.startWillDetect(playCallback.fragment);
         } else if ("2".equals(playCallback.fragment.willType)) {

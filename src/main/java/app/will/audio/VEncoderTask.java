@@ -37,7 +37,7 @@ public class VEncoderTask implements Runnable {
          }
          // Runs only once the codec and muxer have started. After stopping begins, it keeps going
          // only while frames remain queued, so the tail is still encoded.
-         if(encoder.videoStarted && encoder.muxerStarted && (!encoder.stopping || encoder.videoFrameQueue.size() != 0)) {
+         if(encoder.videoStarted && encoder.recording && (!encoder.stopping || encoder.videoFrameQueue.size() != 0)) {
             VideoEncoder.VideoFrame frame = encoder.videoFrameQueue.poll();
             byte[] data = frame.data;
             if(data.length == 0) {
@@ -45,8 +45,8 @@ public class VEncoderTask implements Runnable {
                CountDownLatch latch;
                // The new latch is published under latchLock. The wait below lasts until it is
                // counted down elsewhere.
-               synchronized (encoder.latchLock) {
-                  latch = encoder.frameLatch = new CountDownLatch(1);
+               synchronized (encoder.stopLock) {
+                  latch = encoder.stopLatch = new CountDownLatch(1);
                }
                try {
                   latch.await();
@@ -59,18 +59,18 @@ public class VEncoderTask implements Runnable {
             }
             if(data != null) {
                try {
-                  byte[] converted = encoder.convertYuv(VideoEncoder.defaultWidth, VideoEncoder.defaultHeight, data);
+                  byte[] converted = encoder.rotateFrame(VideoEncoder.defaultWidth, VideoEncoder.defaultHeight, data);
                   // Waits up to 10000 µs (10 ms). A negative index means no input buffer was free,
                   // and this frame is dropped rather than requeued.
                   int inputIndex = encoder.videoCodec.dequeueInputBuffer(10000L);
                   // videoFrameCount rises only when a frame is actually queued. Until the first
                   // frame is accepted, each frame resets the time origin.
                   if(encoder.videoFrameCount == 0) {
-                     encoder.firstFrameTime = frame.timestamp;
+                     encoder.videoStartTime = frame.timestamp;
                   }
                   // This assumes timestamps in nanoseconds. A frame 33,000,000 after the first
                   // gives 33,000 µs, the unit queueInputBuffer takes.
-                  long presentationTimeUs = (frame.timestamp - encoder.firstFrameTime) / 1000L;
+                  long presentationTimeUs = (frame.timestamp - encoder.videoStartTime) / 1000L;
                   if(inputIndex >= 0) {
                      ByteBuffer inputBuffer = encoder.getInputBuffer2(VideoEncoder.TrackType.VideoType, inputIndex);
                      ((Buffer) inputBuffer).clear();

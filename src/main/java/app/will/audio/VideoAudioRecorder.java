@@ -26,7 +26,7 @@ public class VideoAudioRecorder {
    public String savePath;
 
    public VolumeDetector audioRecorder;
-   public VolumeDetector.DetectListener audioCallback = new VolumeDetector.DetectListener() {
+   public AudioCallback audioCallback = new AudioCallback(this) {
 
      public void onFinished() {
        VideoAudioRecorder.this.recordingAudio = false;
@@ -51,6 +51,17 @@ public class VideoAudioRecorder {
      }
    };
    public volatile boolean cancelled;
+
+   /**
+    * The recorder's listener for its encoder's audio and its volume detector's end.
+    */
+   public static class AudioCallback implements VideoEncoder.EncoderCallback, VolumeDetector.DetectListener {
+      public final VideoAudioRecorder recorder;
+
+      public AudioCallback(VideoAudioRecorder recorder) {
+         this.recorder = recorder;
+      }
+   }
 
    /**
     * Stops audio capture, closes and drops the buffer, and resets the detector counters. The video
@@ -84,7 +95,7 @@ public class VideoAudioRecorder {
 
       if(this.videoEncoder != null) {
          AppLogger.info("WillVideoEncoder", "stopAudioRecord");
-         this.videoEncoder.audioListener = null;
+         this.videoEncoder.callback = null;
          this.videoEncoder.audioStopped = true;
          if(this.recordingVideo) {
             // This is cleared before the stop is submitted. A second cancel then queues no second

@@ -29,7 +29,7 @@ public class VideoEncodeTask implements Callable {
         VideoEncoder encoder = recorder.videoEncoder;
         // The returned Boolean reflects only this call; failures in video setup below do not
         // change it.
-        boolean audioStarted = encoder.startAudioEncoding(true, 16000, 16000, recorder.config.channelConfig);
+        boolean audioStarted = encoder.startAudioEncoding(true, 16000, 16000, recorder.config.frameRate);
         if (audioStarted) {
             VideoAudioRecorder videoRecorder = recorder;
             VideoEncoder videoEncoder = videoRecorder.videoEncoder;
@@ -65,9 +65,9 @@ public class VideoEncodeTask implements Callable {
                     // YUV420 frame size
                     int bufferSize = width * height * 3 / 2;
                     // For example, 640x480 gives 460800 bytes for each of the three buffers.
-                    videoEncoder.inputBuffer = new byte[bufferSize];
-                    videoEncoder.rotateBuffer = new byte[bufferSize];
-                    videoEncoder.convertBuffer = new byte[bufferSize];
+                    videoEncoder.outputBuffer = new byte[bufferSize];
+                    videoEncoder.scratchBufferA = new byte[bufferSize];
+                    videoEncoder.scratchBufferB = new byte[bufferSize];
                     videoEncoder.outputFile = file;
                     try {
                         String canonicalPath = file.getCanonicalPath();

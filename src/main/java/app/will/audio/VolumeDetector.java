@@ -43,6 +43,9 @@ public class VolumeDetector {
     public boolean paused = false;
     public boolean vadEnabled = true;
     public boolean recording = true;
+    public boolean isMute;
+    public boolean hasSpoken;
+    public boolean resetMuteStart;
 
     public interface DetectListener {
     }
@@ -67,14 +70,14 @@ public class VolumeDetector {
             if (detectListener != null) {
                 // The listener must be a RecorderDetectListener and its recorder's recordListener
                 // a WillFragment, or these casts throw.
-                VideoAudioRecorder owner = ((VideoAudioRecorder.RecorderDetectListener) detectListener).recorder;
+                VideoAudioRecorder owner = ((VideoAudioRecorder.AudioCallback) detectListener).recorder;
                 VolumeDetector detector = owner.audioRecorder;
                 // Resets the owner's detector counters so the next answer starts from zero frames.
                 detector.finished = true;
                 detector.silentFrames = 0;
                 detector.vadEnabled = true;
                 detector.speechFrames = 0;
-                WillFragment fragment = (WillFragment) owner.recordListener;
+                WillFragment fragment = (WillFragment) owner.audioEncoder;
                 AppLogger.d("FaceWillFragment", "onVadFinished:" + reason);
                 Analytics.getInstance().reportEvent(fragment.context, "willpage_record_answer_end", null, null);
                 if (fragment.videoEnabled) {
@@ -93,7 +96,7 @@ public class VolumeDetector {
                 if (encoder != null) {
                     AppLogger.i("WillVideoEncoder", "stopAudioRecord");
                     // Detaching the callback stops further audio from reaching the encoder.
-                    encoder.audioDataCallback = null;
+                    encoder.callback = null;
                     encoder.audioStopped = true;
                 }
                 WavHeaderWriter pcmCallback = audioRecorder.audioBuffer;
@@ -159,7 +162,7 @@ public class VolumeDetector {
                     String index = String.valueOf(fragment.currentQuestion);
                     // A new AsrRequester replaces any earlier one on each question.
                     fragment.audioGuard = new AsrRequester(fragment.asrConfig);
-                    fragment.audioGuard.request(fragment.context, fragment.asrParam, audio, index,
+                    fragment.audioGuard.requestAsr(fragment.context, fragment.asrParam, audio, index,
                             new RecordCallbackImpl(fragment, index));
                 } else {
                     AppLogger.d("FaceWillFragment", "last asr");

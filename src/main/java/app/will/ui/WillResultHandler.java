@@ -18,19 +18,18 @@ import sdk.base.log.AppLogger;
  * callback, and reports a matching analytics event first.
  */
 public class WillResultHandler implements Requests.Callback {
-    public final WbFaceWillImpl.c willCallback;
+    public final WbFaceWillImpl willImpl;
+    public final WbFaceCallback faceCallback;
 
-    public WillResultHandler(WbFaceWillImpl.c willCb) {
-        this.willCallback = willCb;
+    public WillResultHandler(WbFaceWillImpl willImpl, WbFaceCallback faceCallback) {
+        this.willImpl = willImpl;
+        this.faceCallback = faceCallback;
     }
 
     @Override
     public void onResult(Object response) {
         FaceWillResResult resData = (FaceWillResResult) response;
         AppLogger.d("WbFaceWillImpl", "processResData");
-        WbFaceWillImpl.c callback = willCallback;
-        WbFaceCallback faceCallback = callback.val$a;
-        WbFaceWillImpl willImpl = callback.this$0;
         ErrorInfo errorInfo = null;
         // A null response ends here silently: no event is reported and neither callback method is
         // called.
@@ -40,8 +39,8 @@ public class WillResultHandler implements Requests.Callback {
             // success.
             if (TextUtils.isEmpty(code)) {
                 AppLogger.w("WbFaceWillImpl", "GetWillRes code is null!");
-                Analytics.getInstance().reportEvent(willImpl.a, "willservice_get_will_res_server_error", "GetWillRes code is null!", null);
-                errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.c.kyc_get_error, "GetWillRes code is null!");
+                Analytics.getInstance().reportEvent(willImpl.context, "willservice_get_will_res_server_error", "GetWillRes code is null!", null);
+                errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.uiTips.kyc_get_error, "GetWillRes code is null!");
             } else if (code.equals("0")) {
                 String willType = resData.willType;
                 WbFaceWillContent[] contents = resData.willContentList;
@@ -52,8 +51,8 @@ public class WillResultHandler implements Requests.Callback {
                     // null, fails with 31200.
                     if (!"0".equals(willType) && !"1".equals(willType) && !"2".equals(willType) && !"3".equals(willType)) {
                         AppLogger.e("WbFaceWillImpl", "illegal willType!" + willType);
-                        Analytics.getInstance().reportEvent(willImpl.a, "willservice_get_will_res_server_error", "illegal willType!" + willType, null);
-                        errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.c.kyc_get_error, "illegal willType!" + willType);
+                        Analytics.getInstance().reportEvent(willImpl.context, "willservice_get_will_res_server_error", "illegal willType!" + willType, null);
+                        errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.uiTips.kyc_get_error, "illegal willType!" + willType);
                     } else {
                         AppLogger.d("WbFaceWillImpl", "will mode:" + willType);
                         WbFaceWillContent content = contents[0];
@@ -63,18 +62,18 @@ public class WillResultHandler implements Requests.Callback {
                             WbFaceWillRes faceWillRes = new WbFaceWillRes();
                             faceWillRes.willType = willType;
                             faceWillRes.content = content;
-                            Analytics.getInstance().reportEvent(willImpl.a, "willservice_get_will_res_success", null, null);
+                            Analytics.getInstance().reportEvent(willImpl.context, "willservice_get_will_res_success", null, null);
                             faceCallback.onSuccess(faceWillRes);
                             // Returning here keeps onFailed below from also firing after success.
                             return;
                         }
-                        Analytics.getInstance().reportEvent(willImpl.a, "willservice_get_will_res_server_error", "GetWillRes question audio is null!", null);
-                        errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.c.kyc_get_error, "GetWillRes question audio is null!");
+                        Analytics.getInstance().reportEvent(willImpl.context, "willservice_get_will_res_server_error", "GetWillRes question audio is null!", null);
+                        errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.uiTips.kyc_get_error, "GetWillRes question audio is null!");
                     }
                 } else {
                     AppLogger.e("WbFaceWillImpl", "no WbFaceWillContents!");
-                    Analytics.getInstance().reportEvent(willImpl.a, "willservice_get_will_res_server_error", "GetWillRes WbFaceWillContents is null!", null);
-                    errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.c.kyc_get_error, "GetWillRes WbFaceWillContents is null!");
+                    Analytics.getInstance().reportEvent(willImpl.context, "willservice_get_will_res_server_error", "GetWillRes WbFaceWillContents is null!", null);
+                    errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.uiTips.kyc_get_error, "GetWillRes WbFaceWillContents is null!");
                 }
             } else {
                 StringBuilder sb = new StringBuilder();
@@ -83,10 +82,10 @@ public class WillResultHandler implements Requests.Callback {
                 sb.append("; Msg: ");
                 sb.append(resData.msg);
                 AppLogger.w("WbFaceWillImpl", sb.toString());
-                Analytics.getInstance().reportEvent(willImpl.a, "willservice_get_will_res_server_error", resData.code + resData.msg, null);
+                Analytics.getInstance().reportEvent(willImpl.context, "willservice_get_will_res_server_error", resData.code + resData.msg, null);
                 // The server's own code becomes the error code, and code and msg are joined with
                 // no separator, so code "5" with msg "busy" reports "5busy".
-                errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", resData.code, willImpl.c.kyc_get_error, resData.code + resData.msg);
+                errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", resData.code, willImpl.uiTips.kyc_get_error, resData.code + resData.msg);
             }
             // Every branch that reaches this line has set errorInfo, so onFailed never gets null.
             faceCallback.onFailed(errorInfo);

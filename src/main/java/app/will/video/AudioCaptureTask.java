@@ -64,7 +64,7 @@ public class AudioCaptureTask implements Runnable {
                         double decibel = Math.log10(sum / 2048 / 2.0 + 1.0) * 10.0;
 
                         //刷新波形
-                        WillFragment fragment = (WillFragment) audioCallback.recorder.listener;
+                        WillFragment fragment = (WillFragment) audioCallback.recorder.audioEncoder;
                         AppLogger.debug("FaceWillFragment", "onVolume:" + decibel);
                         WaveView waveView = fragment.waveView;
                         // Truncated before dividing, so volume moves in steps of 1/28 and is
@@ -98,36 +98,36 @@ public class AudioCaptureTask implements Runnable {
                         // A timeout of zero or less disables this. Once it fires, result 1
                         // replaces the silence check for this buffer.
                         if (!volumeDetector.finished && (timeout = volumeDetector.duration) > 0L && elapsed >= timeout) {
-                            volumeDetector.onDetectResult(1);
+                            volumeDetector.onDetectFinished(1);
                         } else {
                             // Each buffer feeds three steps with the same decibel. If frameCount
                             // starts at a multiple of 3, each window runs steps 1, 2, 0 and
                             // muteCount ends at 0 or 3.
                             for (int i = 0; i < 3 && !volumeDetector.finished; i++) {
-                                int step = ++volumeDetector.frameCount % 3;
+                                int step = ++volumeDetector.speechFrames % 3;
                                 if (step == 1) {
-                                    volumeDetector.muteCount = 0;
+                                    volumeDetector.silentFrames = 0;
                                 }
                                 if (decibel < volumeDetector.volumeThreshold) {
-                                    volumeDetector.muteCount++;
+                                    volumeDetector.silentFrames++;
                                 }
                                 if (step == 0) {
-                                    if (volumeDetector.muteCount >= 2) {
+                                    if (volumeDetector.silentFrames >= 2) {
                                         AppLogger.debug("VolumeDetector", "isMute==true");
                                         // The first silent window only records muteStartTime.
                                         // Result 2 needs earlier speech, muteCheckEnabled, and
                                         // more than muteTimeout of silence since then.
                                         if (!volumeDetector.isMute) {
-                                            volumeDetector.muteStartTime = System.currentTimeMillis();
+                                            volumeDetector.lastVoiceTime = System.currentTimeMillis();
                                         } else {
                                             if (volumeDetector.resetMuteStart) {
-                                                volumeDetector.muteStartTime = System.currentTimeMillis();
+                                                volumeDetector.lastVoiceTime = System.currentTimeMillis();
                                                 volumeDetector.resetMuteStart = false;
                                             }
-                                            if (volumeDetector.muteCheckEnabled) {
-                                                long muteTime = System.currentTimeMillis() - volumeDetector.muteStartTime;
-                                                if (volumeDetector.hasSpoken && muteTime > volumeDetector.muteTimeout) {
-                                                    volumeDetector.onDetectResult(2);
+                                            if (volumeDetector.fromUser) {
+                                                long muteTime = System.currentTimeMillis() - volumeDetector.lastVoiceTime;
+                                                if (volumeDetector.hasSpoken && muteTime > volumeDetector.startOffset) {
+                                                    volumeDetector.onDetectFinished(2);
                                                 }
                                             }
                                         }
@@ -141,9 +141,9 @@ public class AudioCaptureTask implements Runnable {
                                     // Called for every window, not only on changes. The prompt is
                                     // posted only until voice is detected, and voiceDetected is
                                     // never cleared here.
-                                    VolumeDetector.VolumeListener volumeListener = volumeDetector.listener;
+                                    VolumeDetector.DetectListener volumeListener = volumeDetector.listener;
                                     if (volumeListener != null) {
-                                        WillFragment willFragment = (WillFragment) ((VideoAudioRecorder.DetectCallback) volumeListener).recorder.listener;
+                                        WillFragment willFragment = (WillFragment) ((VideoAudioRecorder.AudioCallback) volumeListener).recorder.audioEncoder;
                                         AppLogger.debug("FaceWillFragment", "onVolumeChanged:" + isMute);
                                         if (isMute) {
                                             if (!willFragment.voiceDetected) {

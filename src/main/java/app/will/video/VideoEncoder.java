@@ -106,6 +106,8 @@ public class VideoEncoder {
 
 
     public boolean videoStarted = false;
+    public boolean keyFrameWritten;
+    public boolean audioStopped;
 
 
     public VideoEncoder(PixelCopyListener listener, boolean record) {

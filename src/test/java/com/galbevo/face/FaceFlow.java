@@ -20,7 +20,22 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import com.tencent.cloud.huiyansdkface.facelight.ui.FaceWillFragment;
+
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
 import app.base.BaseActivity;
+import app.face.will.WillFragment;
+import sdk.service.common.HttpConfig;
 import app.base.callback.ResultCallback;
 import app.util.PrefUtils;
 import face.api.FaceApiHolder;
@@ -56,11 +71,90 @@ public final class FaceFlow {
         StandInServer server = AppHost.pointAppAt(StandInServer.shared());
         FaceApiHolder.service = null;
         PrefUtils.saveToken("token-1001");
+        HttpConfig.baseUrl = server.url();
         return server;
     }
 
     public static BaseActivity host() {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    /** As {@link #waitUntil}, the main thread's clock going on with the time waited (timers, playback). */
+    public static void waitInTime(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The device as the will page uses it: the question plays for half a second, the codecs pass their
+     * input on, and the microphone hears {@code answer} (16 kHz 16-bit PCM) in real time once the page
+     * records the answer, silence otherwise.
+     */
+    public static void willDevice(byte[] answer) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        int frame = 640 * 480 * 3 / 2;
+        MediaCodecInfo avc = MediaCodecInfoBuilder.newBuilder().setName("stand-in.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 480)).setIsEncoder(true)
+                        .setColorFormats(new int[]{21}).build()).build();
+        ShadowMediaCodecList.addCodec(avc);
+        ShadowMediaCodec.addEncoder("stand-in.avc.encoder", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
+        int[] heard = {0};
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                WillFragment page = willPage();
+                boolean answering = page != null && page.recordController.recordingAudio;
+                for (int i = 0; i < size; i++) {
+                    buffer[offset + i] = answering && heard[0] < answer.length ? answer[heard[0]++] : 0;
+                }
+                return size;
+            }
+        });
+    }
+
+    /** What a device has for the screen recorder (the host has none of it). */
+    public static void recorderDevice(android.content.Context context) {
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_480P, 2, 2, 1024 * 1024, 30, 640, 480, 3, 64000, 44100, 1));
+    }
+
+    /** What the device's screen recorder would have written to the file it was given. */
+    public static void recorded(byte[] bytes) throws java.io.IOException {
+        java.io.File file = new java.io.File(app.base.BaseApplication.instance.getExternalFilesDir("video"), "Recordings/capture_record.mp4");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+        }
+    }
+
+    /** The capture screen last opened. */
+    private static FaceCaptureActivity screen;
+
+    /** The will page the SDK's face page shows on the capture screen, or null. */
+    public static WillFragment willPage() {
+        FaceWillFragment face = screen == null ? null : (FaceWillFragment) screen.getFragmentManager().findFragmentById(R.id.wbcf_capture_will);
+        return face == null ? null : face.will.willFragment;
     }
 
     public static void waitUntil(BooleanSupplier condition) {
@@ -84,7 +178,7 @@ public final class FaceFlow {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(FaceCaptureActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(FaceCaptureActivity.class, started[0]).setup().get();
+        return screen = Robolectric.buildActivity(FaceCaptureActivity.class, started[0]).setup().get();
     }
 
     /** Taps the capture button and answers the camera with the picture (null: the camera gave none). */

@@ -3,6 +3,7 @@ package com.galbevo.face.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.galbevo.face.FaceFlow;
+import com.google.gson.JsonObject;
+import com.tencent.cloud.huiyansdkface.facelight.ui.FaceCaptureActivity;
 import com.galbevo.machine.R;
 import com.galbevo.machine.entity.FaceTypeBean;
 import com.galbevo.machine.entity.WillFaceBean;
@@ -38,6 +41,7 @@ import app.base.BaseApplication;
 import app.image.upload.ScreenRecordManager;
 import app.util.PrefUtils;
 import standin.StandInServer;
+import standin.paths.WillPaths;
 
 /** The signing screen's will check asks for the microphone and screen capture before anything else. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +52,24 @@ public class SignSureWillTest {
         ScreenRecordManager.INSTANCE.release();
     }
 
-    @Test
-    public void refusedScreenCaptureStartsNoCheck() throws Exception {
-        StandInServer server = FaceFlow.loggedInServer();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, 2, 2, 1024 * 1024, 30, 640, 480, 3, 64000, 44100, 1));
+    /** What the system's screen-capture consent hands back: a projection of the host's screen. */
+    private static Intent grantedCapture() {
+        android.os.Binder binder = new android.os.Binder();
+        android.media.projection.IMediaProjection projection = (android.media.projection.IMediaProjection) java.lang.reflect.Proxy.newProxyInstance(
+                android.media.projection.IMediaProjection.class.getClassLoader(), new Class<?>[]{android.media.projection.IMediaProjection.class},
+                (proxy, method, args) -> "asBinder".equals(method.getName()) ? binder
+                        : method.getReturnType() == boolean.class ? Boolean.TRUE
+                        : method.getReturnType() == int.class ? (args != null && args[0] instanceof Integer ? args[0] : 0) : null);
+        binder.attachInterface(projection, android.media.projection.IMediaProjection.class.getName());
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putBinder(android.media.projection.MediaProjectionManager.EXTRA_MEDIA_PROJECTION, binder);
+        return new Intent().putExtras(extras);
+    }
 
+    /** The signing screen with its terminal's signature uploaded before, the microphone granted. */
+    private SignSureActivity signedScreen() throws Exception {
+        FaceFlow.recorderDevice(BaseApplication.instance);
+        shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent start = new Intent(BaseApplication.instance, SignSureActivity.class)
                 .putExtra("sn", "SN0001")
                 .putExtra("bean", new WillFaceBean(false, new FaceTypeBean("意愿", 200), false, new FaceTypeBean("通道", 1), null));
@@ -71,6 +82,41 @@ public class SignSureWillTest {
         assertEquals(true, promise.createNewFile());
         PrefUtils.putString("MACHINE_PROMISE", bizKey + "p=upload/promise.png");
         PrefUtils.putString("MACHINE_PROMISE_SIGN_S", "upload/sign.png");
+        return screen;
+    }
+
+    @Test
+    public void answeredWillCheckUploadsTheRecordingAndHandsBackTheAgreementNumber() throws Exception {
+        StandInServer server = FaceFlow.loggedInServer();
+        SignSureActivity screen = signedScreen();
+        FaceFlow.willDevice(WillPaths.tone(WillPaths.ANSWER_HZ, 16000, 8000));
+
+        screen.findViewById(R.id.tvSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(capture.intent, shadowOf(screen).getNextStartedActivity());
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, grantedCapture());
+        FaceCaptureActivity face = FaceFlow.captureScreen(screen);
+        FaceFlow.recorded(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        FaceFlow.capture(face, FaceFlow.face());
+        FaceFlow.waitInTime(screen::isFinishing);
+
+        String orderNo = shadowOf(screen).getResultIntent().getStringExtra("orderNo");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JsonObject order = server.state().first("faceOrders", "orderNo", orderNo);
+        assertEquals("SN0001", order.get("sn").getAsString());
+        assertEquals(8, order.get("videoBytes").getAsInt());
+        assertEquals("upload/promise.png", order.get("signUrl").getAsString());
+        assertEquals("upload/sign.png", order.get("handSignUrl").getAsString());
+        // the SDK's will server heard the answer and got its own will video
+        assertTrue(server.calls().containsAll(java.util.Arrays.asList("api/will/GetWillAsr", "api/will/GetWillFaceCompareResult", "api/will/UploadFaceWillVideo")));
+        FaceFlow.waitUntil(() -> server.calls().contains("merchant/willFaceResult"));
+    }
+
+    @Test
+    public void refusedScreenCaptureStartsNoCheck() throws Exception {
+        StandInServer server = FaceFlow.loggedInServer();
+        SignSureActivity screen = signedScreen();
 
         screen.findViewById(R.id.tvSure).performClick();
         shadowOf(Looper.getMainLooper()).idle();

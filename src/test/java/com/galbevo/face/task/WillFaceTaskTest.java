@@ -7,30 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
-import android.os.Environment;
 
 import com.galbevo.face.FaceFlow;
-import com.google.gson.JsonObject;
+import com.tencent.cloud.huiyansdkface.facelight.ui.FaceCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.base.BaseActivity;
-import app.base.BaseApplication;
 import app.image.upload.ScreenRecordManager;
 import standin.StandInServer;
+import standin.paths.WillPaths;
 
-/** The will check as the signing screen runs it: screen recording, the SDK, the recording's upload and the agreement number. */
+/** The will check's branches as the signing screen runs it: the SDK's will page, its answer, its recording's upload. */
 @RunWith(RobolectricTestRunner.class)
 public class WillFaceTaskTest {
 
@@ -41,14 +36,7 @@ public class WillFaceTaskTest {
 
     @Before
     public void recorder() {
-        // a device has these; the host does not
-        android.provider.Settings.Secure.putString(host.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_480P, 2, 2, 1024 * 1024, 30, 640, 480, 3, 64000, 44100, 1));
+        FaceFlow.recorderDevice(host);
         // as the signing screen does once the microphone is granted
         ScreenRecordManager.INSTANCE.start((MediaRecorder.OnInfoListener) (mr, what, extra) -> { });
         task.setSignData("SN0001", "upload/promise.png", "upload/sign.png");
@@ -59,39 +47,57 @@ public class WillFaceTaskTest {
         ScreenRecordManager.INSTANCE.release();
     }
 
-    /** What the device's recorder would have written to the file it was given. */
-    private static void recorded(byte[] bytes) throws IOException {
-        File file = new File(BaseApplication.instance.getExternalFilesDir("video"), "Recordings/capture_record.mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
+    /** The face is taken, the will page asks its question and hears {@code answer}; the check's end is awaited. */
+    private void willCheck(byte[] answer, byte[] screenRecording) throws IOException {
+        FaceFlow.willDevice(answer);
+        task.start();
+        FaceCaptureActivity screen = FaceFlow.captureScreen(host);
+        FaceFlow.recorded(screenRecording);
+        FaceFlow.capture(screen, FaceFlow.face());
+        FaceFlow.waitInTime(() -> FaceFlow.willPage() != null);
+        assertTrue(FaceFlow.willPage().willText.contains("张三本人"));
+        FaceFlow.waitInTime(() -> server.calls().contains("merchant/willFaceResult"));
+    }
+
+    private void willCheck(byte[] answer) throws IOException {
+        willCheck(answer, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
     }
 
     @Test
-    public void recordingIsUploadedWithTheSignatureAndTheAgreementNumberReported() throws IOException {
-        task.start();
-        com.tencent.cloud.huiyansdkface.facelight.ui.FaceCaptureActivity screen = FaceFlow.captureScreen(host);
-        recorded(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        FaceFlow.capture(screen, FaceFlow.face());
-        FaceFlow.waitUntil(() -> outcome.success != null && server.calls().contains("merchant/willFaceResult"));
+    public void wrongAnswerEndsTheCheckWithoutUpload() throws IOException {
+        willCheck(WillPaths.tone(WillPaths.ANSWER_HZ / 2, 16000, 8000));
 
-        assertEquals(task.agreementNo, outcome.success);
-        JsonObject order = server.state().first("faceOrders", "orderNo", task.agreementNo);
-        assertEquals("SN0001", order.get("sn").getAsString());
-        assertEquals(8, order.get("videoBytes").getAsInt());
-        assertEquals("upload/promise.png", order.get("signUrl").getAsString());
-        assertEquals("upload/sign.png", order.get("handSignUrl").getAsString());
-        assertTrue(server.calls().contains("upload_will_video"));
+        assertEquals("回答不正确", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.calls().contains("api/will/GetWillFaceCompareResult"));
+        assertFalse(server.calls().contains("upload_will_video"));
+        assertNull(outcome.success);
     }
 
     @Test
-    public void emptyRecordingIsRefusedAndNothingReported() throws IOException {
-        task.start();
-        com.tencent.cloud.huiyansdkface.facelight.ui.FaceCaptureActivity screen = FaceFlow.captureScreen(host);
-        recorded(new byte[0]);
-        FaceFlow.capture(screen, FaceFlow.face());
+    public void whisperedAnswerIsNotRecognised() throws IOException {
+        willCheck(WillPaths.tone(WillPaths.ANSWER_HZ, 16000, 1000));
+
+        assertEquals("未识别到有效回答", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.calls().contains("upload_will_video"));
+        assertNull(outcome.success);
+    }
+
+    @Test
+    public void silenceEndsWithTheMuteTimeout() throws IOException {
+        willCheck(new byte[0]);
+
+        assertEquals("没有检测到麦克风声音", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.calls().contains("api/will/GetWillAsr"));
+        assertFalse(server.calls().contains("upload_will_video"));
+        assertNull(outcome.success);
+    }
+
+    @Test
+    public void emptyScreenRecordingIsRefusedAndNothingReported() throws IOException {
+        willCheck(WillPaths.tone(WillPaths.ANSWER_HZ, 16000, 8000), new byte[0]);
         FaceFlow.waitUntil(() -> "视频不能为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
+        assertTrue(server.calls().contains("api/will/UploadFaceWillVideo"));
         assertNull(outcome.success);
     }
 

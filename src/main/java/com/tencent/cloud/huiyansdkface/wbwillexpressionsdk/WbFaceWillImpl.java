@@ -33,7 +33,7 @@ import sdk.net.NetCallback;
 import sdk.core.api.BitmapScreenshotTask;
 import sdk.core.api.ErrorInfo;
 import faceverify.sdk.base.common.service.api.PermissionList;
-import faceverify.sdk.base.common.service.api.PixelCopyListener;
+import sdk.base.core.listener.PixelCopyListener;
 import sdk.core.api.WbFaceCallback;
 import sdk.core.api.WillCallback;
 import faceverify.sdk.base.common.service.api.WillFaceService;
@@ -82,7 +82,7 @@ public class WbFaceWillImpl implements WillFaceService {
         if (willFragment != null) {
             willFragment.callback = null;
             willFragment.faceListener = null;
-            willFragment.videoOptions = null;
+            willFragment.videoAudioOptions = null;
             fragmentManager.beginTransaction().remove(willFragment).commit();
         }
         // The reference is cleared even when no fragment was present. Later preview frames are
@@ -164,9 +164,9 @@ public class WbFaceWillImpl implements WillFaceService {
         this.willFragment.willParam = willParam;
         // The fields are wired as follows: callback gets the PixelCopyListener, faceListener gets
         // the BitmapScreenshotTask, and videoOptions gets the WillCallback.
-        this.willFragment.callback = pixelCopyListener;
+        this.willFragment.callback = willCallback;
         this.willFragment.faceListener = bitmapScreenshotTask;
-        this.willFragment.videoOptions = willCallback;
+        this.willFragment.videoAudioOptions = pixelCopyListener;
         fragmentManager.beginTransaction().add(containerId, this.willFragment, "FaceWill").commit();
     }
 
@@ -382,7 +382,7 @@ public class WbFaceWillImpl implements WillFaceService {
                     // goes to a WillResultHandler built from this NetCallback (this is the
                     // anonymous callback, not WbFaceWillImpl). Only the failure branches below
                     // answer wbFaceCallback directly.
-                    EncryptionUtil.decryptWithCallback(enMsg, FaceWillResResult.class, key, new WillResultHandler(this));
+                    EncryptionUtil.decryptWithCallback(enMsg, FaceWillResResult.class, key, new WillResultHandler(WbFaceWillImpl.this, wbFaceCallback));
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.warn("WbFaceWillImpl", "decry LoginResult failed!" + e.toString());

@@ -12,6 +12,7 @@ import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerify
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
 import com.tencent.cloud.huiyansdkface.facelight.net.FaceServer;
+import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
 import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 import com.tencent.cloud.huiyansdkface.facelight.ui.FaceCaptureActivity;
 
@@ -50,6 +51,12 @@ public class WbCloudFaceVerifySdk {
         inputData = (InputData) params.getSerializable("inputData");
         willMode = will;
         loggedIn = false;
+        if (inputData != null) {
+            Param.appId = inputData.openApiAppId;
+            Param.userId = inputData.openApiUserId;
+            Param.version = inputData.openApiAppVersion;
+            Param.faceId = inputData.faceId;
+        }
         // the login is a request to the face server, answered later on the main thread
         handler.post(() -> {
             WbFaceError error = FaceServer.login(inputData);

@@ -104,6 +104,11 @@ public final class FaceServer {
         }
     }
 
+    /** The will server's look-up of a faceId's order; null when unknown. */
+    public static synchronized Order byFaceId(String faceId) {
+        return byFaceId.get(faceId);
+    }
+
     /** The merchant backend asks for an order's result; null when the order is unknown. */
     public static synchronized Order query(String orderNo) {
         return byOrderNo.get(orderNo);

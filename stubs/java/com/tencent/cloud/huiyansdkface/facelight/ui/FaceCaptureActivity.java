@@ -63,7 +63,17 @@ public class FaceCaptureActivity extends Activity {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         FaceServer.upload(getIntent().getStringExtra(EXTRA_FACE_ID), Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+        if (getIntent().getBooleanExtra(EXTRA_WILL, false)) {
+            // will mode: the face page asks its question and hears the answer first
+            getFragmentManager().beginTransaction().add(R.id.wbcf_capture_will, FaceWillFragment.of(picture)).commit();
+            return;
+        }
         report(new WbFaceVerifyResult(true, null));
+    }
+
+    /** The will check's end (a null code: passed). */
+    void willDone(String code, String desc) {
+        report(new WbFaceVerifyResult(code == null, code == null ? null : new WbFaceError(code, desc)));
     }
 
     private Bitmap readPicture(Intent data) {
