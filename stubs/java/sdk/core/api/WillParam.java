@@ -14,7 +14,7 @@ public class WillParam {
     public float speedRatio = 0.5f;
     public double volumeDb = 20;
     public long answerTimeout = 5000;
-    public long recordDuration = 10000;
+    public long recordDuration = 20000;
     public long answerTimeLimit = 5000;
     public int frameRate = 1;
     public int bitrate;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent huiyan face SDK's capture screen: takes one picture from the device camera and reports it.
+// Stand-in for the Tencent huiyan face SDK's capture screen: takes one picture from the device camera and reports it (in will mode after its face page's will check, FaceWillFragment).
 package com.tencent.cloud.huiyansdkface.facelight.ui;
 
 import android.app.Activity;
