@@ -2,11 +2,13 @@ package com.galbevo.melrevan.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.realMerchant.BusinessCertificationActivity;
 import com.galbevo.melrevan.ui.realMerchant.UpgradeInfoActivity;
 import com.galbevo.melrevan.ui.realMerchant.VerifyResultActivity;
 import com.google.gson.JsonObject;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.AppHost;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +37,19 @@ public class CertificationTest {
     }
 
     @Test
-    public void upgradeApplicationThenItsResult() {
+    public void licencePhotoReadIntoTheUpgradeApplicationThenItsResult() throws Exception {
         StandInServer server = MineFlow.loggedIn();
-        UpgradeInfoActivity u = Robolectric.buildActivity(UpgradeInfoActivity.class).setup().get();
-        ((EditText) u.findViewById(R.id.etLicenseName)).setText("示例便利店");
-        ((EditText) u.findViewById(R.id.etLicenseRegNo)).setText("91110000000000000X");
-        u.commit();
+        ActivityController<BusinessCertificationActivity> c = Robolectric.buildActivity(BusinessCertificationActivity.class).setup();
+        c.get().findViewById(R.id.upRealPhoto).performClick();
+        MineFlow.pickPhoto(c.get(), "licenseName=示例便利店\nlicenseRegNo=91110000000000000X");
+        Intent form = AppHost.nextScreen();
+        assertEquals(UpgradeInfoActivity.class.getName(), form.getComponent().getClassName());
+        c.pause().stop().destroy();
+        UpgradeInfoActivity u = Robolectric.buildActivity(UpgradeInfoActivity.class, form).setup().get();
+        assertEquals("91110000000000000X", ((EditText) u.findViewById(R.id.etLicenseRegNo)).getText().toString());
+        u.findViewById(R.id.tvUpgradeCommit).performClick();
         MineFlow.waitUntil(u::isFinishing);
+        assertEquals("示例便利店", server.state().merchantById("1001").getAsJsonObject("detail").get("licenseName").getAsString());
         VerifyResultActivity a = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
         MineFlow.waitUntil(() -> text(a, R.id.tvResultInfo).equals("资料提交成功"));
     }

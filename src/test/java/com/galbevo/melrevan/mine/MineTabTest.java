@@ -68,7 +68,7 @@ public class MineTabTest {
     @Test
     public void mineTabShowsTheMerchantAndOpensItsScreens() {
         MineFlow.loggedIn();
-        PrefUtils.putString("MERCHANT_ID", "1001");
+        // Location is not asked for this login name.
         PrefUtils.putString("LOGIN_NAME", "10000000000");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         SettingsFragment tab = mineTab(c.get());
