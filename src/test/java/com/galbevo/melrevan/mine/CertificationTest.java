@@ -3,7 +3,6 @@ package com.galbevo.melrevan.mine;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,7 +63,8 @@ public class CertificationTest {
         VerifyResultActivity rejected = resultFor(again, 500, "门头照不清晰");
         MineFlow.waitUntil(() -> text(rejected, R.id.tvTipInfo).equals("失败原因：门头照不清晰"));
         assertEquals("店铺资料审核失败", text(rejected, R.id.tvResultInfo));
-        assertEquals(View.VISIBLE, rejected.findViewById(R.id.edtInfoView).getVisibility());
+        rejected.findViewById(R.id.edtInfoView).performClick();
+        assertEquals(UpgradeInfoActivity.class.getName(), AppHost.nextScreen().getComponent().getClassName());
 
         StandInServer third = MineFlow.loggedIn();
         VerifyResultActivity failed = resultFor(third, 600, "结算卡异常");
