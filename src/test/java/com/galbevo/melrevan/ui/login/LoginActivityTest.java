@@ -144,6 +144,34 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void inDebugTheServerSwitchStoresTheChosenAddressAndEndsTheSession() {
+        PrefUtils.saveToken("token-1001");
+        click(R.id.imgLogin);
+        assertTrue(AppHost.await(() -> findEnvSwitch() != null && findEnvSwitch().isShowing()));
+        android.widget.LinearLayout urls = findEnvSwitch().findViewById(R.id.llSwitchUrls);
+        assertEquals(app.config.ApiConfig.baseUrls.size(), urls.getChildCount());
+
+        // The named test server (choosing only stores it: no request goes there).
+        urls.getChildAt(2).performClick();
+        assertEquals("测试", ((TextView) urls.getChildAt(2)).getText().toString());
+        assertEquals(app.config.ApiConfig.baseUrls.get("测试"), PrefUtils.getString("BASE_URL"));
+        assertEquals("", PrefUtils.getAuthToken());
+        // The wipe clears Glide's disk cache on a thread of its own: let it end within this test.
+        assertTrue(AppHost.await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith("app.image.upload.SessionCleaner")))));
+    }
+
+    private razerdp.basepopup.BasePopupWindow findEnvSwitch() {
+        try {
+            java.lang.reflect.Field f = LoginActivity.class.getDeclaredField("presenter");
+            f.setAccessible(true);
+            return (razerdp.basepopup.BasePopupWindow) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void registeringATakenPhoneIsRefused() {
         screen.onTabSelect(1);
         ((CheckBox) screen.findViewById(R.id.cvAgree)).setChecked(true);

@@ -227,6 +227,58 @@ public class MainActivityTest {
         assertEquals(app.util.DateUtils.today(), PrefUtils.get("MERCHANT_ID_CARD"));
     }
 
+    /** A shown text with these words in any window (the quick-bind popup is kept by no field), or null. */
+    private static android.view.View textShown(MainActivity activity, String text) {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
+        for (android.view.View root : windows.getViews()) {
+            android.view.View found = textIn(root, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static android.view.View textIn(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        android.view.View found = null;
+        for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            found = textIn(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    @Test
+    public void theQuickBindOfferComesOncePerDay() {
+        JsonObject detail = server.state().storedDetail(merchant());
+        detail.addProperty("quickShowPop", true);
+        detail.addProperty("quickShowPopDesc", "绑定银行卡享快捷收款");
+        detail.addProperty("quickShowAppPopUrl", server.url() + "page/guide");
+        MainActivity activity = open();
+        settle(() -> textShown(activity, "绑定银行卡享快捷收款") != null);
+        assertTrue(textShown(activity, "绑定银行卡享快捷收款") != null);
+        assertEquals(app.util.DateUtils.today(), PrefUtils.get("QUICK_BIND_CARD"));
+        // "去绑定" sits in the popup's sure button.
+        ((android.view.View) textShown(activity, "去绑定").getParent()).performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        settle(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(server.url() + "page/guide", next[0].getStringExtra("path"));
+        controller.pause().stop().destroy();
+
+        MainActivity sameDay = open();
+        assertEquals(null, textShown(sameDay, "绑定银行卡享快捷收款"));
+    }
+
+    @Test
+    public void aNewIntentSelectsItsTabOrGoesBackToLogIn() {
+        MainActivity activity = open();
+        controller.newIntent(new android.content.Intent().putExtra("toPage", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof MessageFragment);
+
+        controller.newIntent(new android.content.Intent().putExtra("type", 1));
+        assertEquals(com.galbevo.melrevan.ui.login.LoginActivity.class.getName(), opened());
+        assertTrue(activity.isFinishing());
+    }
+
     private static app.ui.popup.CommonTipPopup noticeDialog(MainActivity activity) {
         try {
             java.lang.reflect.Field f = MainActivity.class.getDeclaredField("noticeDialog$delegate");

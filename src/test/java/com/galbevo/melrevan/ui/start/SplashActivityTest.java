@@ -53,6 +53,7 @@ public class SplashActivityTest {
     @Test
     public void consentIsStoredAndStartsPushX5AndCrashReportingThenTheUpdateCheck() {
         com.tencent.smtt.sdk.QbSdk.setDownloadWithoutWifi(false);
+        Thread.UncaughtExceptionHandler hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         SplashActivity screen = splash();
         screen.updatePopup = new app.popup.UpdatePopup(screen);
         screen.showPrivacyDialog();
@@ -64,6 +65,8 @@ public class SplashActivityTest {
         assertEquals(true, com.tencent.smtt.sdk.QbSdk.getSettings().get("use_speedy_classloader"));
         assertEquals("YOUR_BUGLY_APP_ID", com.tencent.bugly.crashreport.CrashReport.getAppID());
         assertTrue(AppHost.await(() -> server.calls().contains("appConfig/version")));
+        // Bugly's crash handler would end the shared test JVM at a later test's stray thread error.
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler);
     }
 
     @Test
@@ -81,6 +84,28 @@ public class SplashActivityTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("欢迎使用", ((android.widget.TextView) page.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void thePrivacyDialogsLinksOpenTheThreeAgreementsAndDecliningLeaves() {
+        SplashActivity screen = splash();
+        screen.showPrivacyDialog();
+        android.widget.TextView message = screen.privacyDialog.getMessageView();
+        android.text.Spanned text = (android.text.Spanned) message.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        java.util.Arrays.sort(links, java.util.Comparator.comparingInt(text::getSpanStart));
+        String[][] pages = {{"page/user", "示例云用户服务协议"}, {"page/privacy", "示例云隐私政策"}, {"page/personal", "个人信息收集清单"}};
+        for (int i = 0; i < 3; i++) {
+            links[i].onClick(message);
+            Intent web = AppHost.nextScreen();
+            assertEquals("com.galbevo.commonbusiness.ui.web.CommonWebActivity", web.getComponent().getClassName());
+            assertEquals(server.url() + pages[i][0], web.getStringExtra("path"));
+            assertEquals(pages[i][1], web.getStringExtra("title"));
+        }
+
+        screen.privacyDialog.closeView.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(false, PrefUtils.getBoolean("PRIVACY_AGREE", false));
     }
 
     @Test
