@@ -196,6 +196,11 @@ public class HomeFragmentTest {
             home.requireView().findViewById((Integer) entry[0]).performClick();
             assertEquals(((Class<?>) entry[1]).getName(), opened().getComponent().getClassName());
         }
+        home.requireView().findViewById(R.id.llUnionQuick).performClick();
+        Intent quick = opened();
+        assertEquals(CommonWebActivity.class.getName(), quick.getComponent().getClassName());
+        assertEquals(server.url() + "page/guide", quick.getStringExtra("path"));
+        assertEquals("云闪付快捷", quick.getStringExtra("title"));
     }
 
     @Test
