@@ -173,7 +173,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void everyOtherEntryOfTheTabOpensItsScreen() {
+    public void everyOtherEntryOfTheTabOpensItsScreen() throws ReflectiveOperationException {
         HomeFragment home = open();
         RecyclerView icons = list(home, R.id.homeIcon);
         Object[][] iconScreens = {
@@ -201,6 +201,16 @@ public class HomeFragmentTest {
         assertEquals(CommonWebActivity.class.getName(), quick.getComponent().getClassName());
         assertEquals(server.url() + "page/guide", quick.getStringExtra("path"));
         assertEquals("云闪付快捷", quick.getStringExtra("title"));
+
+        // The hotline asks first, then opens the dialer with the number.
+        assertEquals("客服电话：400-000-0000", text(home, R.id.tvPhone));
+        home.requireView().findViewById(R.id.tvPhone).performClick();
+        BasePopupWindow call = (BasePopupWindow) field(home, "servicePhoneDialog");
+        assertTrue(call.isShowing());
+        call.findViewById(R.id.ll_sure).performClick();
+        Intent dial = opened();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
     @Test
