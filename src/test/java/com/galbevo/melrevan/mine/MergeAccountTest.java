@@ -3,6 +3,7 @@ package com.galbevo.melrevan.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +111,13 @@ public class MergeAccountTest {
         // the day-list variant shows today's entry
         MergeAccountDYActivity day = open(MergeAccountDYActivity.class, null);
         MineFlow.waitUntil(() -> rows(day, R.id.rvList) == 1);
+        // its title's right button shows the entry rules
+        assertEquals(" 入账规则", text(day, R.id.tv_title_right));
+        day.findViewById(R.id.tv_title_right).performClick();
+        android.widget.PopupWindow rules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(rules.isShowing());
+        assertEquals("开启", ((TextView) rules.getContentView().findViewById(R.id.btnApply)).getText().toString());
+        rules.dismiss();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbevo.commonbusiness.ui.web.CommonWebActivity;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.entity.EncourageGoldBean;
 import com.galbevo.melrevan.ui.integral.EncourageGoldActivity;
@@ -60,6 +61,11 @@ public class PointsAndGoldTest {
         return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
     }
 
+    /** How many requests of one path the stand-in has had. */
+    private static long calls(standin.StandInServer server, String path) {
+        return server.calls().stream().filter(path::equals).count();
+    }
+
     /** Point records of merchant 1001 added to the stand-in (type 100 income). */
     private static void morePoints(State state, int n) {
         for (int i = 0; i < n; i++) {
@@ -96,6 +102,17 @@ public class PointsAndGoldTest {
     }
 
     @Test
+    public void theRedPacketLinkOpensItsWebPage() {
+        MineFlow.loggedIn();
+        MyIntegralActivity a = open(MyIntegralActivity.class, null);
+        a.findViewById(R.id.tvOpenRed).performClick();
+        Intent web = AppHost.nextScreen();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://h5.sample-shop.example:8308/web-h5/index.html#/pagesA/lottery/index?sourceType=APP", web.getStringExtra("path"));
+        assertTrue(web.getBooleanExtra("isNeedTopTransparent", false));
+    }
+
+    @Test
     public void pointDetailsArePagedWithinTheChosenTab() {
         standin.StandInServer server = MineFlow.loggedIn();
         morePoints(server.state(), 12);
@@ -111,14 +128,17 @@ public class PointsAndGoldTest {
 
         // income only: 2 of the seed and the 12 added
         IntegralListActivity list = open(IntegralListActivity.class, more);
+        long before = calls(server, "integral/myIntegralRecord");
         list.onRefresh(list.findViewById(R.id.refreshLayout));
         MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 10);
         list.onLoadMore(list.findViewById(R.id.refreshLayout));
         MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 14);
-        int calls = server.calls().size();
+        assertEquals(before + 2, calls(server, "integral/myIntegralRecord"));
+        // all 14 are there: no further page; the next refresh is the only request after it
         list.onLoadMore(list.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> true);
-        assertEquals(calls, server.calls().size());
+        list.onRefresh(list.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 10);
+        assertEquals(before + 3, calls(server, "integral/myIntegralRecord"));
     }
 
     @Test

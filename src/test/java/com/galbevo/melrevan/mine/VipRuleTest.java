@@ -1,100 +1,136 @@
 package com.galbevo.melrevan.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
-import com.galbevo.commonbusiness.entity.PagingBean;
-import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.commonbusiness.interceptor.VipInterceptor;
-import com.galbevo.melrevan.entity.SvipOrderBean;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.melrevan.R;
+import com.galbevo.melrevan.ui.main.MainActivity;
+import com.galbevo.melrevan.ui.vip.PaySvipActivity;
+import com.galbevo.melrevan.ui.vip.VipActivity;
+import com.galbevo.trade.ui.AccountBookActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.common.merchant.MerchantRepository;
-import app.image.upload.RequestKt;
-import app.net.BaseObserver;
-import app.net.RequestBodyBuilder;
-import app.network.ApiClient;
+import app.popup.VipTipPopup;
+import app.ui.main.HomeFragment;
+import app.util.PrefUtils;
+import standin.AppHost;
 import standin.StandInServer;
 import standin.paths.MinePaths;
 
+/** VIP is a purchase: the screens VipInterceptor guards stay closed until the test's own payment call. */
 @RunWith(RobolectricTestRunner.class)
 public class VipRuleTest {
 
-    /** Whether the VIP-guarded route gets through for the merchant info now held. */
-    private static boolean vipScreenOpens() {
-        MerchantRepository.instance.clearMerchantInfo();
-        MerchantRepository.instance.fetchMerchantInfo();
-        MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != null);
-        AtomicReference<Boolean> through = new AtomicReference<>();
-        new VipInterceptor().process(new Postcard("/trade/accountBook", "trade"), new InterceptorCallback() {
-            @Override
-            public void onContinue(Postcard postcard) {
-                through.set(true);
-            }
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-            @Override
-            public void onInterrupt(Throwable exception) {
-                through.set(false);
-            }
-        });
-        return through.get();
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
-    private static PagingBean<SvipOrderBean> orders() {
-        AtomicReference<PagingBean<SvipOrderBean>> page = new AtomicReference<>();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("pageIndex", 1);
-        params.put("pageSize", 10);
-        RequestKt.request(ApiClient.getApiService().getVipOpenRecord(RequestBodyBuilder.buildRequestBody(params)),
-                new BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
-                    @Override
-                    public void onNext(ResponseInfo<PagingBean<SvipOrderBean>> t) {
-                        page.set(t.getData());
-                    }
-                });
-        MineFlow.waitUntil(() -> page.get() != null);
-        return page.get();
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Like MineFlow.waitUntil, with the main screen's clock let run (its start posts delayed work). */
+    private static void waitUntil(BooleanSupplier condition) {
+        MineFlow.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static VipTipPopup tip(MainActivity main) {
+        try {
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("msgDialog");
+            f.setAccessible(true);
+            return (VipTipPopup) f.get(main);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the home tab down and waits for the merchant info it fetches anew. */
+    private static MerchantInfo refresh(HomeFragment home) {
+        MerchantInfo before = MerchantRepository.instance.merchantInfo.getValue();
+        home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
+        waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != before);
+        return MerchantRepository.instance.merchantInfo.getValue();
+    }
+
+    /** Taps the takings (a VIP-guarded route): the screen it opens, or null when the VIP tip shows instead. */
+    private static Intent tapTakings(HomeFragment home, VipTipPopup tip) {
+        tip.dismiss();
+        waitUntil(() -> !tip.isShowing());
+        home.requireView().findViewById(R.id.llAccount).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> tip.isShowing()
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test
-    public void vipStaysUnpaidUntilTheTestPaysThenTheScreensOpen() {
+    public void theGuardedScreenStaysClosedUntilTheTestPaysTheOrder() {
         StandInServer server = MineFlow.loggedIn();
+        PrefUtils.putString("LOGIN_NAME", "10000000000");
         server.state().storedDetail(server.state().merchantById("1001")).addProperty("isMandatoryOpenVip", true);
-        assertFalse(vipScreenOpens());
+        MainActivity main = open(MainActivity.class, null);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        waitUntil(() -> MerchantRepository.instance.getMerchantInfo().getValue() != null && tip(main) != null);
+        VipTipPopup tip = tip(main);
+        assertNull(tapTakings(home, tip));
 
-        HashMap<String, Object> order = new HashMap<>();
-        order.put("isAutoRenew", 1);
-        order.put("amount", 2900);
-        order.put("vipConfigId", "11");
-        AtomicReference<Boolean> placed = new AtomicReference<>();
-        RequestKt.request(ApiClient.getApiService().openVipNoResult(RequestBodyBuilder.buildRequestBody(order)),
-                new BaseObserver<ResponseInfo>() {
-                    @Override
-                    public void onNext(ResponseInfo t) {
-                        placed.set(t.isSuccessResult());
-                    }
-                });
-        MineFlow.waitUntil(() -> placed.get() != null);
-        assertTrue(placed.get());
+        // the tip leads to the centre, where a plan is ordered
+        tip.openButton.performClick();
+        Intent centre = AppHost.nextScreen();
+        assertEquals(VipActivity.class.getName(), centre.getComponent().getClassName());
+        VipActivity a = open(VipActivity.class, centre);
+        a.onRefresh(a.findViewById(R.id.vipRefreshLayout));
+        RecyclerView plans = a.findViewById(R.id.rvSVipList);
+        waitUntil(() -> plans.getAdapter().getItemCount() == 3);
+        ((CheckBox) a.findViewById(R.id.cbVipRenew)).setChecked(true);
+        a.findViewById(R.id.llOpenSvipOrRenew).performClick();
+        assertEquals(PaySvipActivity.class.getName(), AppHost.nextScreen().getComponent().getClassName());
+        TextView button = a.findViewById(R.id.tvOpenSvipOrRenew);
+        waitUntil(() -> "开通待支付".equals(button.getText().toString()));
+        assertEquals("您当前还不是SVIP，请购买会员套餐", ((TextView) a.findViewById(R.id.tvSvipEndDate)).getText().toString());
+        JsonObject order = server.state().list("vipOrders").get(0).getAsJsonObject();
+        assertEquals(400, order.get("orderStatus").getAsInt());
 
-        PagingBean<SvipOrderBean> unpaid = orders();
-        assertEquals(1, unpaid.getData().size());
-        assertEquals(400, unpaid.getData().get(0).getOrderStatus());
-        assertFalse("an open order alone opens nothing", vipScreenOpens());
+        assertTrue(refresh(home).isSVipOpenDeduct());
+        assertNull("an open order alone opens nothing", tapTakings(home, tip));
 
-        JsonObject stored = server.state().list("vipOrders").get(0).getAsJsonObject();
-        MinePaths.pay(server.state(), stored.get("id").getAsString());
-        assertEquals(200, orders().getData().get(0).getOrderStatus());
-        assertTrue(vipScreenOpens());
+        MinePaths.pay(server.state(), order.get("id").getAsString());
+        assertTrue(refresh(home).isHistoryOpenVip());
+        Intent takings = tapTakings(home, tip);
+        assertEquals(AccountBookActivity.class.getName(), takings.getComponent().getClassName());
     }
 }

@@ -59,6 +59,11 @@ public class VipScreensTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** How many requests of one path the stand-in has had. */
+    private static long calls(StandInServer server, String path) {
+        return server.calls().stream().filter(path::equals).count();
+    }
+
     private static JsonObject detail(StandInServer server) {
         return server.state().storedDetail(server.state().merchantById("1001"));
     }
@@ -115,18 +120,17 @@ public class VipScreensTest {
     }
 
     @Test
-    public void anOrderStaysUnpaidUntilPaidThenTheCentreShowsSvipAndRenewalCanBeSwitchedOn() {
+    public void aPaidSvipSeesItsTermAndSwitchesRenewalOnAndOff() {
         StandInServer server = MineFlow.loggedIn();
+        JsonObject paid = new JsonObject();
+        paid.addProperty("id", "V1");
+        paid.addProperty("merchantId", "1001");
+        paid.addProperty("vipName", "SVIP月卡·30天");
+        paid.addProperty("vipPrice", 2900);
+        paid.addProperty("orderStatus", 400);
+        server.state().list("vipOrders").add(paid);
+        MinePaths.pay(server.state(), "V1");
         VipActivity a = centre();
-        assertEquals(PaySvipActivity.class.getName(), order(a).getComponent().getClassName());
-        // the open order only relabels the button: back on the centre, it leads straight to paying
-        MineFlow.waitUntil(() -> "开通待支付".equals(text(a, R.id.tvOpenSvipOrRenew)));
-        assertEquals("您当前还不是SVIP，请购买会员套餐", text(a, R.id.tvSvipEndDate));
-        assertEquals(View.GONE, a.findViewById(R.id.tvRenewManage).getVisibility());
-
-        String orderId = server.state().list("vipOrders").get(0).getAsJsonObject().get("id").getAsString();
-        MinePaths.pay(server.state(), orderId);
-        a.onRefresh(a.findViewById(R.id.vipRefreshLayout));
         MineFlow.waitUntil(() -> text(a, R.id.tvSvipEndDate).startsWith("有效期至"));
         assertEquals("立即续费", text(a, R.id.tvOpenSvipOrRenew));
         a.findViewById(R.id.tvRenewManage).performClick();
@@ -178,14 +182,17 @@ public class VipScreensTest {
 
         SvipOrderActivity o = open(SvipOrderActivity.class, list);
         RecyclerView rows = o.findViewById(R.id.rvOrderList);
+        long before = calls(server, "vip/openVipRecord");
         o.onRefresh(o.findViewById(R.id.refreshLayout));
         MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 10);
         o.onLoadMore(o.findViewById(R.id.refreshLayout));
         MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 12);
-        int calls = server.calls().size();
+        assertEquals(before + 2, calls(server, "vip/openVipRecord"));
+        // all 12 are there: no further page; the next refresh is the only request after it
         o.onLoadMore(o.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> true);
-        assertEquals("all 12 are there: no further page", calls, server.calls().size());
+        o.onRefresh(o.findViewById(R.id.refreshLayout));
+        MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        assertEquals(before + 3, calls(server, "vip/openVipRecord"));
 
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
