@@ -254,6 +254,40 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void locationAsksConsentFirstThenThePasswordTipAndWithoutPermissionPointsToSettings() throws ReflectiveOperationException {
+        PrefUtils.putString("LOGIN_NAME", "13800000001");
+        server.state().storedDetail(server.state().merchantById("1001")).addProperty("isNullPwd", true);
+        HomeFragment home = open();
+        BasePopupWindow consent = (BasePopupWindow) field(home, "permissionDialog");
+        assertTrue(consent.isShowing());
+        settle(() -> {
+            try {
+                return field(home, "passwordPopup") != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // Consent closes the dialog, the waiting password tip shows once, and the system is asked.
+        consent.findViewById(R.id.tvPrivacyAgree).performClick();
+        BasePopupWindow password = (BasePopupWindow) field(home, "passwordPopup");
+        settle(password::isShowing);
+        assertTrue(password.isShowing());
+        assertTrue(PrefUtils.getBoolean("IS_SHOW_SETTING_PASSWORD_ALREADY", false));
+        assertEquals("为正常使用,点击更新定位", text(home, R.id.tvLocation));
+        password.dismiss();
+
+        // Not granted: a tap on the row offers the app's settings page.
+        home.requireView().findViewById(R.id.llLocation).performClick();
+        BasePopupWindow settings = (BasePopupWindow) field(home, "locationDialog");
+        assertTrue(settings.isShowing());
+        settings.findViewById(R.id.ll_sure).performClick();
+        Intent page = opened();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
+        assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), page.getDataString());
+    }
+
+    @Test
     public void theHostsLocationShowsTheMerchantsCity() throws ReflectiveOperationException {
         PrefUtils.putString("LOGIN_NAME", "13800000001");
         PrefUtils.putBoolean("PRIVACY_LOCATION", true);
