@@ -12,13 +12,13 @@ public class StartPaths implements StandInServer.Paths {
 
     @Override
     public void register(StandInServer server) {
-        // UpdateInfo of the newest version; a client already at that version (header appVersion) gets isUpdate 0.
+        // UpdateInfo of the newest version ("{server}" in its download address is this server); a client already at that version (header appVersion) gets isUpdate 0.
         server.open("appConfig/version", call -> {
             JsonObject latest = call.state().object("appVersion").deepCopy();
             if (latest.has("version") && atLeast(call.header, latest.get("version").getAsInt())) {
                 latest.addProperty("isUpdate", 0);
             }
-            return StandInServer.ok(latest);
+            return StandInServer.ok(withServer(call, latest));
         });
         server.open("appConfig/version/history", call -> StandInServer.ok(call.state().list("versionHistory")));
         // StaticResources; "{server}" in a value stands for this server's address (its pages below).

@@ -151,5 +151,24 @@ public class SplashActivityTest {
 
         assertTrue(AppHost.await(() -> screen.updatePopup.cancelIcon.getVisibility() == android.view.View.GONE));
         assertEquals(0, PrefUtils.getInt("UPDATE_VERSION", 0));
+
+        // Its button opens the download address and closes the start screen.
+        screen.updatePopup.updateButton.performClick();
+        Intent download = AppHost.nextScreen();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(server.url() + "page/app.apk", download.getDataString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anOptionalUpdateCanBeDeclinedAndTheAppGoesOn() {
+        offer(1, 99);
+        SplashActivity screen = splash();
+        screen.updatePopup = new app.popup.UpdatePopup(screen);
+        screen.checkUpdate();
+        assertTrue(AppHost.await(() -> PrefUtils.getInt("UPDATE_VERSION", 0) == 99));
+
+        screen.updatePopup.cancelIcon.performClick();
+        assertEquals("com.galbevo.melrevan.ui.login.LoginActivity", AppHost.nextScreen().getComponent().getClassName());
     }
 }
