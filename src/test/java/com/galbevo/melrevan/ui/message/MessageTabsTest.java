@@ -112,6 +112,35 @@ public class MessageTabsTest {
         assertEquals("新春收款活动", opened.getStringExtra("MSG_TITLE"));
     }
 
+    @Test
+    public void systemMessagesComeTenAPageUntilAllAreShown() {
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject m = server.state().first("messages", "id", "M2003").deepCopy();
+            m.addProperty("id", "M30" + i);
+            server.state().list("messages").add(m);
+        }
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.setContentView(R.layout.activity_main);
+        MessageFragment tabsFragment = MessageFragment.Companion.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, tabsFragment).commitNow();
+        ((SlidingTabLayout) tabsFragment.requireView().findViewById(R.id.msgTabLayout)).setCurrentTab(1);
+        settle(() -> sysFragment(tabsFragment) != null && sysFragment(tabsFragment).getView() != null);
+        SysMsgFragment sys = sysFragment(tabsFragment);
+        sys.loadData(app.base.RefreshMode.PulltoRefresh);
+        settle(() -> list(tabsFragment).getAdapter().getItemCount() == 10);
+        assertEquals(10, list(tabsFragment).getAdapter().getItemCount());
+
+        // What an upward pull at the end does (the footer's animation is not played here).
+        com.scwang.smart.refresh.layout.api.RefreshLayout pull = sys.requireView().findViewById(R.id.refreshLayout);
+        sys.onLoadMore(pull);
+        settle(() -> list(tabsFragment).getAdapter().getItemCount() == 13);
+        assertEquals(13, list(tabsFragment).getAdapter().getItemCount());
+        long pages = server.calls().stream().filter("message/query/placard/activity"::equals).count();
+        sys.onLoadMore(pull);
+        assertEquals(pages, server.calls().stream().filter("message/query/placard/activity"::equals).count());
+        activity.finish();
+    }
+
     private static SysMsgFragment sysFragment(MessageFragment tabs) {
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (f instanceof SysMsgFragment) return (SysMsgFragment) f;
