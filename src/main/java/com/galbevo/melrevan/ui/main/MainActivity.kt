@@ -148,8 +148,8 @@ class MainActivity : HiltActivityBase(), MainPageView {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putInt("selectIndex", selectedIndex)
     }
 

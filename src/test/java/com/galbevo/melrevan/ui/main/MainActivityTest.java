@@ -268,6 +268,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsItsTab() {
+        open().findViewById(R.id.layoutMy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity again = controller.recreate().get();
+        settle(() -> shown(again) != null);
+        assertTrue(shown(again) instanceof SettingsFragment);
+
+        again.findViewById(R.id.layoutHome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(again) instanceof HomeFragment);
+    }
+
+    @Test
     public void aNewIntentSelectsItsTabOrGoesBackToLogIn() {
         MainActivity activity = open();
         controller.newIntent(new android.content.Intent().putExtra("toPage", 1));
