@@ -309,6 +309,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void withLocationSwitchedOffTheRowSaysSo() {
+        PrefUtils.putString("LOGIN_NAME", "13800000001");
+        PrefUtils.putBoolean("PRIVACY_LOCATION", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+
+        HomeFragment home = open();
+        assertEquals("定位失败,请打开位置信息重试", text(home, R.id.tvLocation));
+        assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.llLocation).getVisibility());
+    }
+
+    @Test
     public void theHostsLocationShowsTheMerchantsCity() throws ReflectiveOperationException {
         PrefUtils.putString("LOGIN_NAME", "13800000001");
         PrefUtils.putBoolean("PRIVACY_LOCATION", true);

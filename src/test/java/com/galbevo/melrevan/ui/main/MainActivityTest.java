@@ -281,6 +281,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backLeavesOnlyWhenPressedTwiceWithinTwoSeconds() {
+        MainActivity activity = open();
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aNewIntentSelectsItsTabOrGoesBackToLogIn() {
         MainActivity activity = open();
         controller.newIntent(new android.content.Intent().putExtra("toPage", 1));
