@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.common.merchant.MerchantRepository;
 import app.image.upload.AppResources;
@@ -93,8 +92,7 @@ public class SettlementAndUnfreezeTest {
         until(() -> text(root, R.id.etBankCardNo).equals("6217000000000066"));
         assertEquals("中国建设银行", text(root, R.id.tvBankName));
         modify.findViewById(R.id.llZone).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        AuthHost.picker().dismiss();
         modify.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请输入银行预留手机号", toast());
 
@@ -107,6 +105,25 @@ public class SettlementAndUnfreezeTest {
         assertEquals("6217000000000066", server.state().storedDetail(server.state().merchantByPhone(AuthHost.CERTIFIED)).get("settleCardNo").getAsString());
         modify.findViewById(R.id.hcTextView).performClick();
         assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void aTypedCardNumberIsLookedUpWhenTheKeyboardCloses() {
+        ModifyCardActivity modify = AuthHost.start(ModifyCardActivity.class, null);
+        EditText cardNo = modify.findViewById(R.id.etBankCardNo);
+        cardNo.requestFocus();
+        cardNo.setText("6228480000000011");
+        // The keyboard covers the lower part of the window, then closes again.
+        View root = modify.getWindow().getDecorView().getRootView();
+        android.graphics.Rect frame = new android.graphics.Rect();
+        root.getWindowVisibleDisplayFrame(frame);
+        int width = root.getWidth(), height = root.getHeight();
+        root.layout(0, 0, width, frame.bottom * 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        root.layout(0, 0, width, height);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        until(() -> text(root, R.id.tvBankName).equals("中国农业银行"));
+        assertTrue(server.calls().contains("merchant/bank_card_bin"));
     }
 
     private UnfreezeAccountActivity unfreezeScreen() {

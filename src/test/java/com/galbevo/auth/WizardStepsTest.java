@@ -4,6 +4,8 @@ import static com.galbevo.auth.AuthHost.text;
 import static com.galbevo.auth.AuthHost.toast;
 import static com.galbevo.auth.AuthHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +20,7 @@ import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.PreviewActivity;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import com.galbevo.face.FaceFlow;
+import com.galbevo.machine.ui.SignSureActivity;
 import com.galbevo.melrevan.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.huawei.hms.hmsscankit.ScanKitActivity;
@@ -29,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.merchant.MerchantRepository;
+import app.image.upload.AppResources;
 import standin.AppHost;
 import standin.StandInServer;
 import standin.paths.AuthPaths;
@@ -60,10 +65,16 @@ public class WizardStepsTest {
     }
 
     @Test
-    public void stepTwoChecksTheCardAndLicenceAndMovesOnToStepFour() throws Exception {
+    public void stepTwoForACompanyChecksCardLicenceIndustryShopAndPhoneThenMovesOn() throws Exception {
         JsonObject auth = AuthPaths.auth(AuthHost.login(server, AuthHost.NEW));
         auth.getAsJsonObject("stepOne").addProperty("realName", "张三");
         auth.addProperty("step", 2);
+        // settlement to the legal person's card is open
+        JsonObject open = new JsonObject();
+        open.addProperty("resKey", "APP_OPEN_NOT_SELF_SETTLE");
+        open.addProperty("resValue", "1");
+        server.state().object("staticResources").getAsJsonArray("descList").add(open);
+        AppResources.setInstance(null);
         AuthMainActivity wizard = wizardAt(1);
         View page = wizard.stepTwoFragment.requireView();
         assertEquals("张三", text(page, R.id.tvName));
@@ -75,7 +86,11 @@ public class WizardStepsTest {
         assertEquals("中国工商银行", text(page, R.id.tvBankName));
 
         // A company needs its licence, read from the photo, and an industry.
-        page.findViewById(R.id.tvBusiness1).performClick();
+        // (the settlement choice shows once the app's resources have arrived)
+        until(() -> {
+            page.findViewById(R.id.tvBusiness1).performClick();
+            return page.findViewById(R.id.llSettlementType).getVisibility() == View.VISIBLE;
+        });
         page.findViewById(R.id.tvNextStep).performClick();
         assertEquals("请上传营业执照信息", toast());
         AuthHost.photo(wizard, page.findViewById(R.id.shopView1), "licenseName=张三的小店\nlicenseRegNo=91440300MA5ABCDE1X");
@@ -83,35 +98,105 @@ public class WizardStepsTest {
         assertEquals("张三的小店", text(page, R.id.tvLicenseName));
         page.findViewById(R.id.tvNextStep).performClick();
         assertEquals("请选择行业类别", toast());
-
-        // A small merchant without shop photos goes on with the card alone.
-        page.findViewById(R.id.tvBusiness3).performClick();
+        page.findViewById(R.id.llMcc).performClick();
+        i.n.b.popup.WheelPickerDialog mcc = AuthHost.picker();
+        until(() -> mcc.wheelView2.getAdapter() != null && mcc.wheelView2.getAdapter().getItemsCount() > 0);
+        mcc.findViewById(R.id.tv_finish).performClick();
+        assertEquals("快餐", text(page, R.id.tvMcc));
         page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传店铺门头照", toast());
+
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView2), "door");
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView3), "inside");
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView4), "counter");
+        // the shop photos count once their uploads have answered; the phone is checked last
+        until(() -> {
+            page.findViewById(R.id.tvNextStep).performClick();
+            return "银行预留手机号格式不正确".equals(toast());
+        });
+        ((android.widget.EditText) page.findViewById(R.id.etBankCardPhone)).setText("13800000002");
+
+        // Settling to the legal person's card needs both sides of that person's ID.
+        page.findViewById(R.id.rbSettle22).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llSettlement1).getVisibility());
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传法人身份证正面照", toast());
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView5), "name=李四\ncardNum=440301198001011234\nsex=男");
+        until(() -> {
+            page.findViewById(R.id.tvNextStep).performClick();
+            return "请上传法人身份证反面照".equals(toast());
+        });
+        AuthHost.photo(wizard, page.findViewById(R.id.shopView6), "validDate=2020.01.01-2040.01.01");
+        until(() -> {
+            ShadowToast.reset();
+            page.findViewById(R.id.tvNextStep).performClick();
+            return !"请上传法人身份证反面照".equals(toast());
+        });
         ViewPager pager = wizard.findViewById(R.id.vp);
         until(() -> pager.getCurrentItem() == 2);
-        assertEquals(2, pager.getCurrentItem());
         assertEquals(3, auth.get("step").getAsInt());
-        assertEquals("6222020000000099", auth.getAsJsonObject("stepTwo").get("settleCardNo").getAsString());
+        assertEquals(300, auth.getAsJsonObject("merchantType").get("id").getAsInt());
+        JsonObject two = auth.getAsJsonObject("stepTwo");
+        assertEquals("6222020000000099", two.get("settleCardNo").getAsString());
+        assertEquals("5814", two.getAsJsonObject("businessLicense").get("mccCode").getAsString());
+        assertEquals("91440300MA5ABCDE1X", two.getAsJsonObject("businessLicense").get("businessLicenseNo").getAsString());
+        assertTrue(two.getAsJsonObject("shopInfo").get("cashierDeskPic").getAsString().startsWith("upload/"));
+        JsonObject license = two.getAsJsonObject("businessLicense");
+        assertFalse(license.get("isSelf").getAsBoolean());
+        assertEquals("李四", license.get("oPersonName").getAsString());
+        assertEquals("2020.01.01-2040.01.01", license.get("oPersonAcctValidRange").getAsString());
     }
 
-    @Test
-    public void stepFourScansTheDeviceChecksTheFaceAndOpensThePreview() throws Exception {
+    /** Taps the scan button and shows the scan screen a picture of the device's code. */
+    private static void scan(AuthMainActivity wizard, String sn) throws Exception {
+        wizard.stepFourFragment.requireView().findViewById(R.id.ivScan).performClick();
+        Intent scan = AppHost.nextScreen();
+        Activity kit = Robolectric.buildActivity(ScanKitActivity.class, scan).setup().get();
+        shadowOf(kit).receiveResult(shadowOf(kit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(AuthHost.picture(sn))));
+        shadowOf(wizard).receiveResult(scan, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private AuthMainActivity atStepFour() {
         JsonObject auth = AuthHost.completedSteps(AuthHost.login(server, AuthHost.NEW));
         auth.addProperty("step", 3);
         auth.getAsJsonObject("stepFour").addProperty("sn", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AuthMainActivity wizard = wizardAt(2);
+        return wizardAt(2);
+    }
+
+    @Test
+    public void aSigningDeviceNeedsTheSignedPromiseAndAnUnknownOneIsNamed() throws Exception {
+        AuthMainActivity wizard = atStepFour();
+        View page = wizard.stepFourFragment.requireView();
+        scan(wizard, "SN999999");
+        until(() -> "终端不存在，请核对SN号".equals(toast()));
+        org.robolectric.shadows.ShadowToast.reset();
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("终端不存在，请核对SN号", toast());
+
+        scan(wizard, "SN200002");
+        until(() -> page.findViewById(R.id.llFaceVerify).getVisibility() == View.GONE);
+        Thread.sleep(2100);
+        page.findViewById(R.id.tvNextStep).performClick();
+        Intent sign = AppHost.nextScreen();
+        assertEquals(SignSureActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("SN200002", sign.getStringExtra("sn"));
+        shadowOf(wizard).receiveResult(sign, Activity.RESULT_OK, null);
+        assertEquals(PreviewActivity.class.getName(), AppHost.nextScreen().getComponent().getClassName());
+        assertEquals("SN200002", AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW)).getAsJsonObject("stepFour").get("sn").getAsString());
+    }
+
+    @Test
+    public void stepFourScansTheDeviceChecksTheFaceAndOpensThePreview() throws Exception {
+        AuthMainActivity wizard = atStepFour();
+        JsonObject auth = AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW));
         View page = wizard.stepFourFragment.requireView();
 
         page.findViewById(R.id.tvNextStep).performClick();
         assertEquals("请扫描设备SN号", toast());
-        page.findViewById(R.id.ivScan).performClick();
-        Intent scan = AppHost.nextScreen();
-        Activity kit = Robolectric.buildActivity(ScanKitActivity.class, scan).setup().get();
-        shadowOf(kit).receiveResult(shadowOf(kit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(AuthHost.picture("SN200001"))));
-        shadowOf(wizard).receiveResult(scan, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        scan(wizard, "SN200001");
         until(() -> text(page, R.id.tvChannelTypeName).equals("自营"));
         assertEquals("SN200001", text(page, R.id.tvSn));
         assertEquals("未认证", text(page, R.id.tvVerify));
