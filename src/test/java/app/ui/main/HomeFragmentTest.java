@@ -145,6 +145,27 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aPointsChangeElsewhereReloadsTheSignStateAndTheGoldBadge() {
+        HomeFragment home = open();
+        RecyclerView acts = list(home, R.id.rvActZone);
+        settle(() -> acts.getAdapter().getItemCount() == 2);
+        assertFalse(((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
+
+        // Signed in and gold to collect, told by another screen (DataHolder 5).
+        JsonObject signed = new JsonObject();
+        signed.addProperty("merchantId", "1001");
+        signed.addProperty("signDay", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+        signed.addProperty("integral", 5);
+        server.state().list("signs").add(signed);
+        server.state().object("integralSummary").addProperty("isEncourageAmount", true);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new app.common.holder.DataHolder(5));
+        settle(() -> ((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
+        assertTrue(((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
+        TextView badge = list(home, R.id.homeIcon).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvFlag);
+        assertEquals("待领取", badge.getText().toString());
+    }
+
+    @Test
     public void iconsAndBannersOpenTheirRouteOrPage() {
         HomeFragment home = open();
         RecyclerView icons = list(home, R.id.homeIcon);
@@ -251,6 +272,52 @@ public class HomeFragmentTest {
         assertEquals(UnfreezeAccountActivity.class.getName(), opened().getComponent().getClassName());
         settle(() -> !anomaly.isShowing());
         assertFalse(anomaly.isShowing());
+    }
+
+    @Test
+    public void locationAsksConsentFirstThenThePasswordTipAndWithoutPermissionPointsToSettings() throws ReflectiveOperationException {
+        PrefUtils.putString("LOGIN_NAME", "13800000001");
+        server.state().storedDetail(server.state().merchantById("1001")).addProperty("isNullPwd", true);
+        HomeFragment home = open();
+        BasePopupWindow consent = (BasePopupWindow) field(home, "permissionDialog");
+        assertTrue(consent.isShowing());
+        settle(() -> {
+            try {
+                return field(home, "passwordPopup") != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // Consent closes the dialog, the waiting password tip shows once, and the system is asked.
+        consent.findViewById(R.id.tvPrivacyAgree).performClick();
+        BasePopupWindow password = (BasePopupWindow) field(home, "passwordPopup");
+        settle(password::isShowing);
+        assertTrue(password.isShowing());
+        assertTrue(PrefUtils.getBoolean("IS_SHOW_SETTING_PASSWORD_ALREADY", false));
+        assertEquals("为正常使用,点击更新定位", text(home, R.id.tvLocation));
+        password.dismiss();
+
+        // Not granted: a tap on the row offers the app's settings page.
+        home.requireView().findViewById(R.id.llLocation).performClick();
+        BasePopupWindow settings = (BasePopupWindow) field(home, "locationDialog");
+        assertTrue(settings.isShowing());
+        settings.findViewById(R.id.ll_sure).performClick();
+        Intent page = opened();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
+        assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), page.getDataString());
+    }
+
+    @Test
+    public void withLocationSwitchedOffTheRowSaysSo() {
+        PrefUtils.putString("LOGIN_NAME", "13800000001");
+        PrefUtils.putBoolean("PRIVACY_LOCATION", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+
+        HomeFragment home = open();
+        assertEquals("定位失败,请打开位置信息重试", text(home, R.id.tvLocation));
+        assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.llLocation).getVisibility());
     }
 
     @Test
