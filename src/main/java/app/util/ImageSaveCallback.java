@@ -35,7 +35,7 @@ public final class ImageSaveCallback<T> implements Consumer<Boolean> {
                 String str3 = System.currentTimeMillis() + ".jpg";
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_display_name", str3);
-                contentValues.put("mime_type", "image/jpg");
+                contentValues.put("mime_type", "image/jpeg");
                 contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
                 contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
                 if (Build.VERSION.SDK_INT >= 29) {

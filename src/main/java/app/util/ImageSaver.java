@@ -44,7 +44,7 @@ public final class ImageSaver {
             String str2 = System.currentTimeMillis() + ".jpg";
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", str2);
-            contentValues.put("mime_type", "image/jpg");
+            contentValues.put("mime_type", "image/jpeg");
             contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
             // RELATIVE_PATH exists only from API 29, so older devices put the row in the default
