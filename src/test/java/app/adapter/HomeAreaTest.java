@@ -156,9 +156,9 @@ public class HomeAreaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         again.itemClickListener.onItemClick(0);
         assertFalse(again.isShowing());
-        // The file behind the address is downloaded (the host's media store then refuses the app's
-        // "image/jpg" row, so the gallery step is not seen here).
-        settle(() -> server.calls().contains("page/guide"));
+        // The file behind the address is downloaded and copied into the gallery.
+        settle(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("保存成功路径为/xfs/"));
         assertTrue(server.calls().contains("page/guide"));
         activity.finish();
     }

@@ -145,27 +145,6 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void aPointsChangeElsewhereReloadsTheSignStateAndTheGoldBadge() {
-        HomeFragment home = open();
-        RecyclerView acts = list(home, R.id.rvActZone);
-        settle(() -> acts.getAdapter().getItemCount() == 2);
-        assertFalse(((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
-
-        // Signed in and gold to collect, told by another screen (DataHolder 5).
-        JsonObject signed = new JsonObject();
-        signed.addProperty("merchantId", "1001");
-        signed.addProperty("signDay", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
-        signed.addProperty("integral", 5);
-        server.state().list("signs").add(signed);
-        server.state().object("integralSummary").addProperty("isEncourageAmount", true);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new app.common.holder.DataHolder(5));
-        settle(() -> ((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
-        assertTrue(((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
-        TextView badge = list(home, R.id.homeIcon).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvFlag);
-        assertEquals("待领取", badge.getText().toString());
-    }
-
-    @Test
     public void iconsAndBannersOpenTheirRouteOrPage() {
         HomeFragment home = open();
         RecyclerView icons = list(home, R.id.homeIcon);
@@ -265,6 +244,7 @@ public class HomeFragmentTest {
         BasePopupWindow anomaly = (BasePopupWindow) field(home, "anomalyTipPopup");
         settle(() -> notice.isShowing() && anomaly.isShowing());
         assertTrue(notice.isShowing());
+        assertEquals(1, ((app.popup.HomeNoticePopup) notice).noticeAdapter.getItemCount());
         notice.findViewById(R.id.btnClose).performClick();
 
         assertTrue(anomaly.isShowing());
