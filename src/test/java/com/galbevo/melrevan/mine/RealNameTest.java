@@ -3,9 +3,13 @@ package com.galbevo.melrevan.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,9 +64,13 @@ public class RealNameTest {
         assertEquals("微信子商户：WX900", ((TextView) a.findViewById(R.id.tvRealInfoSon)).getText().toString());
         assertNotNull(((ImageView) a.findViewById(R.id.imgReal)).getDrawable());
 
-        // A long press saves the code only when the host grants storage.
+        // With storage granted, a long press puts the code in the media store.
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.imgReal).performLongClick();
-        MineFlow.waitUntil(() -> "没有存储权限".equals(ShadowToast.getTextOfLatestToast()));
+        MineFlow.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功路径为/xfs/"));
+        try (Cursor saved = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(saved != null && saved.moveToFirst());
+        }
     }
 
     @Test
