@@ -62,6 +62,15 @@ public class SecurityTest {
         MineFlow.waitUntil(() -> "修改成功,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Newpass123", merchant(server).get("password").getAsString());
         assertFalse("log-out cleared the session", PrefUtils.isLoggedIn());
+
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(c.get(), R.id.etPhone, MineFlow.PHONE);
+        type(c.get(), R.id.etPassword, "Newpass123");
+        ((CheckBox) c.get().findViewById(R.id.cvAgree)).setChecked(true);
+        c.get().findViewById(R.id.rlLogin).performClick();
+        MineFlow.waitUntil(c.get()::isFinishing);
+        assertTrue("logged in with the new password", PrefUtils.isLoggedIn());
+        c.pause().stop().destroy();
     }
 
     @Test
