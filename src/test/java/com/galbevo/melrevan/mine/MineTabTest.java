@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbevo.auth.ui.RenewIdCardActivity;
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+import com.galbevo.machine.ui.MachineActDetailActivity;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.main.MainActivity;
 import com.galbevo.melrevan.ui.my.AlipayWeixinEnterResultActivity;
@@ -24,6 +27,7 @@ import com.galbevo.melrevan.ui.security.AboutActivity;
 import com.galbevo.melrevan.ui.security.SecurityActivity;
 import com.galbevo.melrevan.ui.security.VersionDetailActivity;
 import com.galbevo.melrevan.ui.security.VersionListActivity;
+import com.galbevo.trade.ui.reward.MyRewardActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import app.ui.merchant.inject.SettingsFragment;
 import app.util.PrefUtils;
@@ -67,7 +74,9 @@ public class MineTabTest {
 
     @Test
     public void mineTabShowsTheMerchantAndOpensItsScreens() {
-        MineFlow.loggedIn();
+        StandInServer server = MineFlow.loggedIn();
+        // The Alipay/WeChat row opens only for a merchant with a scan code.
+        server.state().merchantByToken("token-1001").getAsJsonObject("detail").addProperty("isHaveScanCode", true);
         // Location is not asked for this login name.
         PrefUtils.putString("LOGIN_NAME", "10000000000");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -76,10 +85,20 @@ public class MineTabTest {
         MineFlow.waitUntil(() -> text(v, R.id.tvMerNo).equals("商户号：M1001"));
         assertEquals("示例便利店", text(v, R.id.tvName));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        assertEquals(MerchantInfoActivity.class.getName(), opened(v.findViewById(R.id.rlSelfInfo)));
-        assertEquals(RealNameActivity.class.getName(), opened(v.findViewById(2131362708)));
-        assertEquals(SecurityActivity.class.getName(), opened(v.findViewById(R.id.rlSetting)));
-        assertEquals(AboutActivity.class.getName(), opened(v.findViewById(R.id.rlAbout)));
+        Map<Integer, Class<?>> entries = new LinkedHashMap<>();
+        entries.put(R.id.rlSelfInfo, MerchantInfoActivity.class);
+        entries.put(2131362708, RealNameActivity.class);
+        entries.put(R.id.rlIdCard, RenewIdCardActivity.class);
+        entries.put(R.id.rlSettleCard, SettlementCardActivity.class);
+        entries.put(R.id.llMachineAct, MachineActDetailActivity.class);
+        entries.put(2131362377, MyRewardActivity.class);
+        entries.put(R.id.rlAliWeixin, AlipayWeixinEnterResultActivity.class);
+        entries.put(R.id.rlSetting, SecurityActivity.class);
+        entries.put(R.id.rlAbout, AboutActivity.class);
+        for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) {
+            assertTrue(v.findViewById(e.getKey()).isClickable());
+            assertEquals(e.getValue().getName(), opened(v.findViewById(e.getKey())));
+        }
 
         // Merged settlement: switched on through the merge popup, off through the confirmation.
         v.findViewById(R.id.imgSwitch).performClick();
