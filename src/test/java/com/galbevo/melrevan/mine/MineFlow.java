@@ -40,7 +40,12 @@ final class MineFlow {
     }
 
     static StandInServer loggedIn(String token) {
-        StandInServer server = AppHost.pointAppAt(StandInServer.shared());
+        return loggedIn(StandInServer.shared(), token);
+    }
+
+    /** Logs in on a server another flow has already reset. */
+    static StandInServer loggedIn(StandInServer fresh, String token) {
+        StandInServer server = AppHost.pointAppAt(fresh);
         PrefUtils.saveToken(token);
         // What log-in keeps of a certified merchant (the router lets it into certified screens).
         PrefUtils.putString("MERCHANT_ID", "1001");
