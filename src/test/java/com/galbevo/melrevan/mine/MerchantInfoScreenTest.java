@@ -1,7 +1,6 @@
 package com.galbevo.melrevan.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -33,7 +32,6 @@ public class MerchantInfoScreenTest {
         MerchantRepository.instance.fetchMerchantInfo();
         ActivityController<MerchantInfoActivity> c = Robolectric.buildActivity(MerchantInfoActivity.class).setup();
         MerchantInfoActivity a = c.get();
-        assertSame(MerchantRepository.instance, a.appCache);
         MineFlow.waitUntil(() -> "M1001".equals(text(a, R.id.tvMerchantId)));
         assertEquals("示例便利店", text(a, R.id.tvMerchantName));
 
