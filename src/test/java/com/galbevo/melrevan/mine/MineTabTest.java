@@ -24,9 +24,13 @@ import com.galbevo.melrevan.ui.my.AlipayWeixinEnterResultActivity;
 import com.galbevo.melrevan.ui.my.MerchantInfoActivity;
 import com.galbevo.melrevan.ui.realname.RealNameActivity;
 import com.galbevo.melrevan.ui.security.AboutActivity;
+import com.galbevo.melrevan.ui.security.InfoExportActivity;
+import com.galbevo.melrevan.ui.security.ModifyLoginPwdActivity;
+import com.galbevo.melrevan.ui.security.PermissionManageActivity;
 import com.galbevo.melrevan.ui.security.SecurityActivity;
 import com.galbevo.melrevan.ui.security.VersionDetailActivity;
 import com.galbevo.melrevan.ui.security.VersionListActivity;
+import com.galbevo.melrevan.ui.security.VerifyLoginPwdActivity;
 import com.galbevo.trade.ui.reward.MyRewardActivity;
 import com.google.gson.JsonObject;
 
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.image.upload.AppResources;
 import app.ui.merchant.inject.SettingsFragment;
 import app.util.PrefUtils;
 import standin.AppHost;
@@ -111,9 +116,34 @@ public class MineTabTest {
     }
 
     @Test
-    public void logOutFromSecurityClearsTheSessionAndOpensLogIn() {
+    public void securityEntriesOpenTheirScreensAndLogOutClearsTheSession() {
         StandInServer server = MineFlow.loggedIn();
+        // The permission and third-party documents the security screen links to.
+        for (String key : new String[] {"APP_PROTOCOL_LFS_JURISDICTION", "APP_PROTOCOL_LFS_THIRD_PART"}) {
+            JsonObject doc = new JsonObject();
+            doc.addProperty("resKey", key);
+            doc.addProperty("resValue", "https://example.com/" + key);
+            server.state().object("staticResources").getAsJsonArray("protocolList").add(doc);
+        }
+        AppResources.setInstance(null);
         ActivityController<SecurityActivity> c = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityActivity s = c.get();
+        MineFlow.waitUntil(() -> s.privacyBean != null && s.permissionInfoBean != null && s.thirdPartyListBean != null);
+        Map<Integer, String> entries = new LinkedHashMap<>();
+        entries.put(R.id.rlModifyPhone, VerifyLoginPwdActivity.class.getName());
+        entries.put(R.id.rlModifyLoginPwd, ModifyLoginPwdActivity.class.getName());
+        entries.put(R.id.rlSecSettleCard, SettlementCardActivity.class.getName());
+        entries.put(R.id.rlInfoExport, InfoExportActivity.class.getName());
+        entries.put(R.id.rlPermissionManage, PermissionManageActivity.class.getName());
+        entries.put(R.id.rlPermissionInfo, s.permissionInfoBean.getResValue());
+        entries.put(R.id.rlThirdPartyList, s.thirdPartyListBean.getResValue());
+        entries.put(R.id.rlPrivacy, s.privacyBean.getResValue());
+        for (Map.Entry<Integer, String> e : entries.entrySet()) {
+            s.findViewById(e.getKey()).performClick();
+            Intent next = AppHost.nextScreen();
+            String path = next.getStringExtra("path");
+            assertEquals(e.getValue(), path != null ? path : next.getComponent().getClassName());
+        }
         c.get().findViewById(R.id.btnLogout).performClick();
         MineFlow.waitUntil(() -> latestPopup() != null);
         latestPopup().findViewById(R.id.ll_sure).performClick();
@@ -123,6 +153,8 @@ public class MineTabTest {
         assertTrue(c.get().isFinishing());
         MineFlow.waitUntil(() -> server.calls().contains("logout"));
         c.destroy();
+        // Later screens load the documents the server serves again.
+        AppResources.setInstance(null);
     }
 
     @Test
@@ -163,6 +195,8 @@ public class MineTabTest {
         assertEquals("新增收款提醒", about.getUpdateDialog().contentText.getText().toString());
         about.getUpdateDialog().cancelIcon.performClick();
 
+        about.findViewById(R.id.tv_icp_sub).performClick();
+        assertEquals("https://beian.miit.gov.cn", AppHost.nextScreen().getStringExtra("path"));
         about.findViewById(R.id.rlVersionRecord).performClick();
         Intent list = AppHost.nextScreen();
         ActivityController<VersionListActivity> lc = Robolectric.buildActivity(VersionListActivity.class, list).setup();
