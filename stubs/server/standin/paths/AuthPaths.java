@@ -186,6 +186,7 @@ public class AuthPaths implements StandInServer.Paths {
             if (a.get("step").getAsInt() < 4) return StandInServer.fail(3009, "认证信息不完整");
             if (call.str("mcc").isEmpty()) return StandInServer.fail(3010, "请选择行业类别");
             a.getAsJsonObject("stepFour").addProperty("shorName", call.str("shortName"));
+            a.getAsJsonObject("stepTwo").getAsJsonObject("businessLicense").addProperty("mccCode", call.str("mcc"));
             a.addProperty("step", 5);
             call.merchant.addProperty("status", 200);
             JsonObject r = new JsonObject();

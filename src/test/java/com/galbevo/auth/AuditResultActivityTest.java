@@ -30,18 +30,16 @@ public class AuditResultActivityTest {
     }
 
     @Test
-    public void successWithoutTipsShowsTheSuccessLineOnly() {
-        AuditResultActivity screen = open(new Intent().putExtra("isSuccess", true));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.llSuccess).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.llTips).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.llFail).getVisibility());
-    }
+    public void successShowsTheSuccessLineOrTheTipsInstead() {
+        AuditResultActivity plain = open(new Intent().putExtra("isSuccess", true));
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.llSuccess).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.llTips).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.llFail).getVisibility());
 
-    @Test
-    public void successWithTipsShowsTheTipsInsteadOfTheLine() {
-        AuditResultActivity screen = open(new Intent().putExtra("isSuccess", true).putExtra("tips", "请绑定设备"));
-        assertEquals(View.GONE, screen.findViewById(R.id.tvSuccess).getVisibility());
-        assertEquals("请绑定设备", ((TextView) screen.findViewById(R.id.tvTips)).getText().toString());
+        AuditResultActivity tipped = open(new Intent().putExtra("isSuccess", true).putExtra("tips", "请绑定设备"));
+        assertEquals(View.GONE, tipped.findViewById(R.id.tvSuccess).getVisibility());
+        assertEquals(View.VISIBLE, tipped.findViewById(R.id.llTips).getVisibility());
+        assertEquals("请绑定设备", ((TextView) tipped.findViewById(R.id.tvTips)).getText().toString());
     }
 
     @Test

@@ -68,6 +68,17 @@ public class CardsTest {
         ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) list).onRefresh(layout);
     }
 
+    /** Whether the screen has told the layout that no more pages exist (the layout keeps it to itself). */
+    private static boolean noMoreData(SmartRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field flag = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
+            flag.setAccessible(true);
+            return flag.getBoolean(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Types the phone, asks for the code (smsType) and types the code the server sent. */
     private void smsCode(Activity screen, int phoneId, int smsType) {
         ((EditText) screen.findViewById(phoneId)).setText(PHONE);
@@ -89,7 +100,10 @@ public class CardsTest {
         list.onLoadMore(refresh);
         until(() -> list.adapter.getData().size() == 12);
         assertEquals("6222020000000021", list.adapter.getData().get(11).getCardNo());
+        // All rows are there: the screen tells the layout there is nothing more and asks nothing.
         list.onLoadMore(refresh);
+        until(() -> noMoreData(refresh));
+        assertEquals(12, list.adapter.getData().size());
         assertEquals(2, Collections.frequency(server.calls(), "merchant/cert/find_trans_card"));
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.auth.mcc.ShopNamePopup;
 import standin.StandInServer;
 
 /** Review of the saved onboarding data, then submission for audit and the audit result screen. */
@@ -53,6 +54,52 @@ public class PreviewActivityTest {
         assertEquals(AuditResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, next.getBooleanExtra("isSuccess", false));
         assertEquals(200, merchant.get("status").getAsInt());
+    }
+
+    /** Taps a row of one of the MCC popup's lists once the list has its rows. */
+    private static void pick(View popup, int list, int position) {
+        androidx.recyclerview.widget.RecyclerView rows = popup.findViewById(list);
+        AuthHost.until(() -> rows.getAdapter().getItemCount() > position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theShortNameAndIndustryAreEditedBeforeSubmitting() {
+        StandInServer server = AuthHost.server();
+        JsonObject merchant = AuthHost.login(server, AuthHost.NEW);
+        JsonObject auth = AuthHost.completedSteps(merchant);
+        JsonObject noodles = new JsonObject();
+        noodles.addProperty("parent", 11);
+        noodles.addProperty("name", "面馆");
+        noodles.addProperty("id", 111);
+        noodles.addProperty("mcc", "5814");
+        server.state().list("mccList").add(noodles);
+
+        PreviewActivity screen = AuthHost.start(PreviewActivity.class, null);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> !text(root, R.id.tvName).isEmpty() && !screen.getMerchantName().isEmpty());
+        screen.onClick(root.findViewById(R.id.tvAudit));
+        ShopNamePopup names = screen.getSelector();
+        names.changeNameView.performClick();
+        names.shopNameEdit.setText("小张");
+
+        names.mccNameView.performClick();
+        AuthHost.until(() -> names.presenter.isShowing());
+        View mcc = names.presenter.getContentView();
+        pick(mcc, R.id.rvOne, 0);
+        pick(mcc, R.id.rvTwo, 0);
+        pick(mcc, R.id.rvThree, 0);
+        mcc.findViewById(R.id.tvMccOk).performClick();
+        assertEquals("快餐—面馆", names.mccNameView.getText().toString());
+        assertEquals("深圳市小张面馆", names.shopNamesView.getText().toString());
+
+        names.submitButton.performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(AuditResultActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("小张面馆", auth.getAsJsonObject("stepFour").get("shorName").getAsString());
+        assertEquals("5814", auth.getAsJsonObject("stepTwo").getAsJsonObject("businessLicense").get("mccCode").getAsString());
     }
 
     @Test

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.common.merchant.MerchantRepository;
-import app.image.upload.AppResources;
 import standin.AppHost;
 import standin.StandInServer;
 import standin.paths.AuthPaths;
@@ -72,11 +71,6 @@ public class SettlementAndUnfreezeTest {
 
     @Test
     public void changingTheSettlementCardThroughTheTip() throws Exception {
-        JsonObject tip = new JsonObject();
-        tip.addProperty("resKey", "APP_EDIT_SETTLE_CARD_DESC");
-        tip.addProperty("resValue", "修改后的结算卡需为本人名下借记卡");
-        server.state().object("staticResources").getAsJsonArray("descList").add(tip);
-        AppResources.setInstance(null);
         SettlementCardActivity card = AuthHost.route("/auth/settlementCard", SettlementCardActivity.class);
         card.findViewById(R.id.llModifyCard).performClick();
         ModifyTipActivity tipScreen = AuthHost.next(ModifyTipActivity.class);
@@ -164,8 +158,11 @@ public class SettlementAndUnfreezeTest {
     }
 
     @Test
-    public void cardSigningShowsItsTitle() {
+    public void cardSigningShowsItsTitleAndBackClosesIt() {
         Activity screen = AuthHost.start(SignCardActivity.class, null);
         assertEquals("绑卡签约", text(screen.getWindow().getDecorView(), com.galbevo.commonbase.R.id.tv_title));
+        assertEquals(View.VISIBLE, screen.findViewById(com.galbevo.commonbase.R.id.ll_back).getVisibility());
+        screen.findViewById(com.galbevo.commonbase.R.id.ll_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

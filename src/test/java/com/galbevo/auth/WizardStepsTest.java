@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.merchant.MerchantRepository;
-import app.image.upload.AppResources;
 import standin.AppHost;
 import standin.StandInServer;
 import standin.paths.AuthPaths;
@@ -69,12 +68,6 @@ public class WizardStepsTest {
         JsonObject auth = AuthPaths.auth(AuthHost.login(server, AuthHost.NEW));
         auth.getAsJsonObject("stepOne").addProperty("realName", "张三");
         auth.addProperty("step", 2);
-        // settlement to the legal person's card is open
-        JsonObject open = new JsonObject();
-        open.addProperty("resKey", "APP_OPEN_NOT_SELF_SETTLE");
-        open.addProperty("resValue", "1");
-        server.state().object("staticResources").getAsJsonArray("descList").add(open);
-        AppResources.setInstance(null);
         AuthMainActivity wizard = wizardAt(1);
         View page = wizard.stepTwoFragment.requireView();
         assertEquals("张三", text(page, R.id.tvName));
@@ -158,6 +151,13 @@ public class WizardStepsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
+    private static void nextStepUntilAScreenOpens(View page) {
+        until(() -> {
+            page.findViewById(R.id.tvNextStep).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+    }
+
     private AuthMainActivity atStepFour() {
         JsonObject auth = AuthHost.completedSteps(AuthHost.login(server, AuthHost.NEW));
         auth.addProperty("step", 3);
@@ -178,8 +178,8 @@ public class WizardStepsTest {
 
         scan(wizard, "SN200002");
         until(() -> page.findViewById(R.id.llFaceVerify).getVisibility() == View.GONE);
-        Thread.sleep(2100);
-        page.findViewById(R.id.tvNextStep).performClick();
+        // taps within two seconds of the last one are ignored
+        nextStepUntilAScreenOpens(page);
         Intent sign = AppHost.nextScreen();
         assertEquals(SignSureActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("SN200002", sign.getStringExtra("sn"));
@@ -205,8 +205,7 @@ public class WizardStepsTest {
         FaceFlow.capture(FaceFlow.captureScreen(wizard), FaceFlow.face());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         until(() -> text(page, R.id.tvVerify).equals("已认证"));
-        Thread.sleep(2100);
-        page.findViewById(R.id.tvNextStep).performClick();
+        nextStepUntilAScreenOpens(page);
         Intent preview = AppHost.nextScreen();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("SN200001", auth.getAsJsonObject("stepFour").get("sn").getAsString());

@@ -16,10 +16,6 @@ import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.AuthStartActivity;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,18 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
-import java.util.Collections;
-
-import javax.imageio.ImageIO;
-
 import app.auth.di.AuthStepOneFragment;
 import app.common.merchant.MerchantRepository;
 import standin.StandInServer;
 
-/** The onboarding wizard from the landing's button (step one: OCR, validation order) and shop certification in query mode. */
+/** The onboarding wizard from the landing's button (step one: OCR, validation order) and shop certification, submitted or in query mode. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
     private StandInServer server;
@@ -73,25 +62,28 @@ public class WizardTest {
 
         page.findViewById(R.id.tvNext).performClick();
         assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
-        String front = upload("name=李四\ncardNum=440301199202021234\nsex=男");
-        ((UploadPhotoView) page.findViewById(R.id.frontCertIdCardView)).getController().getCallback().onUploadSuccess(front);
-        page.findViewById(R.id.tvNext).performClick();
-        assertEquals("请上传身份证反面照", ShadowToast.getTextOfLatestToast());
-        String back = upload("validDate=2021.01.01-2041.01.01");
-        ((UploadPhotoView) page.findViewById(R.id.backCertIdCardView)).getController().getCallback().onUploadSuccess(back);
-        page.findViewById(R.id.tvNext).performClick();
-        assertEquals("身份证姓名未正常识别", ShadowToast.getTextOfLatestToast());
+        // A front photo whose name the OCR cannot read, then the back side.
+        UploadPhotoView front = page.findViewById(R.id.frontCertIdCardView);
+        UploadPhotoView back = page.findViewById(R.id.backCertIdCardView);
+        AuthHost.photo(wizard, front, "cardNum=440301199202021234\nsex=男");
+        AuthHost.until(() -> {
+            page.findViewById(R.id.tvNext).performClick();
+            return "请上传身份证反面照".equals(AuthHost.toast());
+        });
+        AuthHost.photo(wizard, back, "side=back");
+        AuthHost.until(() -> {
+            page.findViewById(R.id.tvNext).performClick();
+            return "身份证姓名未正常识别".equals(AuthHost.toast());
+        });
 
-        // The front picture's OCR fills the name and number; the back side is still unread.
-        one.recognizeIdCard(front, true);
-        waitFor(() -> !text(page, R.id.tvIdCardNo).isEmpty());
+        // A readable front photo fills the name and number; the back side is still unread.
+        AuthHost.photo(wizard, front, "name=李四\ncardNum=440301199202021234\nsex=男");
         assertEquals("李四", text(page, R.id.tvName));
         assertEquals("440301199202021234", text(page, R.id.tvIdCardNo));
         page.findViewById(R.id.tvNext).performClick();
         assertEquals("身份证号背面未正常识别", ShadowToast.getTextOfLatestToast());
 
-        one.recognizeIdCard(back, false);
-        waitFor(() -> !text(page, R.id.tvIdCardDate).isEmpty());
+        AuthHost.photo(wizard, back, "validDate=2021.01.01-2041.01.01");
         assertEquals("2021.01.01-2041.01.01", text(page, R.id.tvIdCardDate));
 
         // Then the zone from the picker and the address; the submitted step opens step two.
@@ -113,6 +105,30 @@ public class WizardTest {
     }
 
     @Test
+    public void shopCertificationWithoutLicenceNeedsAllThreeShopPhotosOnceOneIsGiven() throws Exception {
+        JsonObject merchant = AuthHost.login(server, AuthHost.CERTIFIED);
+        // The screen is reached with the merchant's details already loaded.
+        MerchantRepository.getInstance().fetchMerchantInfo();
+        waitFor(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null);
+        AuthBusinessActivity screen = AuthHost.start(AuthBusinessActivity.class, null);
+        screen.findViewById(R.id.tvBusiness3).performClick();
+
+        AuthHost.photo(screen, screen.findViewById(R.id.shopView1), "door");
+        AuthHost.until(() -> !screen.shopGateImg.isEmpty());
+        screen.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传店铺内景照", AuthHost.toast());
+        AuthHost.photo(screen, screen.findViewById(R.id.shopView2), "inside");
+        AuthHost.photo(screen, screen.findViewById(R.id.shopView3), "counter");
+        AuthHost.until(() -> !screen.shopInsideImg.isEmpty() && !screen.cashierDeskImg.isEmpty());
+        screen.findViewById(R.id.tvNextStep).performClick();
+        AuthHost.until(screen::isFinishing);
+        assertEquals("提交成功", AuthHost.toast());
+        JsonObject shop = standin.paths.AuthPaths.auth(merchant).getAsJsonObject("stepTwo").getAsJsonObject("shopInfo");
+        assertEquals(screen.shopGateImg, shop.get("shopGatePic").getAsString());
+        assertEquals(screen.cashierDeskImg, shop.get("cashierDeskPic").getAsString());
+    }
+
+    @Test
     public void shopCertificationInQueryModeShowsTheSavedLicence() {
         JsonObject merchant = AuthHost.login(server, AuthHost.CERTIFIED);
         JsonObject license = AuthHost.completedSteps(merchant).getAsJsonObject("stepTwo").getAsJsonObject("businessLicense");
@@ -127,27 +143,5 @@ public class WizardTest {
         waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.tvLicenseNo).isEmpty());
         assertEquals("张三的小店", text(screen.getWindow().getDecorView(), R.id.tvLicenseName));
         assertEquals("91440300MA5ABCDE1X", text(screen.getWindow().getDecorView(), R.id.tvLicenseNo));
-    }
-
-    private int uploads;
-
-    /** Stores a picture carrying the fields as a QR code, as the upload path would, and returns its path. */
-    private String upload(String fields) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, 300, 300,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        JsonObject stored = new JsonObject();
-        String path = "upload/wizard" + (uploads++) + ".png";
-        stored.addProperty("filepath", path);
-        stored.addProperty("bytes", Base64.getEncoder().encodeToString(png.toByteArray()));
-        server.state().list("uploads").add(stored);
-        return path;
     }
 }
