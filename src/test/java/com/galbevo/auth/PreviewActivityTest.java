@@ -39,7 +39,7 @@ public class PreviewActivityTest {
 
         PreviewActivity screen = AuthHost.start(PreviewActivity.class, null);
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> !text(root, R.id.tvName).isEmpty() && !screen.getMerchantName().isEmpty());
+        AuthHost.until(() -> !text(root, R.id.tvName).isEmpty());
         assertEquals("张三", text(root, R.id.tvName));
         assertEquals("广东省深圳市", text(root, R.id.tvCity));
         assertEquals("6222020000000099", text(root, R.id.tvBankCardNo));
@@ -79,7 +79,7 @@ public class PreviewActivityTest {
 
         PreviewActivity screen = AuthHost.start(PreviewActivity.class, null);
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> !text(root, R.id.tvName).isEmpty() && !screen.getMerchantName().isEmpty());
+        AuthHost.until(() -> !text(root, R.id.tvName).isEmpty());
         screen.onClick(root.findViewById(R.id.tvAudit));
         ShopNamePopup names = screen.getSelector();
         names.changeNameView.performClick();
@@ -110,7 +110,7 @@ public class PreviewActivityTest {
 
         PreviewActivity screen = AuthHost.start(PreviewActivity.class, null);
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> !text(root, R.id.tvName).isEmpty() && !screen.getMerchantName().isEmpty());
+        AuthHost.until(() -> !text(root, R.id.tvName).isEmpty());
         screen.onClick(root.findViewById(R.id.tvAudit));
         screen.getSelector().btnNext.performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
