@@ -15,15 +15,23 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbevo.auth.ui.RenewIdCardActivity;
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+import com.galbevo.machine.ui.MachineActDetailActivity;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.main.MainActivity;
 import com.galbevo.melrevan.ui.my.AlipayWeixinEnterResultActivity;
 import com.galbevo.melrevan.ui.my.MerchantInfoActivity;
 import com.galbevo.melrevan.ui.realname.RealNameActivity;
 import com.galbevo.melrevan.ui.security.AboutActivity;
+import com.galbevo.melrevan.ui.security.InfoExportActivity;
+import com.galbevo.melrevan.ui.security.ModifyLoginPwdActivity;
+import com.galbevo.melrevan.ui.security.PermissionManageActivity;
 import com.galbevo.melrevan.ui.security.SecurityActivity;
 import com.galbevo.melrevan.ui.security.VersionDetailActivity;
 import com.galbevo.melrevan.ui.security.VersionListActivity;
+import com.galbevo.melrevan.ui.security.VerifyLoginPwdActivity;
+import com.galbevo.trade.ui.reward.MyRewardActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.image.upload.AppResources;
 import app.ui.merchant.inject.SettingsFragment;
 import app.util.PrefUtils;
 import standin.AppHost;
@@ -67,7 +79,9 @@ public class MineTabTest {
 
     @Test
     public void mineTabShowsTheMerchantAndOpensItsScreens() {
-        MineFlow.loggedIn();
+        StandInServer server = MineFlow.loggedIn();
+        // The Alipay/WeChat row opens only for a merchant with a scan code.
+        server.state().merchantByToken("token-1001").getAsJsonObject("detail").addProperty("isHaveScanCode", true);
         // Location is not asked for this login name.
         PrefUtils.putString("LOGIN_NAME", "10000000000");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -76,10 +90,20 @@ public class MineTabTest {
         MineFlow.waitUntil(() -> text(v, R.id.tvMerNo).equals("商户号：M1001"));
         assertEquals("示例便利店", text(v, R.id.tvName));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        assertEquals(MerchantInfoActivity.class.getName(), opened(v.findViewById(R.id.rlSelfInfo)));
-        assertEquals(RealNameActivity.class.getName(), opened(v.findViewById(2131362708)));
-        assertEquals(SecurityActivity.class.getName(), opened(v.findViewById(R.id.rlSetting)));
-        assertEquals(AboutActivity.class.getName(), opened(v.findViewById(R.id.rlAbout)));
+        Map<Integer, Class<?>> entries = new LinkedHashMap<>();
+        entries.put(R.id.rlSelfInfo, MerchantInfoActivity.class);
+        entries.put(2131362708, RealNameActivity.class);
+        entries.put(R.id.rlIdCard, RenewIdCardActivity.class);
+        entries.put(R.id.rlSettleCard, SettlementCardActivity.class);
+        entries.put(R.id.llMachineAct, MachineActDetailActivity.class);
+        entries.put(2131362377, MyRewardActivity.class);
+        entries.put(R.id.rlAliWeixin, AlipayWeixinEnterResultActivity.class);
+        entries.put(R.id.rlSetting, SecurityActivity.class);
+        entries.put(R.id.rlAbout, AboutActivity.class);
+        for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) {
+            assertTrue(v.findViewById(e.getKey()).isClickable());
+            assertEquals(e.getValue().getName(), opened(v.findViewById(e.getKey())));
+        }
 
         // Merged settlement: switched on through the merge popup, off through the confirmation.
         v.findViewById(R.id.imgSwitch).performClick();
@@ -92,9 +116,34 @@ public class MineTabTest {
     }
 
     @Test
-    public void logOutFromSecurityClearsTheSessionAndOpensLogIn() {
+    public void securityEntriesOpenTheirScreensAndLogOutClearsTheSession() {
         StandInServer server = MineFlow.loggedIn();
+        // The permission and third-party documents the security screen links to.
+        for (String key : new String[] {"APP_PROTOCOL_LFS_JURISDICTION", "APP_PROTOCOL_LFS_THIRD_PART"}) {
+            JsonObject doc = new JsonObject();
+            doc.addProperty("resKey", key);
+            doc.addProperty("resValue", "https://example.com/" + key);
+            server.state().object("staticResources").getAsJsonArray("protocolList").add(doc);
+        }
+        AppResources.setInstance(null);
         ActivityController<SecurityActivity> c = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityActivity s = c.get();
+        MineFlow.waitUntil(() -> s.privacyBean != null && s.permissionInfoBean != null && s.thirdPartyListBean != null);
+        Map<Integer, String> entries = new LinkedHashMap<>();
+        entries.put(R.id.rlModifyPhone, VerifyLoginPwdActivity.class.getName());
+        entries.put(R.id.rlModifyLoginPwd, ModifyLoginPwdActivity.class.getName());
+        entries.put(R.id.rlSecSettleCard, SettlementCardActivity.class.getName());
+        entries.put(R.id.rlInfoExport, InfoExportActivity.class.getName());
+        entries.put(R.id.rlPermissionManage, PermissionManageActivity.class.getName());
+        entries.put(R.id.rlPermissionInfo, s.permissionInfoBean.getResValue());
+        entries.put(R.id.rlThirdPartyList, s.thirdPartyListBean.getResValue());
+        entries.put(R.id.rlPrivacy, s.privacyBean.getResValue());
+        for (Map.Entry<Integer, String> e : entries.entrySet()) {
+            s.findViewById(e.getKey()).performClick();
+            Intent next = AppHost.nextScreen();
+            String path = next.getStringExtra("path");
+            assertEquals(e.getValue(), path != null ? path : next.getComponent().getClassName());
+        }
         c.get().findViewById(R.id.btnLogout).performClick();
         MineFlow.waitUntil(() -> latestPopup() != null);
         latestPopup().findViewById(R.id.ll_sure).performClick();
@@ -104,6 +153,8 @@ public class MineTabTest {
         assertTrue(c.get().isFinishing());
         MineFlow.waitUntil(() -> server.calls().contains("logout"));
         c.destroy();
+        // Later screens load the documents the server serves again.
+        AppResources.setInstance(null);
     }
 
     @Test
@@ -144,6 +195,8 @@ public class MineTabTest {
         assertEquals("新增收款提醒", about.getUpdateDialog().contentText.getText().toString());
         about.getUpdateDialog().cancelIcon.performClick();
 
+        about.findViewById(R.id.tv_icp_sub).performClick();
+        assertEquals("https://beian.miit.gov.cn", AppHost.nextScreen().getStringExtra("path"));
         about.findViewById(R.id.rlVersionRecord).performClick();
         Intent list = AppHost.nextScreen();
         ActivityController<VersionListActivity> lc = Robolectric.buildActivity(VersionListActivity.class, list).setup();
