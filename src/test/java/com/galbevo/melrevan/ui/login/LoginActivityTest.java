@@ -73,6 +73,7 @@ public class LoginActivityTest {
         assertEquals("M1001", PrefUtils.getString("MERCHANT_CODE"));
         assertEquals(400, PrefUtils.getInt("MERCHANT_STATUS", 0));
         assertEquals("13800000001", PrefUtils.getString("LOGIN_NAME"));
+        assertEquals("com.galbevo.melrevan.ui.main.MainActivity", AppHost.nextScreen().getComponent().getClassName());
     }
 
     @Test

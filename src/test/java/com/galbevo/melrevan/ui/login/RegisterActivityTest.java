@@ -33,7 +33,10 @@ public class RegisterActivityTest {
         // The SMS countdown runs on a test clock, so no tick outlives the test.
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         server = AppHost.pointAppAt(StandInServer.shared());
-        screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/register").navigation();
+        android.content.Intent routed = AppHost.nextScreen();
+        assertEquals(RegisterActivity.class.getName(), routed.getComponent().getClassName());
+        screen = Robolectric.buildActivity(RegisterActivity.class, routed).setup().get();
     }
 
     @After

@@ -94,9 +94,17 @@ public class MessageTabsTest {
 
         RecyclerView list = list(tabsFragment);
         assertEquals(server.calls().toString(), 3, list.getAdapter().getItemCount());
-        settle(() -> badge(tabs, 1).equals("3"));
+        settle(() -> badge(tabs, 1).equals("3") && badge(tabs, 0).equals("2"));
         assertEquals("3", badge(tabs, 1));
         assertEquals("2", badge(tabs, 0));
+
+        // The service notices (tab 0) list the merchant's own two.
+        RecyclerView notices = (RecyclerView) serviceFragment(tabsFragment).requireView();
+        settle(() -> notices.getAdapter().getItemCount() == 2);
+        notices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        notices.layout(0, 0, 1080, 1920);
+        assertEquals("结算到账通知", title(notices, 0));
+        assertEquals("机具绑定成功", title(notices, 1));
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -146,6 +154,17 @@ public class MessageTabsTest {
             if (f instanceof SysMsgFragment) return (SysMsgFragment) f;
         }
         return null;
+    }
+
+    private static Fragment serviceFragment(MessageFragment tabs) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment.ServiceMsgFragment) return f;
+        }
+        return null;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle)).getText().toString();
     }
 
     private static RecyclerView list(MessageFragment tabs) {

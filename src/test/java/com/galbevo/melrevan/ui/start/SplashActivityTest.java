@@ -109,12 +109,17 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void noUpdateGoesToLogIn() {
+    public void noUpdateGoesToLogInOrForALoggedInConsentedUserToTheMainScreen() {
         offer(0, 99);
         splash().checkUpdate();
 
         Intent next = AppHost.nextScreen();
         assertEquals("com.galbevo.melrevan.ui.login.LoginActivity", next.getComponent().getClassName());
+
+        PrefUtils.putBoolean("PRIVACY_AGREE", true);
+        PrefUtils.saveToken("token-1001");
+        splash().checkUpdate();
+        assertEquals("com.galbevo.melrevan.ui.main.MainActivity", AppHost.nextScreen().getComponent().getClassName());
     }
 
     @Test
