@@ -148,7 +148,7 @@ public class HomeFragmentTest {
     public void iconsAndBannersOpenTheirRouteOrPage() {
         HomeFragment home = open();
         RecyclerView icons = list(home, R.id.homeIcon);
-        assertEquals(6, icons.getAdapter().getItemCount());
+        assertEquals(7, icons.getAdapter().getItemCount());
 
         icons.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(QuotaRateActivity.class.getName(), opened().getComponent().getClassName());
@@ -180,7 +180,8 @@ public class HomeFragmentTest {
                 {0, com.galbevo.melrevan.ui.integral.MyIntegralActivity.class},
                 {1, com.galbevo.melrevan.ui.integral.EncourageGoldActivity.class},
                 {2, com.galbevo.trade.ui.reward.MyRewardActivity.class},
-                {4, com.galbevo.melrevan.ui.my.MerchantInfoActivity.class}};
+                {4, com.galbevo.melrevan.ui.my.MerchantInfoActivity.class},
+                {6, com.galbevo.auth.ui.MagneticCardListActivity.class}};
         for (Object[] entry : iconScreens) {
             icons.findViewHolderForAdapterPosition((Integer) entry[0]).itemView.performClick();
             assertEquals(((Class<?>) entry[1]).getName(), opened().getComponent().getClassName());
@@ -234,6 +235,39 @@ public class HomeFragmentTest {
         assertTrue(((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
         assertEquals(1, server.state().list("signs").size());
         signIn.dismiss();
+    }
+
+    @Test
+    public void aPointsChangeReloadsTheSignInStateAndTheGoldBadge() {
+        HomeFragment home = open();
+        settle(() -> list(home, R.id.rvActZone).getAdapter().getItemCount() == 2
+                && server.calls().contains("integral/myIntegralDetail"));
+        long loads = server.calls().stream().filter("integral/myIntegralDetail"::equals).count();
+        // Signed in today elsewhere, and encouragement gold waits to be claimed.
+        JsonObject summary = server.state().object("integralSummary");
+        summary.addProperty("isEncourageAmount", true);
+        JsonObject sign = new JsonObject();
+        sign.addProperty("merchantId", "1001");
+        sign.addProperty("signDay", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+        sign.addProperty("integral", 5);
+        boolean signedBefore = server.state().of("signs", server.state().merchantById("1001")).stream()
+                .anyMatch(s -> s.get("signDay").getAsString().equals(sign.get("signDay").getAsString()));
+        if (!signedBefore) server.state().list("signs").add(sign);
+        try {
+            // As the points and encouragement-gold screens do after a change.
+            org.greenrobot.eventbus.EventBus.getDefault().post(new app.common.holder.DataHolder(5));
+            TextView[] flag = new TextView[1];
+            settle(() -> (flag[0] = list(home, R.id.homeIcon).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvFlag))
+                    .getVisibility() == View.VISIBLE
+                    && server.calls().stream().filter("integral/myIntegralDetail"::equals).count() == loads + 1);
+            assertEquals("待领取", flag[0].getText().toString());
+            TextView act = list(home, R.id.rvActZone).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvActName);
+            assertEquals("已签到", act.getText().toString());
+            assertEquals(loads + 1, server.calls().stream().filter("integral/myIntegralDetail"::equals).count());
+        } finally {
+            summary.addProperty("isEncourageAmount", false);
+            if (!signedBefore) server.state().list("signs").remove(sign);
+        }
     }
 
     @Test
