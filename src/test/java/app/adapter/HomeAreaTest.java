@@ -49,14 +49,6 @@ import standin.StandInServer;
 public class HomeAreaTest {
 
     private StandInServer server;
-    private Object routerContext;
-
-    @org.junit.After
-    public void giveARouterItsContextBack() throws ReflectiveOperationException {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, routerContext);
-    }
 
     @Before
     public void logIn() {
@@ -64,27 +56,6 @@ public class HomeAreaTest {
         server.reset();
         PrefUtils.saveToken("token-1001");
         PrefUtils.putString("MERCHANT_ID", "1001");
-        // ARouter is set up once per JVM; screens it opens without a context go through this test's application.
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            routerContext = context.get(null);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void settle(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T> T answer(Observable<T> request) {
@@ -101,14 +72,14 @@ public class HomeAreaTest {
                 failed.set(e);
             }
         });
-        settle(() -> got.get() != null || failed.get() != null);
+        AppHost.await(() -> got.get() != null || failed.get() != null);
         if (failed.get() != null) throw new AssertionError(failed.get());
         return got.get();
     }
 
     static Intent nextScreen() {
         AtomicReference<Intent> next = new AtomicReference<>();
-        settle(() -> {
+        AppHost.await(() -> {
             next.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             return next.get() != null;
         });
@@ -157,7 +128,7 @@ public class HomeAreaTest {
         again.itemClickListener.onItemClick(0);
         assertFalse(again.isShowing());
         // The file behind the address is downloaded and copied into the gallery.
-        settle(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+        AppHost.await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("保存成功路径为/xfs/"));
         assertTrue(server.calls().contains("page/guide"));
         activity.finish();
@@ -172,7 +143,7 @@ public class HomeAreaTest {
 
         new BannerClickListener(message(MsgType.TEXT.getValue(), "通知", "text")).onClick(null);
         long until = System.currentTimeMillis() + 1000;
-        settle(() -> System.currentTimeMillis() > until);
+        AppHost.await(() -> System.currentTimeMillis() > until);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -180,12 +151,12 @@ public class HomeAreaTest {
     public void aDaysSignInCountsOnce() {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SignSuccessPopup first = new SignSuccessPopup(activity);
-        settle(() -> !server.state().list("signs").isEmpty());
-        settle(() -> first.getIntegralText().getText().length() > 0);
+        AppHost.await(() -> !server.state().list("signs").isEmpty());
+        AppHost.await(() -> first.getIntegralText().getText().length() > 0);
         assertEquals("5", first.getIntegralText().getText().toString());
 
         new SignSuccessPopup(activity);
-        settle(() -> server.calls().stream().filter("mer/sign/sign"::equals).count() == 2);
+        AppHost.await(() -> server.calls().stream().filter("mer/sign/sign"::equals).count() == 2);
         assertEquals(1, server.state().list("signs").size());
 
         ResponseInfo<SignListBean> list = answer(ApiClient.getApiService().getSignList(RequestBodyBuilder.buildEmptyRequestBody()));

@@ -73,7 +73,8 @@ public class HomeFragmentTest {
         MerchantRepository.getInstance().clearMerchantInfo();
     }
 
-    static void settle(BooleanSupplier done) {
+    /** Runs the main thread, advancing its clock 50 ms a step, until done holds (at most 300 steps). */
+    public static void settle(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {

@@ -45,20 +45,7 @@ import standin.State;
 
 /** Merged settlement: the entry home and merging orders, the entries by month, the orders of one entry. */
 @RunWith(RobolectricTestRunner.class)
-public class MergeAccountTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
+public class MergeAccountTest extends ScreenTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -38,20 +38,7 @@ import standin.State;
 
 /** My points (summary, tabs, sign-in), the paged point details and the encouragement gold, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsAndGoldTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
+public class PointsAndGoldTest extends ScreenTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -45,20 +45,7 @@ import standin.paths.MinePaths;
 
 /** VIP is a purchase: the screens VipInterceptor guards stay closed until the test's own payment call. */
 @RunWith(RobolectricTestRunner.class)
-public class VipRuleTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
+public class VipRuleTest extends ScreenTest {
 
     /** Like MineFlow.waitUntil, with the main screen's clock let run (its start posts delayed work). */
     private static void waitUntil(BooleanSupplier condition) {

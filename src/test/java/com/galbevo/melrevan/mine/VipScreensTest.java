@@ -36,20 +36,7 @@ import standin.paths.MinePaths;
 
 /** The SVIP centre, its order and payment screen, the order list and renewal management, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class VipScreensTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
+public class VipScreensTest extends ScreenTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

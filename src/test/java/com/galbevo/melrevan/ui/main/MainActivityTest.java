@@ -27,6 +27,7 @@ import app.ui.main.HomeFragment;
 import app.ui.merchant.inject.SettingsFragment;
 import app.util.PrefUtils;
 import razerdp.basepopup.BasePopupWindow;
+import app.ui.main.HomeFragmentTest;
 import standin.AppHost;
 import standin.StandInServer;
 
@@ -55,22 +56,10 @@ public class MainActivityTest {
         MerchantRepository.getInstance().clearMerchantInfo();
     }
 
-    private static void settle(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private MainActivity open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        settle(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null);
+        HomeFragmentTest.settle(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null);
         return activity;
     }
 
@@ -98,7 +87,7 @@ public class MainActivityTest {
     /** Taps the home tab's icon at a position (the grid is laid out by hand: no frame is drawn here). */
     private static void tapIcon(MainActivity activity, int position) {
         androidx.recyclerview.widget.RecyclerView icons = activity.findViewById(R.id.homeIcon);
-        settle(() -> icons.getAdapter().getItemCount() > position);
+        HomeFragmentTest.settle(() -> icons.getAdapter().getItemCount() > position);
         icons.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
         icons.layout(0, 0, 1080, icons.getMeasuredHeight());
         icons.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -106,7 +95,7 @@ public class MainActivityTest {
 
     private static String opened() {
         android.content.Intent[] next = new android.content.Intent[1];
-        settle(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        HomeFragmentTest.settle(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
@@ -140,7 +129,7 @@ public class MainActivityTest {
     public void aMerchantNotYetCertifiedIsAskedToCompleteTheInformation() throws ReflectiveOperationException {
         merchant().addProperty("status", 100);
         MainActivity activity = open();
-        settle(() -> {
+        HomeFragmentTest.settle(() -> {
             try {
                 return popup(activity, "tipDialog").isShowing();
             } catch (ReflectiveOperationException e) {
@@ -152,9 +141,9 @@ public class MainActivityTest {
 
         // A web icon for certified merchants asks again (DataHolder 4); "later" opens the certification.
         popup(activity, "tipDialog").dismiss();
-        settle(() -> !showing(activity, "tipDialog"));
+        HomeFragmentTest.settle(() -> !showing(activity, "tipDialog"));
         tapIcon(activity, 5);
-        settle(() -> showing(activity, "tipDialog"));
+        HomeFragmentTest.settle(() -> showing(activity, "tipDialog"));
         assertTrue(showing(activity, "tipDialog"));
         assertEquals(null, opened());
         popup(activity, "tipDialog").findViewById(R.id.rlClose).performClick();
@@ -165,13 +154,13 @@ public class MainActivityTest {
     public void aRouteForBoundMerchantsAsksAnUnboundOneToBind() throws ReflectiveOperationException {
         server.state().storedDetail(merchant()).addProperty("isBind", false);
         MainActivity activity = open();
-        settle(() -> showing(activity, "homeDialog"));
+        HomeFragmentTest.settle(() -> showing(activity, "homeDialog"));
         popup(activity, "homeDialog").dismiss();
-        settle(() -> !showing(activity, "homeDialog"));
+        HomeFragmentTest.settle(() -> !showing(activity, "homeDialog"));
 
         // The quota icon's route is guarded by UnbindInterceptor (DataHolder 2).
         tapIcon(activity, 3);
-        settle(() -> showing(activity, "homeDialog"));
+        HomeFragmentTest.settle(() -> showing(activity, "homeDialog"));
         assertTrue(showing(activity, "homeDialog"));
         assertEquals(null, opened());
         popup(activity, "homeDialog").findViewById(R.id.tvBind).performClick();
@@ -182,14 +171,14 @@ public class MainActivityTest {
     public void aMerchantThatMustOpenVipIsAskedToOnHomeAndOnTheBill() throws ReflectiveOperationException {
         server.state().storedDetail(merchant()).addProperty("isMandatoryOpenVip", true);
         MainActivity activity = open();
-        settle(() -> showing(activity, "msgDialog"));
+        HomeFragmentTest.settle(() -> showing(activity, "msgDialog"));
         assertTrue(showing(activity, "msgDialog"));
         popup(activity, "msgDialog").dismiss();
-        settle(() -> !showing(activity, "msgDialog"));
+        HomeFragmentTest.settle(() -> !showing(activity, "msgDialog"));
 
         // The bill's route is guarded by VipInterceptor (DataHolder 3).
         activity.findViewById(R.id.llAccount).performClick();
-        settle(() -> showing(activity, "msgDialog"));
+        HomeFragmentTest.settle(() -> showing(activity, "msgDialog"));
         assertTrue(showing(activity, "msgDialog"));
         assertEquals(null, opened());
         popup(activity, "msgDialog").findViewById(R.id.tvOpen).performClick();
@@ -205,7 +194,7 @@ public class MainActivityTest {
         detail.addProperty("rejectMsg", "门头照不清晰");
         MainActivity activity = open();
         app.ui.popup.CommonTipPopup notice = noticeDialog(activity);
-        settle(notice::isShowing);
+        HomeFragmentTest.settle(notice::isShowing);
         assertTrue(notice.isShowing());
         assertEquals("门头照不清晰", notice.contentView.getText().toString());
         assertFalse(showing(activity, "tipDialog"));
@@ -218,7 +207,7 @@ public class MainActivityTest {
         server.state().storedDetail(merchant()).addProperty("expirateStatus", 300);
         server.state().storedDetail(merchant()).addProperty("expirateRemark", "身份证即将到期");
         MainActivity activity = open();
-        settle(() -> showing(activity, "renewDialog"));
+        HomeFragmentTest.settle(() -> showing(activity, "renewDialog"));
         app.ui.popup.CompleteInfoPopup renew = (app.ui.popup.CompleteInfoPopup) popup(activity, "renewDialog");
         assertEquals("身份证即将到期", renew.getMessageView().getText().toString());
 
@@ -253,13 +242,13 @@ public class MainActivityTest {
         detail.addProperty("quickShowPopDesc", "绑定银行卡享快捷收款");
         detail.addProperty("quickShowAppPopUrl", server.url() + "page/guide");
         MainActivity activity = open();
-        settle(() -> textShown(activity, "绑定银行卡享快捷收款") != null);
+        HomeFragmentTest.settle(() -> textShown(activity, "绑定银行卡享快捷收款") != null);
         assertTrue(textShown(activity, "绑定银行卡享快捷收款") != null);
         assertEquals(app.util.DateUtils.today(), PrefUtils.get("QUICK_BIND_CARD"));
         // "去绑定" sits in the popup's sure button.
         ((android.view.View) textShown(activity, "去绑定").getParent()).performClick();
         android.content.Intent[] next = new android.content.Intent[1];
-        settle(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        HomeFragmentTest.settle(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(server.url() + "page/guide", next[0].getStringExtra("path"));
         controller.pause().stop().destroy();
 
@@ -272,7 +261,7 @@ public class MainActivityTest {
         open().findViewById(R.id.layoutMy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity again = controller.recreate().get();
-        settle(() -> shown(again) != null);
+        HomeFragmentTest.settle(() -> shown(again) != null);
         assertTrue(shown(again) instanceof SettingsFragment);
 
         again.findViewById(R.id.layoutHome).performClick();
@@ -317,7 +306,7 @@ public class MainActivityTest {
     public void aCertifiedMerchantWithoutATerminalIsAskedToBindOne() throws ReflectiveOperationException {
         server.state().storedDetail(merchant()).addProperty("isBind", false);
         MainActivity activity = open();
-        settle(() -> {
+        HomeFragmentTest.settle(() -> {
             try {
                 return popup(activity, "homeDialog").isShowing();
             } catch (ReflectiveOperationException e) {

@@ -36,14 +36,6 @@ import standin.StandInServer;
 public class MessageTabsTest {
 
     private StandInServer server;
-    private Object routerContext;
-
-    @org.junit.After
-    public void giveARouterItsContextBack() throws ReflectiveOperationException {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, routerContext);
-    }
 
     @Before
     public void logIn() {
@@ -51,15 +43,6 @@ public class MessageTabsTest {
         server.reset();
         PrefUtils.saveToken("token-1001");
         PrefUtils.putString("MERCHANT_ID", "1001");
-        // ARouter is set up once per JVM; screens it opens without a context go through this test's application.
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            routerContext = context.get(null);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void settle(BooleanSupplier done) {
