@@ -128,6 +128,7 @@ public class State {
         merchant.addProperty("phone", phone);
         merchant.addProperty("password", password);
         merchant.addProperty("token", "");
+        storedDetail(merchant).addProperty("registerTime", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
         list("merchants").add(merchant);
         return merchant;
     }
@@ -191,11 +192,19 @@ public class State {
 
     /**
      * The stand-in's own payment entry, called only by tests (as the payment provider would): marks a
-     * VIP order paid. Orders stay unpaid otherwise. Returns the order, or null if there is none.
+     * VIP order paid and makes its merchant an SVIP. Orders stay unpaid otherwise. Returns the order,
+     * or null if there is none.
      */
     public synchronized JsonObject pay(String orderId) {
         JsonObject order = first("vipOrders", "id", orderId);
-        if (order != null) order.addProperty("payStatus", "PAID");
+        if (order == null) return null;
+        order.addProperty("payStatus", "PAID");
+        order.addProperty("orderStatus", 200);
+        JsonObject d = storedDetail(merchantById(order.get("merchantId").getAsString()));
+        d.addProperty("isSuperVip", true);
+        d.addProperty("isHistoryOpenVip", true);
+        d.addProperty("isSVipOpenDeduct", false);
+        d.addProperty("vipValidityPeriod", "20991231235959");
         return order;
     }
 }

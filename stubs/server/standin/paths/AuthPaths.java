@@ -416,6 +416,7 @@ public class AuthPaths implements StandInServer.Paths {
         card.addProperty("bank", bin.get("bankName").getAsString());
         card.addProperty("cardNo", call.str("card_no"));
         call.state().list("cards").add(card);
+        if ("credit".equals(kind)) call.state().storedDetail(call.merchant).addProperty("isCertCardAuth", true);
         return StandInServer.ok(null);
     }
 

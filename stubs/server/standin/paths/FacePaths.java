@@ -133,6 +133,7 @@ public class FacePaths implements StandInServer.Paths {
         data.addProperty("msg", "刷脸成功");
         if (order.get("faceType").getAsInt() == 100) {
             call.merchant.getAsJsonObject("detail").addProperty("biometricsFlag", true);
+            call.merchant.getAsJsonObject("detail").addProperty("isFaceAuth", true);
         }
         return StandInServer.ok(data);
     }

@@ -2,13 +2,14 @@
 package standin.paths;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
 import standin.Call;
 import standin.StandInServer;
-import standin.State;
 
 public class MinePaths implements StandInServer.Paths {
 
@@ -74,10 +75,19 @@ public class MinePaths implements StandInServer.Paths {
             d.addProperty("upgradeRemark", "");
             return StandInServer.ok(null);
         });
-        // VIP: orders stay unpaid (payStatus UNPAID) until a test calls pay() below.
+        // VIP: orders stay unpaid (payStatus UNPAID) until a test calls State.pay.
         server.path("vip/vipList", call -> StandInServer.ok(call.state().list("vipPlans")));
         server.path("vip/helpList", call -> StandInServer.ok(call.state().list("vipHelp")));
-        server.path("vip/vipRate", call -> StandInServer.ok(call.state().object("vipRate")));
+        // The merchant's rates ("quotaRate") with the discounts of the plan asked for.
+        server.path("vip/vipRate", call -> {
+            JsonObject plan = call.state().first("vipPlans", "id", call.str("vipId"));
+            if (plan == null) return StandInServer.fail(2001, "套餐不存在");
+            JsonObject rates = call.state().object("quotaRate").getAsJsonObject("rateConfig").deepCopy();
+            for (Map.Entry<String, JsonElement> e : plan.getAsJsonObject("discounts").entrySet()) rates.add(e.getKey(), e.getValue());
+            JsonObject r = new JsonObject();
+            r.add("rateConfig", rates);
+            return StandInServer.ok(r);
+        });
         server.path("vip/rateComparison", call -> StandInServer.ok(call.state().object("rateComparison")));
         server.path("vip/openVip", call -> {
             JsonObject plan = call.state().first("vipPlans", "id", call.str("vipConfigId"));
@@ -85,6 +95,7 @@ public class MinePaths implements StandInServer.Paths {
             JsonObject order = new JsonObject();
             order.addProperty("id", call.state().nextId());
             order.addProperty("merchantId", call.merchant.get("id").getAsString());
+            order.addProperty("vipConfigId", plan.get("id").getAsString());
             order.addProperty("vipName", plan.get("vipName").getAsString());
             order.addProperty("vipPrice", plan.get("vipPrice").getAsLong());
             order.addProperty("vipPeriod", plan.get("vipPeriod").getAsInt());
@@ -112,17 +123,34 @@ public class MinePaths implements StandInServer.Paths {
             call.state().storedDetail(call.merchant).addProperty("isAutoRenewal", true);
             return StandInServer.ok(null);
         });
-        server.path("vip/renewPos", call -> StandInServer.ok(call.state().object("renewProduct")));
+        // The renewal is the plan of the merchant's last paid order, due when its term ends.
+        server.path("vip/renewPos", call -> {
+            JsonObject plan = null;
+            for (JsonObject o : call.state().of("vipOrders", call.merchant)) {
+                if (o.has("payStatus") && "PAID".equals(o.get("payStatus").getAsString())) plan = call.state().first("vipPlans", "id", o.get("vipConfigId").getAsString());
+            }
+            if (plan == null) return StandInServer.fail(2002, "无续费套餐");
+            JsonObject r = new JsonObject();
+            r.addProperty("vipPeriod", plan.get("vipPeriod").getAsInt());
+            r.addProperty("nextPrice", plan.get("vipPrice").getAsLong());
+            r.addProperty("nextDate", Long.parseLong(call.state().storedDetail(call.merchant).get("vipValidityPeriod").getAsString().substring(0, 8)));
+            return StandInServer.ok(r);
+        });
         server.path("vip/openVipRecord", call -> StandInServer.ok(page(call, call.state().of("vipOrders", call.merchant))));
         // Encouragement gold (points: VipPaths).
         server.path("mer/encourage/myEncourageRecord", call -> {
             List<JsonObject> all = call.state().of("encourageRecords", call.merchant);
-            long total = 0;
-            for (JsonObject r : all) if (r.get("isGate").getAsBoolean()) total += r.get("encourageAmount").getAsLong();
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            long total = 0, ofToday = 0;
+            for (JsonObject r : all) {
+                if (!r.get("isGate").getAsBoolean()) continue;
+                total += r.get("encourageAmount").getAsLong();
+                if (r.get("createTime").getAsString().startsWith(today)) ofToday += r.get("encourageAmount").getAsLong();
+            }
             JsonObject r = new JsonObject();
             r.add("pageData", page(call, all));
             r.addProperty("allEncourageAmount", total);
-            r.addProperty("todayEncourageAmount", total);
+            r.addProperty("todayEncourageAmount", ofToday);
             return StandInServer.ok(r);
         });
         server.path("mer/encourage/receiveEncourage", call -> {
@@ -131,22 +159,6 @@ public class MinePaths implements StandInServer.Paths {
             rec.addProperty("isGate", true);
             return StandInServer.ok(null);
         });
-    }
-
-    /**
-     * The stand-in's own payment entry (what the payment provider would report), for tests only:
-     * marks the order paid and makes its merchant an SVIP.
-     */
-    public static JsonObject pay(State state, String orderId) {
-        JsonObject order = state.pay(orderId);
-        if (order == null) return null;
-        order.addProperty("orderStatus", 200);
-        JsonObject d = state.storedDetail(state.merchantById(order.get("merchantId").getAsString()));
-        d.addProperty("isSuperVip", true);
-        d.addProperty("isHistoryOpenVip", true);
-        d.addProperty("isSVipOpenDeduct", false);
-        d.addProperty("vipValidityPeriod", "20991231235959");
-        return order;
     }
 
     /** PagingBean {data, dataTotal} of one page (pageIndex from 1, pageSize). */

@@ -14,7 +14,7 @@ import standin.StandInServer;
 import standin.State;
 
 /**
- * Points: "integralSummary" and "integralRecords" of the seed, with the sign-ins ("signs") added. Merged
+ * Points: the rules of "integralSummary" and the merchant's "integralRecords", with the sign-ins ("signs") added. Merged
  * settlement: the merchant's trades ("trades") are the orders; a trade merged into an entry carries that entry's
  * "drawOrderNo". Entries ("settleEntries") hold drawOrderNo, createTime (yyyy-MM-dd HH:mm:ss), month
  * (yyyyMM), settleAmount and settleStatus.
@@ -26,19 +26,23 @@ public class VipPaths implements StandInServer.Paths {
 
     @Override
     public void register(StandInServer server) {
-        // Points: the seed's summary plus what the merchant's sign-ins brought.
+        // Points: the seed's rules with the figures of the merchant's point records (sign-ins among them).
         server.path("integral/myIntegralDetail", call -> {
             JsonObject summary = call.state().object("integralSummary").deepCopy();
-            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            double signed = 0, signedToday = 0;
-            for (JsonObject sign : call.state().of("signs", call.merchant)) {
-                signed += sign.get("integral").getAsDouble();
-                if (today.equals(sign.get("signDay").getAsString())) signedToday = sign.get("integral").getAsDouble();
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            double balance = 0, ofToday = 0;
+            for (JsonObject r : pointRecords(call)) {
+                double n = r.get("integral").getAsDouble();
+                boolean income = r.getAsJsonObject("type").get("id").getAsInt() == 100;
+                balance += income ? n : -n;
+                if (income && str(r, "createTime").startsWith(today)) ofToday += n;
             }
-            summary.addProperty("allIntegral", summary.get("allIntegral").getAsDouble() + signed);
-            summary.addProperty("balanceIntegral", summary.get("balanceIntegral").getAsDouble() + signed);
-            summary.addProperty("toDayIntegral", signedToday);
-            summary.addProperty("isToDaySign", signedToday > 0);
+            boolean signed = false;
+            for (JsonObject sign : call.state().of("signs", call.merchant)) signed |= today.replace("-", "").equals(sign.get("signDay").getAsString());
+            summary.addProperty("allIntegral", balance);
+            summary.addProperty("balanceIntegral", balance);
+            summary.addProperty("toDayIntegral", ofToday);
+            summary.addProperty("isToDaySign", signed);
             return StandInServer.ok(summary);
         });
         // type "" all, 100 income, 200 expense.

@@ -161,6 +161,12 @@ public class CardsTest {
         until(() -> list.adapter.getData().size() == 2);
         List<JsonObject> cards = server.state().of("cards", server.state().merchantByPhone(PHONE));
         assertEquals("6217000000000022", cards.get(1).get("cardNo").getAsString());
+
+        // card certification shows the passed check
+        MerchantRepository.getInstance().fetchMerchantInfo();
+        until(() -> MerchantRepository.getInstance().getMerchantInfo().getValue() != null);
+        Activity cert = AuthHost.start(com.galbevo.melrevan.ui.my.CertCardAuthActivity.class, null);
+        assertEquals("已认证", text(cert.getWindow().getDecorView(), R.id.tvCardVerify));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.galbevo.auth.ui.MerchantCardAuthActivity;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.face.FaceFlow;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.my.CertCardAuthActivity;
@@ -44,5 +45,14 @@ public class CertCardAuthTest {
         card.performClick();
         assertEquals(MerchantCardAuthActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
+
+        // reopened with the merchant info fetched anew: the passed check stays
+        MerchantInfo before = MerchantRepository.instance.merchantInfo.getValue();
+        MerchantRepository.instance.fetchMerchantInfo();
+        MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != before);
+        ActivityController<CertCardAuthActivity> again = Robolectric.buildActivity(CertCardAuthActivity.class).setup();
+        assertEquals("已认证", again.get().<TextView>findViewById(R.id.tvFaceVerify).getText().toString());
+        assertEquals("去认证", again.get().<TextView>findViewById(R.id.tvCardVerify).getText().toString());
+        again.pause().stop().destroy();
     }
 }

@@ -34,6 +34,7 @@ public class MerchantInfoScreenTest {
         MerchantInfoActivity a = c.get();
         MineFlow.waitUntil(() -> "M1001".equals(text(a, R.id.tvMerchantId)));
         assertEquals("示例便利店", text(a, R.id.tvMerchantName));
+        assertEquals("2024-03-01", text(a, R.id.tvRegistTime));
 
         a.findViewById(R.id.ivHead).performClick();
         MineFlow.pickPhoto(a, "avatar");

@@ -68,13 +68,13 @@ public class PointsAndGoldTest extends ScreenTest {
 
     @Test
     public void myPointsTabsAndASignInRaiseTheTotal() {
-        MineFlow.loggedIn();
+        morePoints(MineFlow.loggedIn().state(), 1);
         MyIntegralActivity a = open(MyIntegralActivity.class, null);
-        MineFlow.waitUntil(() -> "1200.0".equals(text(a, R.id.allIntegral)) && rows(a, R.id.rvPoints) == 3);
+        MineFlow.waitUntil(() -> "1210.0".equals(text(a, R.id.allIntegral)) && rows(a, R.id.rvPoints) == 4);
         assertEquals(View.GONE, a.findViewById(R.id.llMoreData).getVisibility());
         // the income tab
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabIntegral)).getChildAt(0)).getChildAt(1).performClick();
-        MineFlow.waitUntil(() -> rows(a, R.id.rvPoints) == 2);
+        MineFlow.waitUntil(() -> rows(a, R.id.rvPoints) == 3);
 
         a.findViewById(R.id.itemHomeMakeMoneyBtn).performClick();
         MineFlow.waitUntil(() -> a.getSignDialog().isShowing() && a.getSignDialog().getSignListBean() != null);
@@ -82,7 +82,8 @@ public class PointsAndGoldTest extends ScreenTest {
         MineFlow.waitUntil(() -> a.getSignDialog().successPopup.isShowing());
         a.getSignDialog().successPopup.findViewById(R.id.signCancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MineFlow.waitUntil(() -> "1205.0".equals(text(a, R.id.allIntegral)) && rows(a, R.id.rvPoints) == 3);
+        MineFlow.waitUntil(() -> "1215.0".equals(text(a, R.id.allIntegral)) && rows(a, R.id.rvPoints) == 4);
+        assertEquals("1215.0", text(a, R.id.balanceIntegral));
         assertEquals("+5.0", text(a, R.id.toDayIntegral));
         assertEquals("已签到", text(a, R.id.itemHomeMakeMoneyBtn));
         a.getSignDialog().dismiss();
@@ -131,10 +132,19 @@ public class PointsAndGoldTest extends ScreenTest {
     @Test
     public void receivingGoldMarksTheRowAndRaisesTheTotals() {
         standin.StandInServer server = MineFlow.loggedIn();
+        JsonObject today = new JsonObject();
+        today.addProperty("merchantId", "1001");
+        today.addProperty("encourageRecordId", "E4");
+        today.addProperty("encourageAmount", 700);
+        today.addProperty("isGate", true);
+        today.addProperty("title", "今日奖励");
+        today.addProperty("createTime", java.time.LocalDate.now() + " 09:00:00");
+        server.state().list("encourageRecords").add(today);
         EncourageGoldActivity a = open(EncourageGoldActivity.class, null);
         a.onRefresh(a.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows(a, R.id.rvList) == 3);
-        assertEquals("10.00", text(a, R.id.allEncourageAmount));
+        MineFlow.waitUntil(() -> rows(a, R.id.rvList) == 4);
+        assertEquals("17.00", text(a, R.id.allEncourageAmount));
+        assertEquals("7.00", text(a, R.id.todayEncourageAmount));
 
         RecyclerView rv = a.findViewById(R.id.rvList);
         rv.scrollToPosition(1);
@@ -147,8 +157,8 @@ public class PointsAndGoldTest extends ScreenTest {
         MineFlow.waitUntil(row::isGate);
         assertTrue(server.state().first("encourageRecords", "encourageRecordId", "E2").get("isGate").getAsBoolean());
         a.onRefresh(a.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> "30.00".equals(text(a, R.id.allEncourageAmount)));
-        assertEquals("30.00", text(a, R.id.todayEncourageAmount));
+        MineFlow.waitUntil(() -> "37.00".equals(text(a, R.id.allEncourageAmount)));
+        assertEquals("7.00", text(a, R.id.todayEncourageAmount));
         assertFalse(a.getAdapter().getData().get(2).isGate());
     }
 }

@@ -41,7 +41,6 @@ import app.ui.main.HomeFragment;
 import app.util.PrefUtils;
 import standin.AppHost;
 import standin.StandInServer;
-import standin.paths.MinePaths;
 
 /** VIP is a purchase: the screens VipInterceptor guards stay closed until the test's own payment call. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +114,7 @@ public class VipRuleTest extends ScreenTest {
         assertTrue(refresh(home).isSVipOpenDeduct());
         assertNull("an open order alone opens nothing", tapTakings(home, tip));
 
-        MinePaths.pay(server.state(), order.get("id").getAsString());
+        server.state().pay(order.get("id").getAsString());
         assertTrue(refresh(home).isHistoryOpenVip());
         Intent takings = tapTakings(home, tip);
         assertEquals(AccountBookActivity.class.getName(), takings.getComponent().getClassName());

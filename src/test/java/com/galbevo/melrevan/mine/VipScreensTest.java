@@ -32,7 +32,6 @@ import java.util.List;
 
 import standin.AppHost;
 import standin.StandInServer;
-import standin.paths.MinePaths;
 
 /** The SVIP centre, its order and payment screen, the order list and renewal management, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +75,7 @@ public class VipScreensTest extends ScreenTest {
     @Test
     public void choosePlanOrderItThenCancelOnThePayScreen() {
         StandInServer server = MineFlow.loggedIn();
+        detail(server).addProperty("isDualMode", true);
         VipActivity a = centre();
         assertEquals("您当前还不是SVIP，请购买会员套餐", text(a, R.id.tvSvipEndDate));
         assertEquals("0.0038%+1000", text(a, R.id.tvNormalScanRate));
@@ -88,6 +88,8 @@ public class VipScreensTest extends ScreenTest {
         plans.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         plans.layout(0, 0, 1000, 500);
         plans.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // its own discount rates
+        MineFlow.waitUntil(() -> "0.53%".equals(text(a.findViewById(R.id.include1), R.id.tvDiscount)));
         Intent pay = order(a);
         assertEquals(PaySvipActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("79.00", pay.getStringExtra("payMoney"));
@@ -112,11 +114,12 @@ public class VipScreensTest extends ScreenTest {
         JsonObject paid = new JsonObject();
         paid.addProperty("id", "V1");
         paid.addProperty("merchantId", "1001");
-        paid.addProperty("vipName", "SVIP月卡·30天");
-        paid.addProperty("vipPrice", 2900);
+        paid.addProperty("vipConfigId", "13");
+        paid.addProperty("vipName", "SVIP年卡·365天");
+        paid.addProperty("vipPrice", 26800);
         paid.addProperty("orderStatus", 400);
         server.state().list("vipOrders").add(paid);
-        MinePaths.pay(server.state(), "V1");
+        server.state().pay("V1");
         VipActivity a = centre();
         MineFlow.waitUntil(() -> text(a, R.id.tvSvipEndDate).startsWith("有效期至"));
         assertEquals("立即续费", text(a, R.id.tvOpenSvipOrRenew));
@@ -125,8 +128,8 @@ public class VipScreensTest extends ScreenTest {
         assertEquals(RenewManageActivity.class.getName(), manage.getComponent().getClassName());
 
         RenewManageActivity r = open(RenewManageActivity.class, manage);
-        MineFlow.waitUntil(() -> "SVIP·30天".equals(text(r, R.id.tvRenewProduct)));
-        assertEquals("29.00元", text(r, R.id.tvRenewMoney));
+        MineFlow.waitUntil(() -> "SVIP·365天".equals(text(r, R.id.tvRenewProduct)));
+        assertEquals("268.00元", text(r, R.id.tvRenewMoney));
         assertEquals("2099-12-31", text(r, R.id.tvRenewDate));
         assertEquals("已关闭", text(r, R.id.tvRenewState));
         r.findViewById(R.id.rlCancelRenew).performClick();
@@ -185,6 +188,9 @@ public class VipScreensTest extends ScreenTest {
         rows.layout(0, 0, 1000, 5000);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("待支付", text(first, R.id.tv_orderStatus));
+        // only an unpaid order offers its actions
+        assertTrue(first.findViewById(R.id.tvCancel).isShown());
+        assertFalse(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvPay).isShown());
         first.findViewById(R.id.tvPay).performClick();
         Intent pay = AppHost.nextScreen();
         assertEquals(PaySvipActivity.class.getName(), pay.getComponent().getClassName());
