@@ -1,6 +1,7 @@
 // Stand-in backend paths of the start-up job: the app version check and the static resources (agreements, texts, icons).
 package standin.paths;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +25,17 @@ public class StartPaths implements StandInServer.Paths {
         // StaticResources; "{server}" in a value stands for this server's address (its pages below).
         server.open("appConfig/resource", call -> StandInServer.ok(
                 withServer(call, call.state().object("staticResources"))));
-        server.open("appConfig/resource/version", call -> StandInServer.ok(call.state().list("resourceVersions")));
+        // The resources' version (type RESOURCE_VERSION, as HomePresenter reads it): a hash of what appConfig/resource
+        // serves now, so any change of the resources gives a new version.
+        server.open("appConfig/resource/version", call -> {
+            JsonObject version = new JsonObject();
+            version.addProperty("resName", "StaticResources");
+            version.addProperty("resType", "RESOURCE_VERSION");
+            version.addProperty("resVersion", Integer.toHexString(call.state().object("staticResources").toString().hashCode()));
+            JsonArray versions = new JsonArray();
+            versions.add(version);
+            return StandInServer.ok(versions);
+        });
         // The agreement pages the resources point at (GET, read by the web page screen).
         server.page("page/", name -> {
             JsonObject pages = server.state().object("pages");

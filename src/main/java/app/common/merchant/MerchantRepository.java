@@ -29,9 +29,9 @@ public final class MerchantRepository {
     /**
      * Merchant 数据缓存
      */
-    public MutableLiveData<MerchantInfo> merchantInfo = new MutableLiveData<>();
+    private MutableLiveData<MerchantInfo> merchantInfo = new MutableLiveData<>();
 
-    public MutableLiveData<AppSelfDataBean> appSelfData = new MutableLiveData<>();
+    private MutableLiveData<AppSelfDataBean> appSelfData = new MutableLiveData<>();
 
 
     /**

@@ -92,6 +92,22 @@ public final class AppResources {
         return kssIntegralSign;
     }
 
+    public final StaticCommonBean getPayProtocol() {
+        return payProtocol;
+    }
+
+    public final StaticCommonBean getHelpCenter() {
+        return helpCenter;
+    }
+
+    public final StaticCommonBean getAboutUs() {
+        return aboutUs;
+    }
+
+    public final StaticCommonBean getChildInfo() {
+        return childInfo;
+    }
+
     /**
      * requireInstance locks on this accessor, so concurrent callers get one instance. getOrCreate
      * alone holds no lock and should not be called from several threads.
@@ -192,6 +208,10 @@ public final class AppResources {
     public StaticCommonBean xfbUser; //用户协议
     public StaticCommonBean xfbPersonalInfo;    //个人信息授权书
     public StaticCommonBean kssWx; //微信协议
+    public StaticCommonBean payProtocol; //支付服务协议
+    public StaticCommonBean helpCenter; //帮助中心
+    public StaticCommonBean aboutUs; //关于我们
+    public StaticCommonBean childInfo; //儿童个人信息保护
     public StaticCommonBean kssIntegralSign;    //积分签到
     public StaticCommonBean thermalRepair;        //热修复账号
     public StaticCommonBean thermalRepairVersion;    //热修复版本号
@@ -307,6 +327,22 @@ public final class AppResources {
 
             if (Intrinsics.areEqual("APP_PROTOCOL_XFB_VIP", bean.getResKey())) {
                 this.xfbVip = bean;
+            }
+
+            if (Intrinsics.areEqual("APP_PROTOCOL_XFB_PAY", bean.getResKey())) {
+                this.payProtocol = bean;
+            }
+
+            if (Intrinsics.areEqual("APP_PROTOCOL_XFB_HELP_CENTER", bean.getResKey())) {
+                this.helpCenter = bean;
+            }
+
+            if (Intrinsics.areEqual("APP_PROTOCOL_XFB_ABOUT_US", bean.getResKey())) {
+                this.aboutUs = bean;
+            }
+
+            if (Intrinsics.areEqual("APP_PROTOCOL_XFB_CHILD_INFO", bean.getResKey())) {
+                this.childInfo = bean;
             }
 
             if (Intrinsics.areEqual("APP_PROTOCOL_UPGRADE_MERCHANT", bean.getResKey())) {

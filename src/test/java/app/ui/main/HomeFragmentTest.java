@@ -146,6 +146,24 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aNewResourceVersionMakesTheHomeFetchTheResourcesAnew() {
+        HomeFragment home = open();
+        settle(() -> text(home, R.id.tvPhone).equals("客服电话：400-000-0000"));
+        assertEquals("工作日 9:00-18:00", text(home, R.id.homeServiceTime));
+        String version = PrefUtils.getString("APP_STATIC_VERSION");
+
+        for (com.google.gson.JsonElement e : server.state().object("staticResources").getAsJsonArray("descList")) {
+            if (e.getAsJsonObject().get("resKey").getAsString().equals("APP_CONSUMER_PHONE")) {
+                e.getAsJsonObject().addProperty("resValue", "400-123-4567");
+            }
+        }
+        home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
+        settle(() -> text(home, R.id.tvPhone).equals("客服电话：400-123-4567"));
+        assertEquals("客服电话：400-123-4567", text(home, R.id.tvPhone));
+        assertFalse(version.equals(PrefUtils.getString("APP_STATIC_VERSION")));
+    }
+
+    @Test
     public void iconsAndBannersOpenTheirRouteOrPage() {
         HomeFragment home = open();
         RecyclerView icons = list(home, R.id.homeIcon);

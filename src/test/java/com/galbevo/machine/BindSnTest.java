@@ -56,8 +56,8 @@ public class BindSnTest {
     private BindSnActivity open(String token, boolean addSn) {
         PrefUtils.saveToken(token);
         // the app fetches the merchant again when an answer went to a screen an earlier test left open
-        java.util.function.BooleanSupplier held = () -> MerchantRepository.instance.merchantInfo.getValue() != null
-                && token.equals("token-" + MerchantRepository.instance.merchantInfo.getValue().getMerchantId());
+        java.util.function.BooleanSupplier held = () -> MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue() != null
+                && token.equals("token-" + MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue().getMerchantId());
         for (int i = 0; i < 3 && !held.getAsBoolean(); i++) {
             MerchantRepository.instance.fetchMerchantInfo();
             AppHost.await(held);

@@ -140,13 +140,16 @@ public final class OpenFaceTask2 extends BaseTaskChain {
                 WbCloudFaceVerifyResultListener resultListener = new WbCloudFaceVerifyResultListener() {
                     @Override
                     public void onFinish(@NotNull WbFaceVerifyResult result) {
-                        WbFaceError error = result.getError();
-                        // Error code "41000" (the user left the capture) skips the server query and
-                        // hands over to the next task; a null error or code falls through.
-                        if ("41000".equals(error == null ? null : error.getCode())) {
-                            next();
-                        } else if (result.isSuccess()) {
-                            requestFinalResult();
+                        if (result.isSuccess()) {
+                            WbFaceError error = result.getError();
+                            // Error code "41000" on a successful result skips the server query and
+                            // hands over to the next task; a null error or code falls through to
+                            // the query.
+                            if ("41000".equals(error == null ? null : error.getCode())) {
+                                next();
+                            } else {
+                                requestFinalResult();
+                            }
                         } else {
                             BaseActivity activity = activityRef.get();
                             if (activity != null) {

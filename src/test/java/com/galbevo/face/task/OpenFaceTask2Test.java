@@ -13,6 +13,7 @@ import com.tencent.cloud.huiyansdkface.facelivesdk.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.base.BaseActivity;
 import standin.StandInServer;
@@ -39,13 +40,14 @@ public class OpenFaceTask2Test {
     }
 
     @Test
-    public void leavingTheCaptureHandsOnWithout41000Query() {
+    public void leavingTheCaptureFailsTheFaceCheck() {
         task.start();
         FaceCaptureActivity screen = FaceFlow.captureScreen(host);
         screen.findViewById(R.id.wbcf_capture_cancel).performClick();
-        FaceFlow.waitUntil(() -> outcome.started);
+        FaceFlow.waitUntil(() -> "刷脸失败".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(server.calls().contains("merchant/faceResult"));
+        assertFalse(outcome.started);
         assertNull(outcome.success);
     }
 

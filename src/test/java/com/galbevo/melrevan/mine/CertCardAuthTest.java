@@ -30,7 +30,7 @@ public class CertCardAuthTest {
         JsonObject detail = server.state().merchantByToken("token-1001").getAsJsonObject("detail");
         detail.addProperty("maussNo", Base64.encodeToString("110101199001011234".getBytes(), Base64.NO_WRAP));
         MerchantRepository.instance.fetchMerchantInfo();
-        MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != null);
+        MineFlow.waitUntil(() -> MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue() != null);
 
         ActivityController<CertCardAuthActivity> c = Robolectric.buildActivity(CertCardAuthActivity.class).setup();
         CertCardAuthActivity a = c.get();

@@ -37,9 +37,9 @@ public class MerchantInfoScreenTest {
 
         a.findViewById(R.id.ivHead).performClick();
         MineFlow.pickPhoto(a, "avatar");
-        MineFlow.waitUntil(() -> !MerchantRepository.instance.merchantInfo.getValue().getAvatarImgUrl().isEmpty());
-        assertTrue(MerchantRepository.instance.merchantInfo.getValue().getAvatarImgUrl().endsWith("_photo.png"));
-        assertEquals(MerchantRepository.instance.merchantInfo.getValue().getAvatarImgUrl(),
+        MineFlow.waitUntil(() -> !MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue().getAvatarImgUrl().isEmpty());
+        assertTrue(MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue().getAvatarImgUrl().endsWith("_photo.png"));
+        assertEquals(MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue().getAvatarImgUrl(),
                 server.state().storedDetail(server.state().merchantById("1001")).get("avatarImgUrl").getAsString());
         c.pause().stop().destroy();
     }

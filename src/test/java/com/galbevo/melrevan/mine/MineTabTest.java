@@ -118,13 +118,6 @@ public class MineTabTest {
     @Test
     public void securityEntriesOpenTheirScreensAndLogOutClearsTheSession() {
         StandInServer server = MineFlow.loggedIn();
-        // The permission and third-party documents the security screen links to.
-        for (String key : new String[] {"APP_PROTOCOL_LFS_JURISDICTION", "APP_PROTOCOL_LFS_THIRD_PART"}) {
-            JsonObject doc = new JsonObject();
-            doc.addProperty("resKey", key);
-            doc.addProperty("resValue", "https://example.com/" + key);
-            server.state().object("staticResources").getAsJsonArray("protocolList").add(doc);
-        }
         AppResources.setInstance(null);
         ActivityController<SecurityActivity> c = Robolectric.buildActivity(SecurityActivity.class).setup();
         SecurityActivity s = c.get();

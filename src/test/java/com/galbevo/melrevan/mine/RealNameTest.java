@@ -44,7 +44,7 @@ public class RealNameTest {
         detail.addProperty("wxSubMerId", "WX900");
         detail.addProperty("wxPidUrl", "https://example.com/wx-auth");
         MerchantRepository.instance.fetchMerchantInfo();
-        MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != null);
+        MineFlow.waitUntil(() -> MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue() != null);
     }
 
     @Test

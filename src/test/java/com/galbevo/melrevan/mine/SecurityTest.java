@@ -74,6 +74,21 @@ public class SecurityTest {
     }
 
     @Test
+    public void helpCentreChildInfoAndAboutUsOpenTheirPages() {
+        StandInServer server = MineFlow.loggedIn();
+        SecurityActivity s = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        MineFlow.waitUntil(() -> s.helpCenterBean != null);
+        Object[][] pages = {{R.id.rlHelpCenter, "page/help", "帮助中心"}, {R.id.rlChildInfo, "page/child", "儿童个人信息保护规则"},
+                {R.id.llAboutUs, "page/about", "关于我们"}};
+        for (Object[] page : pages) {
+            s.findViewById((Integer) page[0]).performClick();
+            Intent web = AppHost.nextScreen();
+            assertEquals(server.url() + page[1], web.getStringExtra("path"));
+            assertEquals(page[2], web.getStringExtra("title"));
+        }
+    }
+
+    @Test
     public void passwordRulesAndAWrongOldPassword() {
         StandInServer server = MineFlow.loggedIn();
         ModifyLoginPwdActivity a = Robolectric.buildActivity(ModifyLoginPwdActivity.class).setup().get();

@@ -67,10 +67,10 @@ public class VipRuleTest extends ScreenTest {
 
     /** Pulls the home tab down and waits for the merchant info it fetches anew. */
     private static MerchantInfo refresh(HomeFragment home) {
-        MerchantInfo before = MerchantRepository.instance.merchantInfo.getValue();
+        MerchantInfo before = MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue();
         home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
-        waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != before);
-        return MerchantRepository.instance.merchantInfo.getValue();
+        waitUntil(() -> MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue() != before);
+        return MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue();
     }
 
     /** Taps the takings (a VIP-guarded route): the screen it opens, or null when the VIP tip shows instead. */

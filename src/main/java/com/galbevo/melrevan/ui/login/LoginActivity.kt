@@ -79,7 +79,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             override fun onLoaded(bean: AppResources) {
                 privacyPolicyBean = bean.xfbMerPrivacy
                 userAgreementBean = bean.xfbUser
-                // AppResources holds no payment-service agreement, so the third link stays inert.
+                telecomAgreementBean = bean.payProtocol
                 // Loaded asynchronously. Until this runs the agreement links do nothing and back
                 // press is not blocked.
                 setBackPressBean(bean.kysOneLogin)

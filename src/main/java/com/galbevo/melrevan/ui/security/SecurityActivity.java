@@ -229,12 +229,10 @@ public final class SecurityActivity extends BaseActivity {
             public final void onLoaded(AppResources resources) {
                 permissionInfoBean = resources.getLfsJurisdiction();
                 thirdPartyListBean = resources.getLfsThirdPart();
-                // The static resources name no help-centre, about-us or children's-information
-                // document, so those three entries stay unset and their taps are skipped.
-                helpCenterBean = null;
-                aboutUsBean = null;
+                helpCenterBean = resources.getHelpCenter();
+                aboutUsBean = resources.getAboutUs();
                 privacyBean = resources.getXfbMerPrivacy();
-                childInfoBean = null;
+                childInfoBean = resources.getChildInfo();
             }
         });
     }

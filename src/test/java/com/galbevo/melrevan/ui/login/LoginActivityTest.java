@@ -77,6 +77,37 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aNewMerchantIsAskedToCompleteTheInformationOnArrival() throws ReflectiveOperationException {
+        logIn("13800000002", "Passw0rd2", true);
+        com.galbevo.melrevan.ui.main.MainActivity main = Robolectric.buildActivity(
+                com.galbevo.melrevan.ui.main.MainActivity.class, AppHost.nextScreen()).setup().get();
+        java.lang.reflect.Field tip = main.getClass().getDeclaredField("tipDialog");
+        tip.setAccessible(true);
+        assertTrue(AppHost.await(() -> {
+            try {
+                return ((razerdp.basepopup.BasePopupWindow) tip.get(main)).isShowing();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void thePayAgreementLinkOpensItsPage() {
+        TextView agree = screen.findViewById(R.id.tvAgreeMsg);
+        android.text.Spanned text = (android.text.Spanned) agree.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(29, text.length(), android.text.style.ClickableSpan.class);
+        // a tap before the resources have come does nothing
+        assertTrue(AppHost.await(() -> {
+            links[0].onClick(agree);
+            return org.robolectric.Shadows.shadowOf(screen.getApplication()).peekNextStartedActivity() != null;
+        }));
+        android.content.Intent web = AppHost.nextScreen();
+        assertEquals(server.url() + "page/pay", web.getStringExtra("path"));
+        assertEquals("样例科技电子支付服务协议", web.getStringExtra("title"));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServerMessage() {
         logIn("13800000001", "nope", true);
 
