@@ -4,6 +4,7 @@ import static com.galbevo.auth.AuthHost.text;
 import static com.galbevo.auth.AuthHost.toast;
 import static com.galbevo.auth.AuthHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,13 +143,22 @@ public class SettlementAndUnfreezeTest {
     }
 
     @Test
-    public void aCancelledFaceCheckShowsTheReasonAndTheOtherWays() {
+    public void aLeftFaceCheckFailsAndARefusedOneShowsTheReasonAndTheOtherWays() {
         UnfreezeAccountActivity screen = unfreezeScreen();
         screen.findViewById(R.id.tvVerify).performClick();
         FaceCaptureActivity capture = FaceFlow.captureScreen(screen);
         capture.findViewById(com.tencent.cloud.huiyansdkface.facelivesdk.R.id.wbcf_capture_cancel).performClick();
+        until(() -> "刷脸失败".equals(toast()));
+        assertEquals("刷脸失败", toast());
+        assertFalse(screen.mFreezeFailPopup.isShowing());
+
+        // the backend no longer knows the order the face was captured for
+        screen.findViewById(R.id.tvVerify).performClick();
+        capture = FaceFlow.captureScreen(screen);
+        while (server.state().list("faceOrders").size() > 0) server.state().list("faceOrders").remove(0);
+        FaceFlow.capture(capture, FaceFlow.face());
         until(() -> screen.mFreezeFailPopup.isShowing());
-        assertEquals("已取消认证", screen.mFreezeFailPopup.failReasonView.getText().toString());
+        assertEquals("订单不存在", screen.mFreezeFailPopup.failReasonView.getText().toString());
 
         Spanned tip = (Spanned) screen.mFreezeFailPopup.authTipView.getText();
         tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(screen.mFreezeFailPopup.authTipView);
