@@ -89,8 +89,10 @@ public class HomePaths implements StandInServer.Paths {
                 days.add(d);
             }
             JsonObject data = new JsonObject();
-            data.addProperty("signDay", streak(call.state(), call.merchant, today));
-            data.addProperty("btnStatus", signedOn(call.state(), call.merchant, today) ? 1 : 0);
+            // The streak runs up to yesterday while today is not signed yet.
+            boolean signed = signedOn(call.state(), call.merchant, today);
+            data.addProperty("signDay", streak(call.state(), call.merchant, signed ? today : today.minusDays(1)));
+            data.addProperty("btnStatus", signed ? 1 : 0);
             data.add("signDates", days);
             return StandInServer.ok(data);
         });

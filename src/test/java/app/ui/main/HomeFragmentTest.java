@@ -217,6 +217,14 @@ public class HomeFragmentTest {
 
     @Test
     public void dailySignInFromTheActivityZone() throws ReflectiveOperationException {
+        // Six days in a row signed before today: the seventh earns double.
+        for (int i = 1; i <= 6; i++) {
+            JsonObject sign = new JsonObject();
+            sign.addProperty("merchantId", "1001");
+            sign.addProperty("signDay", LocalDate.now().minusDays(i).format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+            sign.addProperty("integral", 5);
+            server.state().list("signs").add(sign);
+        }
         HomeFragment home = open();
         RecyclerView acts = list(home, R.id.rvActZone);
         settle(() -> acts.getAdapter().getItemCount() == 2);
@@ -224,17 +232,19 @@ public class HomeFragmentTest {
         SignInPopup signIn = (SignInPopup) field(home, "helper$delegate");
         settle(signIn::isShowing);
         assertEquals("立即签到", signIn.getSignButton().getText().toString());
+        assertTrue(signIn.getSignDayText().getText().toString().endsWith("已连续签到  6 天"));
 
         signIn.getSignButton().performClick();
         settle(() -> signIn.successPopup.isShowing() && signIn.successPopup.getIntegralText().length() > 0);
-        assertEquals("5", signIn.successPopup.getIntegralText().getText().toString());
+        assertEquals("10", signIn.successPopup.getIntegralText().getText().toString());
         signIn.successPopup.findViewById(R.id.signCancel).performClick();
 
         settle(() -> "已签到".equals(signIn.getSignButton().getText().toString()));
         assertEquals("已签到", signIn.getSignButton().getText().toString());
         assertFalse(signIn.getSignButton().isClickable());
+        assertTrue(signIn.getSignDayText().getText().toString().endsWith("已连续签到  7 天"));
         assertTrue(((HomeActAdapter) acts.getAdapter()).getData().get(0).getStatus());
-        assertEquals(1, server.state().list("signs").size());
+        assertEquals(7, server.state().list("signs").size());
         signIn.dismiss();
     }
 
