@@ -130,9 +130,18 @@ public class MachinePaths implements StandInServer.Paths {
             bean.add("user", user);
             return StandInServer.ok(bean);
         });
+        // Industries under a parent (none: the first level). Parent "9999" asks for every industry a
+        // saved code can name, the first and second levels, whose third-level names are their children.
         server.path("merchant/mcc", call -> {
             String parent = call.body.has("parent") ? call.str("parent") : "0";
             JsonArray list = new JsonArray();
+            if (parent.equals("9999")) {
+                for (JsonObject top : call.state().where("mccList", "parent", "0")) {
+                    list.add(top);
+                    for (JsonObject m : call.state().where("mccList", "parent", top.get("id").getAsString())) list.add(m);
+                }
+                return StandInServer.ok(list);
+            }
             for (JsonObject m : call.state().where("mccList", "parent", parent)) list.add(m);
             return StandInServer.ok(list);
         });

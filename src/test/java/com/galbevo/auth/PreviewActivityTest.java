@@ -70,12 +70,6 @@ public class PreviewActivityTest {
         StandInServer server = AuthHost.server();
         JsonObject merchant = AuthHost.login(server, AuthHost.NEW);
         JsonObject auth = AuthHost.completedSteps(merchant);
-        JsonObject noodles = new JsonObject();
-        noodles.addProperty("parent", 11);
-        noodles.addProperty("name", "面馆");
-        noodles.addProperty("id", 111);
-        noodles.addProperty("mcc", "5814");
-        server.state().list("mccList").add(noodles);
 
         PreviewActivity screen = AuthHost.start(PreviewActivity.class, null);
         View root = screen.getWindow().getDecorView();

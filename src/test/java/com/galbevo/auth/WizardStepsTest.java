@@ -217,6 +217,7 @@ public class WizardStepsTest {
         JsonObject auth = AuthHost.completedSteps(AuthHost.login(server, AuthHost.CERTIFIED));
         auth.addProperty("step", 2);
         auth.getAsJsonObject("stepTwo").addProperty("settleCardImg", "upload/card.jpg");
+        auth.getAsJsonObject("stepTwo").getAsJsonObject("businessLicense").addProperty("mccCode", "5499");
         AuthMainActivity wizard = wizardAt(1);
         View one = wizard.stepOneFragment.requireView();
         View two = wizard.stepTwoFragment.requireView();
@@ -224,6 +225,8 @@ public class WizardStepsTest {
         assertEquals("440301199001011234", text(one, R.id.tvIdCardNo));
         assertEquals("6222020000000099", text(two, R.id.etBankCardNo));
         assertEquals("中国工商银行", text(two, R.id.tvBankName));
+        until(() -> text(two, R.id.tvMcc).equals("便利店"));
+        assertEquals("便利店", text(two, R.id.tvMcc));
 
         // The merchant was approved meanwhile: the server refuses the step and the app goes home.
         two.findViewById(R.id.tvNextStep).performClick();
