@@ -32,7 +32,7 @@ public class AuthPaths implements StandInServer.Paths {
         server.path("upload", AuthPaths::upload);
         server.path("new/upload", AuthPaths::upload);
         server.path("areaNew", call -> StandInServer.ok(zones(call.str("parent"))));
-        server.path("zbank", call -> StandInServer.ok(branches(call.str("bank"), call.str("keyword"))));
+        server.path("zbank", call -> StandInServer.ok(branches(call.str("bank"), call.str("cityCode"), call.str("keyword"))));
         server.path("merchant/bank_card_bin", call -> {
             JsonObject bin = bankOf(call.str("cardNo"));
             return bin == null ? StandInServer.fail(3001, "未识别的银行卡") : StandInServer.ok(bin);
@@ -326,8 +326,10 @@ public class AuthPaths implements StandInServer.Paths {
             {"110000", "0", "北京市"}, {"110100", "110000", "北京市"}};
     /** card prefix, bank id, bank name */
     private static final String[][] BANKS = {{"622202", "102", "中国工商银行"}, {"621700", "105", "中国建设银行"}, {"622848", "103", "中国农业银行"}};
-    private static final String[][] BRANCHES = {{"102", "102584000011", "中国工商银行深圳分行营业部"}, {"102", "102584000022", "中国工商银行深圳南山支行"},
-            {"105", "105584000005", "中国建设银行深圳分行"}};
+    /** bank id, branch code, branch name, city code */
+    private static final String[][] BRANCHES = {{"102", "102584000011", "中国工商银行深圳分行营业部", "440300"},
+            {"102", "102584000022", "中国工商银行深圳南山支行", "440300"}, {"102", "102581000013", "中国工商银行广州分行营业部", "440100"},
+            {"105", "105584000005", "中国建设银行深圳分行", "440300"}};
 
     public static JsonObject zone(String code) {
         for (String[] z : ZONES) {
@@ -373,10 +375,12 @@ public class AuthPaths implements StandInServer.Paths {
         return null;
     }
 
-    static JsonArray branches(String bank, String keyword) {
+    /** Branches of a bank in a city (0: any city) whose name holds the keyword; an empty filter takes all. */
+    static JsonArray branches(String bank, String city, String keyword) {
         JsonArray out = new JsonArray();
         for (String[] b : BRANCHES) {
-            if ((bank.isEmpty() || b[0].equals(bank)) && (keyword.isEmpty() || b[2].contains(keyword))) {
+            if ((bank.isEmpty() || b[0].equals(bank)) && (city.isEmpty() || city.equals("0") || b[3].equals(city))
+                    && (keyword.isEmpty() || b[2].contains(keyword))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("bank", b[0]);
                 o.addProperty("zbankCode", b[1]);

@@ -37,6 +37,7 @@ public class BranchBankActivityTest {
         BranchBankActivity screen = AuthHost.start(BranchBankActivity.class, intent);
         RecyclerView list = screen.findViewById(R.id.rvList);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // the bank's two Shenzhen branches; its Guangzhou one is in another city
         assertEquals(2, list.getAdapter().getItemCount());
 
         ((EditText) screen.findViewById(R.id.etSearchMsg)).setText("南山");
