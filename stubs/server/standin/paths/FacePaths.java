@@ -134,6 +134,10 @@ public class FacePaths implements StandInServer.Paths {
         if (order.get("faceType").getAsInt() == 100) {
             call.merchant.getAsJsonObject("detail").addProperty("biometricsFlag", true);
         }
+        if (order.get("faceType").getAsInt() == 200) {
+            // unfreezing (freeze/commonFace): the account anomaly is over
+            call.merchant.getAsJsonObject("detail").addProperty("accountException", false);
+        }
         return StandInServer.ok(data);
     }
 

@@ -128,7 +128,9 @@ public class SettlementAndUnfreezeTest {
 
     @Test
     public void aPassedFaceCheckUnfreezesAndLeadsHome() {
+        server.state().storedDetail(server.state().merchantByPhone(AuthHost.CERTIFIED)).addProperty("accountException", true);
         UnfreezeAccountActivity screen = unfreezeScreen();
+        assertTrue(MerchantRepository.getInstance().getMerchantInfo().getValue().getAccountException());
         assertEquals("M1001", text(screen.getWindow().getDecorView(), R.id.tvMerchantNo));
         assertEquals("设备SN号：SN100001", text(screen.getWindow().getDecorView(), R.id.tvSn));
         screen.findViewById(R.id.tvVerify).performClick();
@@ -136,6 +138,9 @@ public class SettlementAndUnfreezeTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         until(() -> screen.mFreezeSuccessPopup.isShowing());
         assertTrue(server.calls().contains("freeze/commonFace"));
+        // the refreshed merchant no longer carries the anomaly the home shows
+        until(() -> !MerchantRepository.getInstance().getMerchantInfo().getValue().getAccountException());
+        assertEquals(false, MerchantRepository.getInstance().getMerchantInfo().getValue().getAccountException());
 
         screen.mFreezeSuccessPopup.knowView.performClick();
         assertEquals(MainActivity.class.getName(), AppHost.nextScreen().getComponent().getClassName());
