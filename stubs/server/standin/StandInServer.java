@@ -43,6 +43,11 @@ public class StandInServer {
         JsonObject handle(Call call) throws Exception;
     }
 
+    /** What a customer's wallet posts, plainly (not the app's encrypted form): the rest of the path and the body. */
+    public interface WalletHandler {
+        JsonObject handle(String rest, String body) throws Exception;
+    }
+
     /** One area's paths; each registers its own in {@link #register(StandInServer)}. */
     public interface Paths {
         void register(StandInServer server);
@@ -60,6 +65,7 @@ public class StandInServer {
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, Boolean> needsLogin = new LinkedHashMap<>();
     private final Map<String, java.util.function.Function<String, String>> pages = new LinkedHashMap<>();
+    private final Map<String, WalletHandler> wallets = new LinkedHashMap<>();
     private final List<String> log = new ArrayList<>();
     private State state = State.fromSeed();
     private HttpServer http;
@@ -99,6 +105,11 @@ public class StandInServer {
     /** GET pages under a prefix: the function gives the HTML of a name, or null (404). */
     public void page(String prefix, java.util.function.Function<String, String> html) {
         pages.put(prefix, html);
+    }
+
+    /** Plain POSTs under a prefix, as a customer's wallet sends them (no log-in, no encryption). */
+    public void wallet(String prefix, WalletHandler handler) {
+        wallets.put(prefix, handler);
     }
 
     public StandInServer start() {
@@ -172,6 +183,17 @@ public class StandInServer {
             if ("GET".equals(exchange.getRequestMethod())) {
                 servePage(exchange, path);
                 return;
+            }
+            for (Map.Entry<String, WalletHandler> e : wallets.entrySet()) {
+                if ("POST".equals(exchange.getRequestMethod()) && path.startsWith(e.getKey())) {
+                    String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                    JsonObject answer;
+                    synchronized (this) {
+                        answer = e.getValue().handle(path.substring(e.getKey().length()), body);
+                    }
+                    send(exchange, 200, GSON.toJson(answer));
+                    return;
+                }
             }
             Handler handler = handlers.get(path);
             if (handler == null || !"POST".equals(exchange.getRequestMethod())) {

@@ -17,7 +17,9 @@ import standin.State;
 /**
  * Trades ("trades") belong to a merchant; a seed trade names its month by "monthsAgo" and "day" and gets
  * its createTime (yyyyMMddHHmmss) on first read. QR orders ("payOrders") wait (orderStatus 300) until the
- * customer pays through {@link #customerPays}, which only tests call; a paid order becomes a trade.
+ * customer's wallet pays them: GET of the QR's address (qr/&lt;outTradeNo&gt;) shows the order, a POST there
+ * with its amount ("amount=&lt;cents&gt;") pays it; a paid order becomes a trade. A payment code for scan
+ * collection is one a wallet got by POST wallet/paycode ("paymentCodes"), charged once.
  * Rewards: "tradeAccounts" (balance and deposit of a merchant), "cashRecords", "balanceDetails".
  */
 public class TradePaths implements StandInServer.Paths {
@@ -105,15 +107,19 @@ public class TradePaths implements StandInServer.Paths {
             JsonObject limit = call.state().first("paymentLimits", "payChannel", call.str("payChannel"));
             return limit == null ? StandInServer.fail(3002, "不支持的收款方式") : StandInServer.ok(limit);
         });
-        // UnionPay QR pre-order (payType 500 small, 600 large): the amount must lie within that channel's limits.
+        // UnionPay QR pre-order (payType 500 small, 600 large). Both of the screen's tabs send 500, so the
+        // amount may lie within either UnionPay channel's limits; the order takes the first channel that holds it.
         server.path("pay/scanPay", call -> {
-            int payType = call.integer("payType", 500);
-            JsonObject limit = call.state().first("paymentLimits", "payChannel", String.valueOf(payType));
+            int asked = call.integer("payType", 500);
             long amount = call.number("amount", 0);
-            if (limit == null) return StandInServer.fail(3002, "不支持的收款方式");
-            if (amount < limit.get("singlePayTransLimitMinAmount").getAsLong() || amount > limit.get("singlePayTransLimitAmount").getAsLong()) {
-                return StandInServer.fail(3003, "金额超出单笔限额");
+            if (call.state().first("paymentLimits", "payChannel", String.valueOf(asked)) == null) return StandInServer.fail(3002, "不支持的收款方式");
+            int payType = 0;
+            for (int channel : asked == 500 || asked == 600 ? new int[]{500, 600} : new int[]{asked}) {
+                JsonObject limit = call.state().first("paymentLimits", "payChannel", String.valueOf(channel));
+                if (payType == 0 && limit != null && amount >= limit.get("singlePayTransLimitMinAmount").getAsLong()
+                        && amount <= limit.get("singlePayTransLimitAmount").getAsLong()) payType = channel;
             }
+            if (payType == 0) return StandInServer.fail(3003, "金额超出单笔限额");
             JsonObject order = newOrder(call, amount, payType);
             JsonObject detail = new JsonObject();
             detail.addProperty("dimensionCode", order.get("qrCode").getAsString());
@@ -140,7 +146,9 @@ public class TradePaths implements StandInServer.Paths {
         server.path("pay/placeBToCOrder", call -> {
             long amount = call.number("amount", 0);
             if (amount <= 0) return StandInServer.fail(3003, "请输入收款金额");
-            if (!call.str("authCode").matches("\\d{16,24}")) return StandInServer.fail(3004, "付款码无效");
+            JsonObject code = call.state().first("paymentCodes", "authCode", call.str("authCode"));
+            if (code == null || code.get("used").getAsBoolean()) return StandInServer.fail(3004, "付款码无效");
+            code.addProperty("used", true);
             JsonObject order = newOrder(call, amount, 200);
             paid(call.state(), order);
             JsonObject detail = new JsonObject();
@@ -159,6 +167,39 @@ public class TradePaths implements StandInServer.Paths {
             for (String f : new String[]{"id", "outTradeNo", "amount", "payOrderTime", "payMsg", "payTypeMsg", "orderStatus", "paySuccessTime", "payType"}) {
                 result.add(f, order.get(f));
             }
+            return StandInServer.ok(result);
+        });
+        // What the customer sees and does with a wallet, over plain HTTP.
+        server.page("qr/", no -> {
+            JsonObject order = server.state().first("payOrders", "outTradeNo", no);
+            if (order == null) return null;
+            JsonObject merchant = server.state().merchantById(order.get("merchantId").getAsString());
+            String yuan = String.format("%.2f", order.get("amount").getAsLong() / 100.0);
+            return "<html><body><h3>付款给 " + server.state().detail(merchant).get("merchantName").getAsString() + "</h3>"
+                    + "<p>¥" + yuan + " " + order.get("payMsg").getAsString() + "</p>"
+                    + "<form method=\"post\"><input type=\"hidden\" name=\"amount\" value=\"" + order.get("amount").getAsLong()
+                    + "\"><button>付款</button></form></body></html>";
+        });
+        server.wallet("qr/", (no, body) -> {
+            JsonObject order = server.state().first("payOrders", "outTradeNo", no);
+            if (order == null) return StandInServer.fail(3005, "订单不存在");
+            if (order.get("orderStatus").getAsInt() != ORDER_WAITING) return StandInServer.fail(3008, "订单已支付");
+            String amount = form(body, "amount");
+            if (!amount.equals(order.get("amount").getAsString())) return StandInServer.fail(3009, "付款金额与订单不符");
+            paid(server.state(), order);
+            JsonObject result = new JsonObject();
+            result.add("outTradeNo", order.get("outTradeNo"));
+            result.add("orderStatus", order.get("orderStatus"));
+            return StandInServer.ok(result);
+        });
+        // A wallet's payment code (18 digits), for the merchant to scan and charge once.
+        server.wallet("wallet/paycode", (rest, body) -> {
+            JsonObject code = new JsonObject();
+            code.addProperty("authCode", String.format("13%016d", java.util.concurrent.ThreadLocalRandom.current().nextLong(10_000_000_000_000_000L)));
+            code.addProperty("used", false);
+            server.state().list("paymentCodes").add(code);
+            JsonObject result = new JsonObject();
+            result.add("authCode", code.get("authCode"));
             return StandInServer.ok(result);
         });
         server.path("account/info", call -> {
@@ -215,16 +256,18 @@ public class TradePaths implements StandInServer.Paths {
         });
     }
 
-    /**
-     * The customer pays a waiting QR order, as the payment provider would report it (tests only):
-     * the order becomes paid and its trade appears in the merchant's bills. Returns the order, or null.
-     */
-    public static JsonObject customerPays(State state, String outTradeNo) {
-        JsonObject order = state.first("payOrders", "outTradeNo", outTradeNo);
-        if (order != null && order.get("orderStatus").getAsInt() == ORDER_WAITING) paid(state, order);
-        return order;
+    /** A field of a form-encoded body ("" when absent). */
+    private static String form(String body, String name) throws java.io.UnsupportedEncodingException {
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(name)) {
+                return java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8").trim();
+            }
+        }
+        return "";
     }
 
+    /** The order becomes paid and its trade appears in the merchant's bills. */
     private static synchronized void paid(State state, JsonObject order) {
         String time = now("yyyyMMddHHmmss");
         order.addProperty("orderStatus", ORDER_PAID);
@@ -255,7 +298,7 @@ public class TradePaths implements StandInServer.Paths {
         order.addProperty("payType", payType);
         order.addProperty("payTypeMsg", payType == 500 || payType == 600 ? "云闪付" : payType == 200 ? "付款码" : "扫码");
         order.addProperty("payOrderTime", now("yyyyMMddHHmmss"));
-        order.addProperty("qrCode", call.server.url() + "/qr/" + no);
+        order.addProperty("qrCode", call.server.url() + "qr/" + no);
         order.addProperty("orderStatus", ORDER_WAITING);
         order.addProperty("payMsg", "等待付款");
         order.addProperty("paySuccessTime", "");

@@ -19,7 +19,6 @@ import app.net.RequestBodyBuilder;
 import app.trade.TradeTestBase;
 import app.trade.service.TradeServiceHolder;
 import com.galbevo.trade.entity.PageDataBean;
-import standin.paths.TradePaths;
 
 public class GatheringScreensTest extends TradeTestBase {
 
@@ -44,7 +43,15 @@ public class GatheringScreensTest extends TradeTestBase {
         waitFor(() -> true);
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 
-        TradePaths.customerPays(server.state(), activity.orderDetail.getOutTradeNo());
+        // the customer opens the QR's address, then the wallet pays there
+        String qr = activity.orderDetail.getPayQrCodeUrl();
+        assertEquals(server.url() + "qr/" + activity.orderDetail.getOutTradeNo(), qr);
+        try (java.io.InputStream page = new java.net.URL(qr).openStream()) {
+            assertEquals(true, new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("¥30.00 等待付款"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(0, wallet(qr, "amount=3000").get("code").getAsInt());
         activity.findViewById(R.id.tvQuery).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -68,7 +75,9 @@ public class GatheringScreensTest extends TradeTestBase {
     public void aScannedPaymentCodeIsCharged() {
         ScanGatheringActivity activity = Robolectric.buildActivity(ScanGatheringActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etAmount)).setText("8.8");
-        ((EditText) activity.findViewById(R.id.etAuthCode)).setText("134567890123456789");
+        // the code the customer's wallet shows
+        String code = wallet(server.url() + "wallet/paycode", "").getAsJsonObject("data").get("authCode").getAsString();
+        ((EditText) activity.findViewById(R.id.etAuthCode)).setText(code);
         activity.findViewById(R.id.tvSubmit).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         OrderQueryResult result = (OrderQueryResult) shadowOf(activity).getNextStartedActivity().getSerializableExtra("result");

@@ -50,5 +50,13 @@ public class UnionPayQRActivityTest extends TradeTestBase {
         assertEquals(100000L, activity.getSinglePayMinAmount());
         assertEquals("", amount.getText().toString());
         assertEquals("交易服务时间：8:00-22:00", ((TextView) activity.findViewById(R.id.tvPaymentTime)).getText().toString());
+
+        // the tab sends payType 500 as the other one does; 1,500.00 lies within the large channel's limits
+        amount.setText("1500");
+        activity.findViewById(R.id.toUnionPayApp).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PreOrderDetail order = (PreOrderDetail) shadowOf(activity).getNextStartedActivity().getSerializableExtra("preOrderDetail");
+        assertEquals(150000L, order.getAmount());
+        assertEquals(600, order.getPayType());
     }
 }

@@ -80,8 +80,10 @@ public class UnionPayQrcodeShowActivityTest extends TradeTestBase {
         waitFor(() -> server.calls().stream().anyMatch(c -> c.contains("pay/orderQuery")));
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
-        JsonObject order = TradePaths.customerPays(server.state(), activity.preOrderDetail.getOutTradeNo());
-        assertEquals(TradePaths.ORDER_PAID, order.get("orderStatus").getAsInt());
+        // the customer's wallet pays at the address the QR carries
+        JsonObject paid = wallet(activity.preOrderDetail.getDimensionCode(), "amount=5000");
+        assertEquals(0, paid.get("code").getAsInt());
+        assertEquals(TradePaths.ORDER_PAID, paid.getAsJsonObject("data").get("orderStatus").getAsInt());
         // the next poll comes 3 s after the last answer
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
