@@ -135,6 +135,10 @@ public class FacePaths implements StandInServer.Paths {
             call.merchant.getAsJsonObject("detail").addProperty("biometricsFlag", true);
             call.merchant.getAsJsonObject("detail").addProperty("isFaceAuth", true);
         }
+        if (order.get("faceType").getAsInt() == 200) {
+            // unfreezing (freeze/commonFace): the account anomaly is over
+            call.merchant.getAsJsonObject("detail").addProperty("accountException", false);
+        }
         return StandInServer.ok(data);
     }
 
