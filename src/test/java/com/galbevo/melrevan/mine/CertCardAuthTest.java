@@ -47,9 +47,9 @@ public class CertCardAuthTest {
         c.pause().stop().destroy();
 
         // reopened with the merchant info fetched anew: the passed check stays
-        MerchantInfo before = MerchantRepository.instance.merchantInfo.getValue();
+        MerchantInfo before = MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue();
         MerchantRepository.instance.fetchMerchantInfo();
-        MineFlow.waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != before);
+        MineFlow.waitUntil(() -> MerchantRepository.getMerchantInfoLiveData(MerchantRepository.instance).getValue() != before);
         ActivityController<CertCardAuthActivity> again = Robolectric.buildActivity(CertCardAuthActivity.class).setup();
         assertEquals("已认证", again.get().<TextView>findViewById(R.id.tvFaceVerify).getText().toString());
         assertEquals("去认证", again.get().<TextView>findViewById(R.id.tvCardVerify).getText().toString());
