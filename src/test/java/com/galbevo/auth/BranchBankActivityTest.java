@@ -50,4 +50,12 @@ public class BranchBankActivityTest {
         BranchBankInfo chosen = (BranchBankInfo) shadowOf(screen).getResultIntent().getSerializableExtra("branchBank");
         assertEquals("102584000022", chosen.getZbankCode());
     }
+
+    @Test
+    public void cancelLeavesTheSearch() {
+        AuthHost.login(AuthHost.server(), AuthHost.NEW);
+        BranchBankActivity screen = AuthHost.start(BranchBankActivity.class, new Intent(RuntimeEnvironment.getApplication(), BranchBankActivity.class));
+        AuthHost.tap(screen.findViewById(R.id.tvCancel));
+        assertTrue(screen.isFinishing());
+    }
 }

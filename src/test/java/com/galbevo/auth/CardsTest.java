@@ -82,7 +82,7 @@ public class CardsTest {
     /** Types the phone, asks for the code (smsType) and types the code the server sent. */
     private void smsCode(Activity screen, int phoneId, int smsType) {
         ((EditText) screen.findViewById(phoneId)).setText(PHONE);
-        screen.findViewById(R.id.tvCode).performClick();
+        AuthHost.tap(screen.findViewById(R.id.tvCode));
         until(() -> "短信发送成功".equals(toast()));
         ((EditText) screen.findViewById(R.id.etCode)).setText(server.state().smsCode(PHONE, smsType));
     }

@@ -91,13 +91,13 @@ public class SettlementAndUnfreezeTest {
         assertEquals("请输入银行预留手机号", toast());
 
         ((EditText) modify.findViewById(R.id.edtPhone)).setText(AuthHost.CERTIFIED);
-        modify.findViewById(R.id.tvCode).performClick();
+        AuthHost.tap(modify.findViewById(R.id.tvCode));
         until(() -> "短信发送成功".equals(toast()));
         ((EditText) modify.findViewById(R.id.etCode)).setText(server.state().smsCode(AuthHost.CERTIFIED, AuthPaths.SMS_SETTLE_CARD));
         modify.findViewById(R.id.tvSubmit).performClick();
         until(() -> modify.findViewById(R.id.llSuccess).getVisibility() == View.VISIBLE);
         assertEquals("6217000000000066", server.state().storedDetail(server.state().merchantByPhone(AuthHost.CERTIFIED)).get("settleCardNo").getAsString());
-        modify.findViewById(R.id.hcTextView).performClick();
+        AuthHost.tap(modify.findViewById(R.id.hcTextView));
         assertTrue(modify.isFinishing());
     }
 

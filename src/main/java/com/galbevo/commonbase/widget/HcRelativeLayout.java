@@ -1,11 +1,15 @@
 package com.galbevo.commonbase.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
+
+import com.galbevo.commonbase.R;
 
 /**
  * RelativeLayout whose background is built like HcLinearLayout's, from the same hc_* attributes. Setters only
- * store values; refresh() rebuilds the background.
+ * store values; refresh() rebuilds the background. Without hc_* attributes the layout keeps its own background
+ * until refresh().
  */
 public class HcRelativeLayout extends android.widget.RelativeLayout {
     private final HcLinearLayout shape;
@@ -17,7 +21,9 @@ public class HcRelativeLayout extends android.widget.RelativeLayout {
     public HcRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         shape = new HcLinearLayout(context, attrs);
-        setBackground(shape.getBackground());
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HcLinearLayout);
+        if (ta.getIndexCount() > 0) setBackground(shape.getBackground());
+        ta.recycle();
     }
 
     public void refresh() {
