@@ -136,8 +136,8 @@ public class HomeFragmentTest {
         assertEquals("SN号：SN100001", text(home, R.id.tvMerNo));
 
         tradeToday(100);
-        // What a pull on the page does (the refresh header's animation is not played here).
-        home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
+        // A pull on the page.
+        assertTrue(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoRefresh());
         settle(() -> text(home, R.id.tvTotalAmt).equals("2"));
         assertEquals("124.45", text(home, R.id.tvReceiveMoney));
         // The icons keep their own names beside the device card.

@@ -59,15 +59,6 @@ public class CardsTest {
         server.state().list("cards").add(card);
     }
 
-    /**
-     * SmartRefreshLayout's autoRefresh animation never reaches its refresh listener under
-     * Robolectric, so the refresh the screen asks for is run as the layout would.
-     */
-    private static void refresh(Activity list) {
-        SmartRefreshLayout layout = list.findViewById(R.id.refreshLayout);
-        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) list).onRefresh(layout);
-    }
-
     /** Whether the screen has told the layout that no more pages exist (the layout keeps it to itself). */
     private static boolean noMoreData(SmartRefreshLayout layout) {
         try {
@@ -91,7 +82,6 @@ public class CardsTest {
     public void magneticCardsComeTenAPage() {
         for (int i = 10; i < 22; i++) card("trans", "62220200000000" + i);
         MagneticCardListActivity list = AuthHost.route("/auth/magneticCard", MagneticCardListActivity.class);
-        refresh(list);
         until(() -> list.adapter.getData().size() == 10);
         assertEquals(10, list.adapter.getData().size());
         assertEquals(View.GONE, list.findViewById(R.id.llEmpty).getVisibility());
@@ -110,7 +100,6 @@ public class CardsTest {
     @Test
     public void addingAMagneticCardWithItsPhotosAndAnSmsCode() throws Exception {
         MagneticCardListActivity list = AuthHost.route("/auth/magneticCard", MagneticCardListActivity.class);
-        refresh(list);
         until(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.AddCard).performClick();
         MagneticCardAuthActivity add = AuthHost.next(MagneticCardAuthActivity.class);
@@ -134,7 +123,6 @@ public class CardsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         shadowOf(list).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
-        refresh(list);
         until(() -> list.adapter.getData().size() == 1);
         assertEquals("6222020000000088", list.adapter.getData().get(0).getCardNo());
     }
@@ -143,7 +131,6 @@ public class CardsTest {
     public void addingACreditCardFromItsList() throws Exception {
         card("credit", "6217000000000011");
         MerchantCardListActivity list = AuthHost.start(MerchantCardListActivity.class, null);
-        refresh(list);
         until(() -> list.adapter.getData().size() == 1);
         list.findViewById(R.id.rlAuth).performClick();
         MerchantCardAuthActivity add = AuthHost.next(MerchantCardAuthActivity.class);
@@ -157,7 +144,6 @@ public class CardsTest {
         until(add::isFinishing);
 
         shadowOf(list).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
-        refresh(list);
         until(() -> list.adapter.getData().size() == 2);
         List<JsonObject> cards = server.state().of("cards", server.state().merchantByPhone(PHONE));
         assertEquals("6217000000000022", cards.get(1).get("cardNo").getAsString());

@@ -16,12 +16,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
+import com.galbevo.face.FaceFlow;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.merge.EntryRecordActivity;
 import com.galbevo.melrevan.ui.merge.MergeAccountActivity;
 import com.galbevo.melrevan.ui.merge.MergeAccountDYActivity;
 import com.galbevo.melrevan.ui.merge.RecordInfoActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,8 +82,7 @@ public class MergeAccountTest extends ScreenTest {
         Intent records = AppHost.nextScreen();
         assertEquals(EntryRecordActivity.class.getName(), records.getComponent().getClassName());
         EntryRecordActivity list = open(EntryRecordActivity.class, records);
-        list.onRefresh(list.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 1);
+        FaceFlow.waitInTime(() -> rows(list, R.id.rvList) == 1);
         RecyclerView rv = list.findViewById(R.id.rvList);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 1000);
@@ -124,12 +126,13 @@ public class MergeAccountTest extends ScreenTest {
             server.state().list("settleEntries").add(e);
         }
         EntryRecordActivity a = open(EntryRecordActivity.class, null);
-        a.onRefresh(a.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows(a, R.id.rvList) == 10);
+        FaceFlow.waitInTime(() -> rows(a, R.id.rvList) == 10);
         a.onLoadMore(a.findViewById(R.id.refreshLayout));
         MineFlow.waitUntil(() -> rows(a, R.id.rvList) == 12);
 
-        // last month on the picker's wheels (year from 2022, months 1-12), then done
+        // with the list at rest (its refresh header closed), last month on the picker's wheels (year from 2022, months 1-12), then done
+        RefreshLayout layout = a.findViewById(R.id.refreshLayout);
+        FaceFlow.waitInTime(() -> layout.getState() == RefreshState.None);
         a.findViewById(R.id.ivTimePick).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
@@ -140,8 +143,7 @@ public class MergeAccountTest extends ScreenTest {
         picker.findViewById(R.id.tvComplete).performClick();
         assertFalse(picker.isShowing());
         assertEquals(new SimpleDateFormat("yyyy年MM月").format(last.getTime()), text(a, R.id.tvTime));
-        a.onRefresh(a.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows(a, R.id.rvList) == 2);
+        FaceFlow.waitInTime(() -> rows(a, R.id.rvList) == 2);
     }
 
     private static void collect(View v, List<WheelView> into) {

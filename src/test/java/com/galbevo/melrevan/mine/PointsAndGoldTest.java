@@ -15,12 +15,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbusiness.ui.web.CommonWebActivity;
+import com.galbevo.face.FaceFlow;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.entity.EncourageGoldBean;
 import com.galbevo.melrevan.ui.integral.EncourageGoldActivity;
 import com.galbevo.melrevan.ui.integral.IntegralListActivity;
 import com.galbevo.melrevan.ui.integral.MyIntegralActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,17 +116,17 @@ public class PointsAndGoldTest extends ScreenTest {
         assertEquals(1, more.getIntExtra("tab", 0));
 
         // income only: 2 of the seed and the 12 added
-        IntegralListActivity list = open(IntegralListActivity.class, more);
         long before = calls(server, "integral/myIntegralRecord");
-        list.onRefresh(list.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 10);
+        IntegralListActivity list = open(IntegralListActivity.class, more);
+        FaceFlow.waitInTime(() -> rows(list, R.id.rvList) == 10);
         list.onLoadMore(list.findViewById(R.id.refreshLayout));
         MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 14);
         assertEquals(before + 2, calls(server, "integral/myIntegralRecord"));
-        // all 14 are there: no further page; the next refresh is the only request after it
+        // all 14 are there: no further page; the next pull is the only request after it
         list.onLoadMore(list.findViewById(R.id.refreshLayout));
-        list.onRefresh(list.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows(list, R.id.rvList) == 10);
+        RefreshLayout pull = list.findViewById(R.id.refreshLayout);
+        FaceFlow.waitInTime(pull::autoRefresh);
+        FaceFlow.waitInTime(() -> rows(list, R.id.rvList) == 10);
         assertEquals(before + 3, calls(server, "integral/myIntegralRecord"));
     }
 
@@ -132,8 +134,7 @@ public class PointsAndGoldTest extends ScreenTest {
     public void receivingGoldMarksTheRowAndRaisesTheTotals() {
         standin.StandInServer server = MineFlow.loggedIn();
         EncourageGoldActivity a = open(EncourageGoldActivity.class, null);
-        a.onRefresh(a.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows(a, R.id.rvList) == 3);
+        FaceFlow.waitInTime(() -> rows(a, R.id.rvList) == 3);
         assertEquals("10.00", text(a, R.id.allEncourageAmount));
 
         RecyclerView rv = a.findViewById(R.id.rvList);
@@ -146,8 +147,9 @@ public class PointsAndGoldTest extends ScreenTest {
         EncourageGoldBean row = a.getAdapter().getData().get(1);
         MineFlow.waitUntil(row::isGate);
         assertTrue(server.state().first("encourageRecords", "encourageRecordId", "E2").get("isGate").getAsBoolean());
-        a.onRefresh(a.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> "30.00".equals(text(a, R.id.allEncourageAmount)));
+        RefreshLayout pull = a.findViewById(R.id.refreshLayout);
+        FaceFlow.waitInTime(pull::autoRefresh);
+        FaceFlow.waitInTime(() -> "30.00".equals(text(a, R.id.allEncourageAmount)));
         assertEquals("30.00", text(a, R.id.todayEncourageAmount));
         assertFalse(a.getAdapter().getData().get(2).isGate());
     }

@@ -65,10 +65,11 @@ public class VipRuleTest extends ScreenTest {
         }
     }
 
-    /** Pulls the home tab down and waits for the merchant info it fetches anew. */
+    /** Pulls the home tab down (once it is at rest) and waits for the merchant info it fetches anew. */
     private static MerchantInfo refresh(HomeFragment home) {
         MerchantInfo before = MerchantRepository.instance.merchantInfo.getValue();
-        home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
+        SmartRefreshLayout pull = home.requireView().findViewById(R.id.refreshLayout);
+        waitUntil(pull::autoRefresh);
         waitUntil(() -> MerchantRepository.instance.merchantInfo.getValue() != before);
         return MerchantRepository.instance.merchantInfo.getValue();
     }
@@ -100,7 +101,6 @@ public class VipRuleTest extends ScreenTest {
         Intent centre = AppHost.nextScreen();
         assertEquals(VipActivity.class.getName(), centre.getComponent().getClassName());
         VipActivity a = open(VipActivity.class, centre);
-        a.onRefresh(a.findViewById(R.id.vipRefreshLayout));
         RecyclerView plans = a.findViewById(R.id.rvSVipList);
         waitUntil(() -> plans.getAdapter().getItemCount() == 3);
         ((CheckBox) a.findViewById(R.id.cbVipRenew)).setChecked(true);

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbevo.face.FaceFlow;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.vip.PaySvipActivity;
 import com.galbevo.melrevan.ui.vip.RenewManageActivity;
 import com.galbevo.melrevan.ui.vip.SvipOrderActivity;
 import com.galbevo.melrevan.ui.vip.VipActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,10 +60,9 @@ public class VipScreensTest extends ScreenTest {
     /** The centre with plans, FAQ and rates loaded (the pull-to-refresh the screen starts with). */
     private VipActivity centre() {
         VipActivity a = open(VipActivity.class, null);
-        a.onRefresh(a.findViewById(R.id.vipRefreshLayout));
         RecyclerView plans = a.findViewById(R.id.rvSVipList);
         RecyclerView faq = a.findViewById(R.id.rvQuestion);
-        MineFlow.waitUntil(() -> plans.getAdapter().getItemCount() == 3 && faq.getAdapter().getItemCount() == 2
+        FaceFlow.waitInTime(() -> plans.getAdapter().getItemCount() == 3 && faq.getAdapter().getItemCount() == 2
                 && !text(a, R.id.tvNormalRate).isEmpty() && !text(a.findViewById(R.id.include1), R.id.tvNoraml).isEmpty());
         return a;
     }
@@ -167,18 +168,18 @@ public class VipScreensTest extends ScreenTest {
         Intent list = AppHost.nextScreen();
         assertEquals(SvipOrderActivity.class.getName(), list.getComponent().getClassName());
 
+        long before = calls(server, "vip/openVipRecord");
         SvipOrderActivity o = open(SvipOrderActivity.class, list);
         RecyclerView rows = o.findViewById(R.id.rvOrderList);
-        long before = calls(server, "vip/openVipRecord");
-        o.onRefresh(o.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        FaceFlow.waitInTime(() -> rows.getAdapter().getItemCount() == 10);
         o.onLoadMore(o.findViewById(R.id.refreshLayout));
         MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 12);
         assertEquals(before + 2, calls(server, "vip/openVipRecord"));
-        // all 12 are there: no further page; the next refresh is the only request after it
+        // all 12 are there: no further page; the next pull is the only request after it
         o.onLoadMore(o.findViewById(R.id.refreshLayout));
-        o.onRefresh(o.findViewById(R.id.refreshLayout));
-        MineFlow.waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        RefreshLayout pull = o.findViewById(R.id.refreshLayout);
+        FaceFlow.waitInTime(pull::autoRefresh);
+        FaceFlow.waitInTime(() -> rows.getAdapter().getItemCount() == 10);
         assertEquals(before + 3, calls(server, "vip/openVipRecord"));
 
         rows.measure(0, 0);

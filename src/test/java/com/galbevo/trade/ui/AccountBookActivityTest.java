@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.TradeInfo;
 
+import com.galbevo.face.FaceFlow;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import machine.state.PositionHolder;
 
@@ -39,13 +41,10 @@ public class AccountBookActivityTest extends TradeTestBase {
         return activity;
     }
 
-    /**
-     * SmartRefreshLayout's autoRefresh animation never reaches its refresh listener under Robolectric,
-     * so the test calls the listener (the activity) as the layout would, then waits for the rows.
-     */
+    /** Lets the refresh the screen started (autoRefresh) run on the main thread's clock to its end, and waits for the rows. */
     private static void refreshed(AccountBookActivity activity, BooleanSupplier condition) {
-        activity.onRefresh(activity.findViewById(R.id.refreshLayout));
-        waitFor(condition);
+        SmartRefreshLayout layout = activity.findViewById(R.id.refreshLayout);
+        FaceFlow.waitInTime(() -> condition.getAsBoolean() && layout.getState() == RefreshState.None);
     }
 
     @SuppressWarnings("unchecked")

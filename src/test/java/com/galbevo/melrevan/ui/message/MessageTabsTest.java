@@ -70,13 +70,13 @@ public class MessageTabsTest {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, tabsFragment).commitNow();
         SlidingTabLayout tabs = tabsFragment.requireView().findViewById(R.id.msgTabLayout);
         tabs.setCurrentTab(1);
-        settle(() -> sysFragment(tabsFragment) != null && sysFragment(tabsFragment).getView() != null);
-        // What a pull on the list does (the refresh header's animation is not played here).
-        sysFragment(tabsFragment).loadData(app.base.RefreshMode.PulltoRefresh);
-        settle(() -> list(tabsFragment).getAdapter().getItemCount() == 3);
+        // The tab loads its first page itself (autoRefresh) when it opens.
+        settle(() -> sysFragment(tabsFragment) != null && sysFragment(tabsFragment).getView() != null
+                && list(tabsFragment).getAdapter().getItemCount() == 3);
 
         RecyclerView list = list(tabsFragment);
         assertEquals(server.calls().toString(), 3, list.getAdapter().getItemCount());
+        assertTrue(server.calls().contains("message/query/placard/activity"));
         settle(() -> badge(tabs, 1).equals("3") && badge(tabs, 0).equals("2"));
         assertEquals("3", badge(tabs, 1));
         assertEquals("2", badge(tabs, 0));
@@ -115,10 +115,9 @@ public class MessageTabsTest {
         MessageFragment tabsFragment = MessageFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, tabsFragment).commitNow();
         ((SlidingTabLayout) tabsFragment.requireView().findViewById(R.id.msgTabLayout)).setCurrentTab(1);
-        settle(() -> sysFragment(tabsFragment) != null && sysFragment(tabsFragment).getView() != null);
+        settle(() -> sysFragment(tabsFragment) != null && sysFragment(tabsFragment).getView() != null
+                && list(tabsFragment).getAdapter().getItemCount() == 10);
         SysMsgFragment sys = sysFragment(tabsFragment);
-        sys.loadData(app.base.RefreshMode.PulltoRefresh);
-        settle(() -> list(tabsFragment).getAdapter().getItemCount() == 10);
         assertEquals(10, list(tabsFragment).getAdapter().getItemCount());
 
         // What an upward pull at the end does (the footer's animation is not played here).
