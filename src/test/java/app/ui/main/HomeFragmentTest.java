@@ -136,8 +136,8 @@ public class HomeFragmentTest {
         assertEquals("SN号：SN100001", text(home, R.id.tvMerNo));
 
         tradeToday(100);
-        // What a pull on the page does (the refresh header's animation is not played here).
-        home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
+        // A pull on the page.
+        assertTrue(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoRefresh());
         settle(() -> text(home, R.id.tvTotalAmt).equals("2"));
         assertEquals("124.45", text(home, R.id.tvReceiveMoney));
         // The icons keep their own names beside the device card.
@@ -157,7 +157,7 @@ public class HomeFragmentTest {
                 e.getAsJsonObject().addProperty("resValue", "400-123-4567");
             }
         }
-        home.onRefresh(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout));
+        settle(home.requireView().<SmartRefreshLayout>findViewById(R.id.refreshLayout)::autoRefresh);
         settle(() -> text(home, R.id.tvPhone).equals("客服电话：400-123-4567"));
         assertEquals("客服电话：400-123-4567", text(home, R.id.tvPhone));
         assertFalse(version.equals(PrefUtils.getString("APP_STATIC_VERSION")));
