@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.merchant.MerchantRepository;
+import app.net.HttpClientConfig;
+
 import com.galbevo.face.FaceFlow;
 import com.galbevo.melrevan.R;
 import com.galbevo.melrevan.ui.vip.PaySvipActivity;
@@ -20,6 +23,7 @@ import com.galbevo.melrevan.ui.vip.SvipOrderActivity;
 import com.galbevo.melrevan.ui.vip.VipActivity;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +67,11 @@ public class VipScreensTest extends ScreenTest {
         RecyclerView faq = a.findViewById(R.id.rvQuestion);
         FaceFlow.waitInTime(() -> plans.getAdapter().getItemCount() == 3 && faq.getAdapter().getItemCount() == 2
                 && !text(a, R.id.tvNormalRate).isEmpty() && !text(a.findViewById(R.id.include1), R.id.tvNoraml).isEmpty());
+        // at rest: its refresh (the merchant fetched anew, the plans shown again) over, twice in a row
+        RefreshLayout pull = a.findViewById(R.id.vipRefreshLayout);
+        int[] quiet = {0};
+        FaceFlow.waitInTime(() -> (quiet[0] = pull.getState() == RefreshState.None && !MerchantRepository.getInstance().isLoading
+                && HttpClientConfig.okHttpClient.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) > 1);
         return a;
     }
 
