@@ -148,6 +148,9 @@ public class State {
         detail.addProperty("phone", merchant.get("phone").getAsString());
         int status = merchant.get("status").getAsInt();
         detail.add("status", named(status, statusName(status)));
+        // The settlement card is served masked, as the app reads it (the digits after the last '*').
+        String card = detail.has("settleCardNo") ? detail.get("settleCardNo").getAsString() : "";
+        if (card.length() > 8) detail.addProperty("settleCardNo", card.substring(0, 4) + "****" + card.substring(card.length() - 4));
         return detail;
     }
 

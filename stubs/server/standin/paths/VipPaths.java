@@ -43,6 +43,10 @@ public class VipPaths implements StandInServer.Paths {
             summary.addProperty("balanceIntegral", balance);
             summary.addProperty("toDayIntegral", ofToday);
             summary.addProperty("isToDaySign", signed);
+            // Encouragement gold waits to be claimed while one of the merchant's records is not received (isGate).
+            boolean waiting = false;
+            for (JsonObject gold : call.state().of("encourageRecords", call.merchant)) waiting |= !gold.get("isGate").getAsBoolean();
+            summary.addProperty("isEncourageAmount", waiting);
             return StandInServer.ok(summary);
         });
         // type "" all, 100 income, 200 expense.

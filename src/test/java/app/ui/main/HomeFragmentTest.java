@@ -268,13 +268,22 @@ public class HomeFragmentTest {
 
     @Test
     public void aPointsChangeReloadsTheSignInStateAndTheGoldBadge() {
+        // No encouragement gold waits on open.
+        server.state().of("encourageRecords", server.state().merchantById("1001")).forEach(r -> r.addProperty("isGate", true));
         HomeFragment home = open();
         settle(() -> list(home, R.id.rvActZone).getAdapter().getItemCount() == 2
                 && server.calls().contains("integral/myIntegralDetail"));
+        assertEquals(View.GONE, list(home, R.id.homeIcon).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvFlag).getVisibility());
         long loads = server.calls().stream().filter("integral/myIntegralDetail"::equals).count();
         // Signed in today elsewhere, and encouragement gold waits to be claimed.
-        JsonObject summary = server.state().object("integralSummary");
-        summary.addProperty("isEncourageAmount", true);
+        JsonObject gold = new JsonObject();
+        gold.addProperty("merchantId", "1001");
+        gold.addProperty("encourageRecordId", "E9");
+        gold.addProperty("encourageAmount", 300);
+        gold.addProperty("isGate", false);
+        gold.addProperty("title", "交易达标奖励");
+        gold.addProperty("createTime", "2024-05-04 10:00:00");
+        server.state().list("encourageRecords").add(gold);
         JsonObject sign = new JsonObject();
         sign.addProperty("merchantId", "1001");
         sign.addProperty("signDay", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
@@ -294,7 +303,7 @@ public class HomeFragmentTest {
             assertEquals("已签到", act.getText().toString());
             assertEquals(loads + 1, server.calls().stream().filter("integral/myIntegralDetail"::equals).count());
         } finally {
-            summary.addProperty("isEncourageAmount", false);
+            server.state().list("encourageRecords").remove(gold);
             if (!signedBefore) server.state().list("signs").remove(sign);
         }
     }

@@ -78,7 +78,7 @@ public class VipScreensTest extends ScreenTest {
         detail(server).addProperty("isDualMode", true);
         VipActivity a = centre();
         assertEquals("您当前还不是SVIP，请购买会员套餐", text(a, R.id.tvSvipEndDate));
-        assertEquals("0.0038%+1000", text(a, R.id.tvNormalScanRate));
+        assertEquals("0.38%+1000", text(a, R.id.tvNormalScanRate));
         a.findViewById(R.id.llOpenSvipOrRenew).performClick();
         assertEquals("请阅读并勾选协议", ShadowToast.getTextOfLatestToast());
 

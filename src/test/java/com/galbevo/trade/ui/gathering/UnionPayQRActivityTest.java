@@ -26,6 +26,9 @@ public class UnionPayQRActivityTest extends TradeTestBase {
     @Test
     public void anAmountWithinTheLimitsMakesAPreOrderAndOpensTheQrCode() {
         UnionPayQRActivity activity = open();
+        TextView card = activity.findViewById(R.id.tvSettleBankInfo);
+        waitFor(() -> card.length() > 0);
+        assertEquals("示例银行(0001)", card.getText().toString());
         ((EditText) activity.findViewById(R.id.etAmount)).setText("12.5");
         activity.findViewById(R.id.toUnionPayApp).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
