@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.merchant.MerchantRepository;
 import app.net.HttpClientConfig;
 
 import com.galbevo.face.FaceFlow;
@@ -61,17 +60,17 @@ public class VipScreensTest extends ScreenTest {
     }
 
     /** The centre with plans, FAQ and rates loaded (the pull-to-refresh the screen starts with). */
-    private VipActivity centre() {
+    private VipActivity centre(StandInServer server) {
         VipActivity a = open(VipActivity.class, null);
         RecyclerView plans = a.findViewById(R.id.rvSVipList);
         RecyclerView faq = a.findViewById(R.id.rvQuestion);
         FaceFlow.waitInTime(() -> plans.getAdapter().getItemCount() == 3 && faq.getAdapter().getItemCount() == 2
                 && !text(a, R.id.tvNormalRate).isEmpty() && !text(a.findViewById(R.id.include1), R.id.tvNoraml).isEmpty());
-        // at rest: its refresh (the merchant fetched anew, the plans shown again) over, twice in a row
+        // at rest: the merchant shown twice (cached, then fetched anew by the refresh), each time with the plans and
+        // the first plan's rates loaded anew, and the refresh over
         RefreshLayout pull = a.findViewById(R.id.vipRefreshLayout);
-        int[] quiet = {0};
-        FaceFlow.waitInTime(() -> (quiet[0] = pull.getState() == RefreshState.None && !MerchantRepository.getInstance().isLoading
-                && HttpClientConfig.okHttpClient.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) > 1);
+        FaceFlow.waitInTime(() -> calls(server, "vip/vipRate") == 2
+                && pull.getState() == RefreshState.None && HttpClientConfig.okHttpClient.dispatcher().runningCallsCount() == 0);
         return a;
     }
 
@@ -86,7 +85,7 @@ public class VipScreensTest extends ScreenTest {
     public void choosePlanOrderItThenCancelOnThePayScreen() {
         StandInServer server = MineFlow.loggedIn();
         detail(server).addProperty("isDualMode", true);
-        VipActivity a = centre();
+        VipActivity a = centre(server);
         assertEquals("您当前还不是SVIP，请购买会员套餐", text(a, R.id.tvSvipEndDate));
         assertEquals("0.38%+1000", text(a, R.id.tvNormalScanRate));
         a.findViewById(R.id.llOpenSvipOrRenew).performClick();
@@ -130,7 +129,7 @@ public class VipScreensTest extends ScreenTest {
         paid.addProperty("orderStatus", 400);
         server.state().list("vipOrders").add(paid);
         server.state().pay("V1");
-        VipActivity a = centre();
+        VipActivity a = centre(server);
         MineFlow.waitUntil(() -> text(a, R.id.tvSvipEndDate).startsWith("有效期至"));
         assertEquals("立即续费", text(a, R.id.tvOpenSvipOrRenew));
         a.findViewById(R.id.tvRenewManage).performClick();
@@ -175,7 +174,7 @@ public class VipScreensTest extends ScreenTest {
             o.addProperty("orderStatus", i == 0 ? 400 : 200);
             server.state().list("vipOrders").add(o);
         }
-        VipActivity centre = centre();
+        VipActivity centre = centre(server);
         centre.findViewById(R.id.tvRenewTip).performClick();
         Intent list = AppHost.nextScreen();
         assertEquals(SvipOrderActivity.class.getName(), list.getComponent().getClassName());
