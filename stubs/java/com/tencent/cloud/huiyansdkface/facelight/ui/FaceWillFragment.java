@@ -199,7 +199,8 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
 
     @Override
     public void onError(ErrorInfo error) {
-        end(error);
+        // also reported from the audio capture thread (a failed recording)
+        onMain(() -> end(error));
     }
 
     @Override
@@ -224,6 +225,7 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
 
     @Override
     public void onAsrStart() {
+        // reported from the audio capture thread: showTips goes to the main thread
         showTip("正在识别");
     }
 
@@ -243,22 +245,33 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
         ((FaceCaptureActivity) getActivity()).willDone(error == null ? null : error.code, error == null ? null : error.desc);
     }
 
+    /** Runs on the main thread, at once when called there: the page's views are touched only there. */
+    private void onMain(Runnable run) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            run.run();
+        } else {
+            main.post(run);
+        }
+    }
+
     // ---- the face page's tip lines
 
     @Override
     public void setTipsVisibility(int visibility) {
-        tips.setVisibility(visibility);
+        onMain(() -> tips.setVisibility(visibility));
     }
 
     @Override
     public void setTips(String text) {
-        tips.setText(text);
+        onMain(() -> tips.setText(text));
     }
 
     @Override
     public void showTips(String text) {
-        tips.setVisibility(View.VISIBLE);
-        tips.setText(text);
+        onMain(() -> {
+            tips.setVisibility(View.VISIBLE);
+            tips.setText(text);
+        });
     }
 
     @Override
@@ -268,7 +281,7 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
 
     @Override
     public void showHint(String text) {
-        hint.setText(text);
+        onMain(() -> hint.setText(text));
     }
 
     @Override
