@@ -2,6 +2,7 @@ package com.galbevo.face.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.galbevo.face.FaceFlow;
 import com.google.gson.JsonObject;
@@ -43,7 +47,7 @@ import app.util.PrefUtils;
 import standin.StandInServer;
 import standin.paths.WillPaths;
 
-/** The signing screen's will check asks for the microphone and screen capture before anything else. */
+/** The signing screen: a drawn signature is uploaded, then the will check asks for the microphone and screen capture before anything else. */
 @RunWith(RobolectricTestRunner.class)
 public class SignSureWillTest {
 
@@ -66,14 +70,19 @@ public class SignSureWillTest {
         return new Intent().putExtras(extras);
     }
 
-    /** The signing screen with its terminal's signature uploaded before, the microphone granted. */
-    private SignSureActivity signedScreen() throws Exception {
+    /** The signing screen as binding a terminal that needs signing opens it, the microphone granted. */
+    private static SignSureActivity signingScreen() {
         FaceFlow.recorderDevice(BaseApplication.instance);
         shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent start = new Intent(BaseApplication.instance, SignSureActivity.class)
                 .putExtra("sn", "SN0001")
                 .putExtra("bean", new WillFaceBean(false, new FaceTypeBean("意愿", 200), false, new FaceTypeBean("通道", 1), null));
-        SignSureActivity screen = Robolectric.buildActivity(SignSureActivity.class, start).setup().get();
+        return Robolectric.buildActivity(SignSureActivity.class, start).setup().get();
+    }
+
+    /** The signing screen with its terminal's signature uploaded before. */
+    private SignSureActivity signedScreen() throws Exception {
+        SignSureActivity screen = signingScreen();
         // the signature was uploaded before: the screen reuses it
         Field key = SignSureActivity.class.getDeclaredField("bizKey");
         key.setAccessible(true);
@@ -85,14 +94,39 @@ public class SignSureWillTest {
         return screen;
     }
 
-    @Test
-    public void answeredWillCheckUploadsTheRecordingAndHandsBackTheAgreementNumber() throws Exception {
-        StandInServer server = FaceFlow.loggedInServer();
-        SignSureActivity screen = signedScreen();
-        FaceFlow.willDevice(WillPaths.tone(WillPaths.ANSWER_HZ, 16000, 8000));
-
-        screen.findViewById(R.id.tvSure).performClick();
+    /** A finger on the view: down at the first point, moving through the others, up at the last. */
+    private static void touch(View view, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        int last = xy.length - 2;
+        for (int i = 0; i <= last; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10L, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap in the middle of the view. */
+    private static void tap(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    @Test
+    public void drawnSignatureIsUploadedAndTheAnsweredWillCheckHandsBackTheAgreementNumber() throws Exception {
+        StandInServer server = FaceFlow.loggedInServer();
+        SignSureActivity screen = signingScreen();
+        FaceFlow.willDevice(WillPaths.tone(WillPaths.ANSWER_HZ, 16000, 8000));
+        View sure = screen.findViewById(R.id.tvSure);
+        // an empty pad: 确认签字 can't be tapped
+        assertFalse(sure.isClickable());
+        tap(sure);
+        assertTrue(server.state().list("uploads").isEmpty());
+
+        touch(screen.findViewById(R.id.snvInfo), 40, 60, 120, 140, 200, 80, 280, 150);
+        assertTrue(sure.isClickable());
+        tap(sure);
+        FaceFlow.waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(capture.intent, shadowOf(screen).getNextStartedActivity());
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, grantedCapture());
@@ -106,8 +140,11 @@ public class SignSureWillTest {
         JsonObject order = server.state().first("faceOrders", "orderNo", orderNo);
         assertEquals("SN0001", order.get("sn").getAsString());
         assertEquals(8, order.get("videoBytes").getAsInt());
-        assertEquals("upload/promise.png", order.get("signUrl").getAsString());
-        assertEquals("upload/sign.png", order.get("handSignUrl").getAsString());
+        // the drawn signature and the promise rendered with it, each uploaded once
+        assertEquals(2, server.state().list("uploads").size());
+        assertNotNull(server.state().first("uploads", "filepath", order.get("handSignUrl").getAsString()));
+        assertNotNull(server.state().first("uploads", "filepath", order.get("signUrl").getAsString()));
+        assertNotEquals(order.get("signUrl"), order.get("handSignUrl"));
         // the SDK's will server heard the answer and got its own will video
         assertTrue(server.calls().containsAll(java.util.Arrays.asList("api/will/GetWillAsr", "api/will/GetWillFaceCompareResult", "api/will/UploadFaceWillVideo")));
         FaceFlow.waitUntil(() -> server.calls().contains("merchant/willFaceResult"));
