@@ -142,8 +142,10 @@ public class HomeAreaTest {
         assertEquals("<p>a</p>", detail.getStringExtra("MSG_DETAIL"));
 
         new BannerClickListener(message(MsgType.TEXT.getValue(), "通知", "text")).onClick(null);
-        long until = System.currentTimeMillis() + 1000;
-        AppHost.await(() -> System.currentTimeMillis() > until);
+        // a route runs ARouter's interceptors on its pool first: nothing is left there to start a screen
+        java.util.concurrent.ThreadPoolExecutor router = com.alibaba.android.arouter.thread.DefaultPoolExecutor.getInstance();
+        AppHost.await(() -> router.getActiveCount() == 0 && router.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

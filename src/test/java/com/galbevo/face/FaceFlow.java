@@ -79,9 +79,12 @@ public final class FaceFlow {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
-    /** As {@link #waitUntil}, the main thread's clock going on with the time waited (timers, playback). */
+    /**
+     * As {@link #waitUntil}, the main thread's clock going on with the time waited (timers, playback), as the
+     * will page's audio capture thread hears in real time; at most two minutes.
+     */
     public static void waitInTime(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 120000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -157,8 +160,9 @@ public final class FaceFlow {
         return face == null ? null : face.will.willFragment;
     }
 
+    /** Runs the main looper until the condition holds (answers come over HTTP on other threads); at most a minute. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

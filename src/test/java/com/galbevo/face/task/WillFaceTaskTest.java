@@ -117,10 +117,8 @@ public class WillFaceTaskTest {
         unsigned.start();
         FaceFlow.waitUntil(() -> server.calls().contains("merchant/willFace"));
         // the refusal's answer has come back
-        long end = System.currentTimeMillis() + 500;
-        FaceFlow.waitUntil(() -> System.currentTimeMillis() > end);
+        FaceFlow.waitUntil(() -> "sn不能为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        assertEquals("sn不能为空", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(host).getNextStartedActivity());
         assertNull(unsigned.agreementNo);
     }
