@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import app.face.will.WillFragment;
 import app.task.TaskExecutor;
 import app.will.api.AnimationFinishListener;
+import sdk.base.thread.ThreadUtils;
 import sdk.base.core.listener.PixelCopyListener;
 import sdk.core.api.BitmapScreenshotTask;
 import sdk.core.api.ErrorInfo;
@@ -200,7 +201,7 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
     @Override
     public void onError(ErrorInfo error) {
         // also reported from the audio capture thread (a failed recording)
-        onMain(() -> end(error));
+        ThreadUtils.runOnUiThread(() -> end(error));
     }
 
     @Override
@@ -245,30 +246,21 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
         ((FaceCaptureActivity) getActivity()).willDone(error == null ? null : error.code, error == null ? null : error.desc);
     }
 
-    /** Runs on the main thread, at once when called there: the page's views are touched only there. */
-    private void onMain(Runnable run) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            run.run();
-        } else {
-            main.post(run);
-        }
-    }
-
-    // ---- the face page's tip lines
+    // ---- the face page's tip lines (its views are touched on the main thread only)
 
     @Override
     public void setTipsVisibility(int visibility) {
-        onMain(() -> tips.setVisibility(visibility));
+        ThreadUtils.runOnUiThread(() -> tips.setVisibility(visibility));
     }
 
     @Override
     public void setTips(String text) {
-        onMain(() -> tips.setText(text));
+        ThreadUtils.runOnUiThread(() -> tips.setText(text));
     }
 
     @Override
     public void showTips(String text) {
-        onMain(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             tips.setVisibility(View.VISIBLE);
             tips.setText(text);
         });
@@ -281,7 +273,7 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
 
     @Override
     public void showHint(String text) {
-        onMain(() -> hint.setText(text));
+        ThreadUtils.runOnUiThread(() -> hint.setText(text));
     }
 
     @Override
