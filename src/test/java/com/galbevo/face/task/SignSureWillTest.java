@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -49,6 +50,8 @@ import standin.paths.WillPaths;
 
 /** The signing screen: a drawn signature is uploaded, then the will check asks for the microphone and screen capture before anything else. */
 @RunWith(RobolectricTestRunner.class)
+// the signature is drawn and its pictures decoded again for upload as on a device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignSureWillTest {
 
     @After
