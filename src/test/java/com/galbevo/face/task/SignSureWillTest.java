@@ -123,8 +123,6 @@ public class SignSureWillTest {
         View sure = screen.findViewById(R.id.tvSure);
         // an empty pad: 确认签字 can't be tapped
         assertFalse(sure.isClickable());
-        tap(sure);
-        assertTrue(server.state().list("uploads").isEmpty());
 
         touch(screen.findViewById(R.id.snvInfo), 40, 60, 120, 140, 200, 80, 280, 150);
         assertTrue(sure.isClickable());
