@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import app.face.will.WillFragment;
 import app.task.TaskExecutor;
 import app.will.api.AnimationFinishListener;
+import sdk.base.thread.ThreadUtils;
 import sdk.base.core.listener.PixelCopyListener;
 import sdk.core.api.BitmapScreenshotTask;
 import sdk.core.api.ErrorInfo;
@@ -199,7 +200,8 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
 
     @Override
     public void onError(ErrorInfo error) {
-        end(error);
+        // also reported from the audio capture thread (a failed recording)
+        ThreadUtils.runOnUiThread(() -> end(error));
     }
 
     @Override
@@ -224,6 +226,7 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
 
     @Override
     public void onAsrStart() {
+        // reported from the audio capture thread: showTips goes to the main thread
         showTip("正在识别");
     }
 
@@ -243,22 +246,24 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
         ((FaceCaptureActivity) getActivity()).willDone(error == null ? null : error.code, error == null ? null : error.desc);
     }
 
-    // ---- the face page's tip lines
+    // ---- the face page's tip lines (its views are touched on the main thread only)
 
     @Override
     public void setTipsVisibility(int visibility) {
-        tips.setVisibility(visibility);
+        ThreadUtils.runOnUiThread(() -> tips.setVisibility(visibility));
     }
 
     @Override
     public void setTips(String text) {
-        tips.setText(text);
+        ThreadUtils.runOnUiThread(() -> tips.setText(text));
     }
 
     @Override
     public void showTips(String text) {
-        tips.setVisibility(View.VISIBLE);
-        tips.setText(text);
+        ThreadUtils.runOnUiThread(() -> {
+            tips.setVisibility(View.VISIBLE);
+            tips.setText(text);
+        });
     }
 
     @Override
@@ -268,7 +273,7 @@ public class FaceWillFragment extends Fragment implements FaceView, WillCallback
 
     @Override
     public void showHint(String text) {
-        hint.setText(text);
+        ThreadUtils.runOnUiThread(() -> hint.setText(text));
     }
 
     @Override
