@@ -109,8 +109,10 @@ public class PointsAndGoldTest extends ScreenTest {
         MyIntegralActivity my = open(MyIntegralActivity.class, null);
         MineFlow.waitUntil(() -> rows(my, R.id.rvPoints) == 4);
         // the income tab, then "more": the list opens on the same tab
+        long shown = calls(server, "integral/myIntegralRecord");
         ((ViewGroup) ((ViewGroup) my.findViewById(R.id.tabIntegral)).getChildAt(0)).getChildAt(1).performClick();
-        MineFlow.waitUntil(() -> my.findViewById(R.id.llMoreData).getVisibility() == View.VISIBLE);
+        MineFlow.waitUntil(() -> calls(server, "integral/myIntegralRecord") == shown + 1
+                && my.findViewById(R.id.llMoreData).getVisibility() == View.VISIBLE);
         my.findViewById(R.id.llMoreData).performClick();
         Intent more = AppHost.nextScreen();
         assertEquals(IntegralListActivity.class.getName(), more.getComponent().getClassName());
