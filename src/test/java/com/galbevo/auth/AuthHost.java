@@ -127,15 +127,15 @@ final class AuthHost {
     }
 
     /**
-     * Takes a photo for an upload view as the user does: taps it, picks "take photo", and hands the
+     * Takes a photo for an upload view as the user does: touches it, touches "take photo", and hands the
      * picture to the OCR SDK's capture screen (card and ID views) or to the picker's camera (others).
      */
     static void photo(android.app.Activity host, com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView view, String fields) throws Exception {
         PrefUtils.putBoolean("PRIVACY_PHOTO", true);
         // a device has its id (uploads send it)
         android.provider.Settings.Secure.putString(host.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        view.getPhotoView().performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.galbevo.commonbusiness.R.id.rl_take_photo).performClick();
+        tap(view.getPhotoView());
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.galbevo.commonbusiness.R.id.rl_take_photo));
         android.content.Intent next = AppHost.nextScreen();
         java.io.File file = picture(fields);
         android.net.Uri picture = android.net.Uri.fromFile(file);

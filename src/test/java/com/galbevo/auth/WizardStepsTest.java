@@ -1,5 +1,6 @@
 package com.galbevo.auth;
 
+import static com.galbevo.auth.AuthHost.tap;
 import static com.galbevo.auth.AuthHost.text;
 import static com.galbevo.auth.AuthHost.toast;
 import static com.galbevo.auth.AuthHost.until;
@@ -39,7 +40,7 @@ import standin.AppHost;
 import standin.StandInServer;
 import standin.paths.AuthPaths;
 
-/** The wizard's step two and step four, and the wizard filled from the saved progress. */
+/** The wizard's step two and step four by touch, and the wizard filled from the saved progress. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardStepsTest {
     private StandInServer server;
@@ -58,45 +59,83 @@ public class WizardStepsTest {
     private static AuthMainActivity wizardAt(int page) {
         AuthMainActivity wizard = AuthHost.route("/auth/start/main", AuthMainActivity.class);
         ViewPager pager = wizard.findViewById(R.id.vp);
-        until(() -> pager.getCurrentItem() == page && !wizard.isLoadingDialogShowing());
+        // the page slides into sight as frames are drawn (here no frames are drawn: each step computes one)
+        until(() -> {
+            pager.computeScroll();
+            return pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth() && !wizard.isLoadingDialogShowing();
+        });
         assertEquals(page, pager.getCurrentItem());
         return wizard;
     }
 
-    @Test
-    public void stepTwoForACompanyChecksCardLicenceIndustryShopAndPhoneThenMovesOn() throws Exception {
+    private static AuthMainActivity atStepTwo(StandInServer server) {
         JsonObject auth = AuthPaths.auth(AuthHost.login(server, AuthHost.NEW));
         auth.getAsJsonObject("stepOne").addProperty("realName", "张三");
         auth.addProperty("step", 2);
-        AuthMainActivity wizard = wizardAt(1);
+        return wizardAt(1);
+    }
+
+    private static void shown(View page, int... ids) {
+        for (int id : ids) {
+            View view = page.findViewById(id);
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+    }
+
+    @Test
+    public void stepTwoForAMicroMerchantNeedsOnlyTheCardThenMovesOn() throws Exception {
+        AuthMainActivity wizard = atStepTwo(server);
         View page = wizard.stepTwoFragment.requireView();
         assertEquals("张三", text(page, R.id.tvName));
 
-        page.findViewById(R.id.tvNextStep).performClick();
+        tap(page.findViewById(R.id.tvBusiness3));
+        shown(page, R.id.bankCardView, R.id.etBankCardNo, R.id.etBankCardPhone);
+        assertFalse(page.findViewById(R.id.llSettlementType).isShown());
+        tap(page.findViewById(R.id.tvNextStep));
         assertEquals("银行卡未上传", toast());
         AuthHost.photo(wizard, page.findViewById(R.id.bankCardView), "bankcardNo=6222020000000099");
         until(() -> text(page, R.id.etBankCardNo).equals("6222020000000099"));
         assertEquals("中国工商银行", text(page, R.id.tvBankName));
+        // without shop photos a micro merchant submits the card alone
+        tap(page.findViewById(R.id.tvNextStep));
+        until(() -> ((ViewPager) wizard.findViewById(R.id.vp)).getCurrentItem() == 2);
+        JsonObject auth = AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW));
+        assertEquals(100, auth.getAsJsonObject("merchantType").get("id").getAsInt());
+        assertEquals("6222020000000099", auth.getAsJsonObject("stepTwo").get("settleCardNo").getAsString());
+    }
+
+    @Test
+    public void stepTwoForACompanyChecksCardLicenceIndustryShopAndPhoneThenMovesOn() throws Exception {
+        AuthMainActivity wizard = atStepTwo(server);
+        JsonObject auth = AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW));
+        View page = wizard.stepTwoFragment.requireView();
 
         // A company needs its licence, read from the photo, and an industry.
         // (the settlement choice shows once the app's resources have arrived)
         until(() -> {
-            page.findViewById(R.id.tvBusiness1).performClick();
-            return page.findViewById(R.id.llSettlementType).getVisibility() == View.VISIBLE;
+            tap(page.findViewById(R.id.tvBusiness1));
+            return page.findViewById(R.id.llSettlementType).isShown();
         });
-        page.findViewById(R.id.tvNextStep).performClick();
+        // settling to the legal person's own card: the card section
+        tap(page.findViewById(R.id.rbSettle11));
+        shown(page, R.id.bankCardView, R.id.etBankCardNo, R.id.etBankCardPhone);
+        assertFalse(page.findViewById(R.id.llSettlement1).isShown());
+        AuthHost.photo(wizard, page.findViewById(R.id.bankCardView), "bankcardNo=6222020000000099");
+        until(() -> text(page, R.id.etBankCardNo).equals("6222020000000099"));
+        assertEquals("中国工商银行", text(page, R.id.tvBankName));
+        tap(page.findViewById(R.id.tvNextStep));
         assertEquals("请上传营业执照信息", toast());
         AuthHost.photo(wizard, page.findViewById(R.id.shopView1), "licenseName=张三的小店\nlicenseRegNo=91440300MA5ABCDE1X");
         until(() -> text(page, R.id.tvLicenseNo).equals("91440300MA5ABCDE1X"));
         assertEquals("张三的小店", text(page, R.id.tvLicenseName));
-        page.findViewById(R.id.tvNextStep).performClick();
+        tap(page.findViewById(R.id.tvNextStep));
         assertEquals("请选择行业类别", toast());
-        page.findViewById(R.id.llMcc).performClick();
+        tap(page.findViewById(R.id.llMcc));
         i.n.b.popup.WheelPickerDialog mcc = AuthHost.picker();
         until(() -> mcc.wheelView2.getAdapter() != null && mcc.wheelView2.getAdapter().getItemsCount() > 0);
-        mcc.findViewById(R.id.tv_finish).performClick();
+        tap(mcc.findViewById(R.id.tv_finish));
         assertEquals("快餐", text(page, R.id.tvMcc));
-        page.findViewById(R.id.tvNextStep).performClick();
+        tap(page.findViewById(R.id.tvNextStep));
         assertEquals("请上传店铺门头照", toast());
 
         AuthHost.photo(wizard, page.findViewById(R.id.shopView2), "door");
@@ -104,25 +143,26 @@ public class WizardStepsTest {
         AuthHost.photo(wizard, page.findViewById(R.id.shopView4), "counter");
         // the shop photos count once their uploads have answered; the phone is checked last
         until(() -> {
-            page.findViewById(R.id.tvNextStep).performClick();
+            tap(page.findViewById(R.id.tvNextStep));
             return "银行预留手机号格式不正确".equals(toast());
         });
         ((android.widget.EditText) page.findViewById(R.id.etBankCardPhone)).setText("13800000002");
 
-        // Settling to the legal person's card needs both sides of that person's ID.
-        page.findViewById(R.id.rbSettle22).performClick();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.llSettlement1).getVisibility());
-        page.findViewById(R.id.tvNextStep).performClick();
+        // Settling to another person's card needs both sides of the legal person's ID.
+        tap(page.findViewById(R.id.rbSettle22));
+        shown(page, R.id.llSettlement1, R.id.etBankCardNo, R.id.etBankCardPhone);
+        assertFalse(page.findViewById(R.id.bankCardView).isShown());
+        tap(page.findViewById(R.id.tvNextStep));
         assertEquals("请上传法人身份证正面照", toast());
         AuthHost.photo(wizard, page.findViewById(R.id.shopView5), "name=李四\ncardNum=440301198001011234\nsex=男");
         until(() -> {
-            page.findViewById(R.id.tvNextStep).performClick();
+            tap(page.findViewById(R.id.tvNextStep));
             return "请上传法人身份证反面照".equals(toast());
         });
         AuthHost.photo(wizard, page.findViewById(R.id.shopView6), "validDate=2020.01.01-2040.01.01");
         until(() -> {
             ShadowToast.reset();
-            page.findViewById(R.id.tvNextStep).performClick();
+            tap(page.findViewById(R.id.tvNextStep));
             return !"请上传法人身份证反面照".equals(toast());
         });
         ViewPager pager = wizard.findViewById(R.id.vp);
@@ -142,7 +182,7 @@ public class WizardStepsTest {
 
     /** Taps the scan button and shows the scan screen a picture of the device's code. */
     private static void scan(AuthMainActivity wizard, String sn) throws Exception {
-        wizard.stepFourFragment.requireView().findViewById(R.id.ivScan).performClick();
+        tap(wizard.stepFourFragment.requireView().findViewById(R.id.ivScan));
         Intent scan = AppHost.nextScreen();
         Activity kit = Robolectric.buildActivity(ScanKitActivity.class, scan).setup().get();
         shadowOf(kit).receiveResult(shadowOf(kit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -153,7 +193,7 @@ public class WizardStepsTest {
 
     private static void nextStepUntilAScreenOpens(View page) {
         until(() -> {
-            page.findViewById(R.id.tvNextStep).performClick();
+            tap(page.findViewById(R.id.tvNextStep));
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
     }
@@ -173,7 +213,7 @@ public class WizardStepsTest {
         scan(wizard, "SN999999");
         until(() -> "终端不存在，请核对SN号".equals(toast()));
         org.robolectric.shadows.ShadowToast.reset();
-        page.findViewById(R.id.tvNextStep).performClick();
+        tap(page.findViewById(R.id.tvNextStep));
         assertEquals("终端不存在，请核对SN号", toast());
 
         scan(wizard, "SN200002");
@@ -194,14 +234,14 @@ public class WizardStepsTest {
         JsonObject auth = AuthPaths.auth(server.state().merchantByPhone(AuthHost.NEW));
         View page = wizard.stepFourFragment.requireView();
 
-        page.findViewById(R.id.tvNextStep).performClick();
+        tap(page.findViewById(R.id.tvNextStep));
         assertEquals("请扫描设备SN号", toast());
         scan(wizard, "SN200001");
         until(() -> text(page, R.id.tvChannelTypeName).equals("自营"));
         assertEquals("SN200001", text(page, R.id.tvSn));
         assertEquals("未认证", text(page, R.id.tvVerify));
 
-        page.findViewById(R.id.llFaceVerify).performClick();
+        tap(page.findViewById(R.id.llFaceVerify));
         FaceFlow.capture(FaceFlow.captureScreen(wizard), FaceFlow.face());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         until(() -> text(page, R.id.tvVerify).equals("已认证"));
