@@ -195,8 +195,9 @@ public class State {
 
     /**
      * The stand-in's own payment entry, called only by tests (as the payment provider would): marks a
-     * VIP order paid and makes its merchant an SVIP. Orders stay unpaid otherwise. Returns the order,
-     * or null if there is none.
+     * VIP order paid and makes its merchant an SVIP for the days (vipPeriod) of the order's plan
+     * (vipConfigId), from the end of a term still running, else from now. Orders stay unpaid otherwise.
+     * Returns the order, or null if there is none.
      */
     public synchronized JsonObject pay(String orderId) {
         JsonObject order = first("vipOrders", "id", orderId);
@@ -207,7 +208,12 @@ public class State {
         d.addProperty("isSuperVip", true);
         d.addProperty("isHistoryOpenVip", true);
         d.addProperty("isSVipOpenDeduct", false);
-        d.addProperty("vipValidityPeriod", "20991231235959");
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        String running = d.has("vipValidityPeriod") ? d.get("vipValidityPeriod").getAsString() : "";
+        if (running.compareTo(format.format(end.getTime())) > 0) end.setTime(format.parse(running, new java.text.ParsePosition(0)));
+        end.add(java.util.Calendar.DAY_OF_MONTH, first("vipPlans", "id", order.get("vipConfigId").getAsString()).get("vipPeriod").getAsInt());
+        d.addProperty("vipValidityPeriod", format.format(end.getTime()));
         return order;
     }
 }

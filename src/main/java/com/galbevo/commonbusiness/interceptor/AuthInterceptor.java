@@ -26,6 +26,7 @@ public final class AuthInterceptor implements IInterceptor {
             "/face/verify",//人脸识别
             "/auth/main",//认证主页
             "/auth/start/main",//认证开始页
+            "/auth/business/shop",//补充门店资料
             "/business/msgDetail",//消息详情
             "/business/commonWeb",
     };

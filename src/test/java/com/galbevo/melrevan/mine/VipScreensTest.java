@@ -120,6 +120,22 @@ public class VipScreensTest extends ScreenTest {
     @Test
     public void aPaidSvipSeesItsTermAndSwitchesRenewalOnAndOff() {
         StandInServer server = MineFlow.loggedIn();
+        JsonObject month = new JsonObject();
+        month.addProperty("id", "V0");
+        month.addProperty("merchantId", "1001");
+        month.addProperty("vipConfigId", "11");
+        month.addProperty("vipName", "SVIP月卡·30天");
+        month.addProperty("vipPrice", 2900);
+        month.addProperty("orderStatus", 400);
+        server.state().list("vipOrders").add(month);
+        server.state().pay("V0");
+        VipActivity a = centre(server);
+        MineFlow.waitUntil(() -> text(a, R.id.tvSvipEndDate).startsWith("有效期至"));
+        // the 30-day plan's term from today
+        assertEquals("有效期至  " + java.time.LocalDate.now().plusDays(30), text(a, R.id.tvSvipEndDate));
+        assertEquals("立即续费", text(a, R.id.tvOpenSvipOrRenew));
+
+        // a 365-day plan paid while that term runs adds its days to it
         JsonObject paid = new JsonObject();
         paid.addProperty("id", "V1");
         paid.addProperty("merchantId", "1001");
@@ -129,9 +145,6 @@ public class VipScreensTest extends ScreenTest {
         paid.addProperty("orderStatus", 400);
         server.state().list("vipOrders").add(paid);
         server.state().pay("V1");
-        VipActivity a = centre(server);
-        MineFlow.waitUntil(() -> text(a, R.id.tvSvipEndDate).startsWith("有效期至"));
-        assertEquals("立即续费", text(a, R.id.tvOpenSvipOrRenew));
         a.findViewById(R.id.tvRenewManage).performClick();
         Intent manage = AppHost.nextScreen();
         assertEquals(RenewManageActivity.class.getName(), manage.getComponent().getClassName());
@@ -139,7 +152,7 @@ public class VipScreensTest extends ScreenTest {
         RenewManageActivity r = open(RenewManageActivity.class, manage);
         MineFlow.waitUntil(() -> "SVIP·365天".equals(text(r, R.id.tvRenewProduct)));
         assertEquals("268.00元", text(r, R.id.tvRenewMoney));
-        assertEquals("2099-12-31", text(r, R.id.tvRenewDate));
+        assertEquals(java.time.LocalDate.now().plusDays(30 + 365).toString(), text(r, R.id.tvRenewDate));
         assertEquals("已关闭", text(r, R.id.tvRenewState));
         r.findViewById(R.id.rlCancelRenew).performClick();
         assertTrue(r.renewPopup.isShowing());
