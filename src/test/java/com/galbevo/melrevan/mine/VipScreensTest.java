@@ -24,7 +24,11 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.AppHost;
 import standin.StandInServer;
@@ -41,6 +47,23 @@ import standin.StandInServer;
 /** The SVIP centre, its order and payment screen, the order list and renewal management, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VipScreensTest extends ScreenTest {
+
+    /** The app's io work (requests and the reading of their answers) on a pool whose idleness the test can see. */
+    private final ThreadPoolExecutor ioThreads = (ThreadPoolExecutor) Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "io");
+        t.setDaemon(true);
+        return t;
+    });
+
+    @Before
+    public void ioPool() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(ioThreads));
+    }
+
+    @After
+    public void defaultPools() {
+        RxJavaPlugins.reset();
+    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -67,10 +90,12 @@ public class VipScreensTest extends ScreenTest {
         FaceFlow.waitInTime(() -> plans.getAdapter().getItemCount() == 3 && faq.getAdapter().getItemCount() == 2
                 && !text(a, R.id.tvNormalRate).isEmpty() && !text(a.findViewById(R.id.include1), R.id.tvNoraml).isEmpty());
         // at rest: the merchant shown twice (cached, then fetched anew by the refresh), each time with the plans and
-        // the first plan's rates loaded anew, and the refresh over
+        // the first plan's rates loaded anew, the refresh over and the last answer read (its showing is queued
+        // before anything a later tap asks)
         RefreshLayout pull = a.findViewById(R.id.vipRefreshLayout);
         FaceFlow.waitInTime(() -> calls(server, "vip/vipRate") == 2
-                && pull.getState() == RefreshState.None && HttpClientConfig.okHttpClient.dispatcher().runningCallsCount() == 0);
+                && pull.getState() == RefreshState.None && HttpClientConfig.okHttpClient.dispatcher().runningCallsCount() == 0
+                && ioThreads.getActiveCount() == 0 && ioThreads.getQueue().isEmpty());
         return a;
     }
 
