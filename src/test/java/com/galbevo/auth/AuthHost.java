@@ -181,17 +181,9 @@ final class AuthHost {
         return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** A finger's tap at the view's centre, sent through its window (scrolled into sight first). */
+    /** A finger's tap at the view's centre (AppHost.tap). */
     static void tap(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(view);
     }
 
     static String text(View root, int id) {

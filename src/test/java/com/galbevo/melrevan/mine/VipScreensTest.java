@@ -142,18 +142,23 @@ public class VipScreensTest extends ScreenTest {
         assertFalse(detail(server).has("isSuperVip") && detail(server).get("isSuperVip").getAsBoolean());
     }
 
+    /** An open order of the plan, paid through the stand-in's own payment entry. */
+    private static void pay(StandInServer server, String orderId, String planId, String name, long price) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", orderId);
+        order.addProperty("merchantId", "1001");
+        order.addProperty("vipConfigId", planId);
+        order.addProperty("vipName", name);
+        order.addProperty("vipPrice", price);
+        order.addProperty("orderStatus", 400);
+        server.state().list("vipOrders").add(order);
+        server.state().pay(orderId);
+    }
+
     @Test
     public void aPaidSvipSeesItsTermAndSwitchesRenewalOnAndOff() {
         StandInServer server = MineFlow.loggedIn();
-        JsonObject month = new JsonObject();
-        month.addProperty("id", "V0");
-        month.addProperty("merchantId", "1001");
-        month.addProperty("vipConfigId", "11");
-        month.addProperty("vipName", "SVIP月卡·30天");
-        month.addProperty("vipPrice", 2900);
-        month.addProperty("orderStatus", 400);
-        server.state().list("vipOrders").add(month);
-        server.state().pay("V0");
+        pay(server, "V0", "11", "SVIP月卡·30天", 2900);
         VipActivity a = centre(server);
         MineFlow.waitUntil(() -> text(a, R.id.tvSvipEndDate).startsWith("有效期至"));
         // the 30-day plan's term from today
@@ -161,15 +166,7 @@ public class VipScreensTest extends ScreenTest {
         assertEquals("立即续费", text(a, R.id.tvOpenSvipOrRenew));
 
         // a 365-day plan paid while that term runs adds its days to it
-        JsonObject paid = new JsonObject();
-        paid.addProperty("id", "V1");
-        paid.addProperty("merchantId", "1001");
-        paid.addProperty("vipConfigId", "13");
-        paid.addProperty("vipName", "SVIP年卡·365天");
-        paid.addProperty("vipPrice", 26800);
-        paid.addProperty("orderStatus", 400);
-        server.state().list("vipOrders").add(paid);
-        server.state().pay("V1");
+        pay(server, "V1", "13", "SVIP年卡·365天", 26800);
         a.findViewById(R.id.tvRenewManage).performClick();
         Intent manage = AppHost.nextScreen();
         assertEquals(RenewManageActivity.class.getName(), manage.getComponent().getClassName());

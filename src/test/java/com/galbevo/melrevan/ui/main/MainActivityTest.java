@@ -199,19 +199,8 @@ public class MainActivityTest {
         assertEquals("门头照不清晰", notice.contentView.getText().toString());
         assertFalse(showing(activity, "tipDialog"));
         assertEquals("去补充", notice.sureView.getText().toString());
-        tap(notice.findViewById(com.galbevo.commonbusiness.R.id.flSure));
+        AppHost.tap(notice.findViewById(com.galbevo.commonbusiness.R.id.flSure));
         assertEquals(com.galbevo.auth.ui.AuthBusinessActivity.class.getName(), opened());
-    }
-
-    /** A finger's tap at the view's centre, sent through its window. */
-    private static void tap(android.view.View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
