@@ -176,8 +176,8 @@ public class AuthPaths implements StandInServer.Paths {
             JsonObject a = auth(call.merchant);
             JsonObject r = new JsonObject();
             r.addProperty("creditNo", "92" + call.merchantId());
-            r.addProperty("licenseName", a.getAsJsonObject("stepFour").get("merchantName").getAsString());
-            r.addProperty("openName", str(a.getAsJsonObject("stepOne"), "realName"));
+            r.addProperty("name", a.getAsJsonObject("stepFour").get("merchantName").getAsString());
+            r.addProperty("operName", str(a.getAsJsonObject("stepOne"), "realName"));
             return StandInServer.ok(r);
         });
         // Submission for audit: a complete wizard goes to "认证中" (200).

@@ -342,7 +342,7 @@ public class HomeFragmentTest {
         });
 
         // Consent closes the dialog, the waiting password tip shows once, and the system is asked.
-        consent.findViewById(R.id.tvPrivacyAgree).performClick();
+        AppHost.tap(consent.findViewById(R.id.tvPrivacyAgree));
         BasePopupWindow password = (BasePopupWindow) field(home, "passwordPopup");
         settle(password::isShowing);
         assertTrue(password.isShowing());

@@ -34,6 +34,7 @@ import app.common.merchant.MerchantRepository;
 import app.machine.dialog.BindSuccessPopup;
 import app.util.PrefUtils;
 import face.api.FaceApiHolder;
+import i.n.b.popup.PrivacyDialog;
 import standin.AppHost;
 import standin.StandInServer;
 
@@ -68,6 +69,11 @@ public class BindSnTest {
 
     private static void scan(BindSnActivity a, String sn) {
         a.findViewById(R.id.ivScan).performClick();
+        scanned(a, sn);
+    }
+
+    /** Answers the scan screen the app has started with the SN. */
+    private static void scanned(BindSnActivity a, String sn) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         MachineScreensTest.waitUntil(() -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
         ShadowActivity.IntentForResult scan = started[0];
@@ -75,10 +81,14 @@ public class BindSnTest {
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan(sn)));
     }
 
-    private static BindSuccessPopup successPopup(BindSnActivity a) throws Exception {
-        Field f = BindSnActivity.class.getDeclaredField("bindSnSuccessPopup");
+    private static Object field(BindSnActivity a, String name) throws Exception {
+        Field f = BindSnActivity.class.getDeclaredField(name);
         f.setAccessible(true);
-        return (BindSuccessPopup) f.get(a);
+        return f.get(a);
+    }
+
+    private static BindSuccessPopup successPopup(BindSnActivity a) throws Exception {
+        return (BindSuccessPopup) field(a, "bindSnSuccessPopup");
     }
 
     private static String text(Activity a, int id) {
@@ -96,9 +106,14 @@ public class BindSnTest {
         JsonObject detail = server.state().storedDetail(server.state().merchantById("1002"));
         detail.addProperty("realName", "李四");
         detail.addProperty("maussNo", "MTEwMTAxMTk5MDAxMDExMjM0");
+        // The first scan asks for consent before the camera.
+        PrefUtils.putBoolean("PRIVACY_SN", false);
         BindSnActivity a = open("token-1002", false);
         assertEquals("绑定设备", text(a, R.id.bindSnTitle));
-        scan(a, "SN200001");
+        AppHost.tap(a.findViewById(R.id.ivScan));
+        AppHost.tap(((PrivacyDialog) field(a, "cameraPermissionPopup")).agreeView);
+        scanned(a, "SN200001");
+        assertTrue(PrefUtils.getBoolean("PRIVACY_SN", false));
         MachineScreensTest.waitUntil(() -> "自营".equals(text(a, R.id.channelName)));
         assertEquals("未认证", text(a, R.id.tvVerify));
 
