@@ -59,14 +59,22 @@ public final class HomeActAdapter extends BaseQuickAdapter<HomeActListBean, Base
                     holder.setImageResource(2131362212, R.mipmap.ic_act2);
                     holder.setImageResource(R.id.ivFlag, R.mipmap.ic_act_flag);
                     mTvActName.setText("我的积分");
+                    mTvActName.setStrokeColor(ContextCompat.getColor(getContext(), R.color.colorMain));
+                    mTvActName.setStrokeWidth(DimenUtils.dpToPx(0.5f));
+                    mTvActName.setSolidColor(DimenUtils.getColor(R.color.colorMain));
                     mTvActName.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ffffff));
+                    mTvActName.updateBackground();
                     break;
                 case 300:
                     // Card-swipe activity, labelled "机具刷卡". It uses its own flag icon.
                     holder.setImageResource(2131362212, R.mipmap.ic_act2);
                     holder.setImageResource(R.id.ivFlag, R.mipmap.ic_act_flag3);
                     mTvActName.setText("机具刷卡");
+                    mTvActName.setStrokeColor(ContextCompat.getColor(getContext(), R.color.colorMain));
+                    mTvActName.setStrokeWidth(DimenUtils.dpToPx(0.5f));
+                    mTvActName.setSolidColor(DimenUtils.getColor(R.color.colorMain));
                     mTvActName.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ffffff));
+                    mTvActName.updateBackground();
                     break;
             }
         }
