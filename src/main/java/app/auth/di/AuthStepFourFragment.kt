@@ -157,8 +157,10 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.ivScan -> {
                 // The scan result is delivered under request code 119.
-                rxPermissions.request(Manifest.permission.CAMERA).subscribe {
-                    ScanUtil.startScan(requireActivity(), 119, null)
+                rxPermissions.request(Manifest.permission.CAMERA).subscribe { granted ->
+                    if (granted) {
+                        ScanUtil.startScan(requireActivity(), 119, null)
+                    }
                 }
             }
             R.id.tvLastStep -> {
@@ -261,7 +263,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
             object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {
-                        startActivityForResult(Intent(context, PreviewActivity::class.java),100)
+                        startActivityForResult(Intent(context, PreviewActivity::class.java),110)
                     }
                     // On code 7000 the message is replaced and merchant info is requested again.
                     // This assumes the host is AuthMainActivity.
