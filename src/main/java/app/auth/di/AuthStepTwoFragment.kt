@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
 import com.galbevo.auth.entity.LicenseOrcResult
@@ -387,6 +388,13 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         tvBusiness2.setOnClickListener(this)
         tvBusiness3.setOnClickListener(this)
         llMcc.setOnClickListener(this)
+        llZone.setOnClickListener(this)
+        cityPickPopup.getPickView().setConfirmListener { _, cityInfo1, _, cityInfo2 ->
+            val prov = (cityInfo1 as ZoneInfo).name
+            zoneInfo = cityInfo2 as ZoneInfo
+            // When both levels carry the same name it is shown once, not doubled.
+            requireView().findViewById<TextView>(R.id.tvZone).text = if (prov == zoneInfo?.name) prov else prov + zoneInfo?.name
+        }
         //上传图片回调
         bankCardView.controller.callback = (object : OcrUploadPresenter.OcrResultCallback {
             override fun onUploadSuccess(filepath: String) {
