@@ -7,8 +7,8 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 /**
- * Reads the cached place JSON. When nothing parses to a bean, nothing is emitted and the stream
- * never completes.
+ * Reads the cached place JSON. When nothing parses to a bean, the stream ends with an error, which
+ * the subscriber shows as having no location.
  */
 object PlaceInfoLoader: ObservableOnSubscribe<PlaceInfoBean> {
     override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean>) {
@@ -22,6 +22,8 @@ object PlaceInfoLoader: ObservableOnSubscribe<PlaceInfoBean> {
             val info: PlaceInfoBean = place
             emitter.onNext(info)
 
+        } else {
+            emitter.onError(NoSuchElementException("no place"))
         }
 
 
