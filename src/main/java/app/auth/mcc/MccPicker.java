@@ -27,6 +27,7 @@ public final class MccPicker {
     public WheelPickerDialog pickView;
     public BaseView baseView;
     public int merchantType;
+    private String latestParentId;
 
     public MccPicker(BaseView baseView, int merchantType) {
         Intrinsics.checkNotNullParameter(baseView, "baseView");
@@ -61,6 +62,7 @@ public final class MccPicker {
         // A top-level request leaves out "parent" entirely, so parentId is ignored.
         if (!loadTopLevel) {
             hashMap.put("parent", parentId);
+            this.latestParentId = parentId;
         }
         // Only 100 or 200 is ever sent. Any merchantType above 100 maps to 200, e.g. 150 gives
         // 200, while 100 or 0 gives 100.
@@ -85,7 +87,9 @@ public final class MccPicker {
                     } else {
                         ArrayList<MerchantMccBean> data = t.getData();
                         Intrinsics.checkNotNullExpressionValue(data, "t.data");
-                        showMccs(data);
+                        if (parentId.equals(latestParentId)) {
+                            showMccs(data);
+                        }
                     }
                 }
             }
@@ -103,8 +107,8 @@ public final class MccPicker {
             @Override
             public final void onFirstSelected(int position, Object item) {
                 if (item instanceof MerchantMccBean) {
-                    // Every selection issues a new request. Whichever reply arrives last fills the
-                    // second column, even if it answers an older selection.
+                    // Every selection issues a new request. Only the reply for the latest selection
+                    // fills the second column.
                     loadMccs$default(MccPicker.this, String.valueOf(((MerchantMccBean) item).getId()), false, false, 4, null);
                 }
             }
