@@ -108,7 +108,7 @@ open class BaseActivity : RxAppCompatActivity(), BaseView {
         // The dialog is shared with showLoadingWithText, so the text is hidden here to drop any
         // earlier message.
         loadingText!!.visibility = View.GONE
-        if (!loadingDialog!!.isShowing) {
+        if (!isDestroyed && !loadingDialog!!.isShowing) {
             loadingDialog!!.show()
         }
         // Fixed size of 123 x 134 dp, converted to pixels for the current density and applied on
@@ -245,6 +245,7 @@ open class BaseActivity : RxAppCompatActivity(), BaseView {
 
     // 注销
     override fun onDestroy() {
+        loadingDialog?.dismiss()
         if (resultListeners?.isEmpty() == false) {
             resultListeners?.clear()
         }
