@@ -110,6 +110,9 @@ public final class MerchantRepository {
                 @Override
                 public void onError(Throwable e) {
                     MerchantRepository.this.isLoading = false;
+                    if (onError != null) {
+                        onError.invoke();
+                    }
                     super.onError(e);
                 }
             });
