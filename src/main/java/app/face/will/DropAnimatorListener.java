@@ -83,6 +83,10 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
                         AppLogger.warn("WbAudioPlayer", "audioInfoPlayer is already playing");
                         player.mediaPlayer.stop();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     player.mediaPlayer.release();
                     player.mediaPlayer = null;
                 } catch (Exception e) {
@@ -105,13 +109,20 @@ public class DropAnimatorListener implements Animator.AnimatorListener {
                 // descriptor.
                 File file = File.createTempFile("question", ".wav");
                 file.deleteOnExit();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(audioData);
-                outputStream.close();
-                FileInputStream inputStream = new FileInputStream(file);
-                player.mediaPlayer.setDataSource(inputStream.getFD());
-                // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
-                inputStream.close();
+                try {
+                    FileOutputStream outputStream = new FileOutputStream(file);
+                    try {
+                        outputStream.write(audioData);
+                    } finally {
+                        outputStream.close();
+                    }
+                    FileInputStream inputStream = new FileInputStream(file);
+                    player.mediaPlayer.setDataSource(inputStream.getFD());
+                    // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
+                    inputStream.close();
+                } finally {
+                    file.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLogger.error("WbAudioPlayer", "audioInfoPlayer source error:" + e.getMessage());
