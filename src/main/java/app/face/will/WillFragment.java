@@ -460,7 +460,9 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
      */
     public static void startWillDetect(WillFragment fragment) {
         AppLogger.info(TAG, "startWillDetect");
-        new ActTimeoutTimer(fragment, fragment.answerTimeout, fragment.answerTimeout / 2L).start();
+        CountDownTimer timer = new ActTimeoutTimer(fragment, fragment.answerTimeout, fragment.answerTimeout / 2L);
+        timer.start();
+        fragment.stopCountDown = timer;
     }
     public int nodMode;
 
@@ -671,6 +673,7 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
     }
 
     @Override
@@ -694,6 +697,7 @@ public class WillFragment extends Fragment implements AudioEncoder, VolumeObserv
         // A new receiver is built on every resume from the stream type chosen in onCreate, because
         // onPause unregisters the old one.
         volumeObserver.receiver = new VolumeObserver.VolumeReceiver(volumeObserver, volumeObserver.streamType);
+        volumeObserver.listener = this;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         volumeObserver.context.registerReceiver(volumeObserver.receiver, filter);
