@@ -1,5 +1,6 @@
 package app.image.upload;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.base.BaseApplication;
@@ -71,9 +72,7 @@ public final class BannerNavigator {
     }
 
     public final void openCustomerService() {
-      // url is read right after loadResources returns. It is filled only when the callback runs
-      // synchronously, which happens when resources are already loaded. On a first load the
-      // callback lands after the check, so the toast shows.
+      // url is read inside the callback, so it is checked only once resources have loaded.
       Ref.ObjectRef<String> url = new Ref.ObjectRef<>();
       url.element = null;
       StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
@@ -81,17 +80,15 @@ public final class BannerNavigator {
         public final void onLoaded(AppResources resources) {
           StaticCommonBean bean = resources.getXfbService();
           url.element = bean != null ? bean.getResValue() : null;
-        }
-      });
       if (TextUtils.isEmpty((CharSequence) url.element)) {
         ToastUtils.showShort("未找到客服");
       } else {
         String loginName = PrefUtils.getString("LOGIN_NAME");
         String merchantCode = PrefUtils.getString("MERCHANT_CODE");
-        // Produces url?source=…&userPhone=…&merchantNo=…&userName=…, with values appended as-is.
-        // url must not already carry a query string, since "?" is always added.
+        // Produces url?source=…&userPhone=…&merchantNo=…&userName=…, with values URL-encoded.
+        // When url already carries a query string, the parameters are joined with "&".
         StringBuilder stringBuilder = new StringBuilder((String) url.element);
-        stringBuilder.append("?source=示例app").append("&userPhone=" + loginName).append("&merchantNo=" + merchantCode);
+        stringBuilder.append(url.element.contains("?") ? "&" : "?").append("source=示例app").append("&userPhone=" + Uri.encode(loginName)).append("&merchantNo=" + Uri.encode(merchantCode));
         // userName falls back to an "unverified merchant" label when the real name is empty, and
         // to a "merchant info error" label when no merchant info is loaded.
         if (MerchantRepository.Companion.getInstance().getMerchantInfo().getValue() != null) {
@@ -102,7 +99,7 @@ public final class BannerNavigator {
           }
           realName = info.getRealName();
           if (!TextUtils.isEmpty(realName)) {
-            stringBuilder.append("&userName=" + realName);
+            stringBuilder.append("&userName=" + Uri.encode(realName.toString()));
           } else {
             stringBuilder.append("&userName=未认证商户");
           }
@@ -115,6 +112,8 @@ public final class BannerNavigator {
         postcard.withBoolean("isDirect", true);
         postcard.navigation();
       }
+        }
+      });
     }
   }
 }
