@@ -92,6 +92,9 @@ object ScreenRecordManager {
             state = RecordState.PREPARE
         } catch (e: Exception) {
             e.printStackTrace()
+            recorder?.release()
+            recorder = null
+            state = RecordState.WAITINIT
         }
     }
 
