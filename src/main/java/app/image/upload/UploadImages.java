@@ -237,6 +237,7 @@ public class UploadImages {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
@@ -292,6 +293,7 @@ public class UploadImages {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 emitter.onNext(buildParts(builder));
@@ -350,6 +352,7 @@ public class UploadImages {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 emitter.onNext(buildParts(builder));
@@ -385,8 +388,9 @@ public class UploadImages {
                         builder.addFormDataPart("file", file.getName(), RequestBody.create(getPngMediaType(), file));
                     }
                 } catch (Exception e) {
-                    // Any failure leaves the file part out, and the request is still sent.
+                    // Any failure is reported to the subscriber, and no request is sent.
                     e.printStackTrace();
+                    throw e;
                 }
 
                 emitter.onNext(buildParts(builder));
@@ -424,6 +428,7 @@ public class UploadImages {
                     LogUtils.print("===handSignUrl", handSignUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 emitter.onNext(buildParts(builder));
                 emitter.onComplete();
