@@ -26,6 +26,7 @@ public final class MccPickerController {
     public WheelPickerDialog pickView;
     public boolean loaded;
     public BaseView baseView;
+    private String latestParentId;
 
     public MccPickerController(
             BaseView baseView
@@ -63,6 +64,7 @@ public final class MccPickerController {
         // A root request sends an empty body. A child request sends the parent id.
         if (!root) {
             params.put("parent", parentId);
+            this.latestParentId = parentId;
         }
 
         Observable<ResponseInfo<List<MerchantMccBean>>> machineMccList = MachineApiHolder.getService().queryMerchantMcc(RequestBodyBuilder.buildRequestBody(params));
@@ -86,6 +88,10 @@ public final class MccPickerController {
                             MccPickerController.this.getPickView().show();
                         }
                     } else {
+                        // Responses for a root item that is no longer the latest selection are dropped.
+                        if (!parentId.equals(MccPickerController.this.latestParentId)) {
+                            return;
+                        }
                         MccPickerController controller = MccPickerController.this;
                         List<MerchantMccBean> data = t.getData();
                         Intrinsics.checkNotNullExpressionValue(data, "t.data");
