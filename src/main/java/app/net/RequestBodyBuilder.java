@@ -64,7 +64,7 @@ public class RequestBodyBuilder {
     public static RequestBody buildRequestBody(HashMap<String, Object> params){
         Gson gson = new Gson();
         String payloadString = gson.toJson(buildPayload(params));
-        Logger.d("=== 请求参数为 %s",payloadString);
+        Logger.d("=== 请求参数为 %s",params.keySet());
 
         String aesKey = AesUtils.generateKey(16);
 
