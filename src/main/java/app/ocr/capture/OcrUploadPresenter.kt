@@ -31,6 +31,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import com.lzy.imagepicker.ImagePicker
@@ -45,6 +46,7 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
     var ocrType: Int = 100
 
     var disposable: Disposable? = null
+    private val uploads = CompositeDisposable()
     private var imagePicker: ImagePicker? = null
     var retryCount = 0
 
@@ -240,9 +242,10 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onSubscribe(d: Disposable) {
-                    // Each new upload overwrites this field, so dispose() cancels only the most
-                    // recent subscription.
+                    // Each new upload overwrites this field. Every subscription is also kept in
+                    // uploads, so dispose() cancels all of them.
                     disposable = d
+                    uploads.add(d)
                     super.onSubscribe(d)
                 }
 
@@ -279,6 +282,7 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
             .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
+                    uploads.add(d)
                     super.onSubscribe(d)
                 }
 
@@ -401,5 +405,6 @@ class OcrUploadPresenter(val photoView: UploadPhotoView) {
 
     fun dispose() {
         disposable?.dispose()
+        uploads.clear()
     }
 }
