@@ -164,16 +164,16 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
 						}
 
 						// The text ends with signDay, one space and one final character. The span
-						// counts back from the end: with signDay 12, [length-4, length-2) covers
-						// "12".
+						// counts back from the end: [length-2-digits, length-2) covers the day count.
+						String day = String.valueOf(t.getData().getSignDay());
 						String text = "\u6bcf\u8fde\u7eed\u7b7e\u52307\u5929\u5956\u52b1\u7ffb\u500d\u54e6\uff0c\u5df2\u8fde\u7eed\u7b7e\u5230  "
-								+ t.getData().getSignDay() + " \u5929";
+								+ day + " \u5929";
 						SpannableStringBuilder sb = new SpannableStringBuilder(text);
 						// Highlight the day count that sits before the trailing " \u5929"
 						sb.setSpan(new TagSpan(DimenUtils.getColor(R.color.h_C4),
 								DimenUtils.getColor(R.color.h_C7),
 								DimenUtils.dpToPx(12.0F), DimenUtils.dpToPx(2.0F),
-								DimenUtils.dpToPx(7.0F)), text.length() - 4,
+								DimenUtils.dpToPx(7.0F)), text.length() - 2 - day.length(),
 								text.length() - 2,
 								Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 						SignInPopup.this.getSignDayText().setText(sb);
