@@ -75,7 +75,7 @@ public class PushInitializer {
                 // throw. Only key "200" with value "msg_personal" opens MainActivity, and any
                 // other pair is ignored.
                 StringPair bean = json.fromJson(uMessage.custom, StringPair.class);
-                if ("200".equals(bean.key) && "msg_personal".equals(bean.value)) {
+                if (bean != null && "200".equals(bean.key) && "msg_personal".equals(bean.value)) {
                     Intent intent = new Intent();
                     // The extra key is spelled stratActivity, and whatever reads it must use the
                     // same spelling.
