@@ -27,7 +27,7 @@ public final class TradeListAdapter extends NoDataLayoutAdapter<TradeInfo, BaseV
         holder.setText(R.id.tvCreateTime, DateUtils.convertDateFormat(String.valueOf(item.getCreateTime()), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"));
         holder.setText(R.id.tvTradeStatus, item.getTransStatus().getName());
         // channels 500 and 600 get the quick-pay icon, all others the card icon
-        if (item.getChannel().getId() == 500 || item.getChannel().getId() == 600) {
+        if (item.getChannel() != null && (item.getChannel().getId() == 500 || item.getChannel().getId() == 600)) {
             ((ImageView) holder.getView(R.id.imgTrade)).setImageResource(R.drawable.trade_ic_quick);
         } else {
             ((ImageView) holder.getView(R.id.imgTrade)).setImageResource(R.drawable.trade_ic_card);
