@@ -79,10 +79,14 @@ class WithdrawRecordFragment : BaseFragment() {
                             else -> {}
                         }
                         if (adapter.data.size >= total) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
+                    } else if (mode == RefreshMode.LoadMore) {
+                        pageIndex--
+                        adapter.loadMoreModule.loadMoreFail()
                     }
                 }
 
                 override fun onError(e: Throwable) {
+                    if (mode == RefreshMode.LoadMore) pageIndex--
                     adapter.loadMoreModule.loadMoreFail()
                     super.onError(e)
                 }
