@@ -588,6 +588,9 @@ class HomeFragment : HiltFragmentBase(), HomeView, View.OnClickListener, OnRefre
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         bindClicks()
         mPresenter.checkConfigVersion()
         mPresenter.loadHomeIcons()
