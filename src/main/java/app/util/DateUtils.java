@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import com.orhanobut.logger.Logger;
 
@@ -79,6 +80,7 @@ public class DateUtils {
      */
     public static long daysBetween(String date1, String date2) {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
+        fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date d1 = fmt.parse(date1);
             Date d2 = fmt.parse(date2);
