@@ -55,8 +55,8 @@ public final class PageFragmentAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Must agree with getItemId. A fragment matches only when it carries a "code" that parses to
-     * itemId.
+     * Must agree with getItemId. A fragment matches when its "code" parses to itemId, or when it
+     * has no code and itemId is 0.
      */
     @Override
     public boolean containsItem(long itemId) {
@@ -66,13 +66,15 @@ public final class PageFragmentAdapter extends FragmentStateAdapter {
         while (iterator.hasNext()){
             Fragment item = iterator.next();
             Bundle bundle = item.getArguments();
+            long id = 0;
             if (bundle != null) {
                 String code = bundle.getString("code");
                 if (code != null) {
-                    if(Long.parseLong(code) == itemId) {
-                        contains = true;
-                    }
+                    id = Long.parseLong(code);
                 }
+            }
+            if (id == itemId) {
+                contains = true;
             }
             results.add(Unit.INSTANCE);
         }
