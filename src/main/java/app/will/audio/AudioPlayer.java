@@ -14,7 +14,7 @@ public class AudioPlayer {
     }
 
     /**
-     * A second call after a successful stop does nothing; if stop or release throws, the field
+     * A second call after a successful stop does nothing; if release throws, the field
      * keeps the old player.
      */
     public void stopPlay() {
@@ -22,6 +22,10 @@ public class AudioPlayer {
             AppLogger.d("WbAudioPlayer", "stopPlay");
             try {
                 mediaPlayer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
