@@ -105,7 +105,7 @@ public class VideoEncodeTask implements Callable {
                     videoEncoder.colorFormat = 21;
                     try {
                         MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType("video/avc");
-                        int selectedFormat = 0;
+                        int selectedFormat = 21;
                         int[] colorFormats = capabilities.colorFormats;
                         // The first matching format in the codec's own listed order is taken.
                         for (int i = 0; i < colorFormats.length; i++) {
