@@ -132,8 +132,7 @@ public class VolumeDetector {
                         }
                     }
                 }
-                // Reporting 41101 does not stop the flow; the empty audio is still passed on
-                // below.
+                // Reporting 41101 ends the flow; the empty audio is not passed on below.
                 if (TextUtils.isEmpty(audio)) {
                     AppLogger.e("FaceWillFragment", "record failed!");
                     Analytics.getInstance().reportEvent(fragment.context, "willpage_record_answer_failed", null, null);
@@ -145,6 +144,8 @@ public class VolumeDetector {
                         errorInfo.reason = "\u97f3\u9891\u5f55\u5236\u4e2d\u51fa\u9519";
                         fragment.callback.onError(errorInfo);
                     }
+                    this.listener = null;
+                    return;
                 }
                 AppLogger.d("FaceWillFragment", "audio len=" + audio.length());
                 // Type "3" skips ASR and hands the audio straight to the result callback.
