@@ -31,8 +31,7 @@ public class WillResultHandler implements Requests.Callback {
         FaceWillResResult resData = (FaceWillResResult) response;
         AppLogger.d("WbFaceWillImpl", "processResData");
         ErrorInfo errorInfo = null;
-        // A null response ends here silently: no event is reported and neither callback method is
-        // called.
+        // A null response is reported as a server error with the fixed code 31200.
         if (resData != null) {
             String code = resData.code;
             // An empty or null code is treated as a server error with the fixed code 31200, not as
@@ -88,6 +87,11 @@ public class WillResultHandler implements Requests.Callback {
                 errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", resData.code, willImpl.uiTips.kyc_get_error, resData.code + resData.msg);
             }
             // Every branch that reaches this line has set errorInfo, so onFailed never gets null.
+            faceCallback.onFailed(errorInfo);
+        } else {
+            AppLogger.w("WbFaceWillImpl", "GetWillRes resData is null!");
+            Analytics.getInstance().reportEvent(willImpl.context, "willservice_get_will_res_server_error", "GetWillRes resData is null!", null);
+            errorInfo = ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "31200", willImpl.uiTips.kyc_get_error, "GetWillRes resData is null!");
             faceCallback.onFailed(errorInfo);
         }
     }
