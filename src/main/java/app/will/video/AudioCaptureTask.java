@@ -13,6 +13,7 @@ import sdk.core.util.CountDownTimer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Reads PCM from the encoder's AudioRecord and queues each read for encoding. It also drives the
@@ -38,7 +39,7 @@ public class AudioCaptureTask implements Runnable {
             if (bufferReadResult > 0) {
                 long timestamp = System.nanoTime();
 
-                this.encoder.audioChunkQueue.add(this.encoder.new AudioChunk(timestamp, buf));
+                this.encoder.audioChunkQueue.add(this.encoder.new AudioChunk(timestamp, Arrays.copyOf(buf, bufferReadResult)));
                 VideoEncoder.EncoderCallback encoderCallback = this.encoder.callback;
 
                 if (encoderCallback != null) {
@@ -178,7 +179,7 @@ public class AudioCaptureTask implements Runnable {
                         try {
                             // OutputStream declares IOException, so the catch is needed even for
                             // an in-memory stream.
-                            audioBuffer.buffer.write(buf);
+                            audioBuffer.buffer.write(Arrays.copyOf(buf, bufferReadResult));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
