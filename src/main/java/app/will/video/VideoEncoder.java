@@ -147,6 +147,16 @@ public class VideoEncoder {
 
             AppLogger.debug(TAG, "release:" + released);
             synchronized (this.muxerLock) {
+                this.muxerLock.notifyAll();
+            }
+            if (audioThread != null) {
+                try {
+                    audioThread.join();
+                } catch (InterruptedException e) {
+                    AppLogger.warn(TAG, e.toString());
+                }
+            }
+            synchronized (this.muxerLock) {
                 if (videoCodec != null) {
 
 
@@ -192,10 +202,11 @@ public class VideoEncoder {
 
                     try {
                         muxer.stop();
-                        muxer.release();
                     }catch (Exception e){
                         e.printStackTrace();
                         AppLogger.error(TAG,"media muxer stop failed:" + e.getLocalizedMessage());
+                    } finally {
+                        muxer.release();
                     }
 
                     if (released) {
@@ -305,9 +316,9 @@ public class VideoEncoder {
      * @param enabled   是否启动音频编码
      */
     public boolean startAudioEncoding(boolean enabled, int bitRate, int sampleRate, int audioSource) {
-        // Returns false only when encoding is disabled or AudioRecord init fails; any other setup
-        // exception is logged and still returns true. audioEnabled is set first, so the muxer
-        // expects an audio track from then on.
+        // Returns false when encoding is disabled, AudioRecord init fails or any other setup
+        // exception is thrown. audioEnabled is set first, so the muxer expects an audio track
+        // from then on unless setup fails.
         if (!this.encodingEnabled) {
             return false;
         }
@@ -335,6 +346,7 @@ public class VideoEncoder {
             boolean initSuc = this.initAudioRecord(audioSource);
 
             if (!initSuc) {
+                this.audioEnabled = false;
                 return false;
             }
 
@@ -391,12 +403,16 @@ public class VideoEncoder {
                                         // also skips the output drain for this chunk.
                                         if (videoStartTime == 0) {
                                             AppLogger.warn(TAG, "video not started!return");
+                                            audioFinished = !recording;
+                                            audioCodec.queueInputBuffer(bufferIndex, 0, 0, 0, audioFinished ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                                             continue;
                                         }
 
                                         long audioStartTime = audioChunk.timestamp - videoStartTime;
                                         if (audioStartTime < 0) {
                                             AppLogger.warn(TAG, "video not started!");
+                                            audioFinished = !recording;
+                                            audioCodec.queueInputBuffer(bufferIndex, 0, 0, 0, audioFinished ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                                             continue;
                                         }
 
@@ -464,6 +480,29 @@ public class VideoEncoder {
                             }
                         }
 
+                        try {
+                            int outputIndex;
+                            while ((outputIndex = audioCodec.dequeueOutputBuffer(bufferInfo, 10000L)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                                if (outputIndex < 0) {
+                                    continue;
+                                }
+                                if (bufferInfo.size > 0 && (bufferInfo.flags & 2) == 0) {
+                                    ByteBuffer outputBuffer = VideoEncoder.this.getOutputBuffer2(TrackType.AudioType, outputIndex);
+                                    outputBuffer.position(bufferInfo.offset);
+                                    outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                                    synchronized (VideoEncoder.this.muxer) {
+                                        VideoEncoder.this.muxer.writeSampleData(VideoEncoder.this.audioTrackIndex, outputBuffer, bufferInfo);
+                                    }
+                                }
+                                audioCodec.releaseOutputBuffer(outputIndex, false);
+                                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                    break;
+                                }
+                            }
+                        } catch (Exception e) {
+                            AppLogger.error(TAG, e.toString());
+                        }
+
                         AppLogger.debug(TAG, "Audio encoder stop");
 
                     }
@@ -476,6 +515,8 @@ public class VideoEncoder {
             AppLogger.error(TAG, "startAudioEncoding failed:" + e.toString());
             AppLogger.error(TAG, Log.getStackTraceString(e.getCause()));
             e.printStackTrace();
+            this.audioEnabled = false;
+            return false;
         }
 
         return true;
@@ -507,8 +548,8 @@ public class VideoEncoder {
      */
     public final void addMuxerTrack(TrackType trackType, MediaFormat mediaFormat) {
         // Tracks are added only before the muxer starts; later calls do nothing. It starts after
-        // two tracks with audio, or one without. With audio, the first call waits on muxerLock,
-        // releasing it, until the other track's call starts the muxer and notifies.
+        // two tracks with audio, or one without. With audio, while recording, the first call waits
+        // on muxerLock, releasing it, until the other track's call starts the muxer or stop() notifies.
         synchronized (this.muxerLock) {
             if (!this.muxerStarted) {
                 if (trackType == TrackType.VideoType) {
@@ -525,7 +566,7 @@ public class VideoEncoder {
                 }
 
                 if ((!this.audioEnabled || this.trackCount < 2) && (this.audioEnabled || this.trackCount < 1)) {
-                    if (this.audioEnabled) {
+                    if (this.audioEnabled && this.recording) {
                         try {
                             // An interrupt ends the wait silently, and the caller returns with the
                             // muxer possibly not started.
