@@ -60,25 +60,27 @@ class AuthMainActivity : BaseActivity() {
         super.onDestroy()
     }
 
+    private fun pagerTag(position: Int): String = "android:switcher:${vp.id}:$position"
+
     fun initFragments(savedInstanceState: Bundle?) {
         authTopIndicator.setStep(0)
 
-        // After recreation, reuse fragments the manager restored under their class-name tag, so
+        // After recreation, reuse fragments the manager restored under their pager tag, so
         // later calls reach the instances on screen; otherwise create new ones.
         if (savedInstanceState != null) {
 
             stepOneFragment =
-                if (supportFragmentManager.findFragmentByTag(AuthStepOneFragment::class.java.name) != null)
-                    supportFragmentManager.findFragmentByTag(AuthStepOneFragment::class.java.name) as AuthStepOneFragment
+                if (supportFragmentManager.findFragmentByTag(pagerTag(0)) != null)
+                    supportFragmentManager.findFragmentByTag(pagerTag(0)) as AuthStepOneFragment
                 else AuthStepOneFragment.newInstance()
             stepTwoFragment =
-                if (supportFragmentManager.findFragmentByTag(AuthStepTwoFragment::class.java.name) != null)
-                    supportFragmentManager.findFragmentByTag(AuthStepTwoFragment::class.java.name) as AuthStepTwoFragment
+                if (supportFragmentManager.findFragmentByTag(pagerTag(1)) != null)
+                    supportFragmentManager.findFragmentByTag(pagerTag(1)) as AuthStepTwoFragment
                 else AuthStepTwoFragment.newInstance()
 
             stepFourFragment =
-                if (supportFragmentManager.findFragmentByTag(AuthStepFourFragment::class.java.name) != null)
-                    supportFragmentManager.findFragmentByTag(AuthStepFourFragment::class.java.name) as AuthStepFourFragment
+                if (supportFragmentManager.findFragmentByTag(pagerTag(2)) != null)
+                    supportFragmentManager.findFragmentByTag(pagerTag(2)) as AuthStepFourFragment
                 else AuthStepFourFragment.newInstance()
 
 
