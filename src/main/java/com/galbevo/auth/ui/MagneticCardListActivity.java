@@ -70,12 +70,13 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
         Intrinsics.checkNotNullParameter(refreshMode, "type");
         // The first mapping gives 1 to restart at page 1 or 2 to advance a page. Any other value
         // keeps pageIndex unchanged.
-        int modeIndex = RefreshModeMap.$EnumSwitchMapping$0[refreshMode.ordinal()];
+        final int modeIndex = RefreshModeMap.$EnumSwitchMapping$0[refreshMode.ordinal()];
         if (modeIndex == 1) {
             this.pageIndex = 1;
         } else if (modeIndex == 2) {
             this.pageIndex++;
         }
+        final int requestPage = this.pageIndex;
         final HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("pageIndex", Integer.valueOf(this.pageIndex));
         // Example: after a refresh and three load-mores, pageIndex is 4.
@@ -93,6 +94,9 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
                 // applyRefreshMode runs before the success check, so it also runs for unsuccessful
                 // responses.
                 magneticCardListActivity.applyRefreshMode(refreshMode2, true, smartRefreshLayout);
+                if (!responseInfo.isSuccessResult() && modeIndex == 2 && MagneticCardListActivity.this.pageIndex == requestPage) {
+                    MagneticCardListActivity.this.pageIndex--;
+                }
                 if (responseInfo.isSuccessResult()) {
                     MagneticCardListActivity magneticCardListActivity2 = MagneticCardListActivity.this;
                     Object data = responseInfo.getData();
@@ -143,6 +147,9 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
                 // Passes false so the layout is finished as a failure, before the base error
                 // handling runs.
                 magneticCardListActivity.applyRefreshMode(refreshMode2, false, smartRefreshLayout);
+                if (modeIndex == 2 && MagneticCardListActivity.this.pageIndex == requestPage) {
+                    MagneticCardListActivity.this.pageIndex--;
+                }
                 super.onError(e);
             }
         });
