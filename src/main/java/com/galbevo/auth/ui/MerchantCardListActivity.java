@@ -78,6 +78,7 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
         }
         final HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("pageIndex", Integer.valueOf(this.pageIndex));
+        final int requestedPage = this.pageIndex;
         // Example: after a refresh and two load-mores, pageIndex is 3.
         hashMap.put("pageSize", 10);
         Observable request = ApiServiceHolder.getApiService().findCreditCards(RequestBodyBuilder.buildRequestBody(hashMap));
@@ -93,6 +94,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                 // applyRefreshMode runs before the success check, so it also runs for unsuccessful
                 // responses.
                 merchantCardListActivity.applyRefreshMode(refreshMode2, true, smartRefreshLayout);
+                if (!responseInfo.isSuccessResult() && modeIndex == 2 && MerchantCardListActivity.this.pageIndex == requestedPage) {
+                    MerchantCardListActivity.this.pageIndex = requestedPage - 1;
+                }
                 if (responseInfo.isSuccessResult()) {
                     MerchantCardListActivity merchantCardListActivity2 = MerchantCardListActivity.this;
                     Object data = responseInfo.getData();
@@ -130,6 +134,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                 // Passes false so the layout is finished as a failure, before the base error
                 // handling runs.
                 merchantCardListActivity.applyRefreshMode(refreshMode2, false, smartRefreshLayout);
+                if (modeIndex == 2 && MerchantCardListActivity.this.pageIndex == requestedPage) {
+                    MerchantCardListActivity.this.pageIndex = requestedPage - 1;
+                }
                 super.onError(e);
             }
         });
