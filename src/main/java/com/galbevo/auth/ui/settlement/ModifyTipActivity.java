@@ -31,7 +31,7 @@ public final class ModifyTipActivity extends BaseActivity
                 tipBean = resources.getEditSettleCardDesc();
                 // Filled once the resources are there (they may arrive after this method returns).
                 TextView tvModifyTip = (HcTextView) findViewById(R.id.tvModifyTip);
-                tvModifyTip.setText(String.valueOf(tipBean != null ? tipBean.getResValue() : null));
+                tvModifyTip.setText(tipBean != null && tipBean.getResValue() != null ? String.valueOf(tipBean.getResValue()) : "");
             }
         });
     }
