@@ -154,6 +154,9 @@ public final class AuthTopIndicator extends FrameLayout {
             view.refresh();
             text.setTextColor(ContextCompat.getColor(getContext(), R.color.auth_step_common_color));
         }
+        if (leftLine != null) {
+            leftLine.setBackgroundColor(ContextCompat.getColor(getContext(), active ? R.color.common_bg_white : R.color.common_color_66FFFFFF));
+        }
     }
 
     public HashMap viewCache;
