@@ -69,6 +69,7 @@ public final class HcLinearLayout extends LinearLayout {
       endColor = ta.getColor(R.styleable.HcLinearLayout_hc_endColor, -1);
       angle = ta.getColor(R.styleable.HcLinearLayout_hc_angle, 0);
       hasRipple = ta.getBoolean(R.styleable.HcLinearLayout_hc_isHasRipple, false);
+      ta.recycle();
    }
 
    public final void applyBackground() {
@@ -127,9 +128,9 @@ public final class HcLinearLayout extends LinearLayout {
    public final GradientDrawable applyGradient(GradientDrawable drawable) {
       int[] colors = centerColor != -1 ? new int[]{startColor, centerColor, endColor} : new int[]{startColor, endColor};
       drawable.setColors(colors);
-      // Java's % keeps the sign: 405 gives 45, but -90 stays -90, passes the check, matches no
-      // case and leaves LEFT_RIGHT.
-      int normalizedAngle = angle % 360;
+      // Java's % keeps the sign, so 360 is added back before a second %: 405 gives 45 and -90
+      // gives 270.
+      int normalizedAngle = ((angle % 360) + 360) % 360;
       if (normalizedAngle % 45 != 0) {
          // The checked exception is thrown undeclared. The leading throw only satisfies the
          // compiler, since sneakyThrow never returns.
