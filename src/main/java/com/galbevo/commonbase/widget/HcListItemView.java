@@ -108,6 +108,7 @@ public final class HcListItemView extends RelativeLayout{
       rightTextColor = ta.getColor(R.styleable.HcListItemView_hc_rightTxtColor, 0);
       arrowNeeded = ta.getBoolean(R.styleable.HcListItemView_hc_isArrowNeed, true);
       rightImageRes = ta.getResourceId(R.styleable.HcListItemView_hc_rightImageRes, 0);
+      ta.recycle();
    }
 
    /**
