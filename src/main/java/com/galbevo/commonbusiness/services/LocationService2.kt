@@ -255,16 +255,16 @@ class LocationService2 : LifecycleObserver {
                     }
                 }
             } else {
-                if ((locationManager?.allProviders?.size ?: 0) > 0) {
+                if (locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true || locationManager?.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true) {
                     callback?.apply {
                         this(PlaceLocation(null as String?).apply {
-                            status = 1
+                            status = 100
                         })
                     }
                 } else {
                     callback?.apply {
                         this(PlaceLocation(null as String?).apply {
-                            status = 100
+                            status = 1
                         })
                     }
                 }
@@ -300,8 +300,8 @@ class LocationService2 : LifecycleObserver {
                             callback?.let {
                                 it(PlaceLocation("").apply {
                                     status = 0
-                                    locality = if (!entity.city.name.isNullOrEmpty()) {
-                                        entity.city.name
+                                    locality = if (!entity.city?.name.isNullOrEmpty()) {
+                                        entity.city?.name ?: ""
                                     } else {
                                         ""
                                     }
