@@ -181,12 +181,12 @@ public final class MessageDetailActivity extends BaseActivity {
             public final boolean onLongClick(View view) {
                         /*拦截长按事件*/
                 WebView webView = (WebView) findViewCached(R.id.webView);
-                // Only image hits and src anchors open the menu, and getExtra is then the image or
-                // link URL. Returning false for other hits keeps the WebView's default long-press
+                // Only image hits and linked images open the menu, and getExtra is then the image
+                // URL. Returning false for other hits keeps the WebView's default long-press
                 // handling.
                 WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                 int type = hitTestResult.getType();
-                if (type != WebView.HitTestResult.IMAGE_TYPE && type != WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                if (type != WebView.HitTestResult.IMAGE_TYPE && type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     return false;
                 }
                 MessageDetailActivity.onImageLongClick(MessageDetailActivity.this, hitTestResult.getExtra());
