@@ -111,11 +111,13 @@ public final class OpenFaceTask2 extends BaseTaskChain {
         RequestKt.requestWithTransformer(responseBodyObservable, activityRef.get(), new BaseObserver<ResponseInfo<FinalFaceResult>>(activityRef.get()) {
             @Override
             public void onNext(@NotNull ResponseInfo<FinalFaceResult> t) {
-                // A non-zero code with a success result calls neither success nor fail.
+                // A non-zero code with a success result ends the chain through fail.
                 if (t.isSuccessResult()) {
                     if (t.getData().getCode() == 0) {
                         // The photo is passed on as returned, without an empty-string fallback.
                         success(t.getData().getResult().getPhoto());
+                    } else {
+                        fail(false, new Exception(t.getData().getMsg()));
                     }
                 } else {
                     // A failed server response ends the chain through fail with the server
