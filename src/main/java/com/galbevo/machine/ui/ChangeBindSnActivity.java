@@ -100,7 +100,7 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
                 tvRealName.setText(CommonUtils.maskMiddle(t != null ? t.getRealName() : null));
                 TextView tvPosType = (TextView) ChangeBindSnActivity.this._$_findCachedViewById(R.id.tvPosType);
                 CommonEnum deviceType = t != null ? t.getDeviceType() : null;
-                tvPosType.setText(String.valueOf(deviceType != null ? deviceType.getName() : null));
+                tvPosType.setText(deviceType != null && deviceType.getName() != null ? String.valueOf(deviceType.getName()) : "");
                 TextView tvOldSn = (TextView) ChangeBindSnActivity.this._$_findCachedViewById(R.id.tvOldSn);
                 tvOldSn.setText(t != null ? t.getSn() : null);
             }
