@@ -118,6 +118,9 @@ public final void loadData(RefreshMode mode) {
                 // Runs before the success check, so the refresh indicator is ended even when the
                 // server reports a failed result.
                 applyRefreshMode(mode, true, refreshLayout);
+               if (!t.isSuccessResult() && mode == RefreshMode.LoadMore) {
+                   pageIndex--;
+               }
                if (t.isSuccessResult()) {
                    switch (mode) {
                        // Only a refresh updates the summary amounts and total. Load-more only adds
@@ -164,6 +167,9 @@ public final void loadData(RefreshMode mode) {
                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
                Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                applyRefreshMode(mode, false, refreshLayout);
+               if (mode == RefreshMode.LoadMore) {
+                   pageIndex--;
+               }
                super.onError(e);
            }
         });
@@ -200,10 +206,10 @@ public final void initView() {
      */
     public final void receiveGold(final int position) {
         HashMap<String, Object> paramsMap = new HashMap<>();
-        // position is read again from the current adapter list, both here and when the response
-        // arrives. If the list has been replaced in between, it indexes the new list. Out-of-range
-        // positions throw.
-        paramsMap.put("encourageRecordId", getAdapter().getData().get(position).getEncourageRecordId());
+        // position is read from the current adapter list when the claim is made. The response
+        // updates that same record wherever it now sits. Out-of-range positions throw.
+        final EncourageGoldBean item = getAdapter().getData().get(position);
+        paramsMap.put("encourageRecordId", item.getEncourageRecordId());
         Observable<ResponseInfo> observable = ApiClient.getApiService().receiveEncourage(RequestBodyBuilder.buildRequestBody(paramsMap));
         Intrinsics.checkNotNullExpressionValue(observable, "NewPayWork.getNewPayapi(….mapToRawBody(paramsMap))");
         RequestKt.requestWithTransformer(observable, this, new BaseObserver<ResponseInfo>() {
@@ -211,8 +217,11 @@ public final void initView() {
             public void onNext(ResponseInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
-                    getAdapter().getData().get(position).setGate(true);
-                    getAdapter().notifyItemChanged(position);
+                    item.setGate(true);
+                    int index = getAdapter().getData().indexOf(item);
+                    if (index >= 0) {
+                        getAdapter().notifyItemChanged(index);
+                    }
                     org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolder(5));
                 }
             }
