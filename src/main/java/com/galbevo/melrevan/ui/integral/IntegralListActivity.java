@@ -129,11 +129,16 @@ public final void loadData(RefreshMode refreshMode) {
                            }
                            break;
                    }
+               } else if (refreshMode == RefreshMode.LoadMore) {
+                   pageIndex--;
                }
             }
 
            @Override public void onError(Throwable e) {
                Intrinsics.checkNotNullParameter(e, "e");
+               if (refreshMode == RefreshMode.LoadMore) {
+                   pageIndex--;
+               }
                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
                Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                applyRefreshMode(refreshMode, false, refreshLayout);
