@@ -140,6 +140,7 @@ public final class MyIntegralActivity
          getContext();
          itemHomeMakeMoneyBtn5.setTextColor(ContextCompat.getColor(this, 2131099749));
          itemHomeMakeMoneyBtn5.refreshStyle();
+         itemHomeMakeMoneyBtn5.setClickable(true);
       }
    }
    
