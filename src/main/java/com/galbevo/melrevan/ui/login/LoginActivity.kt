@@ -215,28 +215,27 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
     }
 
     /**
-     * passwordVisible is shared by both password fields. The transformation is chosen from the old
-     * state before the flag flips.
+     * passwordVisible is read from the given field's current transformation. The transformation is
+     * chosen from the old state before the flag flips.
      */
     private fun togglePasswordVisibility(editText: EditText) {
+        passwordVisible = editText.transformationMethod is HideReturnsTransformationMethod
+        val eyeId = if (editText.id == R.id.etPwd) R.id.ivEye2 else R.id.ivEye
         if (!passwordVisible) {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
         } else {
             editText.transformationMethod = PasswordTransformationMethod.getInstance()
         }
-        // Puts the cursor after the trimmed text. If there are trailing spaces, it lands before
-        // them.
-        val len = editText.text.toString().trim().length
-        editText.setSelection(len)
+        editText.setSelection(editText.text.length)
         passwordVisible = !passwordVisible
         editText.postInvalidate()
 
-        // Reads the already flipped flag, so the icon matches the new state. Only ivEye is
-        // updated.
+        // Reads the already flipped flag, so the icon matches the new state. Only the eye icon
+        // of the given field is updated.
         if (passwordVisible) {
-            (getView(R.id.ivEye) as ImageView).setImageResource(2131231063)
+            (getView(eyeId) as ImageView).setImageResource(2131231063)
         } else {
-            (getView(R.id.ivEye) as ImageView).setImageResource(2131231062)
+            (getView(eyeId) as ImageView).setImageResource(2131231062)
         }
     }
 
@@ -563,6 +562,11 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
 
     fun setBackPressBean(backPressBean: StaticCommonBean?) {
         this.backPressBean = backPressBean
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
