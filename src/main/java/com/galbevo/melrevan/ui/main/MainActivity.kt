@@ -65,6 +65,8 @@ class MainActivity : HiltActivityBase(), MainPageView {
 
     var presenter: MainInjectable? = null
 
+    private var intentObserver: Observer<MerchantInfo>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -109,7 +111,7 @@ class MainActivity : HiltActivityBase(), MainPageView {
                     }
                     channelType == 500 -> {
                         if (merchantStatus == 300 || merchantStatus == 200) noticeDialog.showPopupWindow()
-                        else tipDialog?.showPopupWindow()
+                        else if (merchantStatus == 100) tipDialog?.showPopupWindow()
                     }
                     else -> {
                         if (merchantStatus != 400) tipDialog?.showPopupWindow()
@@ -125,14 +127,16 @@ class MainActivity : HiltActivityBase(), MainPageView {
 
         // This re-runs the merchant checks for the new intent and restarts location on the home
         // tab. homeFragment is always created or looked up under the HomeFragment tag.
-        mAppCache.merchantInfo.observe(this, object : Observer<MerchantInfo> {
+        intentObserver?.let { mAppCache.merchantInfo.removeObserver(it) }
+        intentObserver = object : Observer<MerchantInfo> {
             override fun onChanged(t: MerchantInfo?) {
                 t?.let {
                     handleMerchantInfo(it)
                     homeFragment?.let { f -> (f as HomeFragment).startLocation() }
                 }
             }
-        })
+        }
+        mAppCache.merchantInfo.observe(this, intentObserver!!)
 
         val toPage = intent.getIntExtra("toPage", -1)
         if (toPage != -1) selectTab(toPage)
@@ -186,13 +190,13 @@ class MainActivity : HiltActivityBase(), MainPageView {
                 setMessage("您还未完善信息，为了更好的体验收款服务，请先完善信息")
             }
         }
-        tipDialog?.setCompleteButton("完善信息") { tipDialog?.dismiss() }
-        // In this dialog it is the cancel button that opens "/auth/main"; the complete button only
-        // dismisses.
-        tipDialog?.setCloseButton("稍后完善") {
+        tipDialog?.setCompleteButton("完善信息") {
             ARouter.getInstance().build("/auth/main").navigation()
             tipDialog?.dismiss()
         }
+        // In this dialog it is the complete button that opens "/auth/main"; the cancel button only
+        // dismisses.
+        tipDialog?.setCloseButton("稍后完善") { tipDialog?.dismiss() }
         homeDialog = BindPosPopup(this)
     }
 

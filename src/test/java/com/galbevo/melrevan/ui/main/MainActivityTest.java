@@ -139,14 +139,14 @@ public class MainActivityTest {
         assertTrue(popup(activity, "tipDialog").isShowing());
         assertFalse(popup(activity, "homeDialog").isShowing());
 
-        // A web icon for certified merchants asks again (DataHolder 4); "later" opens the certification.
+        // A web icon for certified merchants asks again (DataHolder 4); "完善信息" opens the certification.
         popup(activity, "tipDialog").dismiss();
         HomeFragmentTest.settle(() -> !showing(activity, "tipDialog"));
         tapIcon(activity, 5);
         HomeFragmentTest.settle(() -> showing(activity, "tipDialog"));
         assertTrue(showing(activity, "tipDialog"));
         assertEquals(null, opened());
-        popup(activity, "tipDialog").findViewById(R.id.rlClose).performClick();
+        popup(activity, "tipDialog").findViewById(R.id.rlComplete).performClick();
         assertEquals(com.galbevo.auth.ui.AuthStartActivity.class.getName(), opened());
     }
 
