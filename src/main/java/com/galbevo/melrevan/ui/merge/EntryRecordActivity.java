@@ -51,7 +51,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
     public EntryRecordAdapter mAdapter;
     /**
      * 1-based page number sent with each request. Only PulltoRefresh (back to 1) and LoadMore
-     * (plus one) change it.
+     * (plus one, taken back if that request fails) change it.
      */
     public int pageIndex = 1;
     /**
@@ -211,6 +211,9 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
                 // This runs before the success check, so every response reaching onNext goes
                 // through applyRefreshMode, whether or not the server reports success.
                 EntryRecordActivity.this.applyRefreshMode(refreshMode, true, refreshLayout);
+                if (!t.isSuccessResult() && refreshMode == RefreshMode.LoadMore) {
+                    EntryRecordActivity.this.pageIndex--;
+                }
                 if (t.isSuccessResult()) {
                     EntryRecordActivity page = EntryRecordActivity.this;
                     PagingBean<EntryRecordBean> data = t.getData();
@@ -240,6 +243,9 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
                 // Errors go through applyRefreshMode with false before the base observer handles
                 // them.
                 EntryRecordActivity.this.applyRefreshMode(refreshMode, false, refreshLayout);
+                if (refreshMode == RefreshMode.LoadMore) {
+                    EntryRecordActivity.this.pageIndex--;
+                }
                 super.onError(e);
             }
         });
