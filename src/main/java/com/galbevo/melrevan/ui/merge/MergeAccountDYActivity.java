@@ -167,11 +167,11 @@ public final class MergeAccountDYActivity extends BaseActivity implements OnTime
         toolbarTvTitleRight.setTextColor(ContextCompat.getColor(this, R.color.brand_main_blue));
         toolbarTvTitleRight.setOnClickListener(v -> {
             // A new popup is built on every tap.
-            mergeAccountPopup = new MergeAccountPopup(MergeAccountDYActivity.this);
-            mergeAccountPopup.loadData();
-            if (mergeAccountPopup.isShowing()) {
+            if (mergeAccountPopup != null && mergeAccountPopup.isShowing()) {
                 mergeAccountPopup.dismiss();
             }
+            mergeAccountPopup = new MergeAccountPopup(MergeAccountDYActivity.this);
+            mergeAccountPopup.loadData();
             mergeAccountPopup.showPopupWindow();
         });
     }
