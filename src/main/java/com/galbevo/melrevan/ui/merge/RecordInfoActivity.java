@@ -98,6 +98,9 @@ public final class RecordInfoActivity extends
 			public void onError(Throwable e) {
 				RecordInfoActivity.this.applyRefreshMode(mode, true,
 						(SmartRefreshLayout) RecordInfoActivity.this.findCachedView(R.id.refreshLayout));
+				if (mode == RefreshMode.LoadMore) {
+					RecordInfoActivity.this.pageIndex--;
+				}
 				super.onError(e);
 			}
 
@@ -130,6 +133,8 @@ public final class RecordInfoActivity extends
 							break;
 					}
 
+				} else if (mode == RefreshMode.LoadMore) {
+					RecordInfoActivity.this.pageIndex--;
 				}
 			}
 		});
