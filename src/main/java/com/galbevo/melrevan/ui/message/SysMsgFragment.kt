@@ -107,10 +107,13 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
                         }
                         else -> {}
                     }
+                } else if (mode == RefreshMode.LoadMore) {
+                    pageIndex--
                 }
             }
 
             override fun onError(e: Throwable) {
+                if (mode == RefreshMode.LoadMore) pageIndex--
                 refreshLayout.let {
                     applyRefreshMode(mode, false, it)
                 }
@@ -176,12 +179,12 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
                 .subscribe(ResultCallback(callback))
     }
 
-    // The callback runs for every delivered response, whether or not isSuccessResult is true.
+    // The callback runs only for a delivered response whose isSuccessResult is true.
     // Errors are dropped, so the item stays unread and the counter is unchanged.
     private class ResultCallback constructor(val callback: (Any) -> Unit) : BaseObserver<ResponseInfo<*>>() {
 
         override fun onNext(responseInfo: ResponseInfo<*>) {
-            callback.invoke(responseInfo)
+            if (responseInfo.isSuccessResult) callback.invoke(responseInfo)
         }
 
         override fun onError(e: Throwable) {
