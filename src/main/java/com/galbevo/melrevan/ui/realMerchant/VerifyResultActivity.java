@@ -64,10 +64,12 @@ public final class VerifyResultActivity extends BaseActivity {
                 if (t.isSuccessResult()) {
                     VerifyResultActivity.this.showResult(t.getData().getTripartiteStatus());
                 } else {
-                    // Fall back to the cached merchant info; a missing status fails on unboxing
+                    // Fall back to the cached merchant info; a missing status leaves the screen as it is
                     MerchantInfo merchantInfo = (MerchantInfo) MerchantRepository.Companion.getLazyInstance().getMerchantInfo().getValue();
                     Integer status = merchantInfo != null ? merchantInfo.getTripartiteStatus() : null;
-                    VerifyResultActivity.this.showResult(status);
+                    if (status != null) {
+                        VerifyResultActivity.this.showResult(status);
+                    }
                 }
             }
 
