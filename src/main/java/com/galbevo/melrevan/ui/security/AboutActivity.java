@@ -61,7 +61,7 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * tvCancel dismisses the popup, tvSure opens the download url and closes this screen, and any
+     * tvCancel dismisses the popup, tvUpdate opens the download url and closes this screen, and any
      * other id is ignored.
      */
     public final class UpdateButtonListener implements View.OnClickListener {
@@ -100,7 +100,8 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError(Throwable th) {
-            // Failures are ignored here.
+            // Failures only hide the spinner.
+            this.activity.dismissLoading();
         }
 
         @Override
@@ -206,7 +207,7 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
 
     public final void showUpdateDialog(UpdateInfo updateInfo) {
         getUpdateDialog().bindUpdateInfo(updateInfo);
-        // A new listener is built on each call, so tvSure opens the url of the latest info, not
+        // A new listener is built on each call, so tvUpdate opens the url of the latest info, not
         // the first.
         getUpdateDialog().setButtonListeners(new UpdateButtonListener(updateInfo));
         getUpdateDialog().showPopupWindow();
