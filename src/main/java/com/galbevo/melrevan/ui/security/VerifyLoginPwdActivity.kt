@@ -78,7 +78,7 @@ class VerifyLoginPwdActivity : BaseActivity(), View.OnClickListener {
             etPassword.transformationMethod = PasswordTransformationMethod.getInstance()
         }
         // 光标移到末尾并重绘输入框
-        etPassword.setSelection(getPasswordText().length)
+        etPassword.setSelection(etPassword.text.length)
         passwordVisible = !passwordVisible
         etPassword.postInvalidate()
         // 切换 ivEye 图标：睁眼=可见，闭眼=隐藏
@@ -95,7 +95,8 @@ class VerifyLoginPwdActivity : BaseActivity(), View.OnClickListener {
      */
     private fun verifyPassword() {
         val params = HashMap<String, Any>()
-        params["password"] = etPassword.text.toString().trim()
+        val password = etPassword.text.toString().trim()
+        params["password"] = password
 
         showLoading()
         val observable = ApiClient.getApiService().verifyPassword(RequestBodyBuilder.buildRequestBody(params))
@@ -105,9 +106,9 @@ class VerifyLoginPwdActivity : BaseActivity(), View.OnClickListener {
                     // The "password" extra key must match the one ModifyPhoneActivity reads.
                     // Finishing this screen means Back skips it.
                     val intent = intentFor<ModifyPhoneActivity>()
-                    // The field is re-read when the response arrives, so an edit made after
-                    // sending would pass the edited text.
-                    intent.putExtra("password", etPassword.text.toString().trim())
+                    // The password captured when the request was sent is passed on, so an edit
+                    // made after sending does not change it.
+                    intent.putExtra("password", password)
                     startActivity(intent)
                     finish()
                 }
