@@ -108,7 +108,7 @@ public final class UnionPayQRActivity extends BaseActivity {
      */
     public final long readAmountInCents() {
         EditText etAmount = (EditText) findCachedView(R.id.etAmount);
-        return (long) (Double.parseDouble(etAmount.getText().toString()) * 100);
+        return Math.round(Double.parseDouble(etAmount.getText().toString()) * 100);
     }
 
     public final long getSinglePayMaxAmount() {
@@ -158,6 +158,9 @@ public final class UnionPayQRActivity extends BaseActivity {
      * after both reads, so both see the same value.
      */
     public final void submitPreOrder() {
+        if (TextUtils.isEmpty(((EditText) findCachedView(R.id.etAmount)).getText())) {
+            return;
+        }
         this.showLoading();
         HashMap parmas = new HashMap();
         parmas.put("amount", this.readAmountInCents());
@@ -224,20 +227,17 @@ public final class UnionPayQRActivity extends BaseActivity {
             @Override
             public final void onLoaded(AppResources appResources) {
                 staticCommonBean = appResources.getQrLimitDesc();
+                TextView tvModifyTip = (TextView) findCachedView(R.id.tvModifyTip);
+                tvModifyTip.setText(staticCommonBean != null ? staticCommonBean.getResValue() : "");
             }
         });
-        TextView tvModifyTip = (TextView) this.findCachedView(R.id.tvModifyTip);
-        // Reads staticCommonBean right after registering the loader callback. The tip therefore
-        // shows whatever value is set at this moment.
-        StaticCommonBean commonBean = this.staticCommonBean;
-        tvModifyTip.setText(String.valueOf(commonBean != null ? commonBean.getResValue() : null));
         this.queryTransLimit(500);
         ((EditText) this.findCachedView(R.id.etAmount)).addTextChangedListener((TextWatcher) (new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty((CharSequence) String.valueOf(s))) {
                     // 超过单笔上限时回填为上限金额
-                    if ((long) (Double.parseDouble(String.valueOf(s)) * 100.0D) > UnionPayQRActivity.this.getSinglePayMaxAmount()) {
+                    if (Math.round(Double.parseDouble(String.valueOf(s)) * 100.0D) > UnionPayQRActivity.this.getSinglePayMaxAmount()) {
                         ((EditText) findCachedView(R.id.etAmount)).setText((CharSequence) CommonUtils.formatAmount(UnionPayQRActivity.this.getSinglePayMaxAmount()));
                         EditText amountInput = (EditText) findCachedView(R.id.etAmount);
                         EditText amountView = (EditText) findCachedView(R.id.etAmount);
@@ -279,12 +279,13 @@ public final class UnionPayQRActivity extends BaseActivity {
                 if (t.isSuccessResult()) {
                     // 订单处理中时每秒轮询一次，超过时限后直接展示结果
                     if (t.getData().getOrderStatus() == 300) {
-                        pollHandler.sendEmptyMessageDelayed(pollLimit, 1000L);
                         pollElapsed += 1000;
                         // Once the cap is reached, the in-progress result is shown as it stands.
                         if (pollElapsed >= pollLimit) {
                             OrderQueryResult result = t.getData();
                             openGatheringResult(result);
+                        } else {
+                            pollHandler.sendEmptyMessageDelayed(pollLimit, 1000L);
                         }
                     } else {
                         OrderQueryResult result = t.getData();
