@@ -120,6 +120,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
             @Override
             public void onNext(ResponseInfo<PreOrderDetail> t) {
                 if (t.isSuccessResult()) {
+                    UnionPayQrcodeShowActivity.this.dismissLoading();
                     UnionPayQrcodeShowActivity.this.setCountDown(60L);
                     // This must be set before queryOrderStatus runs, because the query reads
                     // preOrderDetail and does nothing while it is null.
