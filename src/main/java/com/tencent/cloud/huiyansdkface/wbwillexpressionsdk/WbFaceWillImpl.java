@@ -237,6 +237,8 @@ public class WbFaceWillImpl implements WillFaceService {
                     try {
                         loginResult = EncryptionUtil.decrypt(enMsg, LoginResult.class, key);
                         if (loginResult == null) {
+                            AppLogger.warn("WbFaceWillImpl", "loginResult is null!");
+                            wbFaceCallback.onFailed(ErrorInfo.create("WBFaceErrorDomainLoginServer", "21200", "网络异常", "loginResult is null!"));
                             return;
                         }
                     } catch (Exception e) {
@@ -451,6 +453,7 @@ public class WbFaceWillImpl implements WillFaceService {
                 try {
                     faceWillVideoUploadResult = EncryptionUtil.decrypt(enMsg, FaceWillVideoUploadResult.class, key);
                     if (faceWillVideoUploadResult == null) {
+                        wbFaceCallback.onFailed(ErrorInfo.create("WBFaceErrorDomainSeverFailed", "51200", "报文解析异常", "uploadWillVideo result is null!"));
                         return;
                     }
                 } catch (Exception e) {
@@ -542,6 +545,7 @@ public class WbFaceWillImpl implements WillFaceService {
                 try {
                     faceWillResult = EncryptionUtil.decrypt(enMsg, FaceWillResult.class, key);
                     if (faceWillResult == null) {
+                        wbFaceCallback.onFailed(ErrorInfo.create("WBFaceErrorDomainSeverFailed", "51200", "报文解析异常", "will result is null!"));
                         return;
                     }
                 } catch (Exception e) {
