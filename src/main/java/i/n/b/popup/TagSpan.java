@@ -70,7 +70,7 @@ public class TagSpan extends ReplacementSpan {
     }
 
     /**
-     * Measures at 12dp plus padding on both sides. For example, 40px of text with padding 8 gives
+     * Measures at textSize plus padding on both sides. For example, 40px of text with padding 8 gives
      * width 56.
      */
     @Override
@@ -78,7 +78,7 @@ public class TagSpan extends ReplacementSpan {
         // 获取画笔原来的字体大小
         float paintSize = paint.getTextSize();
         // 重新设置字体大小
-        paint.setTextSize(DimenUtils.dpToPx(12.0F));
+        paint.setTextSize(textSize);
         // 计算span的总宽度，并在此基础上前后增加 padding
         width = (int) (paint.measureText(text, start, end) + padding * 2);
         // 还原画笔字体大小
