@@ -52,6 +52,7 @@ public final class SnListAdapter extends NoDataLayoutAdapter<SnListBean, BaseVie
             // Once a row is picked, the default-login badge is hidden on every row and only the
             // picked position shows a selected box.
             holder.setGone(R.id.defaultLogin, true);
+            holder.setVisible(R.id.tvChangeBind, true);
             if (selectedPosition == holder.getAdapterPosition()) {
                 holder.setImageResource(R.id.tvChangeBind, R.drawable.common_ic_check_box_select);
             } else {
