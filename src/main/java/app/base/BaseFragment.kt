@@ -93,6 +93,7 @@ open class BaseFragment : RxFragment(), BaseView {
      * 显示加载dialog
      */
     open fun showLoading() {
+        if (activity?.isDestroyed != false) return
         if (loadingDialog == null) {
             createLoadingDialog()
         }
@@ -103,6 +104,7 @@ open class BaseFragment : RxFragment(), BaseView {
 
 
     open fun showLoadingWithText(txt: String) {
+        if (activity?.isDestroyed != false) return
         if (loadingDialog == null) {
             createLoadingDialog()
         }
@@ -130,6 +132,7 @@ open class BaseFragment : RxFragment(), BaseView {
     }
 
     override fun onDestroyView() {
+        loadingDialog?.dismiss()
         super.onDestroyView()
     }
 }
