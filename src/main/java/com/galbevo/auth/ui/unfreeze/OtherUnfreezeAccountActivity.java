@@ -40,7 +40,7 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
     }
 
     /**
-     * Loading is dismissed in onNext whether or not the response succeeds. The title and content
+     * Loading is dismissed on an error and in onNext whether or not the response succeeds. The title and content
      * are filled only for a successful result.
      */
     public final void requestQuestionInfo() {
@@ -57,6 +57,12 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
                             // forwards the data to displayQuestionInfo.
                             showQuestionInfo(OtherUnfreezeAccountActivity.this, t.getData());
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoading();
+                        super.onError(e);
                     }
                 }
         );
