@@ -170,9 +170,8 @@ class ForgetActivity : BaseActivity() {
         } else {
             etNewPwd.transformationMethod = PasswordTransformationMethod.getInstance()
         }
-        // Changing the transformation method moves the cursor, so it is put back at the end. The
-        // trimmed length never exceeds the text length, so the index is in range.
-        etNewPwd.setSelection(etNewPwd.text.toString().trim().length)
+        // Changing the transformation method moves the cursor, so it is put back at the end.
+        etNewPwd.setSelection(etNewPwd.text.length)
         // The flag is flipped after applying the method, so the icon below reflects the new state.
         newPwdVisible = !newPwdVisible
         etNewPwd.postInvalidate()
@@ -189,7 +188,7 @@ class ForgetActivity : BaseActivity() {
         } else {
             etNewPwdTwo.transformationMethod = PasswordTransformationMethod.getInstance()
         }
-        etNewPwdTwo.setSelection(etNewPwdTwo.text.toString().trim().length)
+        etNewPwdTwo.setSelection(etNewPwdTwo.text.length)
         newPwdTwoVisible = !newPwdTwoVisible
         etNewPwdTwo.postInvalidate()
         if (newPwdTwoVisible) {

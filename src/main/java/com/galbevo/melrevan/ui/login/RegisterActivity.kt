@@ -127,7 +127,7 @@ class RegisterActivity : BaseActivity() {
 
         // Switching the transformation method can move the cursor, so it is put back at the end of
         // the trimmed text.
-        findViewById<EditText>(R.id.etPwd).setSelection(findViewById<EditText>(R.id.etPwd).text.toString().trim().length)
+        findViewById<EditText>(R.id.etPwd).setSelection(findViewById<EditText>(R.id.etPwd).text.length)
         passwordHidden = !passwordHidden
         findViewById<EditText>(R.id.etPwd).postInvalidate()
 
