@@ -183,6 +183,8 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
                             }
                         }
 
+                    } else if (type == RefreshMode.LoadMore) {
+                        pageIndex--
                     }
                 }
 
@@ -190,6 +192,7 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
                     // Settles the refresh state as failed, then falls through to the base error
                     // handling.
                     applyRefreshMode(type, false, findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                    if (type == RefreshMode.LoadMore) pageIndex--
                     super.onError(e)
                 }
             })

@@ -156,11 +156,14 @@ class SvipOrderActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
                         RefreshMode.LoadMore -> adapter.addData(t.data.data)
                         else -> {}
                     }
+                } else if (mode == RefreshMode.LoadMore) {
+                    pageIndex--
                 }
             }
 
             override fun onError(e: Throwable) {
                 this@SvipOrderActivity.applyRefreshMode(mode, false, findViewById(R.id.refreshLayout))
+                if (mode == RefreshMode.LoadMore) pageIndex--
                 super.onError(e)
             }
         })
