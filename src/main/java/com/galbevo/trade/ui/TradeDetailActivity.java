@@ -135,7 +135,7 @@ public final class TradeDetailActivity extends BaseActivity {
             ((TextView) getCachedView(R.id.tvSVipDeductAmount)).setText("-" + CommonUtils.formatMoneyPlain(tradeDetail.getSVipDeductAmount()));
         }
 
-        ((TextView) getCachedView(R.id.tvChannel)).setText(tradeDetail.getChannel().getName() + "消费 " + (tradeDetail.getCardLastNum() == null || tradeDetail.getCardLastNum().length() == 0 ? "" : "尾号" + tradeDetail.getCardLastNum()));
+        ((TextView) getCachedView(R.id.tvChannel)).setText((tradeDetail.getChannel() != null ? tradeDetail.getChannel().getName() : "") + "消费 " + (tradeDetail.getCardLastNum() == null || tradeDetail.getCardLastNum().length() == 0 ? "" : "尾号" + tradeDetail.getCardLastNum()));
         ((TextView) getCachedView(R.id.tvSettleType)).setText(String.valueOf(tradeDetail.getSettleType().getName()));
 
         if (tradeDetail.getBank() != null && tradeDetail.getBank().length() != 0) {
@@ -152,7 +152,7 @@ public final class TradeDetailActivity extends BaseActivity {
         ((TextView) getCachedView(R.id.tvTerminal)).setText(tradeDetail.getTerminal() == null ? "" : tradeDetail.getTerminal());
 
         // The ticket entry appears only for trans status 300 on channel 100 or 200.
-        if (tradeDetail.getTransStatus().getId() == 300 && (tradeDetail.getChannel().getId() == 100 || tradeDetail.getChannel().getId() == 200)) {
+        if (tradeDetail.getTransStatus().getId() == 300 && tradeDetail.getChannel() != null && (tradeDetail.getChannel().getId() == 100 || tradeDetail.getChannel().getId() == 200)) {
             ((HcLinearLayout) getCachedView(R.id.tvMerTradeTicket)).setVisibility(View.VISIBLE);
         }
         // Every trans status other than 300 shows the error row, even when errMsg is null.
