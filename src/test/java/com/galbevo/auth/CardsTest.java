@@ -87,6 +87,11 @@ public class CardsTest {
         assertEquals(View.GONE, list.findViewById(R.id.llEmpty).getVisibility());
 
         SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        // a refused page is asked for again, not skipped
+        server.path("merchant/cert/find_trans_card", call -> StandInServer.fail(500, "系统繁忙"));
+        list.onLoadMore(refresh);
+        until(() -> list.pageIndex == 1);
+        new AuthPaths().register(server);
         list.onLoadMore(refresh);
         until(() -> list.adapter.getData().size() == 12);
         assertEquals("6222020000000021", list.adapter.getData().get(11).getCardNo());
@@ -94,7 +99,7 @@ public class CardsTest {
         list.onLoadMore(refresh);
         until(() -> noMoreData(refresh));
         assertEquals(12, list.adapter.getData().size());
-        assertEquals(2, Collections.frequency(server.calls(), "merchant/cert/find_trans_card"));
+        assertEquals(3, Collections.frequency(server.calls(), "merchant/cert/find_trans_card"));
     }
 
     @Test

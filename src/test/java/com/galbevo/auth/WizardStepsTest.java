@@ -135,6 +135,9 @@ public class WizardStepsTest {
         until(() -> mcc.wheelView2.getAdapter() != null && mcc.wheelView2.getAdapter().getItemsCount() > 0);
         tap(mcc.findViewById(R.id.tv_finish));
         assertEquals("快餐", text(page, R.id.tvMcc));
+        tap(page.findViewById(R.id.llZone));
+        tap(AuthHost.picker().findViewById(R.id.tv_finish));
+        assertEquals("广东省深圳市", text(page, R.id.tvZone));
         tap(page.findViewById(R.id.tvNextStep));
         assertEquals("请上传店铺门头照", toast());
 
@@ -250,6 +253,9 @@ public class WizardStepsTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("SN200001", auth.getAsJsonObject("stepFour").get("sn").getAsString());
         assertEquals(4, auth.get("step").getAsInt());
+        // the preview's committed review closes the wizard
+        shadowOf(wizard).receiveResult(preview, Activity.RESULT_OK, null);
+        assertTrue(wizard.isFinishing());
     }
 
     @Test

@@ -52,6 +52,16 @@ public class OpenFaceTask2Test {
     }
 
     @Test
+    public void finalResultBeforeTheCaptureFails() {
+        task.start();
+        FaceFlow.captureScreen(host);
+        task.requestFinalResult();
+        FaceFlow.waitUntil(() -> outcome.failure != null);
+
+        assertEquals("未完成刷脸", outcome.failure.getMessage());
+    }
+
+    @Test
     public void refusedFinalResultFails() {
         task.start();
         FaceFlow.captureScreen(host);

@@ -29,14 +29,17 @@ public class UnionPayQRActivityTest extends TradeTestBase {
         TextView card = activity.findViewById(R.id.tvSettleBankInfo);
         waitFor(() -> card.length() > 0);
         assertEquals("示例银行(0001)", card.getText().toString());
-        ((EditText) activity.findViewById(R.id.etAmount)).setText("12.5");
+        // an empty amount makes no order; 19.99 keeps its last cent (19.99 * 100 is 1998.99...)
+        activity.findViewById(R.id.toUnionPayApp).performClick();
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.etAmount)).setText("19.99");
         activity.findViewById(R.id.toUnionPayApp).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UnionPayQrcodeShowActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1250L, next.getLongExtra("amount", 0));
+        assertEquals(1999L, next.getLongExtra("amount", 0));
         PreOrderDetail order = (PreOrderDetail) next.getSerializableExtra("preOrderDetail");
-        assertEquals(1250L, order.getAmount());
+        assertEquals(1999L, order.getAmount());
         assertEquals("", ((EditText) activity.findViewById(R.id.etAmount)).getText().toString());
     }
 
