@@ -1,4 +1,4 @@
-// Stand-in backend paths of the AUTH area (issue 5): certification, OCR, settlement card, renewal.
+// Stand-in backend paths of the AUTH area: certification, OCR, settlement card, renewal.
 package standin.paths;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend paths of the FACE area (issues 8 and 9): face and willingness verification, uploads of videos.
+// Stand-in backend paths of the FACE area: face and willingness verification, uploads of videos.
 package standin.paths;
 
 import com.google.gson.JsonArray;

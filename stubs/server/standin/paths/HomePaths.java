@@ -1,4 +1,4 @@
-// Stand-in backend paths of the HOME area (issue 11): home page, banners, icons, activities, messages, sign-in.
+// Stand-in backend paths of the HOME area: home page, banners, icons, activities, messages, sign-in.
 package standin.paths;
 
 import com.google.gson.JsonArray;

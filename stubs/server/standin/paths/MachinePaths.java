@@ -1,4 +1,4 @@
-// Stand-in backend paths of the MACHINE area (issue 6): POS terminals, binding, activation.
+// Stand-in backend paths of the MACHINE area: POS terminals, binding, activation.
 package standin.paths;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend paths of the MINE area (issues 12 and 4): me, merchant info, security, VIP, points, merged settlement.
+// Stand-in backend paths of the MINE area: me, merchant info, security, VIP, points, merged settlement.
 package standin.paths;
 
 import com.google.gson.JsonArray;

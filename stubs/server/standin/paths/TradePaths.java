@@ -1,4 +1,4 @@
-// Stand-in backend paths of the TRADE area (issue 7): trades, receipts, QR collection, rewards.
+// Stand-in backend paths of the TRADE area: trades, receipts, QR collection, rewards.
 package standin.paths;
 
 import com.google.gson.JsonArray;

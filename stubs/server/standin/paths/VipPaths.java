@@ -1,4 +1,4 @@
-// Stand-in backend paths of issue 4: points (with the sign-ins) and merged settlement: the entry home, the orders that can be merged, merging them into an entry, the entries by month and the orders of one entry.
+// Stand-in backend paths of points (with the sign-ins) and merged settlement: the entry home, the orders that can be merged, merging them into an entry, the entries by month and the orders of one entry.
 package standin.paths;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent huiyan will server (the SDK's own backend, FACE area, issue 9): log-in, the question, the answer's recognition, the final compare and the will video.
+// Stand-in for the Tencent huiyan will server (the SDK's own backend, FACE area): log-in, the question, the answer's recognition, the final compare and the will video.
 package standin.paths;
 
 import com.google.gson.Gson;

@@ -159,7 +159,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
 
     /**
      * Shown when merged entry is currently off. Its confirm also ends in requestCloseMerge, so the
-     * same switchSettleEntry request serves both directions.
+     * same openSettleEntry request serves both directions.
      */
     public final void showMergeAccountPopup() {
         this.mergeAccountPopup = new MergeAccountPopup(requireContext());
