@@ -49,7 +49,7 @@ public class HttpClientConfig {
             requestBuilder.addHeader("authtoken", PrefUtils.getAuthToken());
             Request request = requestBuilder.build();
 
-            // Offline requests additionally get d_2.n applied; online ones only receive the
+            // Offline requests additionally get CacheControl.FORCE_CACHE; online ones only receive the
             // User-Agent.
             if (!NetworkUtils.isNetworkAvailable(BaseApplication.currentInstance())) {
                 Request.Builder requestBuilder1 = request.newBuilder();

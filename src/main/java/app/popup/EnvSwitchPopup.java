@@ -79,7 +79,7 @@ public class EnvSwitchPopup extends BasePopupWindow implements View.OnClickListe
             ttv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The session is cleared before the new BASE_URL is stored, and y() is called
+                    // The session is cleared before the new BASE_URL is stored, and dismiss() is called
                     // last.
                     SessionCleaner.clearAll();
                     PrefUtils.putString("BASE_URL", url);

@@ -28,7 +28,7 @@ public final class LogoutPopup extends razerdp.basepopup.BasePopupWindow {
         setOutSideDismiss(false);
         View viewById = findViewById(R.id.tvKnow);
         Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvKnow)");
-        // This lookup needs tvKnow in the layout that b() inflates. The not-null check throws if
+        // This lookup needs tvKnow in the layout that onCreateContentView() inflates. The not-null check throws if
         // it is missing.
         knowButton = (TextView) viewById;
         bindListeners();

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class SignListAdapterFactory extends Lambda<SignListAdapter> implements Function0<SignListAdapter> {
     /**
-     * There is one shared factory instance, and each a() call returns a new adapter.
+     * There is one shared factory instance, and each invoke() call returns a new adapter.
      */
     public static final SignListAdapterFactory INSTANCE = new SignListAdapterFactory();
 

@@ -50,7 +50,7 @@ public final class MerchantRepository {
     }
 
     public final MutableLiveData<MerchantInfo> getMerchantInfo() {
-        // Fetches only when merchantInfo.f() is null and nothing is pending. The same holder is
+        // Fetches only when merchantInfo.getValue() is null and nothing is pending. The same holder is
         // returned at once, and its value is set later.
         if (this.merchantInfo.getValue() == null && !this.isLoading) {
             fetchMerchantInfo();

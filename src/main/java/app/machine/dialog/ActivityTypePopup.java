@@ -36,7 +36,7 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
     public RecyclerView activityFeeList;
     public RecyclerView firstSwipeList;
     /**
-     * While this is null, tapping sure does nothing, not even y().
+     * While this is null, tapping sure does nothing, not even dismiss().
      */
     public Function1<? super BindActivityTypeBean, Unit> onSelectListener;
     public ActivityTypeAdapter activityFeeAdapter;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Popup with one message and one button. Tapping the button calls y() and then runs the callback
+ * Popup with one message and one button. Tapping the button calls dismiss() and then runs the callback
  * from the latest showMessage call.
  */
 public final class BindSuccessPopup extends razerdp.basepopup.BasePopupWindow {
@@ -51,11 +51,11 @@ public final class BindSuccessPopup extends razerdp.basepopup.BasePopupWindow {
         knowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // y() runs before the callback, so the callback always runs after it.
+                // dismiss() runs before the callback, so the callback always runs after it.
                 BindSuccessPopup.this.dismiss();
                 Function0 click = BindSuccessPopup.getClickListener(BindSuccessPopup.this);
                 // clickListener stays null until showMessage assigns it, so a tap before then only
-                // calls y().
+                // calls dismiss().
                 if (click != null) {
                     click.invoke();
                 }

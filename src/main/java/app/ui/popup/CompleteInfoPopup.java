@@ -133,7 +133,7 @@ public final class CompleteInfoPopup extends BasePopupWindow {
     /**
      * Listeners are read at click time, so setCloseButton or setCompleteButton calls made after
      * construction still take effect. A null listener makes the click do nothing. Neither click
-     * calls y(), so closing is left to the listener.
+     * calls dismiss(), so closing is left to the listener.
      */
     public final void bindClickListeners() {
         this.closeView.setOnClickListener(new View.OnClickListener() {

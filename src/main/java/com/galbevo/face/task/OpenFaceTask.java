@@ -175,7 +175,8 @@ public final class OpenFaceTask extends BaseTaskChain {
      * 开始刷脸
      */
     public final void startSdk(@NotNull FaceInfoResult result) {
-        // Initialisation reports through a() or b(error); capture is started only from a().
+        // Initialisation reports through onLoginSuccess() or onLoginFailed(error); capture is started
+        // only from onLoginSuccess().
         WbCloudFaceVerifySdk.getInstance().initAdvSdk(activityRef.get(), buildSdkBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
             public void onLoginSuccess() {

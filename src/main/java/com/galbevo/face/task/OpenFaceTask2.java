@@ -134,7 +134,7 @@ public final class OpenFaceTask2 extends BaseTaskChain {
      * 开始刷脸
      */
     public final void startSdk(@NotNull FaceInfoResult result) {
-        // Initialised through c(); the callback has the same shape as in OpenFaceTask.
+        // Initialised through initSdk(); the callback has the same shape as in OpenFaceTask.
         WbCloudFaceVerifySdk.getInstance().initSdk(activityRef.get(), buildSdkBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
             public void onLoginSuccess() {

@@ -144,7 +144,7 @@ public final class WillFaceTask extends BaseTaskChain {
      * 开始刷脸
      */
     public final void startSdk(@NotNull FaceInfoResult result) {
-        // Initialised through d(); the bundle additionally asks for a will video.
+        // Initialised through initWillSdk(); the bundle additionally asks for a will video.
         WbCloudFaceVerifySdk.getInstance().initWillSdk(activityRef.get(), buildSdkBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
             public void onLoginSuccess() {

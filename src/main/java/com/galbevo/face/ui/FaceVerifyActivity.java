@@ -83,7 +83,7 @@ public final class FaceVerifyActivity extends BaseActivity {
             public void onLoginSuccess() {
                 FaceVerifyActivity.this.dismissLoading();
                 // The second call passes an empty map. A null result shows the generic failure
-                // text. Otherwise c() chooses between the success text and the failure text with
+                // text. Otherwise isSuccess() chooses between the success text and the failure text with
                 // the error description appended.
                 WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(FaceVerifyActivity.this, new HashMap<>(), new WbCloudFaceVerifyResultListener() {
                     @Override

@@ -51,7 +51,7 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
     }
 
     /**
-     * Both buttons call y() on the popup. Only the sure button then opens this app's system
+     * Both buttons call dismiss() on the popup. Only the sure button then opens this app's system
      * details settings page.
      */
     public final void showCameraPermissionTip() {

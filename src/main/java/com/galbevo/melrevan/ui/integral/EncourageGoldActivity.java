@@ -75,7 +75,7 @@ public final EncourageGoldAdapter getAdapter() {
     }
 
     /**
-     * Load-more callback. When the adapter already holds total rows, it calls a(true) on the
+     * Load-more callback. When the adapter already holds total rows, it calls finishLoadMore(true) on the
      * layout and makes no request. Otherwise it asks for the next page.
      */
     @Override public void onLoadMore(RefreshLayout refreshLayout) {
@@ -177,7 +177,7 @@ public final void loadData(RefreshMode mode) {
 
 /**
  * loadData is called only from the refresh and load-more callbacks. The first page therefore loads
- * only after the layout has been given this activity as listener and t() has run.
+ * only after the layout has been given this activity as listener and autoRefresh() has run.
  */
 public final void initView() {
         RecyclerView rvList = (RecyclerView) findView(R.id.rvList);
@@ -202,7 +202,7 @@ public final void initView() {
 
     /**
      * Claims the gold of one row. On a successful result it calls setGate(true) on that row,
-     * redraws only that row and hands a DataHolder with code 5 to q.b.a.c.c().
+     * redraws only that row and hands a DataHolder with code 5 to EventBus.
      */
     public final void receiveGold(final int position) {
         HashMap<String, Object> paramsMap = new HashMap<>();

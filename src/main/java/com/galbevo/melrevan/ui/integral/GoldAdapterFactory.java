@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless supplier whose a() builds a new EncourageGoldAdapter on each call. The shared INSTANCE
+ * Stateless supplier whose invoke() builds a new EncourageGoldAdapter on each call. The shared INSTANCE
  * feeds the adapter field of EncourageGoldActivity.
  */
 public final class GoldAdapterFactory extends Lambda<EncourageGoldAdapter> implements Function0<EncourageGoldAdapter> {

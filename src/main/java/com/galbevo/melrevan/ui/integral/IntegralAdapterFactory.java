@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless supplier whose a() builds a new IntegralDetailAdapter on each call. The shared
+ * Stateless supplier whose invoke() builds a new IntegralDetailAdapter on each call. The shared
  * INSTANCE feeds the adapter field of IntegralListActivity.
  */
 public final class IntegralAdapterFactory extends Lambda<IntegralDetailAdapter> implements Function0<IntegralDetailAdapter> {
