@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public final class OpenSvipPayPopup extends razerdp.basepopup.BasePopupWindow {
         TextView messageText = (TextView) findViewById(R.id.tvMessage);
 
         this.confirmButton = (TextView) findViewById(R.id.tvConfirm);
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         bindListeners();
     }

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +28,7 @@ public final class SetPasswordTipPopup extends razerdp.basepopup.BasePopupWindow
         view = findViewById(R.id.tvCancel);
 
         this.laterButton = ((TextView) view);
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         bindListeners();
     }

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import razerdp.basepopup.BasePopupWindow;
 
 import android.content.Context;
@@ -227,7 +228,7 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
 	public SignInPopup(Context context) {
 		super(context);
 		setContentView(onCreateContentView());
-		setPopupGravity(17);
+		setPopupGravity(Gravity.CENTER);
 		initViews();
 		setOutSideDismiss(false);
 	}

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import razerdp.basepopup.BasePopupWindow;
 
 import android.content.Context;
@@ -41,7 +42,7 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
     public SignSuccessPopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         initViews();
         // initViews must run first so integralText is assigned before the response handler writes
         // the integral into it.

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ public final class UpdatePopup extends BasePopupWindow {
     public UpdatePopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
 
         View view = findViewById(R.id.tvContent);

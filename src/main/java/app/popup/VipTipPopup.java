@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public final class VipTipPopup extends razerdp.basepopup.BasePopupWindow {
     public VipTipPopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
 
         View view = findViewById(R.id.tvOpen);
 

@@ -1,5 +1,6 @@
 package app.auth.mcc;
 
+import android.view.Gravity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.Editable;
@@ -68,7 +69,7 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
         super(context);
         setContentView(onCreateContentView());
         Intrinsics.checkNotNullParameter(context, "context");
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         View tvNext = findViewById(R.id.tvNext);
         Intrinsics.checkNotNullExpressionValue(tvNext, "findViewById(R.id.tvNext)");
         this.btnNext = (TextView) tvNext;
@@ -168,11 +169,10 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
         this.changeNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Switches from the read-only layout to the edit layout; 8 is View.GONE and 0 is
-                // View.VISIBLE.
+                // Switches from the read-only layout to the edit layout.
                 titleView.setText("商户名称修改");
-                looksLayout.setVisibility(8);
-                changeLayout.setVisibility(0);
+                looksLayout.setVisibility(View.GONE);
+                changeLayout.setVisibility(View.VISIBLE);
             }
         });
         this.mccNameView.setOnClickListener(new View.OnClickListener() {
@@ -303,8 +303,8 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
         this.mccResult = new MccBeanResult(this.shopName, "", false, "");
         // Shows the last chosen category label, which mccDisplayName keeps across openings.
         this.mccNameView.setText(this.mccDisplayName);
-        this.looksLayout.setVisibility(0);
-        this.changeLayout.setVisibility(8);
+        this.looksLayout.setVisibility(View.VISIBLE);
+        this.changeLayout.setVisibility(View.GONE);
         showPopupWindow();
     }
 
@@ -333,10 +333,10 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
             empty = false;
         }
         if (empty) {
-            this.shopNameLayout.setVisibility(8);
+            this.shopNameLayout.setVisibility(View.GONE);
             return;
         }
-        this.shopNameLayout.setVisibility(0);
+        this.shopNameLayout.setVisibility(View.VISIBLE);
         TextView textView = this.shopNamesView;
         StringBuilder sb = new StringBuilder();
         sb.append(this.cityName);

@@ -1,5 +1,6 @@
 package app.auth.mcc;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
@@ -38,7 +39,7 @@ public final class UnfreezeFailPopup extends BasePopupWindow {
         View tvAuthTip = findViewById(R.id.tvAuthTip);
         Intrinsics.checkNotNullExpressionValue(tvAuthTip, "findViewById(R.id.tvAuthTip)");
         this.authTipView = (TextView) tvAuthTip;
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         setupContent();
     }

@@ -1,5 +1,6 @@
 package app.auth.mcc;
 
+import android.view.Gravity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.view.View;
@@ -21,7 +22,7 @@ public final class UnfreezeSuccessPopup extends BasePopupWindow {
         super(context);
         setContentView(onCreateContentView());
         Intrinsics.checkNotNullParameter(context, "context");
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         View tvKnow = findViewById(R.id.tvKnow);
         Intrinsics.checkNotNullExpressionValue(tvKnow, "findViewById(R.id.tvKnow)");
         this.knowView = (TextView) tvKnow;

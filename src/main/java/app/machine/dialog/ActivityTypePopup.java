@@ -1,5 +1,6 @@
 package app.machine.dialog;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
         View findViewById4 = findViewById(R.id.rvFirstSwipeActivity);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rvFirstSwipeActivity)");
         firstSwipeList = (RecyclerView) findViewById4;
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         // Each adapter's type matches the Selection position used for its list, so a row is
         // checked only in the list the selection belongs to.

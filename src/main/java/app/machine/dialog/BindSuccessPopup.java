@@ -1,5 +1,6 @@
 package app.machine.dialog;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public final class BindSuccessPopup extends razerdp.basepopup.BasePopupWindow {
         View findViewById2 = findViewById(R.id.tvKnow);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvKnow)");
         knowText = (TextView) findViewById2;
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         setupKnowClick();
     }

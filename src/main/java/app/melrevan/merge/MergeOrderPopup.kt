@@ -1,5 +1,6 @@
 package app.melrevan.merge
 
+import android.view.Gravity
 import android.content.Context
 import android.view.View
 import android.widget.CheckBox
@@ -47,7 +48,7 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
 
 
     init {
-        setPopupGravity(80)
+        setPopupGravity(Gravity.BOTTOM)
         setOutSideDismiss(false)
 
         recyclerView = findViewById(R.id.mList)

@@ -1,5 +1,6 @@
 package app.ui.popup;
 
+import android.view.Gravity;
 import razerdp.basepopup.BasePopupWindow;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ public final class CommonTipPopup extends BasePopupWindow {
     public CommonTipPopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         View viewById = findViewById(R.id.tvTitle);
         this.titleView = (TextView) viewById;
         View viewById2 = this.findViewById(R.id.tvContent);

@@ -1,5 +1,6 @@
 package app.ui.popup;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
@@ -31,7 +32,7 @@ public final class CompleteInfoPopup extends BasePopupWindow {
         // The overload taking flags exists only from API 24. Older versions fall back to the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
-            this.messageView.setText(Html.fromHtml(string, 63));
+            this.messageView.setText(Html.fromHtml(string, Html.FROM_HTML_MODE_COMPACT));
         } else {
             this.messageView.setText(Html.fromHtml(string));
         }
@@ -45,7 +46,7 @@ public final class CompleteInfoPopup extends BasePopupWindow {
 
 
     public final CompleteInfoPopup alignMessageLeft() {
-        this.messageView.setGravity(3);
+        this.messageView.setGravity(Gravity.LEFT);
         return this;
     }
 
@@ -56,7 +57,7 @@ public final class CompleteInfoPopup extends BasePopupWindow {
     public CompleteInfoPopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         View viewById = findViewById(R.id.tvMessage);
         this.messageView = (TextView) viewById;

@@ -1,5 +1,6 @@
 package app.ui.popup;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public final class SelectPopup extends BasePopupWindow {
     public SelectPopup(Context context) {
         super(context);
         setContentView(createPopupById(R.layout.business_popup_select));
-        setPopupGravity(80);
+        setPopupGravity(Gravity.BOTTOM);
         View viewById = findViewById(R.id.rvList);
         this.recyclerView = (RecyclerView) viewById;
         View viewById2 = findViewById(R.id.tvCancel);

@@ -1,5 +1,6 @@
 package app.ui.merchant.inject;
 
+import android.view.Gravity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -86,8 +87,8 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
     }
 
     /**
-     * Gravity 17 is Gravity.CENTER. On confirm, the version check's callback hides the loading
-     * state and rewrites tvIsNewVersion with the current version text.
+     * On confirm, the version check's callback hides the loading state and rewrites
+     * tvIsNewVersion with the current version text.
      */
     public final void showClearCacheDialog() {
         TipMsgBean msg = new TipMsgBean();
@@ -95,7 +96,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
         msg.setTipContent("是否清理缓存，清理缓存之后部分资源将被释放");
         msg.setTipTitle("清理缓存");
         popup.bindTipMessage(msg);
-        popup.setContentGravity(17);
+        popup.setContentGravity(Gravity.CENTER);
         popup.setOnSureCancelListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -197,12 +198,12 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 SettingsFragment.this.setServicePhoneBean(res.getConsumerPhone());
                 SettingsFragment.this.setServiceTimeBean(res.getConsumerWorkDate());
                 StaticCommonBean serviceBean = res.getXfbService();
-                // A missing xfbService bean or a blank value hides tvKfu (8 is View.GONE).
+                // A missing xfbService bean or a blank value hides tvKfu.
                 // Otherwise its visibility is left as inflated.
                 String resValue = serviceBean != null ? serviceBean.getResValue() : null;
                 if (resValue == null || resValue.length() == 0) {
                     HcTextView hcTextView = (HcTextView) SettingsFragment.this.findView(R.id.tvKfu);
-                    hcTextView.setVisibility(8);
+                    hcTextView.setVisibility(View.GONE);
                 }
             }
         });
@@ -215,15 +216,15 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 if (merchantInfo != null) {
                     SettingsFragment.this.updateMerchantInfo(merchantInfo);
                     // The switch icon and the visibility of the merge info row both follow
-                    // isSettleEntryOpen (0 is View.VISIBLE).
+                    // isSettleEntryOpen.
                     if (merchantInfo.isSettleEntryOpen()) {
                         ((ImageView) SettingsFragment.this.findView(R.id.imgSwitch)).setImageResource(R.drawable.app_res_ic_open);
                         LinearLayout llMergeInfo = (LinearLayout) SettingsFragment.this.findView(R.id.llMergeInfo);
-                        llMergeInfo.setVisibility(0);
+                        llMergeInfo.setVisibility(View.VISIBLE);
                     } else {
                         ((ImageView) SettingsFragment.this.findView(R.id.imgSwitch)).setImageResource(R.drawable.app_res_ic_close);
                         LinearLayout llMergeInfo = (LinearLayout) SettingsFragment.this.findView(R.id.llMergeInfo);
-                        llMergeInfo.setVisibility(8);
+                        llMergeInfo.setVisibility(View.GONE);
                     }
                 }
             }
@@ -327,9 +328,9 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
         if (merchantInfo.isHaveScanCode()) {
             ((TextView) findView(R.id.tvIsEnter)).setText("已入驻");
             TextView textView = (TextView) findView(R.id.tvWxAliEnter);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             ImageView imageView = (ImageView) findView(R.id.ivWxAliArrow);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
             TextView hcTextView = (TextView) findView(R.id.tvIsEnter);
             hcTextView.setText("未入驻");
@@ -337,7 +338,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
             StaticCommonBean staticCommonBean = this.enterTipBean;
             textView3.setText(staticCommonBean != null ? staticCommonBean.getResValue() : null);
             ImageView imageView2 = (ImageView) findView(R.id.ivWxAliArrow);
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         LinearLayout linearLayout = (LinearLayout) findView(R.id.rlAliWeixin);
         // The Alipay/WeChat row accepts taps only when the merchant has a scan code.

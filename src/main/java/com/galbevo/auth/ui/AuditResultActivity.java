@@ -37,21 +37,21 @@ public final class AuditResultActivity extends BaseActivity {
         if (this.success) {
             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llSuccess);
             Intrinsics.checkNotNullExpressionValue(linearLayout, "llSuccess");
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             CharSequence stringExtra = getIntent().getStringExtra("tips");
             // Without tips, the tips block is hidden and the default success text stays. With
             // tips, that text is hidden and the tips are shown instead.
             if (stringExtra == null || stringExtra.length() == 0) {
                 HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
                 Intrinsics.checkNotNullExpressionValue(hcLinearLayout, "llTips");
-                hcLinearLayout.setVisibility(8);
+                hcLinearLayout.setVisibility(View.GONE);
             } else {
                 TextView textView = (TextView) _$_findCachedViewById(R.id.tvSuccess);
                 Intrinsics.checkNotNullExpressionValue(textView, "tvSuccess");
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
                 Intrinsics.checkNotNullExpressionValue(hcLinearLayout2, "llTips");
-                hcLinearLayout2.setVisibility(0);
+                hcLinearLayout2.setVisibility(View.VISIBLE);
                 TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvTips);
                 Intrinsics.checkNotNullExpressionValue(textView2, "tvTips");
                 textView2.setText(stringExtra);
@@ -59,7 +59,7 @@ public final class AuditResultActivity extends BaseActivity {
         } else {
             LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llFail);
             Intrinsics.checkNotNullExpressionValue(linearLayout2, "llFail");
-            linearLayout2.setVisibility(0);
+            linearLayout2.setVisibility(View.VISIBLE);
             TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvErrorMsg);
             Intrinsics.checkNotNullExpressionValue(textView3, "tvErrorMsg");
             String str = this.errorMsg;

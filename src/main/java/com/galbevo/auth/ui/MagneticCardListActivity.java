@@ -111,11 +111,11 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
                     if (((PagingBean) data2).getDataTotal() == 0) {
                         LinearLayout linearLayout = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
                         Intrinsics.checkNotNullExpressionValue(linearLayout, "llEmpty");
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                     } else {
                         LinearLayout linearLayout2 = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
                         Intrinsics.checkNotNullExpressionValue(linearLayout2, "llEmpty");
-                        linearLayout2.setVisibility(8);
+                        linearLayout2.setVisibility(View.GONE);
                     }
                     // The second mapping gives 1 to pass the page to setNewList and 2 to pass it
                     // to d. Any other mode leaves the list unchanged.

@@ -84,7 +84,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
                 return;
             }
             HcTextView tvSubmitSn = (HcTextView) _$_findCachedViewById(R.id.tvSubmitSn);
-            tvSubmitSn.setVisibility(0);
+            tvSubmitSn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -97,12 +97,11 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
                 ChangeSnListActivity.this.dismissLoading();
                 if (t.isSuccessResult()) {
                     ChangeSnListActivity.this.getMAdapter().setNewInstance(t.getData());
-                    // With exactly one SN there is nothing to switch to, so the button is hidden
-                    // (8 is View.GONE).
+                    // With exactly one SN there is nothing to switch to, so the button is hidden.
                     if (t.getData().size() == 1) {
                         ChangeSnListActivity.this.initNavigationBar(true, "\u6211\u7684\u7ec8\u7aef");
                         HcTextView tvSubmitSn = (HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn);
-                        tvSubmitSn.setVisibility(8);
+                        tvSubmitSn.setVisibility(View.GONE);
                         return;
                     }
                     MerchantRepository.Companion companion = MerchantRepository.Companion;
@@ -114,7 +113,7 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
                         if (merchantInfo2 != null && merchantInfo2.getSwitchFlag()) {
                             ChangeSnListActivity.this.initNavigationBar(true, "\u5207\u6362\u8bbe\u5907");
                             HcTextView tvSubmitSn2 = (HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn);
-                            tvSubmitSn2.setVisibility(0);
+                            tvSubmitSn2.setVisibility(View.VISIBLE);
                             return;
                         }
                     }

@@ -47,13 +47,13 @@ public final class MachineManagerActivity extends BaseActivity {
             @Override
             public void onNext(ResponseInfo<List<PosInfo>> responseInfo) {
                 if (responseInfo.isSuccessResult()) {
-                    // An empty list shows the no-machine panel (0 is VISIBLE, 8 is GONE) and
+                    // An empty list shows the no-machine panel and
                     // leaves currentPos as it was.
                     if (responseInfo.getData().size() == 0) {
                         LinearLayout linearLayout = (LinearLayout) MachineManagerActivity.this.findCachedViewById(R.id.llNoMachine);
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                         HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) MachineManagerActivity.this.findCachedViewById(R.id.rlHasMachine);
-                        hcRelativeLayout.setVisibility(8);
+                        hcRelativeLayout.setVisibility(View.GONE);
                         // The bind shortcut tvBind1 appears only when merchant info is loaded and
                         // its switch flag is set. A null LiveData or a null value leaves it
                         // hidden.
@@ -62,7 +62,7 @@ public final class MachineManagerActivity extends BaseActivity {
                             MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.getValue();
                             if (merchantInfo2 != null && merchantInfo2.getSwitchFlag()) {
                                 HcTextView hcTextView = (HcTextView) MachineManagerActivity.this.findCachedViewById(R.id.tvBind1);
-                                hcTextView.setVisibility(0);
+                                hcTextView.setVisibility(View.VISIBLE);
                                 return;
                             }
                             return;
@@ -92,9 +92,9 @@ public final class MachineManagerActivity extends BaseActivity {
     public final void showPosInfo(PosInfo posInfo) {
         this.currentPos = posInfo;
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.llNoMachine);
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) findCachedViewById(R.id.rlHasMachine);
-        hcRelativeLayout.setVisibility(0);
+        hcRelativeLayout.setVisibility(View.VISIBLE);
         ((TextView) findCachedViewById(R.id.tvPosName)).setText(posInfo.getDeviceType().getName());
         ((TextView) findCachedViewById(R.id.tvSn)).setText("SN号:" + posInfo.getSn());
     }

@@ -214,7 +214,7 @@ public final class MyIntegralActivity
                        } else {
                           TextView expireTime3 = (TextView) getCachedView(
                                   R.id.expireTime);
-                          expireTime3.setVisibility(8);
+                          expireTime3.setVisibility(View.GONE);
                        }
                        // Sign button state follows the server's flag on every summary load.
                        updateSignButton(t.getData().isToDaySign());
@@ -253,7 +253,7 @@ public final class MyIntegralActivity
                        } else {
                           LinearLayout llMoreData2 = (LinearLayout) getCachedView(
                                   R.id.llMoreData);
-                          llMoreData2.setVisibility(8);
+                          llMoreData2.setVisibility(View.GONE);
                        }
                     }
                  }

@@ -78,10 +78,10 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     hcLinearLayout2.setSolidColor(0);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                    // 0 is View.VISIBLE and 8 is View.GONE, so the spinner takes the icon's place.
-                    progressBar.setVisibility(0);
+                    // The spinner takes the icon's place.
+                    progressBar.setVisibility(View.VISIBLE);
                     ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
@@ -97,9 +97,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, 2131099852));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                    progressBar2.setVisibility(8);
+                    progressBar2.setVisibility(View.GONE);
                     ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                     ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131231019);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
@@ -116,9 +116,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     hcLinearLayout6.setSolidColor(ContextCompat.getColor(this, 2131099852));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progressBar3 = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                    progressBar3.setVisibility(8);
+                    progressBar3.setVisibility(View.GONE);
                     ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView3.setVisibility(0);
+                    imageView3.setVisibility(View.VISIBLE);
                     ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131230993);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
@@ -137,9 +137,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     hcLinearLayout8.setSolidColor(0);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progressBar4 = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                    progressBar4.setVisibility(8);
+                    progressBar4.setVisibility(View.GONE);
                     ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView4.setVisibility(8);
+                    imageView4.setVisibility(View.GONE);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }

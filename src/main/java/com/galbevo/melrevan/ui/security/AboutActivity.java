@@ -115,9 +115,9 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
                 switch (data.isUpdate()) {
                     case 1:
                         ImageView imageView = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         TextView textView = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         if (this.showDialog != 0) {
                             AboutActivity aboutActivity = this.activity;
                             aboutActivity.showUpdateDialog(data);
@@ -127,9 +127,9 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
                         }
                     case 2:
                         ImageView imageView2 = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                         TextView textView2 = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                         if (this.showDialog != 0) {
                             AboutActivity aboutActivity2 = this.activity;
                             aboutActivity2.showUpdateDialog(data);
@@ -139,9 +139,9 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
                         }
                     default:
                         ImageView imageView3 = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                        imageView3.setVisibility(8);
+                        imageView3.setVisibility(View.GONE);
                         TextView textView3 = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                         RelativeLayout relativeLayout = (RelativeLayout) this.activity._$_findCachedViewById(R.id.rlVersionCheck);
                         relativeLayout.setClickable(false);
                         break;
@@ -149,9 +149,9 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // A non-successful response hides both markers and also disables the manual check.
                 TextView textView4 = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                textView4.setVisibility(8);
+                textView4.setVisibility(View.GONE);
                 ImageView imageView4 = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                imageView4.setVisibility(8);
+                imageView4.setVisibility(View.GONE);
                 RelativeLayout relativeLayout2 = (RelativeLayout) this.activity._$_findCachedViewById(R.id.rlVersionCheck);
                 relativeLayout2.setClickable(false);
             }

@@ -188,7 +188,7 @@ public final class RenewManageActivity extends BaseActivity implements View.OnCl
         } else if (info.isHistoryOpenVip() && info.isAutoRenewal()) {
             HcRelativeLayout rlCancelRenew = (HcRelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlCancelRenew);
             Intrinsics.checkExpressionValueIsNotNull(rlCancelRenew, "rlCancelRenew");
-            rlCancelRenew.setVisibility(0);
+            rlCancelRenew.setVisibility(View.VISIBLE);
         }
         // The tvRenewState text doubles as state: the rlCancelRenew handler compares against these
         // exact strings, so they must change together.
@@ -203,11 +203,11 @@ public final class RenewManageActivity extends BaseActivity implements View.OnCl
             tvRenewState2.setText("已关闭");
             ((ImageView) _$_findCachedViewById(com.galbevo.melrevan.R.id.ivRenewState)).setImageResource(R.mipmap.btn_accept_d);
         }
-        // rlCloseSvip is VISIBLE (0) only while SVIP deduction is open and GONE (8) otherwise.
+        // rlCloseSvip is visible only while SVIP deduction is open and gone otherwise.
         if (info.isSVipOpenDeduct()) {
             HcRelativeLayout rlCloseSvip = (HcRelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlCloseSvip);
             Intrinsics.checkExpressionValueIsNotNull(rlCloseSvip, "rlCloseSvip");
-            rlCloseSvip.setVisibility(0);
+            rlCloseSvip.setVisibility(View.VISIBLE);
             ((HcRelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlCloseSvip)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -217,7 +217,7 @@ public final class RenewManageActivity extends BaseActivity implements View.OnCl
         } else {
             HcRelativeLayout rlCloseSvip2 = (HcRelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlCloseSvip);
             Intrinsics.checkExpressionValueIsNotNull(rlCloseSvip2, "rlCloseSvip");
-            rlCloseSvip2.setVisibility(8);
+            rlCloseSvip2.setVisibility(View.GONE);
         }
         ((HcRelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlCancelRenew)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,16 +253,16 @@ public final class RenewManageActivity extends BaseActivity implements View.OnCl
         Intrinsics.checkParameterIsNotNull(bean, "bean");
         RelativeLayout rlProduct = (RelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlProduct);
         Intrinsics.checkExpressionValueIsNotNull(rlProduct, "rlProduct");
-        rlProduct.setVisibility(0);
+        rlProduct.setVisibility(View.VISIBLE);
         RelativeLayout rlNextPayMoney = (RelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlNextPayMoney);
         Intrinsics.checkExpressionValueIsNotNull(rlNextPayMoney, "rlNextPayMoney");
-        rlNextPayMoney.setVisibility(0);
+        rlNextPayMoney.setVisibility(View.VISIBLE);
         RelativeLayout rlNextPayDay = (RelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlNextPayDay);
         Intrinsics.checkExpressionValueIsNotNull(rlNextPayDay, "rlNextPayDay");
-        rlNextPayDay.setVisibility(0);
+        rlNextPayDay.setVisibility(View.VISIBLE);
         HcRelativeLayout rlCancelRenew = (HcRelativeLayout) _$_findCachedViewById(com.galbevo.melrevan.R.id.rlCancelRenew);
         Intrinsics.checkExpressionValueIsNotNull(rlCancelRenew, "rlCancelRenew");
-        rlCancelRenew.setVisibility(0);
+        rlCancelRenew.setVisibility(View.VISIBLE);
         TextView tvRenewProduct = (TextView) _$_findCachedViewById(com.galbevo.melrevan.R.id.tvRenewProduct);
         Intrinsics.checkExpressionValueIsNotNull(tvRenewProduct, "tvRenewProduct");
         StringBuilder sb = new StringBuilder();

@@ -262,12 +262,12 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
     }
 
     public final void setExpired(boolean value) {
-        // The value 0 is View.VISIBLE and 8 is View.GONE. Expiry shows the due overlay and dims
+        // Expiry shows the due overlay and dims
         // the code to 10% opacity, and refresh restores it.
         if (value) {
             RelativeLayout dueLayout = (RelativeLayout) this.findCachedView(R.id.rlDue);
             if (dueLayout != null) {
-                dueLayout.setVisibility(0);
+                dueLayout.setVisibility(View.VISIBLE);
             }
 
             ImageView qrcodeView = (ImageView) this.findCachedView(R.id.ivQrcode);
@@ -276,7 +276,7 @@ public final class UnionPayQrcodeShowActivity extends BaseTradeActivity {
         } else {
             RelativeLayout dueLayout = (RelativeLayout) this.findCachedView(R.id.rlDue);
             if (dueLayout != null) {
-                dueLayout.setVisibility(8);
+                dueLayout.setVisibility(View.GONE);
             }
 
             ImageView qrcodeView = (ImageView) this.findCachedView(R.id.ivQrcode);

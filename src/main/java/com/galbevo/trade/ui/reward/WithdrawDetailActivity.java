@@ -80,9 +80,9 @@ public final class WithdrawDetailActivity extends BaseActivity {
             case 2:
                 // Paid out: show the payment time as well
                 LinearLayout payTimeLayout = (LinearLayout) this.findCachedView(R.id.llPayTime);
-                // The value 0 is View.VISIBLE. The payment-time row is shown only for status 2,
+                // The payment-time row is shown only for status 2,
                 // and a null payment date shows as empty text.
-                payTimeLayout.setVisibility(0);
+                payTimeLayout.setVisibility(View.VISIBLE);
                 String paymentDate = detail.getPaymentDate();
                 ((TextView) this.findCachedView(R.id.tvFinalTime)).setText(paymentDate == null ? "" : paymentDate);
                 statusView.setTextColor(ContextCompat.getColor(this, R.color.common_right_color));
@@ -94,7 +94,7 @@ public final class WithdrawDetailActivity extends BaseActivity {
         // visibility is left as it is.
         if (remark != null && remark.length() != 0) {
             LinearLayout remarkLayout = (LinearLayout) this.findCachedView(R.id.llRemark);
-            remarkLayout.setVisibility(0);
+            remarkLayout.setVisibility(View.VISIBLE);
             ((TextView) this.findCachedView(R.id.tvRemarks)).setText(detail.getRemark());
         }
 
