@@ -50,9 +50,9 @@ public final class ImageSaveCallback<T> implements Consumer<Boolean> {
                         if (outputStream != null) {
                             outputStream.flush();
                         }
-                        Toast.makeText(this.activity, "保存成功路径为/xfs/" + str3, 0).show();
+                        Toast.makeText(this.activity, "保存成功路径为/xfs/" + str3, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this.activity, "保存失败", 0).show();
+                        Toast.makeText(this.activity, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     // Failures are only printed, and no toast is shown for them.

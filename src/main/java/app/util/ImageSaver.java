@@ -87,7 +87,7 @@ public final class ImageSaver {
                         }
                     }
                 } else {
-                    Toast.makeText(context, "保存失败", 0).show();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // Copy failures are only printed, and the user gets no toast for them.

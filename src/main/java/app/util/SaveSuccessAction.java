@@ -15,7 +15,7 @@ public final class SaveSuccessAction extends Lambda implements Function1 {
     public final void showSaveSuccess(Context context2) {
         Intrinsics.checkParameterIsNotNull(context2, "$receiver");
         // The toast uses the context given to the constructor, not the receiver passed in.
-        Toast.makeText(this.context, "保存成功路径为/xfs/" + this.fileName, 0).show();
+        Toast.makeText(this.context, "保存成功路径为/xfs/" + this.fileName, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -82,13 +82,12 @@ public class VEncoderTask implements Runnable {
                   // Only one output buffer is drained per run.
                   int outputIndex = encoder.videoCodec.dequeueOutputBuffer(info, 10000L);
                   String message;
-                  // -1 is MediaCodec.INFO_TRY_AGAIN_LATER: no output within 10 ms.
-                  if(outputIndex == -1) {
+                  // No output within 10 ms.
+                  if(outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                      message = "video No output from encoder available,\u83b7\u5f97\u7f16\u7801\u5668\u8f93\u51fa\u7f13\u5b58\u533a\u8d85\u65f6";
                   } else {
-                     // -2 is INFO_OUTPUT_FORMAT_CHANGED. The video track is added to the muxer and
-                     // nothing is written on this run.
-                     if(outputIndex == -2) {
+                     // The video track is added to the muxer and nothing is written on this run.
+                     if(outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat outputFormat = encoder.videoCodec.getOutputFormat();
                         encoder.addMuxerTrack(VideoEncoder.TrackType.VideoType, outputFormat);
                         AppLogger.info("WillVideoEncoder",

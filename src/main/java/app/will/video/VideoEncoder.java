@@ -435,9 +435,9 @@ public class VideoEncoder {
 
                                     //获取音频编码器的有效buffer
                                     int outputIndex = audioCodec.dequeueOutputBuffer(bufferInfo, 10000L);
-                                    if (outputIndex == -1) {
+                                    if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                                         AppLogger.info(TAG, "获得编码器输出缓存区超时");
-                                    } else if (outputIndex == -2) {
+                                    } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                         //编码器输出缓存区格式改变，添加音频轨道到混合器
                                         AppLogger.debug(TAG, "audio INFO_OUTPUT_FORMAT_CHANGED,编码器输出缓存区格式改变，添加音频轨道到混合器");
                                         MediaFormat newFormat = audioCodec.getOutputFormat();

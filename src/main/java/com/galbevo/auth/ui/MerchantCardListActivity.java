@@ -217,7 +217,7 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK, so only a successful return from request 100 reaches the
         // refresh layout call.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).autoRefresh();
         }
     }

@@ -228,7 +228,7 @@ public final class PreviewActivity extends BaseActivity {
                     PreviewActivity.this.dismissLoading();
                     // -1 is Activity.RESULT_OK. On success this screen stays open underneath the
                     // result page.
-                    PreviewActivity.this.setResult(-1);
+                    PreviewActivity.this.setResult(RESULT_OK);
                     intent = new Intent(PreviewActivity.this, AuditResultActivity.class);
                     intent.putExtra("isSuccess", true);
                     intent.putExtra("tips", t.getData().getTips());

@@ -180,7 +180,7 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the scan started with code 100 counts here, and only with -1 (RESULT_OK). A
         // cancelled scan leaves the SN field as it was.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             String str = "";
             // Missing data, a missing extra or a null showResult all give an empty string, which
             // disables submit below.
