@@ -23,8 +23,8 @@ public final class EncourageGoldAdapter extends NoDataLayoutAdapter<EncourageGol
     @Override
     public void convert(BaseViewHolder holder, EncourageGoldBean item) {
         // The amount always gets a leading "+" and the main color.
-        holder.setText(2131362220, item.getTitle())
-                .setText(2131362219, item.getCreateTime())
+        holder.setText(R.id.item_bill_title, item.getTitle())
+                .setText(R.id.item_bill_time, item.getCreateTime())
                 .setText(R.id.tvRefund, "+" + CommonUtils.formatMoneyPlain(item.getEncourageAmount()))
                 .setTextColor(R.id.tvRefund, DimenUtils.getColor(R.color.colorMain));
         HcTextView mTvConfirm = holder.getView(R.id.tvConfirm);

@@ -34,7 +34,7 @@ public final class HomeActAdapter extends BaseQuickAdapter<HomeActListBean, Base
                 case 100:
                     // Sign-in card. Once signed in it shows "已签到" with a green outline on white.
                     // Otherwise it shows "去签到" filled with the main color.
-                    holder.setImageResource(2131362212, 2131231049);
+                    holder.setImageResource(R.id.ivActIcon, R.drawable.ic_act_sign);
                     holder.setImageResource(R.id.ivFlag, R.mipmap.ic_act_flag);
                     if (item.getStatus()) {
                         mTvActName.setText("已签到");
@@ -56,7 +56,7 @@ public final class HomeActAdapter extends BaseQuickAdapter<HomeActListBean, Base
                     break;
                 case 200:
                     // Points card, labelled "我的积分" (my points).
-                    holder.setImageResource(2131362212, R.mipmap.ic_act2);
+                    holder.setImageResource(R.id.ivActIcon, R.mipmap.ic_act2);
                     holder.setImageResource(R.id.ivFlag, R.mipmap.ic_act_flag);
                     mTvActName.setText("我的积分");
                     mTvActName.setStrokeColor(ContextCompat.getColor(getContext(), R.color.colorMain));
@@ -67,7 +67,7 @@ public final class HomeActAdapter extends BaseQuickAdapter<HomeActListBean, Base
                     break;
                 case 300:
                     // Card-swipe activity, labelled "机具刷卡". It uses its own flag icon.
-                    holder.setImageResource(2131362212, R.mipmap.ic_act2);
+                    holder.setImageResource(R.id.ivActIcon, R.mipmap.ic_act2);
                     holder.setImageResource(R.id.ivFlag, R.mipmap.ic_act_flag3);
                     mTvActName.setText("机具刷卡");
                     mTvActName.setStrokeColor(ContextCompat.getColor(getContext(), R.color.colorMain));
@@ -79,6 +79,6 @@ public final class HomeActAdapter extends BaseQuickAdapter<HomeActListBean, Base
             }
         }
         holder.setText(R.id.tvAwardName, item.getActivityDetail())
-                .setText(2131362210, item.getActivityDesc());
+                .setText(R.id.tvActDesc, item.getActivityDesc());
     }
 }

@@ -21,8 +21,8 @@ public final class IntegralDetailAdapter extends NoDataLayoutAdapter<IntegralDet
     public void convert(BaseViewHolder holder, IntegralDetailBean item) {
         final CommonEnum tradeEnum = item.getTradeType();
         // The title is null when the trade type is missing.
-        holder.setText(2131362220, tradeEnum != null ? tradeEnum.getName() : null)
-                .setText(2131362219, item.getCreateTime());
+        holder.setText(R.id.item_bill_title, tradeEnum != null ? tradeEnum.getName() : null)
+                .setText(R.id.item_bill_time, item.getCreateTime());
         final CommonEnum typeEnum = item.getType();
         Integer type = typeEnum != null ? typeEnum.getId() : null;
         // Type 100 earns points (main color, "+ "). Type 200 spends them (red, "- "). A missing or

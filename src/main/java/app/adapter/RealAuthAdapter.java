@@ -17,8 +17,8 @@ public final class RealAuthAdapter extends BaseQuickAdapter<RealAutherInfoBean, 
     @Override
     public void convert(BaseViewHolder holder, RealAutherInfoBean item) {
 
-        holder.setImageResource(2131362222, item.getRes());
-        holder.setText(2131362223, item.getTitle())
-                .setText(2131362221, item.getContent());
+        holder.setImageResource(R.id.item_real_img, item.getRes());
+        holder.setText(R.id.item_real_title, item.getTitle())
+                .setText(R.id.item_real_content, item.getContent());
     }
 }

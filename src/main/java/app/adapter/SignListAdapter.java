@@ -25,7 +25,7 @@ public final class SignListAdapter extends BaseQuickAdapter<SignListObject, Base
     public void convert(BaseViewHolder holder, SignListObject item) {
 
         holder.setText(R.id.tvWeek, item.getWeek());
-        TextView mTvIntegral = (TextView) holder.getView(2131363289);
+        TextView mTvIntegral = (TextView) holder.getView(R.id.tvSignIntegral);
         HcLinearLayout mHcTemp = (HcLinearLayout) holder.getView(R.id.hcLlSignBg);
         // relativeType 0 is a past day, 1 is today and 2 is a future day. Any other value updates
         // only the weekday label.
@@ -37,10 +37,10 @@ public final class SignListAdapter extends BaseQuickAdapter<SignListObject, Base
                 mHcTemp.refresh();
                 // signStatus 0 means not signed. A past unsigned day shows "未签到" in normal weight.
                 if (item.getSignStatus() == 0) {
-                    holder.setImageResource(2131362228, 2131231330);
-                    holder.setText(2131363289, "未签到");
+                    holder.setImageResource(R.id.ivSignState, R.drawable.ic_sign_missed);
+                    holder.setText(R.id.tvSignIntegral, "未签到");
                     mTvIntegral.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    mTvIntegral.setTextColor(DimenUtils.getColor(2131099810));
+                    mTvIntegral.setTextColor(DimenUtils.getColor(R.color.home_sign_missed));
                     mHcTemp.setStartColor(DimenUtils.getColor(R.color.color_F7F7F7));
                     mHcTemp.setEndColor(DimenUtils.getColor(R.color.color_F7F7F7));
                     mHcTemp.refresh();
@@ -50,7 +50,7 @@ public final class SignListAdapter extends BaseQuickAdapter<SignListObject, Base
                     mHcTemp.setStartColor(DimenUtils.getColor(R.color.color_F7F7F7));
                     mHcTemp.setEndColor(DimenUtils.getColor(R.color.color_F7F7F7));
                     mHcTemp.refresh();
-                    holder.setImageResource(2131362228, 2131231329);
+                    holder.setImageResource(R.id.ivSignState, R.drawable.ic_sign_gold);
                     mTvIntegral.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     mTvIntegral.setText("+" + item.getIntegralNum());
                     mTvIntegral.setTextColor(DimenUtils.getColor(R.color.colorMain));
@@ -65,15 +65,15 @@ public final class SignListAdapter extends BaseQuickAdapter<SignListObject, Base
                 mHcTemp.refresh();
                 mTvIntegral.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 if (item.getSignStatus() == 0) {
-                    holder.setText(2131363289, "待签到");
-                    holder.setImageResource(2131362228, 2131231329);
+                    holder.setText(R.id.tvSignIntegral, "待签到");
+                    holder.setImageResource(R.id.ivSignState, R.drawable.ic_sign_gold);
                     mTvIntegral.setTextColor(DimenUtils.getColor(R.color.color_ffffff));
                 } else {
                     // Once today is signed, it looks the same as a signed past day.
                     mHcTemp.setStartColor(DimenUtils.getColor(R.color.color_F7F7F7));
                     mHcTemp.setEndColor(DimenUtils.getColor(R.color.color_F7F7F7));
                     mHcTemp.refresh();
-                    holder.setImageResource(2131362228, 2131231329);
+                    holder.setImageResource(R.id.ivSignState, R.drawable.ic_sign_gold);
                     mTvIntegral.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     mTvIntegral.setText("+" + item.getIntegralNum());
                     mTvIntegral.setTextColor(DimenUtils.getColor(R.color.colorMain));
@@ -85,8 +85,8 @@ public final class SignListAdapter extends BaseQuickAdapter<SignListObject, Base
                 mHcTemp.setStartColor(DimenUtils.getColor(R.color.color_F7F7F7));
                 mHcTemp.setEndColor(DimenUtils.getColor(R.color.color_F7F7F7));
                 mHcTemp.refresh();
-                holder.setImageResource(2131362228, 2131231329);
-                holder.setText(2131363289, "待签到");
+                holder.setImageResource(R.id.ivSignState, R.drawable.ic_sign_gold);
+                holder.setText(R.id.tvSignIntegral, "待签到");
                 mTvIntegral.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 mTvIntegral.setTextColor(DimenUtils.getColor(R.color.colorMain));
                 break;

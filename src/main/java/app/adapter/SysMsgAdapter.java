@@ -24,19 +24,19 @@ import app.util.ImageLoader;
 public final class SysMsgAdapter extends NoDataLayoutAdapter<SysMsgBean, BaseViewHolder> {
 
     public SysMsgAdapter() {
-        super(2131558577);
+        super(R.layout.adapter_sys_msg_card_item);
     }
 
     @Override
     public void convert(BaseViewHolder holder, SysMsgBean item) {
 
-        ImageView mIvImg = (ImageView) holder.getView(2131362259);
+        ImageView mIvImg = (ImageView) holder.getView(R.id.ivMsgImg);
         HcRelativeLayout mHcRlHead = (HcRelativeLayout) holder.getView(R.id.hcRlHead);
 
         holder.setText(R.id.tvTitle, item.getTitle());
         holder.setText(R.id.tvContent, item.getSummary());
         // Hidden once the message has been read.
-        holder.setGone(2131363480, item.isRead());
+        holder.setGone(R.id.vMsgRedDot, item.isRead());
         holder.setText(R.id.tvDate, DateUtils.convertDateFormat(item.getPushTime(), "yyyyMMddHHmmsss", "yyyy-MM-dd HH:mm:ss"));
 
         bindStatus(item.getActiveStatus(), (HcTextView) holder.getView(R.id.tvStatus));
@@ -52,7 +52,7 @@ public final class SysMsgAdapter extends NoDataLayoutAdapter<SysMsgBean, BaseVie
         } else {
             // The image sits above the header, so only the header's bottom corners stay rounded.
             mIvImg.setVisibility(View.VISIBLE);
-            ImageLoader.loadRounded(item.getBgPicUrl(), (ImageView) holder.getView(2131362259), getContext().getResources().getDimension(R.dimen.dimen_10));
+            ImageLoader.loadRounded(item.getBgPicUrl(), (ImageView) holder.getView(R.id.ivMsgImg), getContext().getResources().getDimension(R.dimen.dimen_10));
             mHcRlHead.setLeftBottomRadius(getContext().getResources().getDimension(R.dimen.dimen_10));
             mHcRlHead.setRightBottomRadius(getContext().getResources().getDimension(R.dimen.dimen_10));
             mHcRlHead.setLeftTopRadius(0);
@@ -72,7 +72,7 @@ public final class SysMsgAdapter extends NoDataLayoutAdapter<SysMsgBean, BaseVie
 
     public final void setContentHidden(BaseViewHolder holder, boolean hidden) {
         holder.setGone(R.id.tvHead, hidden);
-        holder.setGone(2131362671, hidden);
+        holder.setGone(R.id.tvMsgMore, hidden);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class SysMsgAdapter extends NoDataLayoutAdapter<SysMsgBean, BaseVie
                 mTvStatus.setText("已结束");
                 // The fill is black at alpha 0x14 (20/255), about 8% opacity.
                 mTvStatus.setSolidColor(Color.parseColor("#14000000"));
-                mTvStatus.setTextColor(ContextCompat.getColor(getContext(), 2131099903));
+                mTvStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.home_status_ended));
                 break;
         }
 

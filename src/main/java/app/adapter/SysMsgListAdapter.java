@@ -42,11 +42,11 @@ public final class SysMsgListAdapter extends NoDataListAdapter<SysMsgBean, BaseV
             // With no banner image, the header and the image view are hidden together.
             if (TextUtils.isEmpty(item.getBgPicUrl())) {
                 holder.setGone(R.id.tvHead, true);
-                holder.setGone(2131362259, true);
+                holder.setGone(R.id.ivMsgImg, true);
             } else {
                 holder.setGone(R.id.tvHead, false);
-                holder.setGone(2131362259, false);
-                ImageLoader.loadRounded(item.getBgPicUrl(), (ImageView) holder.getView(2131362259), getContext().getResources().getDimension(R.dimen.dimen_4));
+                holder.setGone(R.id.ivMsgImg, false);
+                ImageLoader.loadRounded(item.getBgPicUrl(), (ImageView) holder.getView(R.id.ivMsgImg), getContext().getResources().getDimension(R.dimen.dimen_4));
             }
             holder.setText(R.id.tvDesc, item.getSummary());
         } else if (i == MsgType.TEXT.getValue()) {

@@ -73,7 +73,7 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
     }
 
     public final void initViews() {
-        View view = findViewById(2131362575);
+        View view = findViewById(R.id.tvOpenRedSure);
 
         this.signButton = (HcTextView) view;
         view = findViewById(R.id.tvIntegralCount);
