@@ -101,12 +101,10 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
             @Override
             public final void onClick(View v) {
                 switch (v.getId()) {
-                    // cancel
-                    case 2131362408:
+                    case R.id.ll_cancel:
                         popup.dismiss();
                         break;
-                    // confirm
-                    case 2131362414:
+                    case R.id.ll_sure:
                         // The lambda runs after the check completes, so it looks the TextView up
                         // again through findView rather than capturing it.
                         VersionChecker.instance.checkVersion(SettingsFragment.this.requireActivity(), () -> {
@@ -137,12 +135,10 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
             @Override
             public final void onClick(View v) {
                 switch (v.getId()) {
-                    // cancel
-                    case 2131362408:
+                    case R.id.ll_cancel:
                         SettingsFragment.getLogoutPopup(SettingsFragment.this).dismiss();
                         break;
-                    // confirm
-                    case 2131362414:
+                    case R.id.ll_sure:
                         // The close request is sent before the popup call, so confirming always
                         // issues the request.
                         SettingsFragment.closeMergeAccount(SettingsFragment.this);
@@ -169,12 +165,11 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
             @Override
             public final void onClick(View it) {
                 switch (it.getId()) {
-                    // cancel
-                    case 2131363008:
+                    case R.id.btnCancel:
                         SettingsFragment.getMergeAccountPopup(SettingsFragment.this).dismiss();
                         break;
                     // confirm
-                    case 2131363314:
+                    case R.id.btnApply:
                         SettingsFragment.getMergeAccountPopup(SettingsFragment.this).dismiss();
                         closeMergeAccount(SettingsFragment.this);
                         break;
@@ -275,14 +270,12 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
             @Override
             public final void onClick(View v) {
                 switch (v.getId()) {
-                    // cancel
-                    case 2131362408:
+                    case R.id.ll_cancel:
                         if (popup != null) {
                             popup.dismiss();
                         }
                         break;
-                    // confirm
-                    case 2131362414:
+                    case R.id.ll_sure:
                         StaticCommonBean bean = SettingsFragment.this.getServicePhoneBean();
                         // A missing servicePhoneBean passes null as the number to dial.
                         CommonUtils.dial(bean != null ? bean.getResValue() : null, SettingsFragment.this.requireActivity());
@@ -376,7 +369,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
             case R.id.llMergeInfo:
                 startActivity(new Intent(requireActivity(), MergeAccountActivity.class));
                 break;
-            case 2131362377:
+            case R.id.llReward:
                 ARouter.getInstance().build("/trade/reward").navigation();
                 break;
             case R.id.myServicePhone:
@@ -407,7 +400,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
             case R.id.rlSettleCard:
                 ARouter.getInstance().build("/auth/settlementCard").navigation();
                 break;
-            case 2131362708:
+            case R.id.rlRealName:
                 ARouter.getInstance().build("/app/realname").navigation();
                 break;
             default:
@@ -466,8 +459,8 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
         ((ImageView) findView(R.id.imgSwitch)).setOnClickListener(this);
         ((RelativeLayout) findView(R.id.rlAbout)).setOnClickListener(this);
         ((RelativeLayout) findView(R.id.rlShop)).setOnClickListener(this);
-        findView(2131362377).setOnClickListener(this);
-        findView(2131362708).setOnClickListener(this);
+        findView(R.id.llReward).setOnClickListener(this);
+        findView(R.id.rlRealName).setOnClickListener(this);
         loadData();
     }
 
