@@ -237,8 +237,8 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558428);
-        setStatusBarColor(2131099749, true);
+        setContentView(R.layout.activity_about);
+        setStatusBarColor(R.color.mine_status_white, true);
         initNavigationBar(true, "关于我们");
         showVersionText();
     }

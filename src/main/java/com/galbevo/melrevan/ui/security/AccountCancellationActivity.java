@@ -73,8 +73,8 @@ public final class AccountCancellationActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558429);
-        setStatusBarColor(2131099740, true);
+        setContentView(R.layout.activity_account_cancellation);
+        setStatusBarColor(R.color.mine_page_white, true);
         initNavigationBar(true, "");
         // Created here so that showLogoutPopup, which uses it without a null check, always finds
         // it.

@@ -48,8 +48,8 @@ public final class InfoExportActivity extends BaseActivity implements TextWatche
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558441);
-        setStatusBarColor(2131099740, true);
+        setContentView(R.layout.activity_info_export);
+        setStatusBarColor(R.color.mine_page_white, true);
         initNavigationBar(true, "个人信息导出");
 
         bindListeners();

@@ -61,8 +61,8 @@ public final class SecurityActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558458);
-        setStatusBarColor(2131099749, true);
+        setContentView(R.layout.activity_security);
+        setStatusBarColor(R.color.mine_status_white, true);
         initNavigationBar(true, "安全设置");
         loadStaticInfo();
     }
@@ -73,19 +73,19 @@ public final class SecurityActivity extends BaseActivity {
      */
     public final void onClick(View view) {
         switch (view.getId()) {
-            case 2131362689:
+            case R.id.rlModifyPhone:
                 startActivity(new Intent(this, VerifyLoginPwdActivity.class));
                 break;
-            case 2131362688:
+            case R.id.rlModifyLoginPwd:
                 startActivity(new Intent(this, ModifyLoginPwdActivity.class));
                 break;
-            case 2131362687:
+            case R.id.rlSecSettleCard:
                 ARouter.getInstance().build("/auth/settlementCard").navigation();
                 break;
-            case 2131362681:
+            case R.id.rlInfoExport:
                 startActivity(new Intent(this, InfoExportActivity.class));
                 break;
-            case 2131362042: {
+            case R.id.llAboutUs: {
                 if (aboutUsBean != null) {
                     Postcard commonWeb = ARouter.getInstance().build("/business/commonWeb");
                     commonWeb.withString("path", aboutUsBean.getResValue());
@@ -94,10 +94,10 @@ public final class SecurityActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2131362694:
+            case R.id.rlPermissionManage:
                 startActivity(new Intent(this, PermissionManageActivity.class));
                 break;
-            case 2131362695: {
+            case R.id.rlPermissionInfo: {
                 if (permissionInfoBean != null) {
                     Postcard commonWeb2 = ARouter.getInstance().build("/business/commonWeb");
                     commonWeb2.withString("path", permissionInfoBean.getResValue());
@@ -106,7 +106,7 @@ public final class SecurityActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2131362716: {
+            case R.id.rlThirdPartyList: {
                 if (thirdPartyListBean != null) {
                     Postcard commonWeb3 = ARouter.getInstance().build("/business/commonWeb");
                     commonWeb3.withString("path", thirdPartyListBean.getResValue());
@@ -115,7 +115,7 @@ public final class SecurityActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2131362682: {
+            case R.id.rlHelpCenter: {
                 if (helpCenterBean != null) {
                     Postcard commonWeb4 = ARouter.getInstance().build("/business/commonWeb");
                     commonWeb4.withString("path", helpCenterBean.getResValue());
@@ -124,7 +124,7 @@ public final class SecurityActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2131362701: {
+            case R.id.rlChildInfo: {
                 if (childInfoBean != null) {
                     Postcard commonWeb5 = ARouter.getInstance().build("/business/commonWeb");
                     commonWeb5.withString("path", childInfoBean.getResValue());
@@ -133,7 +133,7 @@ public final class SecurityActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2131362693: {
+            case R.id.rlPrivacy: {
                 if (privacyBean != null) {
                     Postcard commonWeb6 = ARouter.getInstance().build("/business/commonWeb");
                     commonWeb6.withString("path", privacyBean.getResValue());
@@ -142,10 +142,10 @@ public final class SecurityActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2131361810:
+            case R.id.btnLogout:
                 showLogoutDialog();
                 break;
-            case 2131362722:
+            case R.id.tvCancelAccount:
                 showCancelAccountDialog();
                 break;
             default:

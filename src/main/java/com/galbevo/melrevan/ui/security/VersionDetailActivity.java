@@ -24,8 +24,8 @@ public final class VersionDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558465);
-        setStatusBarColor(2131099749, true);
+        setContentView(R.layout.activity_version_detail);
+        setStatusBarColor(R.color.mine_status_white, true);
         initNavigationBar(true, "版本功能介绍");
 
         loadVersionBean();
