@@ -66,7 +66,7 @@ class ForgetActivity : BaseActivity() {
             // Replaces the default link colour and underline. The second span repeats this so both
             // titles look the same.
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(this@ForgetActivity, 2131099905)
+                ds.color = ContextCompat.getColor(this@ForgetActivity, R.color.mine_main_blue)
                 ds.isUnderlineText = false
             }
         }, 7, 18, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -83,7 +83,7 @@ class ForgetActivity : BaseActivity() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(this@ForgetActivity, 2131099905)
+                ds.color = ContextCompat.getColor(this@ForgetActivity, R.color.mine_main_blue)
                 ds.isUnderlineText = false
             }
         }, 19, spannableString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -176,9 +176,9 @@ class ForgetActivity : BaseActivity() {
         newPwdVisible = !newPwdVisible
         etNewPwd.postInvalidate()
         if (newPwdVisible) {
-            ivEye.setImageResource(2131231063)
+            ivEye.setImageResource(R.drawable.icon_eye_open)
         } else {
-            ivEye.setImageResource(2131231062)
+            ivEye.setImageResource(R.drawable.icon_eye_close)
         }
     }
 
@@ -192,9 +192,9 @@ class ForgetActivity : BaseActivity() {
         newPwdTwoVisible = !newPwdTwoVisible
         etNewPwdTwo.postInvalidate()
         if (newPwdTwoVisible) {
-            ivEye2.setImageResource(2131231063)
+            ivEye2.setImageResource(R.drawable.icon_eye_open)
         } else {
-            ivEye2.setImageResource(2131231062)
+            ivEye2.setImageResource(R.drawable.icon_eye_close)
         }
     }
 
@@ -268,9 +268,9 @@ class ForgetActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558436)
+        setContentView(R.layout.activity_forget)
         initNavigationBar(true, "")
-        setStatusBarColor(2131099749, true)
+        setStatusBarColor(R.color.mine_status_white, true)
         loadAgreementBeans()
         initView()
     }

@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558443)
+        setContentView(R.layout.activity_login)
         setTransparentStatusBar(true)
         initViews()
     }
@@ -233,9 +233,9 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         // Reads the already flipped flag, so the icon matches the new state. Only the eye icon
         // of the given field is updated.
         if (passwordVisible) {
-            (getView(eyeId) as ImageView).setImageResource(2131231063)
+            (getView(eyeId) as ImageView).setImageResource(R.drawable.icon_eye_open)
         } else {
-            (getView(eyeId) as ImageView).setImageResource(2131231062)
+            (getView(eyeId) as ImageView).setImageResource(R.drawable.icon_eye_close)
         }
     }
 
@@ -318,7 +318,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         spannableStringBuilder.append("我已阅读并同意《示例云用户服务协议》、《示例云隐私政策》、《样例科技电子支付服务协议》")
         spannableStringBuilder.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(this@LoginActivity, 2131099905)
+                ds.color = ContextCompat.getColor(this@LoginActivity, R.color.mine_main_blue)
                 ds.isUnderlineText = false
             }
 
@@ -335,7 +335,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         }, 7, 18, 34)
         spannableStringBuilder.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(this@LoginActivity, 2131099905)
+                ds.color = ContextCompat.getColor(this@LoginActivity, R.color.mine_main_blue)
                 ds.isUnderlineText = false
             }
 
@@ -351,7 +351,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         }, 19, 28, 34)
         spannableStringBuilder.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(this@LoginActivity, 2131099905)
+                ds.color = ContextCompat.getColor(this@LoginActivity, R.color.mine_main_blue)
                 ds.isUnderlineText = false
             }
 
