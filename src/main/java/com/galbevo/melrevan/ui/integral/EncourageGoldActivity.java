@@ -57,7 +57,7 @@ public int total;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558433);
+        setContentView(R.layout.activity_encourage_gold);
         initNavigationBar(true, "我的鼓励金");
         initView();
     }

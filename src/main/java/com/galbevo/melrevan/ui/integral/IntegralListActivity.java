@@ -61,9 +61,9 @@ public int dataTotal;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558442);
+        setContentView(R.layout.activity_integral_list);
         initNavigationBar(true, "积分明细");
-        setStatusBarColor(2131099905, false);
+        setStatusBarColor(R.color.mine_main_blue, false);
         initView();
     }
 

@@ -110,16 +110,16 @@ public final class MyIntegralActivity
          HcTextView itemHomeMakeMoneyBtn = (HcTextView) getCachedView(R.id.itemHomeMakeMoneyBtn);
          ((TextView) itemHomeMakeMoneyBtn).setText("已签到");
          getContext();
-         itemHomeMakeMoneyBtn.setStrokeColor(ContextCompat.getColor(this, 2131099815));
+         itemHomeMakeMoneyBtn.setStrokeColor(ContextCompat.getColor(this, R.color.mine_signed_gray));
          itemHomeMakeMoneyBtn.setStrokeWidth(DimenUtils.dpToPx(0.5f));
          HcTextView itemHomeMakeMoneyBtn2 = (HcTextView) getCachedView(
                  R.id.itemHomeMakeMoneyBtn);
          itemHomeMakeMoneyBtn2.setSolidColor(
-                 DimenUtils.getColor(2131099749));
+                 DimenUtils.getColor(R.color.mine_status_white));
          HcTextView itemHomeMakeMoneyBtn6 = (HcTextView) getCachedView(
                  R.id.itemHomeMakeMoneyBtn);
          getContext();
-         itemHomeMakeMoneyBtn6.setTextColor(ContextCompat.getColor(this, 2131099815));
+         itemHomeMakeMoneyBtn6.setTextColor(ContextCompat.getColor(this, R.color.mine_signed_gray));
          itemHomeMakeMoneyBtn6.refreshStyle();
          HcTextView itemHomeMakeMoneyBtn7 = (HcTextView) getCachedView(
                  R.id.itemHomeMakeMoneyBtn);
@@ -129,16 +129,16 @@ public final class MyIntegralActivity
                  R.id.itemHomeMakeMoneyBtn);
          itemHomeMakeMoneyBtn3.setText("去签到");
          getContext();
-         itemHomeMakeMoneyBtn3.setStrokeColor(ContextCompat.getColor(this, 2131099905));
+         itemHomeMakeMoneyBtn3.setStrokeColor(ContextCompat.getColor(this, R.color.mine_main_blue));
          itemHomeMakeMoneyBtn3.setStrokeWidth(DimenUtils.dpToPx(0.5f));
          HcTextView itemHomeMakeMoneyBtn4 = (HcTextView) getCachedView(
                  R.id.itemHomeMakeMoneyBtn);
          itemHomeMakeMoneyBtn4.setSolidColor(
-                 DimenUtils.getColor(2131099905));
+                 DimenUtils.getColor(R.color.mine_main_blue));
          HcTextView itemHomeMakeMoneyBtn5 = (HcTextView) getCachedView(
                  R.id.itemHomeMakeMoneyBtn);
          getContext();
-         itemHomeMakeMoneyBtn5.setTextColor(ContextCompat.getColor(this, 2131099749));
+         itemHomeMakeMoneyBtn5.setTextColor(ContextCompat.getColor(this, R.color.mine_status_white));
          itemHomeMakeMoneyBtn5.refreshStyle();
          itemHomeMakeMoneyBtn5.setClickable(true);
       }
@@ -183,7 +183,7 @@ public final class MyIntegralActivity
                        if(t.getData().getBalanceIntegral() >= t.getData().getIntegralPoint()) {
                           HcTextView tvOpenRed = (HcTextView) getCachedView(
                                   R.id.tvOpenRed);
-                          tvOpenRed.setSolidColor(DimenUtils.getColor(2131099749));
+                          tvOpenRed.setSolidColor(DimenUtils.getColor(R.color.mine_status_white));
                           ((HcTextView) getCachedView(R.id.tvOpenRed)).refreshStyle();
                           HcTextView tvOpenRed2 = (HcTextView) getCachedView(
                                   R.id.tvOpenRed);
@@ -191,7 +191,7 @@ public final class MyIntegralActivity
                        } else {
                           HcTextView tvOpenRed3 = (HcTextView) getCachedView(
                                   R.id.tvOpenRed);
-                          tvOpenRed3.setSolidColor(DimenUtils.getColor(2131099776));
+                          tvOpenRed3.setSolidColor(DimenUtils.getColor(R.color.mine_disabled_gray));
                           ((HcTextView) getCachedView(R.id.tvOpenRed)).refreshStyle();
                           HcTextView tvOpenRed4 = (HcTextView) getCachedView(
                                   R.id.tvOpenRed);
@@ -264,9 +264,9 @@ public final class MyIntegralActivity
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(2131558449);
+      setContentView(R.layout.activity_my_integral);
       initNavigationBar(true, "我的积分");
-      setStatusBarColor(2131099905, false);
+      setStatusBarColor(R.color.mine_main_blue, false);
       // Views and listeners must exist before the loads, because both callbacks write into them.
       initViews();
       loadSummary();
