@@ -64,7 +64,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558435);
+        setContentView(R.layout.activity_entry_record);
         setTransparentStatusBar(false);
         initNavigationBar(true, "入账记录");
         int mStatusBarHeight = DimenUtils.getStatusBarHeight();
@@ -115,14 +115,14 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         builder.setDate(selectedDate);
         builder.setRangDate(endDate, selectedDate);
         builder.setType(new boolean[]{true, true, false, false, false, false});
-        builder.setDividerColor(ContextCompat.getColor(this, 2131099894));
-        builder.setTextColorCenter(ContextCompat.getColor(this, 2131099899));
-        builder.setTextColorOut(ContextCompat.getColor(this, 2131099911));
+        builder.setDividerColor(ContextCompat.getColor(this, R.color.mine_picker_divider));
+        builder.setTextColorCenter(ContextCompat.getColor(this, R.color.mine_picker_center));
+        builder.setTextColorOut(ContextCompat.getColor(this, R.color.mine_text_gray));
         builder.setContentTextSize(16);
         builder.setLineSpacingMultiplier(2.5f);
         builder.setOutSideCancelable(false);
         // Custom month picker layout with its own confirm and cancel buttons
-        builder.setLayoutRes(2131558547, new CustomListener() {
+        builder.setLayoutRes(R.layout.pickerview_month, new CustomListener() {
             @Override
             public final void customLayout(View customTimeLayout) {
                 TextView year = (TextView) customTimeLayout.findViewById(R.id.tvComplete);

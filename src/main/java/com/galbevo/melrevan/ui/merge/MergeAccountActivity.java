@@ -64,7 +64,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558446);
+        this.setContentView(R.layout.activity_merge_account);
         this.initView();
         this.loadHome();
     }
@@ -93,12 +93,12 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
         tvView.setVisibility(View.VISIBLE);
         // setCompoundDrawables uses the drawable's bounds as they are, so the bounds must be set
         // first or the icon has no size.
-        Drawable drawable = tvView.getResources().getDrawable(2131231111);
+        Drawable drawable = tvView.getResources().getDrawable(R.drawable.mine_ic_entry_record);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tvView.setCompoundDrawables(drawable, null, null, null);
         // The leading space keeps the text apart from the icon on its left.
         tvView.setText(" 入账记录");
-        tvView.setTextColor(ContextCompat.getColor(this, 2131099779));
+        tvView.setTextColor(ContextCompat.getColor(this, R.color.mine_nav_right_text));
         tvView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -160,7 +160,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
             for (String str : descStr.split("\\|", -1)) {
                 // With a null root the attach flag has no effect, so the row comes back unattached
                 // and is added to llAddView below.
-                View rltView = LayoutInflater.from(this).inflate(2131558659, null, true);
+                View rltView = LayoutInflater.from(this).inflate(R.layout.item_merge_desc, null, true);
                 TextView textView = (TextView)rltView.findViewById(R.id.tvContent);
                 textView.setText((CharSequence)str);
                 ((LinearLayout)this.findViewCache(R.id.llAddView)).addView(rltView);
