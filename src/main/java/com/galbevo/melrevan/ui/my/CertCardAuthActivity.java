@@ -25,7 +25,7 @@ public final class CertCardAuthActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cert_card_auth);
-        setStatusBarColor(2131100282, true);
+        setStatusBarColor(R.color.mine_cert_bar, true);
         initNavigationBar(true, "认证提额");
         initView();
     }

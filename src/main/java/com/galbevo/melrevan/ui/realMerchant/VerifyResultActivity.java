@@ -101,7 +101,7 @@ public final class VerifyResultActivity extends BaseActivity {
         switch (tripartiteStatus) {
             case 300: {
                 ImageView ivResultPic = (ImageView) findViewCached(R.id.ivResultPic);
-                ivResultPic.setImageResource(2131231365);
+                ivResultPic.setImageResource(R.drawable.mine_result_success);
                 HcLinearLayout llHcLinearLayout = (HcLinearLayout) findViewCached(R.id.llHcLinearLayout);
                 llHcLinearLayout.setVisibility(View.VISIBLE);
                 TextView tvResultInfo = (TextView) findViewCached(R.id.tvResultInfo);
@@ -116,7 +116,7 @@ public final class VerifyResultActivity extends BaseActivity {
                 // remark is the only tip text shown.
                 loadFailReason();
                 ImageView ivResultPic2 = (ImageView) findViewCached(R.id.ivResultPic);
-                ivResultPic2.setImageResource(2131231363);
+                ivResultPic2.setImageResource(R.drawable.mine_result_fail);
                 TextView tvResultInfo2 = (TextView) findViewCached(R.id.tvResultInfo);
                 tvResultInfo2.setText("店铺资料审核失败");
                 HcTextView edtInfoView = (HcTextView) findViewCached(R.id.edtInfoView);
@@ -128,7 +128,7 @@ public final class VerifyResultActivity extends BaseActivity {
             case 600: {
                 loadFailReason();
                 ImageView ivResultPic3 = (ImageView) findViewCached(R.id.ivResultPic);
-                ivResultPic3.setImageResource(2131231363);
+                ivResultPic3.setImageResource(R.drawable.mine_result_fail);
                 TextView tvResultInfo3 = (TextView) findViewCached(R.id.tvResultInfo);
                 tvResultInfo3.setText("店面收银开通失败");
                 HcTextView edtInfoView2 = (HcTextView) findViewCached(R.id.edtInfoView);
@@ -137,7 +137,7 @@ public final class VerifyResultActivity extends BaseActivity {
             }
             default: {
                 ImageView ivResultPic4 = (ImageView) findViewCached(R.id.ivResultPic);
-                ivResultPic4.setImageResource(2131231365);
+                ivResultPic4.setImageResource(R.drawable.mine_result_success);
                 TextView tvResultInfo4 = (TextView) findViewCached(R.id.tvResultInfo);
                 tvResultInfo4.setText("资料提交成功");
                 TextView tvTipInfo2 = (TextView) findViewCached(R.id.tvTipInfo);
@@ -150,8 +150,8 @@ public final class VerifyResultActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558464);
-        setStatusBarColor(2131099749, true);
+        setContentView(R.layout.activity_verify_result);
+        setStatusBarColor(R.color.mine_status_white, true);
         initNavigationBar(true, "店面收银状态");
         bindEditInfoClick();
         loadMerchantStatus();

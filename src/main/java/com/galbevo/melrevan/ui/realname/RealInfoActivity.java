@@ -69,7 +69,7 @@ public final class RealInfoActivity extends BaseActivity {
         if (weChat) {//微信
             initNavigationBar(true, "微信实名认证");
             ImageView imgRealInfo = (ImageView) findViewCached(R.id.imgRealInfo);
-            imgRealInfo.setImageResource(2131231301);
+            imgRealInfo.setImageResource(R.drawable.mine_real_wechat);
             SpannableStringBuilder str = new SpannableStringBuilder();
             str.append("接微信侧通知，自2019年09月10日起开始实施微信实名认证计划。该政策适用于所有商户，对未完成客户身份识别的商户，无法进行微信交易。认证操作请看操作指引说明>>");
             str.setSpan(new ClickableSpan() {
@@ -81,7 +81,7 @@ public final class RealInfoActivity extends BaseActivity {
                     super.updateDrawState(ds);
                     // The colour is set after super so it replaces the default link colour, while
                     // the underline applied by super stays.
-                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, 2131099905));
+                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, R.color.mine_main_blue));
                 }
             }, str.length() - 8, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView tvRealInfoContent = (TextView) findViewCached(R.id.tvRealInfoContent);
@@ -93,7 +93,7 @@ public final class RealInfoActivity extends BaseActivity {
             //支付宝
             initNavigationBar(true, "支付宝实名认证");
             ImageView imgRealInfo2 = (ImageView) findViewCached(R.id.imgRealInfo);
-            imgRealInfo2.setImageResource(2131231296);
+            imgRealInfo2.setImageResource(R.drawable.mine_real_alipay);
             SpannableStringBuilder str = new SpannableStringBuilder();
             str.append("     接支付宝“关于间连新进件商家身份认证标准升级\n的通知”，从2022年09月15日起，新入网商家需按照\n新标准完成支付宝商家认证后方可进行支付宝收款。\n认证操作请看操作指引说明>>");
             str.setSpan(new ClickableSpan() {
@@ -103,7 +103,7 @@ public final class RealInfoActivity extends BaseActivity {
 
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, 2131099905));
+                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, R.color.mine_main_blue));
                 }
             }, str.length() - 8, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView tvRealInfoContent3 = (TextView) findViewCached(R.id.tvRealInfoContent);
@@ -201,8 +201,8 @@ public final class RealInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558452);
-        setStatusBarColor(2131099749, true);
+        setContentView(R.layout.activity_real_info);
+        setStatusBarColor(R.color.mine_status_white, true);
         setupContent();
     }
 

@@ -95,8 +95,8 @@ public final class RealNameActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558453);
-        setStatusBarColor(2131099749, true);
+        setContentView(R.layout.activity_real_name);
+        setStatusBarColor(R.color.mine_status_white, true);
         initNavigationBar(true, "实名认证");
         setupViews();
     }

@@ -71,12 +71,12 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
                     // Not clickable while processing, so onClick cannot submit again.
                     hcLinearLayout.setClickable(false);
-                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099888));
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099887));
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_status_white));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.mine_gradient_start));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.mine_gradient_end));
                     HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
                     hcLinearLayout2.setSolidColor(0);
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
                     ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress);
                     // The spinner takes the icon's place.
                     progressBar.setVisibility(View.VISIBLE);
@@ -90,17 +90,17 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     textView2.setText("进件成功");
                     HcLinearLayout hcLinearLayout3 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
                     hcLinearLayout3.setClickable(false);
-                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099838));
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_success_green));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(-1);
                     HcLinearLayout hcLinearLayout4 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, 2131099852));
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, R.color.mine_light_bg));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
                     ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.progress);
                     progressBar2.setVisibility(View.GONE);
                     ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
                     imageView2.setVisibility(View.VISIBLE);
-                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131231019);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(R.drawable.mine_ic_auth_success);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
@@ -109,17 +109,17 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     textView3.setText("进件失败，请联系客服");
                     HcLinearLayout hcLinearLayout5 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
                     hcLinearLayout5.setClickable(false);
-                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099886));
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_fail_red));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(-1);
                     HcLinearLayout hcLinearLayout6 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout6.setSolidColor(ContextCompat.getColor(this, 2131099852));
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    hcLinearLayout6.setSolidColor(ContextCompat.getColor(this, R.color.mine_light_bg));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
                     ProgressBar progressBar3 = (ProgressBar) _$_findCachedViewById(R.id.progress);
                     progressBar3.setVisibility(View.GONE);
                     ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
                     imageView3.setVisibility(View.VISIBLE);
-                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(2131230993);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(R.drawable.mine_ic_auth_fail);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
@@ -130,12 +130,12 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     // This is the only state that makes llAuth clickable, which is what lets
                     // onClick reach submitAuth.
                     hcLinearLayout7.setClickable(true);
-                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099888));
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099887));
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_status_white));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.mine_gradient_start));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.mine_gradient_end));
                     HcLinearLayout hcLinearLayout8 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
                     hcLinearLayout8.setSolidColor(0);
-                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
                     ProgressBar progressBar4 = (ProgressBar) _$_findCachedViewById(R.id.progress);
                     progressBar4.setVisibility(View.GONE);
                     ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
@@ -156,11 +156,11 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     public final void showStep2(boolean isOk) {
         if (!isOk) {
             HcLineView2 hcLineView2 = (HcLineView2) _$_findCachedViewById(R.id.vLine);
-            hcLineView2.setColor(ContextCompat.getColor(this, 2131099911));
+            hcLineView2.setColor(ContextCompat.getColor(this, R.color.mine_text_gray));
             hcLineView2.redraw();
             HcTextView hcTextView = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
-            hcTextView.setSolidColor(ContextCompat.getColor(this, 2131099785));
-            ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, 2131099911));
+            hcTextView.setSolidColor(ContextCompat.getColor(this, R.color.mine_step_gray));
+            ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.mine_text_gray));
             ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refresh();
             HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
             hcLinearLayout.setAlpha(0.3f);
@@ -169,11 +169,11 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             return;
         }
         HcLineView2 hcLineView22 = (HcLineView2) _$_findCachedViewById(R.id.vLine);
-        hcLineView22.setColor(ContextCompat.getColor(this, 2131099905));
+        hcLineView22.setColor(ContextCompat.getColor(this, R.color.mine_main_blue));
         hcLineView22.redraw();
         HcTextView hcTextView2 = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
-        hcTextView2.setSolidColor(ContextCompat.getColor(this, 2131099905));
-        ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, 2131099915));
+        hcTextView2.setSolidColor(ContextCompat.getColor(this, R.color.mine_main_blue));
+        ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.mine_text_dark));
         ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refresh();
         HcLinearLayout hcLinearLayout3 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
         hcLinearLayout3.setAlpha(1.0f);
@@ -218,8 +218,8 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558457);
-        setStatusBarColor(2131099749, true);
+        setContentView(R.layout.activity_scan_auth);
+        setStatusBarColor(R.color.mine_status_white, true);
         initNavigationBar(true, "扫码进件");
         observeMerchantInfo();
     }
