@@ -80,7 +80,7 @@ public final class BannerNavigator {
         public final void onLoaded(AppResources resources) {
           StaticCommonBean bean = resources.getXfbService();
           url.element = bean != null ? bean.getResValue() : null;
-      if (TextUtils.isEmpty((CharSequence) url.element)) {
+      if (TextUtils.isEmpty(url.element)) {
         ToastUtils.showShort("未找到客服");
       } else {
         String loginName = PrefUtils.getString("LOGIN_NAME");

@@ -101,18 +101,21 @@ public class VideoEncodeTask implements Callable {
                         break encode;
                     }
                     AppLogger.i("WillVideoEncoder", "found codec: " + codecInfo.getName());
-                    // 21 is used as the fallback when reading the codec capabilities throws.
-                    videoEncoder.colorFormat = 21;
+                    // Semi-planar YUV420 is the fallback when reading the codec capabilities throws
+                    // or the codec lists none of the formats below.
+                    videoEncoder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
                     try {
                         MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType("video/avc");
-                        int selectedFormat = 21;
+                        int selectedFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
                         int[] colorFormats = capabilities.colorFormats;
                         // The first matching format in the codec's own listed order is taken.
                         for (int i = 0; i < colorFormats.length; i++) {
                             int format = colorFormats[i];
                             AppLogger.d("WillVideoEncoder", "found colorformat: " + format);
                             // supported YUV420 planar / semi-planar formats
-                            if (format == 19 || format == 20 || format == 21 || format == 39 || format == 2130706688) {
+                            if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar || format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar
+                                    || format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar || format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar
+                                    || format == MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar) {
                                 selectedFormat = format;
                                 break;
                             }
@@ -121,7 +124,7 @@ public class VideoEncodeTask implements Callable {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLogger.e("WillVideoEncoder", "Unable to find color format use default");
-                        videoEncoder.colorFormat = 21;
+                        videoEncoder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
                     }
                     try {
                         videoEncoder.videoCodec = MediaCodec.createByCodecName(codecInfo.getName());

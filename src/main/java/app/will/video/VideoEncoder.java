@@ -2,6 +2,7 @@ package app.will.video;
 
 import android.media.AudioRecord;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
@@ -100,7 +101,7 @@ public class VideoEncoder {
 
     public byte[] outputBuffer;
     public PixelCopyListener encodeListener;
-    public int colorFormat = 21;
+    public int colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
     public byte[] scratchBufferA;
     public byte[] scratchBufferB;
 

@@ -99,14 +99,14 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
         // The leading space keeps the text apart from the icon on its left.
         tvView.setText(" 入账记录");
         tvView.setTextColor(ContextCompat.getColor(this, R.color.mine_nav_right_text));
-        tvView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        tvView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MergeAccountActivity.this.startActivity(new Intent(MergeAccountActivity.this, EntryRecordActivity.class));
             }
-        }));
+        });
         HcTextView tvMerge = (HcTextView)this.findViewCache(R.id.tvShowMerge);
-        tvMerge.setOnClickListener((View.OnClickListener)this);
+        tvMerge.setOnClickListener(this);
         StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
             @Override
             public final void onLoaded(AppResources resources) {
@@ -162,7 +162,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
                 // and is added to llAddView below.
                 View rltView = LayoutInflater.from(this).inflate(R.layout.item_merge_desc, null, true);
                 TextView textView = (TextView)rltView.findViewById(R.id.tvContent);
-                textView.setText((CharSequence)str);
+                textView.setText(str);
                 ((LinearLayout)this.findViewCache(R.id.llAddView)).addView(rltView);
             }
         }

@@ -166,12 +166,12 @@ public final class UnionPayQRActivity extends BaseActivity {
         parmas.put("amount", this.readAmountInCents());
         String value = PrefUtils.getString("MERCHANT_CODE");
         parmas.put("merchantCode", value);
-        CharSequence savedLatitude = (CharSequence) PrefUtils.getString("latitude");
+        CharSequence savedLatitude = PrefUtils.getString("latitude");
         // When no latitude is saved, this fixed value is sent instead. The longitude below works
         // the same way.
         value = savedLatitude.length() == 0 ? "22.543099" : PrefUtils.getString("latitude");
         parmas.put("latitude", value);
-        CharSequence savedLongitude = (CharSequence) PrefUtils.getString("longitude");
+        CharSequence savedLongitude = PrefUtils.getString("longitude");
         value = savedLongitude.length() == 0 ? "114.057868" : PrefUtils.getString("longitude");
         parmas.put("longitude", value);
         parmas.put("payType", 500);
@@ -232,13 +232,13 @@ public final class UnionPayQRActivity extends BaseActivity {
             }
         });
         this.queryTransLimit(500);
-        ((EditText) this.findCachedView(R.id.etAmount)).addTextChangedListener((TextWatcher) (new TextWatcher() {
+        ((EditText) this.findCachedView(R.id.etAmount)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty((CharSequence) String.valueOf(s))) {
+                if (!TextUtils.isEmpty(String.valueOf(s))) {
                     // 超过单笔上限时回填为上限金额
                     if (Math.round(Double.parseDouble(String.valueOf(s)) * 100.0D) > UnionPayQRActivity.this.getSinglePayMaxAmount()) {
-                        ((EditText) findCachedView(R.id.etAmount)).setText((CharSequence) CommonUtils.formatAmount(UnionPayQRActivity.this.getSinglePayMaxAmount()));
+                        ((EditText) findCachedView(R.id.etAmount)).setText(CommonUtils.formatAmount(UnionPayQRActivity.this.getSinglePayMaxAmount()));
                         EditText amountInput = (EditText) findCachedView(R.id.etAmount);
                         EditText amountView = (EditText) findCachedView(R.id.etAmount);
                         // Replacing the text would otherwise move the cursor. This puts it back at
@@ -262,7 +262,7 @@ public final class UnionPayQRActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-        }));
+        });
     }
 
     public final void queryOrderStatus() {
