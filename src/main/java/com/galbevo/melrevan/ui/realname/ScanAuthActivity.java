@@ -66,80 +66,60 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             this.regStatus = state;
             switch (state) {
                 case 100: {
-                    TextView textView = (TextView) _$_findCachedViewById(R.id.tvAuth);
-                    textView.setText("正在处理中");
-                    HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setText("正在处理中");
                     // Not clickable while processing, so onClick cannot submit again.
-                    hcLinearLayout.setClickable(false);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setClickable(false);
                     ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_status_white));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.mine_gradient_start));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.mine_gradient_end));
-                    HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout2.setSolidColor(0);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setSolidColor(0);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
-                    ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress);
                     // The spinner takes the icon's place.
-                    progressBar.setVisibility(View.VISIBLE);
-                    ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView.setVisibility(View.GONE);
+                    ((ProgressBar) _$_findCachedViewById(R.id.progress)).setVisibility(View.VISIBLE);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setVisibility(View.GONE);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
                 case 200: {
-                    TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvAuth);
-                    textView2.setText("进件成功");
-                    HcLinearLayout hcLinearLayout3 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout3.setClickable(false);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setText("进件成功");
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setClickable(false);
                     ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_success_green));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(-1);
-                    HcLinearLayout hcLinearLayout4 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, R.color.mine_light_bg));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setSolidColor(ContextCompat.getColor(this, R.color.mine_light_bg));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
-                    ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                    progressBar2.setVisibility(View.GONE);
-                    ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView2.setVisibility(View.VISIBLE);
+                    ((ProgressBar) _$_findCachedViewById(R.id.progress)).setVisibility(View.GONE);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setVisibility(View.VISIBLE);
                     ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(R.drawable.mine_ic_auth_success);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
                 case 300: {
-                    TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvAuth);
-                    textView3.setText("进件失败，请联系客服");
-                    HcLinearLayout hcLinearLayout5 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout5.setClickable(false);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setText("进件失败，请联系客服");
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setClickable(false);
                     ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_fail_red));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(-1);
-                    HcLinearLayout hcLinearLayout6 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout6.setSolidColor(ContextCompat.getColor(this, R.color.mine_light_bg));
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setSolidColor(ContextCompat.getColor(this, R.color.mine_light_bg));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
-                    ProgressBar progressBar3 = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                    progressBar3.setVisibility(View.GONE);
-                    ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView3.setVisibility(View.VISIBLE);
+                    ((ProgressBar) _$_findCachedViewById(R.id.progress)).setVisibility(View.GONE);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setVisibility(View.VISIBLE);
                     ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setImageResource(R.drawable.mine_ic_auth_fail);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
                 case 400: {
-                    TextView textView4 = (TextView) _$_findCachedViewById(R.id.tvAuth);
-                    textView4.setText("去进件");
-                    HcLinearLayout hcLinearLayout7 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
+                    ((TextView) _$_findCachedViewById(R.id.tvAuth)).setText("去进件");
                     // This is the only state that makes llAuth clickable, which is what lets
                     // onClick reach submitAuth.
-                    hcLinearLayout7.setClickable(true);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setClickable(true);
                     ((TextView) _$_findCachedViewById(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.mine_status_white));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.mine_gradient_start));
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.mine_gradient_end));
-                    HcLinearLayout hcLinearLayout8 = (HcLinearLayout) _$_findCachedViewById(R.id.llAuth);
-                    hcLinearLayout8.setSolidColor(0);
+                    ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setSolidColor(0);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.mine_auth_radius));
-                    ProgressBar progressBar4 = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                    progressBar4.setVisibility(View.GONE);
-                    ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.ivIcon);
-                    imageView4.setVisibility(View.GONE);
+                    ((ProgressBar) _$_findCachedViewById(R.id.progress)).setVisibility(View.GONE);
+                    ((ImageView) _$_findCachedViewById(R.id.ivIcon)).setVisibility(View.GONE);
                     ((HcLinearLayout) _$_findCachedViewById(R.id.llAuth)).refresh();
                     return;
                 }
@@ -155,30 +135,24 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
      */
     public final void showStep2(boolean isOk) {
         if (!isOk) {
-            HcLineView2 hcLineView2 = (HcLineView2) _$_findCachedViewById(R.id.vLine);
-            hcLineView2.setColor(ContextCompat.getColor(this, R.color.mine_text_gray));
-            hcLineView2.redraw();
-            HcTextView hcTextView = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
-            hcTextView.setSolidColor(ContextCompat.getColor(this, R.color.mine_step_gray));
+            HcLineView2 vLine = (HcLineView2) _$_findCachedViewById(R.id.vLine);
+            vLine.setColor(ContextCompat.getColor(this, R.color.mine_text_gray));
+            vLine.redraw();
+            ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).setSolidColor(ContextCompat.getColor(this, R.color.mine_step_gray));
             ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.mine_text_gray));
             ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refresh();
-            HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
-            hcLinearLayout.setAlpha(0.3f);
-            HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
-            hcLinearLayout2.setClickable(false);
+            ((HcLinearLayout) _$_findCachedViewById(R.id.llVerify)).setAlpha(0.3f);
+            ((HcLinearLayout) _$_findCachedViewById(R.id.llVerify)).setClickable(false);
             return;
         }
-        HcLineView2 hcLineView22 = (HcLineView2) _$_findCachedViewById(R.id.vLine);
-        hcLineView22.setColor(ContextCompat.getColor(this, R.color.mine_main_blue));
-        hcLineView22.redraw();
-        HcTextView hcTextView2 = (HcTextView) _$_findCachedViewById(R.id.tvStep2);
-        hcTextView2.setSolidColor(ContextCompat.getColor(this, R.color.mine_main_blue));
+        HcLineView2 vLine = (HcLineView2) _$_findCachedViewById(R.id.vLine);
+        vLine.setColor(ContextCompat.getColor(this, R.color.mine_main_blue));
+        vLine.redraw();
+        ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).setSolidColor(ContextCompat.getColor(this, R.color.mine_main_blue));
         ((TextView) _$_findCachedViewById(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.mine_text_dark));
         ((HcTextView) _$_findCachedViewById(R.id.tvStep2)).refresh();
-        HcLinearLayout hcLinearLayout3 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
-        hcLinearLayout3.setAlpha(1.0f);
-        HcLinearLayout hcLinearLayout4 = (HcLinearLayout) _$_findCachedViewById(R.id.llVerify);
-        hcLinearLayout4.setClickable(true);
+        ((HcLinearLayout) _$_findCachedViewById(R.id.llVerify)).setAlpha(1.0f);
+        ((HcLinearLayout) _$_findCachedViewById(R.id.llVerify)).setClickable(true);
     }
 
     public final void initViews() {
