@@ -114,46 +114,34 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
                 // counts as up to date and stops further manual checks.
                 switch (data.isUpdate()) {
                     case 1:
-                        ImageView imageView = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                        imageView.setVisibility(View.VISIBLE);
-                        TextView textView = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                        textView.setVisibility(View.GONE);
+                        ((ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion)).setVisibility(View.VISIBLE);
+                        ((TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion)).setVisibility(View.GONE);
                         if (this.showDialog != 0) {
-                            AboutActivity aboutActivity = this.activity;
-                            aboutActivity.showUpdateDialog(data);
+                            this.activity.showUpdateDialog(data);
                             break;
                         } else {
                             return;
                         }
                     case 2:
-                        ImageView imageView2 = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                        imageView2.setVisibility(View.VISIBLE);
-                        TextView textView2 = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                        textView2.setVisibility(View.GONE);
+                        ((ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion)).setVisibility(View.VISIBLE);
+                        ((TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion)).setVisibility(View.GONE);
                         if (this.showDialog != 0) {
-                            AboutActivity aboutActivity2 = this.activity;
-                            aboutActivity2.showUpdateDialog(data);
+                            this.activity.showUpdateDialog(data);
                             break;
                         } else {
                             return;
                         }
                     default:
-                        ImageView imageView3 = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                        imageView3.setVisibility(View.GONE);
-                        TextView textView3 = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                        textView3.setVisibility(View.VISIBLE);
-                        RelativeLayout relativeLayout = (RelativeLayout) this.activity._$_findCachedViewById(R.id.rlVersionCheck);
-                        relativeLayout.setClickable(false);
+                        ((ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion)).setVisibility(View.GONE);
+                        ((TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion)).setVisibility(View.VISIBLE);
+                        ((RelativeLayout) this.activity._$_findCachedViewById(R.id.rlVersionCheck)).setClickable(false);
                         break;
                 }
             } else {
                 // A non-successful response hides both markers and also disables the manual check.
-                TextView textView4 = (TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion);
-                textView4.setVisibility(View.GONE);
-                ImageView imageView4 = (ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion);
-                imageView4.setVisibility(View.GONE);
-                RelativeLayout relativeLayout2 = (RelativeLayout) this.activity._$_findCachedViewById(R.id.rlVersionCheck);
-                relativeLayout2.setClickable(false);
+                ((TextView) this.activity._$_findCachedViewById(R.id.tvIsNewVersion)).setVisibility(View.GONE);
+                ((ImageView) this.activity._$_findCachedViewById(R.id.ivNewVersion)).setVisibility(View.GONE);
+                ((RelativeLayout) this.activity._$_findCachedViewById(R.id.rlVersionCheck)).setClickable(false);
             }
         }
 
@@ -201,8 +189,7 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
         StringBuilder sb = new StringBuilder();
         sb.append("当前版本号V");
         sb.append(DeviceUtils.getVersionName());
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tvNowVersion);
-        textView.setText(sb.toString());
+        ((TextView) _$_findCachedViewById(R.id.tvNowVersion)).setText(sb.toString());
     }
 
     public final void showUpdateDialog(UpdateInfo updateInfo) {

@@ -54,56 +54,46 @@ public final class PermissionManageActivity extends BaseActivity {
     public final void refreshPermissionStatus() {
         // 相机
         if (isPermissionGranted(Manifest.permission.CAMERA)) {
-            TextView textView = (TextView) findViewCached(R.id.tvPermission1);
-            textView.setText("已开启");
+            ((TextView) findViewCached(R.id.tvPermission1)).setText("已开启");
             ((TextView) findViewCached(R.id.tvPermission1)).setTextColor(DimenUtils.getColor(R.color.mine_granted_gray));
         } else {
-            TextView textView2 = (TextView) findViewCached(R.id.tvPermission1);
-            textView2.setText("去设置");
+            ((TextView) findViewCached(R.id.tvPermission1)).setText("去设置");
             ((TextView) findViewCached(R.id.tvPermission1)).setTextColor(DimenUtils.getColor(R.color.mine_main_blue));
         }
 
         // 存储读写
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            TextView textView3 = (TextView) findViewCached(R.id.tvPermission2);
-            textView3.setText("已开启");
+            ((TextView) findViewCached(R.id.tvPermission2)).setText("已开启");
             ((TextView) findViewCached(R.id.tvPermission2)).setTextColor(DimenUtils.getColor(R.color.mine_granted_gray));
         } else {
-            TextView textView4 = (TextView) findViewCached(R.id.tvPermission2);
-            textView4.setText("去设置");
+            ((TextView) findViewCached(R.id.tvPermission2)).setText("去设置");
             ((TextView) findViewCached(R.id.tvPermission2)).setTextColor(DimenUtils.getColor(R.color.mine_main_blue));
         }
 
         // 定位
         if (isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            TextView textView5 = (TextView) findViewCached(R.id.tvPermission3);
-            textView5.setText("已开启");
+            ((TextView) findViewCached(R.id.tvPermission3)).setText("已开启");
             ((TextView) findViewCached(R.id.tvPermission3)).setTextColor(DimenUtils.getColor(R.color.mine_granted_gray));
         } else {
-            TextView textView6 = (TextView) findViewCached(R.id.tvPermission3);
-            textView6.setText("去设置");
+            ((TextView) findViewCached(R.id.tvPermission3)).setText("去设置");
             ((TextView) findViewCached(R.id.tvPermission3)).setTextColor(DimenUtils.getColor(R.color.mine_main_blue));
         }
 
         // 录音
         if (isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
-            TextView textView7 = (TextView) findViewCached(R.id.tvPermission4);
-            textView7.setText("已开启");
+            ((TextView) findViewCached(R.id.tvPermission4)).setText("已开启");
             ((TextView) findViewCached(R.id.tvPermission4)).setTextColor(DimenUtils.getColor(R.color.mine_granted_gray));
         } else {
-            TextView textView8 = (TextView) findViewCached(R.id.tvPermission4);
-            textView8.setText("去设置");
+            ((TextView) findViewCached(R.id.tvPermission4)).setText("去设置");
             ((TextView) findViewCached(R.id.tvPermission4)).setTextColor(DimenUtils.getColor(R.color.mine_main_blue));
         }
 
         // 手机信息
         if (isPermissionGranted(Manifest.permission.READ_PHONE_STATE)) {
-            TextView textView9 = (TextView) findViewCached(R.id.tvPermission5);
-            textView9.setText("已开启");
+            ((TextView) findViewCached(R.id.tvPermission5)).setText("已开启");
             ((TextView) findViewCached(R.id.tvPermission5)).setTextColor(DimenUtils.getColor(R.color.mine_granted_gray));
         } else {
-            TextView textView10 = (TextView) findViewCached(R.id.tvPermission5);
-            textView10.setText("去设置");
+            ((TextView) findViewCached(R.id.tvPermission5)).setText("去设置");
             ((TextView) findViewCached(R.id.tvPermission5)).setTextColor(DimenUtils.getColor(R.color.mine_main_blue));
         }
     }
