@@ -192,20 +192,15 @@ public final class ChangeBindSnActivity extends ChangeBindSnBaseActivity {
             }
             TextView tvSn = (TextView) _$_findCachedViewById(R.id.tvSn);
             tvSn.setText(str);
-            TextView tvSn2 = (TextView) _$_findCachedViewById(R.id.tvSn);
             // Submit is dimmed and unclickable while the SN is empty, and fully enabled once a
             // value is present.
-            if (TextUtils.isEmpty(tvSn2.getText().toString())) {
-                TextView tvSubmit = (HcTextView) _$_findCachedViewById(R.id.tvSubmit);
-                tvSubmit.setAlpha(0.5f);
-                TextView tvSubmit2 = (HcTextView) _$_findCachedViewById(R.id.tvSubmit);
-                tvSubmit2.setClickable(false);
+            if (TextUtils.isEmpty(((TextView) _$_findCachedViewById(R.id.tvSn)).getText().toString())) {
+                ((HcTextView) _$_findCachedViewById(R.id.tvSubmit)).setAlpha(0.5f);
+                ((HcTextView) _$_findCachedViewById(R.id.tvSubmit)).setClickable(false);
                 return;
             }
-            TextView tvSubmit3 = (HcTextView) _$_findCachedViewById(R.id.tvSubmit);
-            tvSubmit3.setAlpha(1.0f);
-            TextView tvSubmit4 = (HcTextView) _$_findCachedViewById(R.id.tvSubmit);
-            tvSubmit4.setClickable(true);
+            ((HcTextView) _$_findCachedViewById(R.id.tvSubmit)).setAlpha(1.0f);
+            ((HcTextView) _$_findCachedViewById(R.id.tvSubmit)).setClickable(true);
         }
     }
 

@@ -51,31 +51,25 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
         ((HcTextView) _$_findCachedViewById(R.id.tvSubmitSn)).setOnClickListener(this);
         RecyclerView snList = (RecyclerView) _$_findCachedViewById(R.id.snList);
         snList.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView snList2 = (RecyclerView) _$_findCachedViewById(R.id.snList);
-        snList2.setAdapter(this.mAdapter);
+        ((RecyclerView) _$_findCachedViewById(R.id.snList)).setAdapter(this.mAdapter);
         this.mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Tapping the item at the adapter's current position does nothing.
                 if (ChangeSnListActivity.this.getMAdapter().getDefaultPosition() != position) {
-                    ChangeSnListActivity changeSnListActivity = ChangeSnListActivity.this;
-                    String merchantId = changeSnListActivity.getMAdapter().getData().get(position).getMerchantId();
-                    changeSnListActivity.setMerchantId(merchantId);
+                    ChangeSnListActivity.this.setMerchantId(ChangeSnListActivity.this.getMAdapter().getData().get(position).getMerchantId());
                     // The previous selection is read before the new one is set, so both the old
                     // row and the new row redraw.
                     int previousPosition = ChangeSnListActivity.this.getMAdapter().getSelectedPosition();
                     ChangeSnListActivity.this.getMAdapter().setSelectedPosition(position);
                     ChangeSnListActivity.this.getMAdapter().notifyItemChanged(previousPosition);
                     ChangeSnListActivity.this.getMAdapter().notifyItemChanged(position);
-                    HcTextView tvSubmitSn = (HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn);
-                    tvSubmitSn.setAlpha(1.0f);
-                    HcTextView tvSubmitSn2 = (HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn);
-                    tvSubmitSn2.setClickable(true);
+                    ((HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn)).setAlpha(1.0f);
+                    ((HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn)).setClickable(true);
                 }
             }
         });
-        MerchantRepository.Companion companion = MerchantRepository.Companion;
-        LiveData merchantInfo = companion.getLazyInstance().getMerchantInfo();
+        LiveData merchantInfo = MerchantRepository.Companion.getLazyInstance().getMerchantInfo();
         // The submit button is made visible only when merchant info already holds a value with
         // switchFlag set. Otherwise it keeps its layout visibility.
         if (merchantInfo != null) {
@@ -104,16 +98,14 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
                         tvSubmitSn.setVisibility(View.GONE);
                         return;
                     }
-                    MerchantRepository.Companion companion = MerchantRepository.Companion;
-                    LiveData merchantInfo = companion.getLazyInstance().getMerchantInfo();
+                    LiveData merchantInfo = MerchantRepository.Companion.getLazyInstance().getMerchantInfo();
                     if (merchantInfo != null) {
                         MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.getValue();
                         // Two or more SNs get the switch title and a visible button (0 is
                         // View.VISIBLE), but only when switchFlag is set.
                         if (merchantInfo2 != null && merchantInfo2.getSwitchFlag()) {
                             ChangeSnListActivity.this.initNavigationBar(true, "\u5207\u6362\u8bbe\u5907");
-                            HcTextView tvSubmitSn2 = (HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn);
-                            tvSubmitSn2.setVisibility(View.VISIBLE);
+                            ((HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn)).setVisibility(View.VISIBLE);
                             return;
                         }
                     }

@@ -41,11 +41,9 @@ public final class CollectionRecordActivity extends BaseActivity {
             public void onNext(ResponseInfo<PagingBean<CollectionRecord>> responseInfo) {
                 // A failed result leaves the adapter's current contents unchanged.
                 if (responseInfo.isSuccessResult()) {
-                    CollectionRecordAdapter adapter2 = CollectionRecordActivity.this.getAdapter();
-                    PagingBean<CollectionRecord> data = responseInfo.getData();
                     // The request body carries no page number, so only the inner list of this one
                     // returned page reaches the adapter.
-                    adapter2.setNewInstance(data.getData());
+                    CollectionRecordActivity.this.getAdapter().setNewInstance(responseInfo.getData().getData());
                 }
             }
         });
@@ -54,8 +52,7 @@ public final class CollectionRecordActivity extends BaseActivity {
     public final void initRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvRecord);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvRecord);
-        recyclerView2.setAdapter(this.adapter);
+        ((RecyclerView) findCachedViewById(R.id.rvRecord)).setAdapter(this.adapter);
     }
 
     @Override

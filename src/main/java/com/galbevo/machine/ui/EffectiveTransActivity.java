@@ -69,8 +69,7 @@ public final class EffectiveTransActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvEffectiveTransList);
         // Orientation 1 is vertical, and false keeps the order unreversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvEffectiveTransList);
-        recyclerView2.setAdapter(getAdapter());
+        ((RecyclerView) findCachedViewById(R.id.rvEffectiveTransList)).setAdapter(getAdapter());
     }
 
     @Override

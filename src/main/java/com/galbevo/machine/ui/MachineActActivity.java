@@ -61,11 +61,8 @@ public final class MachineActActivity extends BaseActivity {
         // Must be assigned before loadActivities below, because the response handler reads this
         // field.
         this.adapter = new RewardPosAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvList);
-        RewardPosAdapter rewardPosAdapter = this.adapter;
-        recyclerView2.setAdapter(rewardPosAdapter);
-        RewardPosAdapter rewardPosAdapter2 = this.adapter;
-        rewardPosAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        ((RecyclerView) findCachedViewById(R.id.rvList)).setAdapter(this.adapter);
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                 RewardPosInfo info = (RewardPosInfo) MachineActActivity.adapterOf(MachineActActivity.this).getData().get(position);

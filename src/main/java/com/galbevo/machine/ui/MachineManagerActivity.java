@@ -50,10 +50,8 @@ public final class MachineManagerActivity extends BaseActivity {
                     // An empty list shows the no-machine panel and
                     // leaves currentPos as it was.
                     if (responseInfo.getData().size() == 0) {
-                        LinearLayout linearLayout = (LinearLayout) MachineManagerActivity.this.findCachedViewById(R.id.llNoMachine);
-                        linearLayout.setVisibility(View.VISIBLE);
-                        HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) MachineManagerActivity.this.findCachedViewById(R.id.rlHasMachine);
-                        hcRelativeLayout.setVisibility(View.GONE);
+                        ((LinearLayout) MachineManagerActivity.this.findCachedViewById(R.id.llNoMachine)).setVisibility(View.VISIBLE);
+                        ((HcRelativeLayout) MachineManagerActivity.this.findCachedViewById(R.id.rlHasMachine)).setVisibility(View.GONE);
                         // The bind shortcut tvBind1 appears only when merchant info is loaded and
                         // its switch flag is set. A null LiveData or a null value leaves it
                         // hidden.
@@ -61,8 +59,7 @@ public final class MachineManagerActivity extends BaseActivity {
                         if (merchantInfo != null) {
                             MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.getValue();
                             if (merchantInfo2 != null && merchantInfo2.getSwitchFlag()) {
-                                HcTextView hcTextView = (HcTextView) MachineManagerActivity.this.findCachedViewById(R.id.tvBind1);
-                                hcTextView.setVisibility(View.VISIBLE);
+                                ((HcTextView) MachineManagerActivity.this.findCachedViewById(R.id.tvBind1)).setVisibility(View.VISIBLE);
                                 return;
                             }
                             return;
@@ -70,9 +67,7 @@ public final class MachineManagerActivity extends BaseActivity {
                         return;
                     }
                     // With one or more machines, only the first entry is shown.
-                    MachineManagerActivity machineManagerActivity = MachineManagerActivity.this;
-                    PosInfo posInfo = responseInfo.getData().get(0);
-                    machineManagerActivity.showPosInfo(posInfo);
+                    MachineManagerActivity.this.showPosInfo(responseInfo.getData().get(0));
                 }
             }
         });
@@ -91,10 +86,8 @@ public final class MachineManagerActivity extends BaseActivity {
      */
     public final void showPosInfo(PosInfo posInfo) {
         this.currentPos = posInfo;
-        LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.llNoMachine);
-        linearLayout.setVisibility(View.GONE);
-        HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) findCachedViewById(R.id.rlHasMachine);
-        hcRelativeLayout.setVisibility(View.VISIBLE);
+        ((LinearLayout) findCachedViewById(R.id.llNoMachine)).setVisibility(View.GONE);
+        ((HcRelativeLayout) findCachedViewById(R.id.rlHasMachine)).setVisibility(View.VISIBLE);
         ((TextView) findCachedViewById(R.id.tvPosName)).setText(posInfo.getDeviceType().getName());
         ((TextView) findCachedViewById(R.id.tvSn)).setText("SN号:" + posInfo.getSn());
     }
