@@ -3,11 +3,9 @@ package com.galbevo.commonbase.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -79,8 +77,7 @@ public final class TitleSplitAndLineView extends RelativeLayout {
     }
 
     public final void setLineColor(int color) {
-        View findViewCached = findViewCached(R.id.vLeftLine);
-        findViewCached.setBackgroundColor(color);
+        findViewCached(R.id.vLeftLine).setBackgroundColor(color);
         findViewCached(R.id.vRightLine).setBackgroundColor(color);
     }
 
@@ -89,17 +86,12 @@ public final class TitleSplitAndLineView extends RelativeLayout {
      * called from the constructor, that pass has not happened yet.
      */
     public final void setLineHeight(int height) {
-        View findViewCached = findViewCached(R.id.vLeftLine);
-        ViewGroup.LayoutParams layoutParams = findViewCached.getLayoutParams();
-        layoutParams.height = height;
-        View findViewCached2 = findViewCached(R.id.vRightLine);
-        ViewGroup.LayoutParams layoutParams2 = findViewCached2.getLayoutParams();
-        layoutParams2.height = height;
+        findViewCached(R.id.vLeftLine).getLayoutParams().height = height;
+        findViewCached(R.id.vRightLine).getLayoutParams().height = height;
     }
 
     public final void setTitleText(String str) {
-        TextView textView = (TextView) findViewCached(R.id.tvTitle);
-        textView.setText(str);
+        ((TextView) findViewCached(R.id.tvTitle)).setText(str);
     }
 
     public final void setTitleTextColor(int color) {
@@ -111,9 +103,7 @@ public final class TitleSplitAndLineView extends RelativeLayout {
      */
     public final void setTitleTextIsBold(boolean bold) {
         if (bold) {
-            TextView textView = (TextView) findViewCached(R.id.tvTitle);
-            TextPaint paint = textView.getPaint();
-            paint.setFakeBoldText(true);
+            ((TextView) findViewCached(R.id.tvTitle)).getPaint().setFakeBoldText(true);
         }
     }
 
