@@ -1,7 +1,6 @@
 package com.galbevo.commonbusiness.ui;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,12 +34,9 @@ public abstract class LoadMoreActivity<T,K> extends BaseActivity implements OnLo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.business_activity_load_more);
-        View listView = findViewById(R.id.rvList);
+        rvList = findViewById(R.id.rvList);
 
-        rvList = (RecyclerView) listView;
-
-        View layoutView = findViewById(R.id.refreshLayout);
-        refreshLayout = (SmartRefreshLayout) layoutView;
+        refreshLayout = findViewById(R.id.refreshLayout);
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         refreshLayout.setOnRefreshListener(this);
