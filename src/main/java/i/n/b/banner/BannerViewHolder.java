@@ -23,7 +23,6 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
      */
     public BannerViewHolder(View itemView) {
         super(itemView);
-        View view = itemView.findViewById(R.id.bannerImg);
-        this.bannerImage = (ImageView)view;
+        this.bannerImage = itemView.findViewById(R.id.bannerImg);
     }
 }
