@@ -35,38 +35,38 @@ public final class AuditResultActivity extends BaseActivity {
         // A missing errorMsg extra becomes an empty string, so the text set below never sees null.
         this.errorMsg = errorExtra == null ? "" : errorExtra;
         if (this.success) {
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llSuccess);
-            Intrinsics.checkNotNullExpressionValue(linearLayout, "llSuccess");
-            linearLayout.setVisibility(View.VISIBLE);
+            LinearLayout llSuccess = (LinearLayout) _$_findCachedViewById(R.id.llSuccess);
+            Intrinsics.checkNotNullExpressionValue(llSuccess, "llSuccess");
+            llSuccess.setVisibility(View.VISIBLE);
             CharSequence stringExtra = getIntent().getStringExtra("tips");
             // Without tips, the tips block is hidden and the default success text stays. With
             // tips, that text is hidden and the tips are shown instead.
             if (stringExtra == null || stringExtra.length() == 0) {
-                HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
-                Intrinsics.checkNotNullExpressionValue(hcLinearLayout, "llTips");
-                hcLinearLayout.setVisibility(View.GONE);
+                HcLinearLayout llTips = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
+                Intrinsics.checkNotNullExpressionValue(llTips, "llTips");
+                llTips.setVisibility(View.GONE);
             } else {
-                TextView textView = (TextView) _$_findCachedViewById(R.id.tvSuccess);
-                Intrinsics.checkNotNullExpressionValue(textView, "tvSuccess");
-                textView.setVisibility(View.GONE);
-                HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
-                Intrinsics.checkNotNullExpressionValue(hcLinearLayout2, "llTips");
-                hcLinearLayout2.setVisibility(View.VISIBLE);
-                TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvTips);
-                Intrinsics.checkNotNullExpressionValue(textView2, "tvTips");
-                textView2.setText(stringExtra);
+                TextView tvSuccess = (TextView) _$_findCachedViewById(R.id.tvSuccess);
+                Intrinsics.checkNotNullExpressionValue(tvSuccess, "tvSuccess");
+                tvSuccess.setVisibility(View.GONE);
+                HcLinearLayout llTips = (HcLinearLayout) _$_findCachedViewById(R.id.llTips);
+                Intrinsics.checkNotNullExpressionValue(llTips, "llTips");
+                llTips.setVisibility(View.VISIBLE);
+                TextView tvTips = (TextView) _$_findCachedViewById(R.id.tvTips);
+                Intrinsics.checkNotNullExpressionValue(tvTips, "tvTips");
+                tvTips.setText(stringExtra);
             }
         } else {
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.llFail);
-            Intrinsics.checkNotNullExpressionValue(linearLayout2, "llFail");
-            linearLayout2.setVisibility(View.VISIBLE);
-            TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvErrorMsg);
-            Intrinsics.checkNotNullExpressionValue(textView3, "tvErrorMsg");
+            LinearLayout llFail = (LinearLayout) _$_findCachedViewById(R.id.llFail);
+            Intrinsics.checkNotNullExpressionValue(llFail, "llFail");
+            llFail.setVisibility(View.VISIBLE);
+            TextView tvErrorMsg = (TextView) _$_findCachedViewById(R.id.tvErrorMsg);
+            Intrinsics.checkNotNullExpressionValue(tvErrorMsg, "tvErrorMsg");
             String str = this.errorMsg;
             if (str == null) {
                 str = "";
             }
-            textView3.setText(HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT));
+            tvErrorMsg.setText(HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT));
         }
         ((LinearLayout) findViewById(R.id.ll_back)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,35 +87,32 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> responseInfo) {
                 Intrinsics.checkNotNullParameter(responseInfo, "t");
-                MagneticCardListActivity magneticCardListActivity = MagneticCardListActivity.this;
-                RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) magneticCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.refreshLayout);
                 Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // applyRefreshMode runs before the success check, so it also runs for unsuccessful
                 // responses.
-                magneticCardListActivity.applyRefreshMode(refreshMode2, true, smartRefreshLayout);
+                MagneticCardListActivity.this.applyRefreshMode(refreshMode, true, smartRefreshLayout);
                 if (!responseInfo.isSuccessResult() && modeIndex == 2 && MagneticCardListActivity.this.pageIndex == requestPage) {
                     MagneticCardListActivity.this.pageIndex--;
                 }
                 if (responseInfo.isSuccessResult()) {
-                    MagneticCardListActivity magneticCardListActivity2 = MagneticCardListActivity.this;
                     Object data = responseInfo.getData();
                     Intrinsics.checkNotNullExpressionValue(data, "t.data");
                     // D compares the loaded count with this total to decide whether more pages
                     // exist.
-                    MagneticCardListActivity.setDataTotal(magneticCardListActivity2, ((PagingBean) data).getDataTotal());
+                    MagneticCardListActivity.setDataTotal(MagneticCardListActivity.this, ((PagingBean) data).getDataTotal());
                     Object data2 = responseInfo.getData();
                     Intrinsics.checkNotNullExpressionValue(data2, "t.data");
                     // The empty view depends only on the server total being 0, not on the size of
                     // this page.
                     if (((PagingBean) data2).getDataTotal() == 0) {
-                        LinearLayout linearLayout = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
-                        Intrinsics.checkNotNullExpressionValue(linearLayout, "llEmpty");
-                        linearLayout.setVisibility(View.VISIBLE);
+                        LinearLayout llEmpty = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
+                        Intrinsics.checkNotNullExpressionValue(llEmpty, "llEmpty");
+                        llEmpty.setVisibility(View.VISIBLE);
                     } else {
-                        LinearLayout linearLayout2 = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
-                        Intrinsics.checkNotNullExpressionValue(linearLayout2, "llEmpty");
-                        linearLayout2.setVisibility(View.GONE);
+                        LinearLayout llEmpty = (LinearLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.llEmpty);
+                        Intrinsics.checkNotNullExpressionValue(llEmpty, "llEmpty");
+                        llEmpty.setVisibility(View.GONE);
                     }
                     // The second mapping gives 1 to pass the page to setNewList and 2 to pass it
                     // to d. Any other mode leaves the list unchanged.
@@ -140,13 +137,11 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
             @Override
             public void onError(Throwable e) {
                 Intrinsics.checkNotNullParameter(e, "e");
-                MagneticCardListActivity magneticCardListActivity = MagneticCardListActivity.this;
-                RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) magneticCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) MagneticCardListActivity.this._$_findCachedViewById(R.id.refreshLayout);
                 Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // Passes false so the layout is finished as a failure, before the base error
                 // handling runs.
-                magneticCardListActivity.applyRefreshMode(refreshMode2, false, smartRefreshLayout);
+                MagneticCardListActivity.this.applyRefreshMode(refreshMode, false, smartRefreshLayout);
                 if (modeIndex == 2 && MagneticCardListActivity.this.pageIndex == requestPage) {
                     MagneticCardListActivity.this.pageIndex--;
                 }

@@ -87,23 +87,20 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> responseInfo) {
                 Intrinsics.checkNotNullParameter(responseInfo, "t");
-                MerchantCardListActivity merchantCardListActivity = MerchantCardListActivity.this;
-                RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) merchantCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this._$_findCachedViewById(R.id.refreshLayout);
                 Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // applyRefreshMode runs before the success check, so it also runs for unsuccessful
                 // responses.
-                merchantCardListActivity.applyRefreshMode(refreshMode2, true, smartRefreshLayout);
+                MerchantCardListActivity.this.applyRefreshMode(refreshMode, true, smartRefreshLayout);
                 if (!responseInfo.isSuccessResult() && modeIndex == 2 && MerchantCardListActivity.this.pageIndex == requestedPage) {
                     MerchantCardListActivity.this.pageIndex = requestedPage - 1;
                 }
                 if (responseInfo.isSuccessResult()) {
-                    MerchantCardListActivity merchantCardListActivity2 = MerchantCardListActivity.this;
                     Object data = responseInfo.getData();
                     Intrinsics.checkNotNullExpressionValue(data, "t.data");
                     // D compares the loaded count with this total to decide whether more pages
                     // exist.
-                    MerchantCardListActivity.setDataTotal(merchantCardListActivity2, ((PagingBean) data).getDataTotal());
+                    MerchantCardListActivity.setDataTotal(MerchantCardListActivity.this, ((PagingBean) data).getDataTotal());
                     // The second mapping gives 1 to pass the page to setNewList and 2 to pass it
                     // to d. Any other mode leaves the list unchanged.
                     int resultModeIndex = RefreshModeMap.$EnumSwitchMapping$1[refreshMode.ordinal()];
@@ -127,13 +124,11 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
             @Override
             public void onError(Throwable e) {
                 Intrinsics.checkNotNullParameter(e, "e");
-                MerchantCardListActivity merchantCardListActivity = MerchantCardListActivity.this;
-                RefreshMode refreshMode2 = refreshMode;
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) merchantCardListActivity._$_findCachedViewById(R.id.refreshLayout);
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this._$_findCachedViewById(R.id.refreshLayout);
                 Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // Passes false so the layout is finished as a failure, before the base error
                 // handling runs.
-                merchantCardListActivity.applyRefreshMode(refreshMode2, false, smartRefreshLayout);
+                MerchantCardListActivity.this.applyRefreshMode(refreshMode, false, smartRefreshLayout);
                 if (modeIndex == 2 && MerchantCardListActivity.this.pageIndex == requestedPage) {
                     MerchantCardListActivity.this.pageIndex = requestedPage - 1;
                 }
