@@ -37,7 +37,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -84,11 +83,9 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         smartRefreshLayout.setOnLoadMoreListener(this);
         EntryRecordAdapter entryRecordAdapter = new EntryRecordAdapter();
         this.mAdapter = entryRecordAdapter;
-        RecyclerView rvList2 = (RecyclerView) findViewCache(R.id.rvList);
-        rvList2.setAdapter(entryRecordAdapter);
-        EntryRecordAdapter entryRecordAdapter2 = this.mAdapter;
+        ((RecyclerView) findViewCache(R.id.rvList)).setAdapter(entryRecordAdapter);
         // Opens the detail page of the tapped record
-        entryRecordAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        this.mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 EntryRecordBean bean = (EntryRecordBean) EntryRecordActivity.this.mAdapter.getData().get(position);
@@ -143,8 +140,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
                 });
             }
         });
-        TimePickerView timePickerViewBuild = builder.build();
-        this.mTimePicker = timePickerViewBuild;
+        this.mTimePicker = builder.build();
     }
 
     /**
@@ -152,8 +148,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
      */
     public final void onClick(View v) {
         if (v.getId() == R.id.ivTimePick) {
-            TimePickerView timePickerView = this.mTimePicker;
-            timePickerView.show();
+            this.mTimePicker.show();
         }
     }
 
@@ -174,8 +169,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
     public void onLoadMore(RefreshLayout refreshLayout) {
         // While totalCount is still 0 (no successful response yet), an empty list already
         // satisfies the size check, so no request is made.
-        EntryRecordAdapter entryRecordAdapter = this.mAdapter;
-        if (entryRecordAdapter.getData().size() >= this.totalCount) {
+        if (this.mAdapter.getData().size() >= this.totalCount) {
             refreshLayout.finishLoadMore(true);
         } else {
             loadPage(RefreshMode.LoadMore);
@@ -222,15 +216,12 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
                     switch (refreshMode) {
                         case PulltoRefresh:
                             NoDataLayoutAdapter dataAdapter = EntryRecordActivity.this.mAdapter;
-                            PagingBean<EntryRecordBean> data2 = t.getData();
                             // A pull to refresh replaces the whole list with the first page.
-                            dataAdapter.setNewInstance(data2.getData());
+                            dataAdapter.setNewInstance(t.getData().getData());
                             return;
                         case LoadMore:
                             EntryRecordAdapter adapter = EntryRecordActivity.this.mAdapter;
-                            PagingBean<EntryRecordBean> data3 = t.getData();
-                            List<EntryRecordBean> list = data3.getData();
-                            adapter.addData(list);
+                            adapter.addData(t.getData().getData());
                             return;
                     }
                 }
