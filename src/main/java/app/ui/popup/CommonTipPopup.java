@@ -22,12 +22,9 @@ public final class CommonTipPopup extends BasePopupWindow {
         super(context);
         setContentView(onCreateContentView());
         setPopupGravity(Gravity.CENTER);
-        View viewById = findViewById(R.id.tvTitle);
-        this.titleView = (TextView) viewById;
-        View viewById2 = this.findViewById(R.id.tvContent);
-        this.contentView = (TextView) viewById2;
-        View viewById3 = this.findViewById(R.id.tvSure);
-        this.sureView = (TextView) viewById3;
+        this.titleView = findViewById(R.id.tvTitle);
+        this.contentView = this.findViewById(R.id.tvContent);
+        this.sureView = this.findViewById(R.id.tvSure);
         ((FrameLayout) findViewById(R.id.flSure)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -47,8 +44,7 @@ public final class CommonTipPopup extends BasePopupWindow {
     }
 
     public View onCreateContentView() {
-        View createPopupById = createPopupById(R.layout.business_popup_common_tip);
-        return createPopupById;
+        return createPopupById(R.layout.business_popup_common_tip);
     }
 
     /**

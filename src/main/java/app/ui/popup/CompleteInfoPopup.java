@@ -59,26 +59,18 @@ public final class CompleteInfoPopup extends BasePopupWindow {
         setContentView(onCreateContentView());
         setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
-        View viewById = findViewById(R.id.tvMessage);
-        this.messageView = (TextView) viewById;
-        View viewById2 = findViewById(R.id.rlComplete);
-        this.completeView = (TextView) viewById2;
-        View viewById3 = findViewById(R.id.rlClose);
-        this.closeView = (TextView) viewById3;
-        View viewById4 = findViewById(R.id.tvTips);
-        this.tipsView = (TextView) viewById4;
-        View viewById5 = findViewById(R.id.tvSpace);
-        this.spaceView = (TextView) viewById5;
-        View viewById6 = findViewById(R.id.rlCancel);
-        this.cancelLayout = (HcRelativeLayout) viewById6;
-        View viewById7 = findViewById(R.id.line);
-        TitleSplitAndLineView titleSplitAndLineView = (TitleSplitAndLineView) viewById7;
+        this.messageView = findViewById(R.id.tvMessage);
+        this.completeView = findViewById(R.id.rlComplete);
+        this.closeView = findViewById(R.id.rlClose);
+        this.tipsView = findViewById(R.id.tvTips);
+        this.spaceView = findViewById(R.id.tvSpace);
+        this.cancelLayout = findViewById(R.id.rlCancel);
+        TitleSplitAndLineView titleSplitAndLineView = findViewById(R.id.line);
         bindClickListeners();
     }
 
     public View onCreateContentView() {
-        View createPopupById = createPopupById(R.layout.popup_complete_info_tip);
-        return createPopupById;
+        return createPopupById(R.layout.popup_complete_info_tip);
     }
 
     // Bit 0 of the mask selects the default text, bit 1 a null listener

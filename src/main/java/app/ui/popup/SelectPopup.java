@@ -38,12 +38,9 @@ public final class SelectPopup extends BasePopupWindow {
         super(context);
         setContentView(createPopupById(R.layout.business_popup_select));
         setPopupGravity(Gravity.BOTTOM);
-        View viewById = findViewById(R.id.rvList);
-        this.recyclerView = (RecyclerView) viewById;
-        View viewById2 = findViewById(R.id.tvCancel);
-        this.cancelView = (TextView) viewById2;
-        View viewById3 = findViewById(R.id.tvSubmit);
-        this.submitView = (TextView) viewById3;
+        this.recyclerView = findViewById(R.id.rvList);
+        this.cancelView = findViewById(R.id.tvCancel);
+        this.submitView = findViewById(R.id.tvSubmit);
         initViews();
     }
 
@@ -67,18 +64,15 @@ public final class SelectPopup extends BasePopupWindow {
         RecyclerView recycler = this.recyclerView;
         // Transparent grid divider with 12dp spacing
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getContext());
-        Context context = getContext();
-        builder.size((int) context.getResources().getDimension(R.dimen.dp_12));
+        builder.size((int) getContext().getResources().getDimension(R.dimen.dp_12));
         builder.color(ContextCompat.getColor(getContext(), R.color.transparent));
         recycler.addItemDecoration(builder.build());
 
         SelectPopupAdapter popupAdapter = new SelectPopupAdapter();
         this.adapter = popupAdapter;
-        RecyclerView recyclerView1 = this.recyclerView;
-        recyclerView1.setAdapter(popupAdapter);
-        SelectPopupAdapter adapter = this.adapter;
+        this.recyclerView.setAdapter(popupAdapter);
 
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Move the selection and refresh both the old and the new item
@@ -117,12 +111,10 @@ public final class SelectPopup extends BasePopupWindow {
     }
 
     public final void setItems(List<String> list) {
-        SelectPopupAdapter popupAdapter = this.adapter;
         // Every new list starts with position 0 selected. Submitting without a tap therefore
         // reports 0, even for an empty list.
-        popupAdapter.setSelectedPosition(0);
-        SelectPopupAdapter itemsAdapter = this.adapter;
-        itemsAdapter.setList(list);
+        this.adapter.setSelectedPosition(0);
+        this.adapter.setList(list);
     }
 
     public final void setListener(OnItemSelectedListener listener) {
