@@ -69,13 +69,11 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
      * requestCloseMerge.
      */
     public static final TipMsgPopup getLogoutPopup(SettingsFragment fragment) {
-        TipMsgPopup popup = fragment.logoutPopup;
-        return popup;
+        return fragment.logoutPopup;
     }
 
     public static final MergeAccountPopup getMergeAccountPopup(SettingsFragment fragment) {
-        MergeAccountPopup popup = fragment.mergeAccountPopup;
-        return popup;
+        return fragment.mergeAccountPopup;
     }
 
     public static final void closeMergeAccount(SettingsFragment fragment) {
@@ -160,8 +158,8 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
      */
     public final void showMergeAccountPopup() {
         this.mergeAccountPopup = new MergeAccountPopup(requireContext());
-        MergeAccountPopup x = this.mergeAccountPopup;
-        x.setOnViewClickListener(new View.OnClickListener() {
+        MergeAccountPopup popup = this.mergeAccountPopup;
+        popup.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 switch (it.getId()) {
@@ -176,8 +174,8 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 }
             }
         });
-        x = this.mergeAccountPopup;
-        x.showPopupWindow();
+        popup = this.mergeAccountPopup;
+        popup.showPopupWindow();
     }
 
     /**
@@ -197,15 +195,13 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
                 // Otherwise its visibility is left as inflated.
                 String resValue = serviceBean != null ? serviceBean.getResValue() : null;
                 if (resValue == null || resValue.length() == 0) {
-                    HcTextView hcTextView = (HcTextView) SettingsFragment.this.findView(R.id.tvKfu);
-                    hcTextView.setVisibility(View.GONE);
+                    ((HcTextView) SettingsFragment.this.findView(R.id.tvKfu)).setVisibility(View.GONE);
                 }
             }
         });
-        MerchantRepository x = this.appCache;
         // Observing with the view lifecycle owner detaches the observer when the view is
         // destroyed. LiveData also delivers the current value as soon as the owner becomes active.
-        x.getMerchantInfo().observe(getViewLifecycleOwner(), new Observer<MerchantInfo>() {
+        this.appCache.getMerchantInfo().observe(getViewLifecycleOwner(), new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo merchantInfo) {
                 if (merchantInfo != null) {
@@ -239,8 +235,7 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
         }
         // String.valueOf shows "null" when serviceTimeBean or its value is absent.
         textView.setText(String.valueOf(str));
-        TextView textView2 = (TextView) findView(R.id.tvIsNewVersion);
-        textView2.setText(VersionChecker.instance.getVersionText());
+        ((TextView) findView(R.id.tvIsNewVersion)).setText(VersionChecker.instance.getVersionText());
     }
 
     /**
@@ -307,37 +302,30 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
     public final void updateMerchantInfo(MerchantInfo merchantInfo) {
         String merchantName = merchantInfo.getMerchantName();
         if (merchantName != null && merchantName.length() != 0) {
-            TextView hcTextView = (TextView) findView(R.id.tvName);
-            hcTextView.setText(merchantInfo.getMerchantName());
+            ((TextView) findView(R.id.tvName)).setText(merchantInfo.getMerchantName());
         }
         String code = merchantInfo.getCode();
         if (code != null && code.length() != 0) {
-            TextView hcTextView = (TextView) findView(R.id.tvMerNo);
-            if (hcTextView != null) {
-                hcTextView.setText("商户号：" + merchantInfo.getCode());
+            TextView tvMerNo = (TextView) findView(R.id.tvMerNo);
+            if (tvMerNo != null) {
+                tvMerNo.setText("商户号：" + merchantInfo.getCode());
             }
         }
         ImageLoader.load(merchantInfo.getAvatarImgUrl(), (ImageView) findView(R.id.ivHead), R.drawable.app_res_ic_head);
         if (merchantInfo.isHaveScanCode()) {
             ((TextView) findView(R.id.tvIsEnter)).setText("已入驻");
-            TextView textView = (TextView) findView(R.id.tvWxAliEnter);
-            textView.setVisibility(View.GONE);
-            ImageView imageView = (ImageView) findView(R.id.ivWxAliArrow);
-            imageView.setVisibility(View.VISIBLE);
+            ((TextView) findView(R.id.tvWxAliEnter)).setVisibility(View.GONE);
+            ((ImageView) findView(R.id.ivWxAliArrow)).setVisibility(View.VISIBLE);
         } else {
-            TextView hcTextView = (TextView) findView(R.id.tvIsEnter);
-            hcTextView.setText("未入驻");
-            TextView textView3 = (TextView) findView(R.id.tvWxAliEnter);
+            ((TextView) findView(R.id.tvIsEnter)).setText("未入驻");
+            TextView tvWxAliEnter = (TextView) findView(R.id.tvWxAliEnter);
             StaticCommonBean staticCommonBean = this.enterTipBean;
-            textView3.setText(staticCommonBean != null ? staticCommonBean.getResValue() : null);
-            ImageView imageView2 = (ImageView) findView(R.id.ivWxAliArrow);
-            imageView2.setVisibility(View.GONE);
+            tvWxAliEnter.setText(staticCommonBean != null ? staticCommonBean.getResValue() : null);
+            ((ImageView) findView(R.id.ivWxAliArrow)).setVisibility(View.GONE);
         }
-        LinearLayout linearLayout = (LinearLayout) findView(R.id.rlAliWeixin);
         // The Alipay/WeChat row accepts taps only when the merchant has a scan code.
-        linearLayout.setClickable(merchantInfo.isHaveScanCode());
-        ImageView imageView3 = (ImageView) findView(R.id.ivWxAliArrow);
-        imageView3.setVisibility(merchantInfo.isHaveScanCode() ? 0 : 8);
+        ((LinearLayout) findView(R.id.rlAliWeixin)).setClickable(merchantInfo.isHaveScanCode());
+        ((ImageView) findView(R.id.ivWxAliArrow)).setVisibility(merchantInfo.isHaveScanCode() ? 0 : 8);
         // enterTipBean is reloaded only after the unsettled tip text above was set, so that text
         // uses the value from an earlier load.
         StaticResourceRepo.loadResources(new StaticResourceRepo.ResourceCallback() {
@@ -475,11 +463,11 @@ public final class SettingsFragment extends MerchantInfoBaseFragment implements 
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
