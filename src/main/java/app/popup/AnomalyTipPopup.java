@@ -27,12 +27,12 @@ public final class AnomalyTipPopup extends BasePopupWindow {
         super(context);
         setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        View viewById = findViewById(R.id.tvKnow);
-        Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvKnow)");
-        this.knowButton = (TextView) viewById;
-        View viewById2 = findViewById(R.id.tvGoFreeze);
-        Intrinsics.checkExpressionValueIsNotNull(viewById2, "findViewById(R.id.tvGoFreeze)");
-        this.freezeButton = (TextView) viewById2;
+        View tvKnow = findViewById(R.id.tvKnow);
+        Intrinsics.checkExpressionValueIsNotNull(tvKnow, "findViewById(R.id.tvKnow)");
+        this.knowButton = (TextView) tvKnow;
+        View tvGoFreeze = findViewById(R.id.tvGoFreeze);
+        Intrinsics.checkExpressionValueIsNotNull(tvGoFreeze, "findViewById(R.id.tvGoFreeze)");
+        this.freezeButton = (TextView) tvGoFreeze;
         // Both buttons are looked up before bindListeners, which reads them.
         setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);

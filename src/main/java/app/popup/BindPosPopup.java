@@ -21,10 +21,10 @@ public final class BindPosPopup extends BasePopupWindow {
         setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
         setPopupGravity(Gravity.CENTER);
-        View viewById = findViewById(R.id.tvBind);
-        Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvBind)");
+        View tvBind = findViewById(R.id.tvBind);
+        Intrinsics.checkExpressionValueIsNotNull(tvBind, "findViewById(R.id.tvBind)");
         // Looked up before bindListeners, which attaches the click handler to it.
-        this.bindButton = (TextView) viewById;
+        this.bindButton = (TextView) tvBind;
         bindListeners();
     }
 

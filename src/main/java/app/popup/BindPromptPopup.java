@@ -21,17 +21,17 @@ public final class BindPromptPopup extends BasePopupWindow {
         // Inflates the same popup_bind_pos layout as BindPosPopup. The not-null checks make the
         // constructor throw if tvBind, tvBindTitle or tvBindMsg is missing.
         setPopupGravity(Gravity.CENTER);
-        View viewById = findViewById(R.id.tvBind);
-        Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvBind)");
-        TextView bindButton = (TextView) viewById;
-        View viewById2 = findViewById(R.id.tvBindTitle);
-        Intrinsics.checkExpressionValueIsNotNull(viewById2, "findViewById(R.id.tvBindTitle)");
-        TextView bindTitleView = (TextView) viewById2;
-        View viewById3 = findViewById(R.id.tvBindMsg);
-        Intrinsics.checkExpressionValueIsNotNull(viewById3, "findViewById(R.id.tvBindMsg)");
+        View tvBind = findViewById(R.id.tvBind);
+        Intrinsics.checkExpressionValueIsNotNull(tvBind, "findViewById(R.id.tvBind)");
+        TextView bindButton = (TextView) tvBind;
+        View tvBindTitle = findViewById(R.id.tvBindTitle);
+        Intrinsics.checkExpressionValueIsNotNull(tvBindTitle, "findViewById(R.id.tvBindTitle)");
+        TextView bindTitleView = (TextView) tvBindTitle;
+        View tvBindMsg = findViewById(R.id.tvBindMsg);
+        Intrinsics.checkExpressionValueIsNotNull(tvBindMsg, "findViewById(R.id.tvBindMsg)");
         // These three views are held only as locals, so nothing outside the constructor can reach
         // them.
-        TextView bindMsgView = (TextView) viewById3;
+        TextView bindMsgView = (TextView) tvBindMsg;
         setupViews();
     }
 

@@ -61,7 +61,7 @@ public class EnvSwitchPopup extends BasePopupWindow implements View.OnClickListe
     }
 
     public final void buildUrlItems() {
-        LinearLayout llSwitchUrls = (LinearLayout) findViewById(R.id.llSwitchUrls);
+        LinearLayout llSwitchUrls = findViewById(R.id.llSwitchUrls);
         findViewById(R.id.btCancel).setOnClickListener(this);
         // One row is added per ApiConfig.baseUrls entry, in the map's iteration order. An empty
         // map leaves only the cancel button.

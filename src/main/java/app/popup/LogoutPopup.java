@@ -26,11 +26,11 @@ public final class LogoutPopup extends razerdp.basepopup.BasePopupWindow {
         Intrinsics.checkParameterIsNotNull(context, "context");
         setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
-        View viewById = findViewById(R.id.tvKnow);
-        Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvKnow)");
+        View tvKnow = findViewById(R.id.tvKnow);
+        Intrinsics.checkExpressionValueIsNotNull(tvKnow, "findViewById(R.id.tvKnow)");
         // This lookup needs tvKnow in the layout that onCreateContentView() inflates. The not-null check throws if
         // it is missing.
-        knowButton = (TextView) viewById;
+        knowButton = (TextView) tvKnow;
         bindListeners();
     }
 

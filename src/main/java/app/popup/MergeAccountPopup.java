@@ -29,21 +29,21 @@ public final class MergeAccountPopup extends razerdp.basepopup.BasePopupWindow {
         Intrinsics.checkParameterIsNotNull(context, "context");
         setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
-        View viewById = findViewById(R.id.tvTips);
-        Intrinsics.checkExpressionValueIsNotNull(viewById, "findViewById(R.id.tvTips)");
-        this.tipsView = (TextView) viewById;
-        View viewById2 = findViewById(R.id.tvTitle1);
-        Intrinsics.checkExpressionValueIsNotNull(viewById2, "findViewById(R.id.tvTitle1)");
-        this.title1View = (TextView) viewById2;
-        View viewById3 = findViewById(R.id.tvTitle2);
-        Intrinsics.checkExpressionValueIsNotNull(viewById3, "findViewById(R.id.tvTitle2)");
-        this.title2View = (TextView) viewById3;
-        View viewById4 = findViewById(R.id.tvContent1);
-        Intrinsics.checkExpressionValueIsNotNull(viewById4, "findViewById(R.id.tvContent1)");
-        this.content1View = (TextView) viewById4;
-        View viewById5 = findViewById(R.id.tvContent2);
-        Intrinsics.checkExpressionValueIsNotNull(viewById5, "findViewById(R.id.tvContent2)");
-        this.content2View = (TextView) viewById5;
+        View tvTips = findViewById(R.id.tvTips);
+        Intrinsics.checkExpressionValueIsNotNull(tvTips, "findViewById(R.id.tvTips)");
+        this.tipsView = (TextView) tvTips;
+        View tvTitle1 = findViewById(R.id.tvTitle1);
+        Intrinsics.checkExpressionValueIsNotNull(tvTitle1, "findViewById(R.id.tvTitle1)");
+        this.title1View = (TextView) tvTitle1;
+        View tvTitle2 = findViewById(R.id.tvTitle2);
+        Intrinsics.checkExpressionValueIsNotNull(tvTitle2, "findViewById(R.id.tvTitle2)");
+        this.title2View = (TextView) tvTitle2;
+        View tvContent1 = findViewById(R.id.tvContent1);
+        Intrinsics.checkExpressionValueIsNotNull(tvContent1, "findViewById(R.id.tvContent1)");
+        this.content1View = (TextView) tvContent1;
+        View tvContent2 = findViewById(R.id.tvContent2);
+        Intrinsics.checkExpressionValueIsNotNull(tvContent2, "findViewById(R.id.tvContent2)");
+        this.content2View = (TextView) tvContent2;
         // Runs after all five views are assigned, because fillTips writes to them.
         loadData();
     }

@@ -18,17 +18,16 @@ public final class OpenSvipPayPopup extends razerdp.basepopup.BasePopupWindow {
         super(context);
         setContentView(onCreateContentView());
 
-        TextView messageText = (TextView) findViewById(R.id.tvMessage);
+        TextView messageText = findViewById(R.id.tvMessage);
 
-        this.confirmButton = (TextView) findViewById(R.id.tvConfirm);
+        this.confirmButton = findViewById(R.id.tvConfirm);
         setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         bindListeners();
     }
 
         public View onCreateContentView() {
-        View x = createPopupById(R.layout.open_svip_pay_popup);
-        return x;
+        return createPopupById(R.layout.open_svip_pay_popup);
     }
 
     public final void bindListeners() {

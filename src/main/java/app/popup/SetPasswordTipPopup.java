@@ -34,8 +34,7 @@ public final class SetPasswordTipPopup extends razerdp.basepopup.BasePopupWindow
     }
 
         public View onCreateContentView() {
-        View x = createPopupById(R.layout.popup_set_password_tip);
-        return x;
+        return createPopupById(R.layout.popup_set_password_tip);
     }
 
     public final void bindListeners() {

@@ -62,8 +62,7 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
 	}
 
 	public View onCreateContentView() {
-		View x = createPopupById(R.layout.popup_sign_in);
-		return x;
+		return createPopupById(R.layout.popup_sign_in);
 	}
 
 	public void onClick(View view) {

@@ -68,8 +68,7 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
     }
 
     public View onCreateContentView() {
-        View x = createPopupById(R.layout.popup_open_red);
-        return x;
+        return createPopupById(R.layout.popup_open_red);
     }
 
     public final void initViews() {

@@ -40,8 +40,7 @@ public final class UpdatePopup extends BasePopupWindow {
     }
 
     public View onCreateContentView() {
-        View x = createPopupById(R.layout.popup_update);
-        return x;
+        return createPopupById(R.layout.popup_update);
     }
 
     /**

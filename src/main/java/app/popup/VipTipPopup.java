@@ -31,8 +31,7 @@ public final class VipTipPopup extends razerdp.basepopup.BasePopupWindow {
     }
 
         public View onCreateContentView() {
-        View x = createPopupById(R.layout.popup_open_vip_tip);
-        return x;
+        return createPopupById(R.layout.popup_open_vip_tip);
     }
 
     public final void bindListeners() {
