@@ -50,18 +50,18 @@ public final class ActivityTypePopup extends razerdp.basepopup.BasePopupWindow {
 
         // Mask 3 applies both defaults: position 0 and group -1, meaning nothing is selected.
         selection = new Selection(0, 0, 3, (DefaultConstructorMarker) null);
-        View findViewById = findViewById(R.id.tvCancel);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvCancel)");
-        cancelText = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.tvSure);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvSure)");
-        sureText = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.rvActivityFee);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.rvActivityFee)");
-        activityFeeList = (RecyclerView) findViewById3;
-        View findViewById4 = findViewById(R.id.rvFirstSwipeActivity);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rvFirstSwipeActivity)");
-        firstSwipeList = (RecyclerView) findViewById4;
+        View tvCancel = findViewById(R.id.tvCancel);
+        Intrinsics.checkNotNullExpressionValue(tvCancel, "findViewById(R.id.tvCancel)");
+        cancelText = (TextView) tvCancel;
+        View tvSure = findViewById(R.id.tvSure);
+        Intrinsics.checkNotNullExpressionValue(tvSure, "findViewById(R.id.tvSure)");
+        sureText = (TextView) tvSure;
+        View rvActivityFee = findViewById(R.id.rvActivityFee);
+        Intrinsics.checkNotNullExpressionValue(rvActivityFee, "findViewById(R.id.rvActivityFee)");
+        activityFeeList = (RecyclerView) rvActivityFee;
+        View rvFirstSwipeActivity = findViewById(R.id.rvFirstSwipeActivity);
+        Intrinsics.checkNotNullExpressionValue(rvFirstSwipeActivity, "findViewById(R.id.rvFirstSwipeActivity)");
+        firstSwipeList = (RecyclerView) rvFirstSwipeActivity;
         setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         // Each adapter's type matches the Selection position used for its list, so a row is

@@ -24,12 +24,12 @@ public final class BindSuccessPopup extends razerdp.basepopup.BasePopupWindow {
         super(context);
         setContentView(onCreateContentView());
 
-        View findViewById = findViewById(R.id.tvInfo);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvInfo)");
-        infoText = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.tvKnow);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvKnow)");
-        knowText = (TextView) findViewById2;
+        View tvInfo = findViewById(R.id.tvInfo);
+        Intrinsics.checkNotNullExpressionValue(tvInfo, "findViewById(R.id.tvInfo)");
+        infoText = (TextView) tvInfo;
+        View tvKnow = findViewById(R.id.tvKnow);
+        Intrinsics.checkNotNullExpressionValue(tvKnow, "findViewById(R.id.tvKnow)");
+        knowText = (TextView) tvKnow;
         setPopupGravity(Gravity.CENTER);
         setOutSideDismiss(false);
         setupKnowClick();

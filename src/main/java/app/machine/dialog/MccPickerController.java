@@ -179,8 +179,7 @@ public final class MccPickerController {
         // Once roots are loaded, the picker opens without a request. Otherwise it opens only when
         // the root request succeeds.
         if (loaded) {
-            WheelPickerDialog pickView = getPickView();
-            pickView.show();
+            getPickView().show();
             return;
         }
         loadMccs("", true, true);
