@@ -206,10 +206,8 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
                         hasText = true;
                     }
                     if (hasText) {
-                        TextView textView = shopNamesView;
-                        textView.setText(getCityName() + shopNameEdit.getText() + mccBeanResult.getName());
-                        TextView textView2 = shopNameView;
-                        textView2.setText(getCityName() + shopNameEdit.getText() + mccBeanResult.getName());
+                        shopNamesView.setText(getCityName() + shopNameEdit.getText() + mccBeanResult.getName());
+                        shopNameView.setText(getCityName() + shopNameEdit.getText() + mccBeanResult.getName());
                     }
                     setMccDisplayName(mccBeanResult.getMccName() + "—" + mccBeanResult.getName());
                 }
@@ -298,8 +296,7 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
         Intrinsics.checkNotNullParameter(shopName, "shopName");
         this.onResultCallback = callback;
         this.cityName = cityName;
-        TextView textView = this.shopNameView;
-        textView.setText(cityName + shopName + this.shopName);
+        this.shopNameView.setText(cityName + shopName + this.shopName);
         this.mccResult = new MccBeanResult(this.shopName, "", false, "");
         // Shows the last chosen category label, which mccDisplayName keeps across openings.
         this.mccNameView.setText(this.mccDisplayName);
