@@ -27,8 +27,7 @@ public final class TabFragmentAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        Object fragment = this.fragments.get(position);
-        return (Fragment) fragment;
+        return this.fragments.get(position);
     }
 
     @Override
