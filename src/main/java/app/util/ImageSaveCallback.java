@@ -31,15 +31,15 @@ public final class ImageSaveCallback<T> implements Consumer<Boolean> {
                 // Uses the same DCIM/xfs folder and millisecond name as
                 // ImageSaver.saveFileToGallery. The success toast repeats this folder, so keep
                 // them in step.
-                String str2 = Environment.DIRECTORY_DCIM + "/xfs";
-                String str3 = System.currentTimeMillis() + ".jpg";
+                String relativePath = Environment.DIRECTORY_DCIM + "/xfs";
+                String fileName = System.currentTimeMillis() + ".jpg";
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_display_name", str3);
+                contentValues.put("_display_name", fileName);
                 contentValues.put("mime_type", "image/jpeg");
                 contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
                 contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
                 if (Build.VERSION.SDK_INT >= 29) {
-                    contentValues.put("relative_path", str2);
+                    contentValues.put("relative_path", relativePath);
                 }
                 Uri insert = this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 try {
@@ -50,7 +50,7 @@ public final class ImageSaveCallback<T> implements Consumer<Boolean> {
                         if (outputStream != null) {
                             outputStream.flush();
                         }
-                        Toast.makeText(this.activity, "保存成功路径为/xfs/" + str3, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.activity, "保存成功路径为/xfs/" + fileName, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this.activity, "保存失败", Toast.LENGTH_SHORT).show();
                     }

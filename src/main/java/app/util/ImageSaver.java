@@ -40,17 +40,17 @@ public final class ImageSaver {
         public final void saveFileToGallery(File file, Context context) {
             Intrinsics.checkParameterIsNotNull(file, "file");
             Intrinsics.checkParameterIsNotNull(context, "context");
-            String str = Environment.DIRECTORY_DCIM + "/xfs";
-            String str2 = System.currentTimeMillis() + ".jpg";
+            String relativePath = Environment.DIRECTORY_DCIM + "/xfs";
+            String fileName = System.currentTimeMillis() + ".jpg";
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_display_name", str2);
+            contentValues.put("_display_name", fileName);
             contentValues.put("mime_type", "image/jpeg");
             contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
             // RELATIVE_PATH exists only from API 29, so older devices put the row in the default
             // image location.
             if (Build.VERSION.SDK_INT >= 29) {
-                contentValues.put("relative_path", str);
+                contentValues.put("relative_path", relativePath);
             }
             Uri insert = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             OutputStream outputStream = null;
@@ -82,7 +82,7 @@ public final class ImageSaver {
                             }
                             // Runs only after every chunk is written and flushed, so the success
                             // message never comes before the data.
-                            org.jetbrains.anko.AsyncKt.runOnUiThread(context, new SaveSuccessAction(context, str2));
+                            org.jetbrains.anko.AsyncKt.runOnUiThread(context, new SaveSuccessAction(context, fileName));
                             break;
                         }
                     }

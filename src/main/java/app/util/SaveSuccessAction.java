@@ -12,8 +12,8 @@ public final class SaveSuccessAction extends Lambda implements Function1 {
     public final Context context;
     public final String fileName;
 
-    public final void showSaveSuccess(Context context2) {
-        Intrinsics.checkParameterIsNotNull(context2, "$receiver");
+    public final void showSaveSuccess(Context receiver) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // The toast uses the context given to the constructor, not the receiver passed in.
         Toast.makeText(this.context, "保存成功路径为/xfs/" + this.fileName, Toast.LENGTH_SHORT).show();
     }
@@ -25,9 +25,9 @@ public final class SaveSuccessAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public SaveSuccessAction(Context context2, String str) {
+    public SaveSuccessAction(Context context, String fileName) {
         super(1);
-        this.context = context2;
-        this.fileName = str;
+        this.context = context;
+        this.fileName = fileName;
     }
 }
