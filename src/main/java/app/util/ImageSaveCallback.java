@@ -77,8 +77,8 @@ public final class ImageSaveCallback<T> implements Consumer<Boolean> {
         }
     }
 
-    public ImageSaveCallback(FragmentActivity activity, Bitmap bitmap2) {
+    public ImageSaveCallback(FragmentActivity activity, Bitmap bitmap) {
         this.activity = activity;
-        this.bitmap = bitmap2;
+        this.bitmap = bitmap;
     }
 }
