@@ -101,8 +101,8 @@ public final class ChangeSnListActivity extends BaseActivity implements View.OnC
                     LiveData merchantInfo = MerchantRepository.Companion.getLazyInstance().getMerchantInfo();
                     if (merchantInfo != null) {
                         MerchantInfo merchantInfo2 = (MerchantInfo) merchantInfo.getValue();
-                        // Two or more SNs get the switch title and a visible button (0 is
-                        // View.VISIBLE), but only when switchFlag is set.
+                        // Two or more SNs get the switch title and a visible button, but only
+                        // when switchFlag is set.
                         if (merchantInfo2 != null && merchantInfo2.getSwitchFlag()) {
                             ChangeSnListActivity.this.initNavigationBar(true, "\u5207\u6362\u8bbe\u5907");
                             ((HcTextView) ChangeSnListActivity.this._$_findCachedViewById(R.id.tvSubmitSn)).setVisibility(View.VISIBLE);
