@@ -1,7 +1,7 @@
 package app.popup;
 
-import android.view.Gravity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 

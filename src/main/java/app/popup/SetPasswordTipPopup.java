@@ -1,8 +1,8 @@
 package app.popup;
 
-import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,11 +1,11 @@
 package app.popup;
 
-import android.view.Gravity;
 import razerdp.basepopup.BasePopupWindow;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

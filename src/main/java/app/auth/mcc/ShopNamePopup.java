@@ -1,10 +1,10 @@
 package app.auth.mcc;
 
-import android.view.Gravity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;

@@ -1,11 +1,11 @@
 package app.auth.mcc;
 
-import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 

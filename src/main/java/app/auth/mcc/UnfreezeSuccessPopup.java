@@ -1,8 +1,8 @@
 package app.auth.mcc;
 
-import android.view.Gravity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 

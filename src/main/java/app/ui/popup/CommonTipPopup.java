@@ -1,9 +1,9 @@
 package app.ui.popup;
 
-import android.view.Gravity;
 import razerdp.basepopup.BasePopupWindow;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;

@@ -1,9 +1,9 @@
 package app.ui.popup;
 
-import android.view.Gravity;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,8 +1,8 @@
 package app.ui.merchant.inject;
 
-import android.view.Gravity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
