@@ -237,7 +237,7 @@ public final class UnionPayQRActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(String.valueOf(s))) {
                     // 超过单笔上限时回填为上限金额
-                    if (Math.round(Double.parseDouble(String.valueOf(s)) * 100.0D) > UnionPayQRActivity.this.getSinglePayMaxAmount()) {
+                    if (UnionPayQRActivity.this.readAmountInCents() > UnionPayQRActivity.this.getSinglePayMaxAmount()) {
                         ((EditText) findCachedView(R.id.etAmount)).setText(CommonUtils.formatAmount(UnionPayQRActivity.this.getSinglePayMaxAmount()));
                         EditText amountInput = (EditText) findCachedView(R.id.etAmount);
                         EditText amountView = (EditText) findCachedView(R.id.etAmount);
