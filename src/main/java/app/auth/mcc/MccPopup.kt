@@ -133,13 +133,15 @@ class MccPopup(mContext: Context) : razerdp.basepopup.BasePopupWindow(mContext) 
 
         val observable = ApiServiceHolder.apiService
             .queryMcc(RequestBodyBuilder.buildRequestBody(params))
+        val requestMode = mode
 
         request(observable, object : BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             override fun onNext(t: ResponseInfo<ArrayList<MerchantMccBean>>) {
                 if (t.isSuccessResult()) {
-                    // The response is routed by mode as it is when the response arrives, not when
-                    // the request was sent. Callers must set mode before calling.
-                    when (mode) {
+                    // The response is routed by mode as it was when the request was sent, so a tab
+                    // switched before it arrives does not take another level's list. Callers must
+                    // set mode before calling.
+                    when (requestMode) {
                         0 -> {
                             populateAdapterOne(t.data)
                             // Only a successful first-level load marks the popup as loaded. A

@@ -83,6 +83,12 @@ public class PreviewActivityTest {
         AuthHost.until(() -> names.presenter.isShowing());
         View mcc = names.presenter.getContentView();
         pick(mcc, R.id.rvOne, 0);
+        // back on the first level before the second level's list arrives: it still fills the second
+        androidx.recyclerview.widget.RecyclerView one = mcc.findViewById(R.id.rvOne), two = mcc.findViewById(R.id.rvTwo);
+        mcc.findViewById(R.id.mccOne).performClick();
+        AuthHost.until(() -> two.getAdapter().getItemCount() > 0 || one.getAdapter().getItemCount() != 2);
+        assertEquals(2, one.getAdapter().getItemCount());
+        mcc.findViewById(R.id.mccTwo).performClick();
         pick(mcc, R.id.rvTwo, 0);
         pick(mcc, R.id.rvThree, 0);
         mcc.findViewById(R.id.tvMccOk).performClick();
