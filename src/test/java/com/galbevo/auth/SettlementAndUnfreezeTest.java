@@ -103,13 +103,29 @@ public class SettlementAndUnfreezeTest {
     }
 
     @Test
-    public void aTypedCardNumberIsLookedUpWhenTheKeyboardCloses() {
+    public void aTypedCardNumberIsLookedUpWhenTheKeyboardCloses() throws Exception {
         ModifyCardActivity modify = AuthHost.start(ModifyCardActivity.class, null);
         EditText cardNo = modify.findViewById(R.id.etBankCardNo);
         cardNo.requestFocus();
         cardNo.setText("6228480000000011");
-        // The keyboard covers the lower part of the window, then closes again.
         View root = modify.getWindow().getDecorView().getRootView();
+        typeAndCloseTheKeyboard(root);
+        until(() -> text(root, R.id.tvBankName).equals("中国农业银行"));
+        assertTrue(server.calls().contains("merchant/bank_card_bin"));
+
+        // a number the lookup refuses keeps the card already recognised
+        AuthHost.photo(modify, modify.findViewById(R.id.bankCardView), "bankcardNo=6217000000000066");
+        until(() -> text(root, R.id.etBankCardNo).equals("6217000000000066"));
+        cardNo.requestFocus();
+        cardNo.setText("9999000000000000");
+        typeAndCloseTheKeyboard(root);
+        until(() -> "未识别的银行卡".equals(toast()));
+        modify.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("请输入银行预留手机号", toast());
+    }
+
+    /** The keyboard covers the lower part of the window, then closes again. */
+    private static void typeAndCloseTheKeyboard(View root) {
         android.graphics.Rect frame = new android.graphics.Rect();
         root.getWindowVisibleDisplayFrame(frame);
         int width = root.getWidth(), height = root.getHeight();
@@ -117,8 +133,6 @@ public class SettlementAndUnfreezeTest {
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         root.layout(0, 0, width, height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
-        until(() -> text(root, R.id.tvBankName).equals("中国农业银行"));
-        assertTrue(server.calls().contains("merchant/bank_card_bin"));
     }
 
     private UnfreezeAccountActivity unfreezeScreen() {

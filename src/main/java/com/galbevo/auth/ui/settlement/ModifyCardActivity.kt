@@ -194,8 +194,8 @@ class ModifyCardActivity : ModifyCardActivityBase() {
                         zoneInfo = null
                         branchBankInfo = null
                     }
+                    bankCardResult = response.data
                 }
-                bankCardResult = response.data
             }
 
         })
