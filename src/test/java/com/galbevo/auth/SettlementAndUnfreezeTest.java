@@ -109,7 +109,7 @@ public class SettlementAndUnfreezeTest {
         cardNo.requestFocus();
         cardNo.setText("6228480000000011");
         View root = modify.getWindow().getDecorView().getRootView();
-        typeAndCloseTheKeyboard(root);
+        openAndCloseTheKeyboard(root);
         until(() -> text(root, R.id.tvBankName).equals("中国农业银行"));
         assertTrue(server.calls().contains("merchant/bank_card_bin"));
 
@@ -118,14 +118,14 @@ public class SettlementAndUnfreezeTest {
         until(() -> text(root, R.id.etBankCardNo).equals("6217000000000066"));
         cardNo.requestFocus();
         cardNo.setText("9999000000000000");
-        typeAndCloseTheKeyboard(root);
+        openAndCloseTheKeyboard(root);
         until(() -> "未识别的银行卡".equals(toast()));
         modify.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请输入银行预留手机号", toast());
     }
 
     /** The keyboard covers the lower part of the window, then closes again. */
-    private static void typeAndCloseTheKeyboard(View root) {
+    private static void openAndCloseTheKeyboard(View root) {
         android.graphics.Rect frame = new android.graphics.Rect();
         root.getWindowVisibleDisplayFrame(frame);
         int width = root.getWidth(), height = root.getHeight();
